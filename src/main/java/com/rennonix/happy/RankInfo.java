@@ -1,0 +1,7 @@
+package com.rennonix.happy;
+
+/**
+ * Has no fields or methods, so every instance is equivalent.
+ */
+public class RankInfo {
+}

@@ -1,0 +1,9 @@
+package com.rennonix.happy.floatview;
+
+/**
+ * Supplies an Integer uid for the implementing view.
+ */
+public interface IGetUid {
+
+    Integer getUid();
+}

@@ -1,0 +1,156 @@
+package com.rennonix.happy.homepage;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.rennonix.happy.L;
+import com.rennonix.happy.R;
+import com.rennonix.happy.liveshow.gift.HcImageLoader;
+
+public class MemberActivityDialog extends Dialog {
+	public MemberActivityDialog(Context context) {
+		super(context);
+	}
+
+	public MemberActivityDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	protected MemberActivityDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+	}
+
+	/**
+	 * Collects the image, the listeners and optional content. create() then builds the dialog from
+	 * them.
+	 */
+	public static class Builder {
+		private Context context;
+		private String message;
+		private String title;
+		private View contentView;
+		private HcImageLoader.ImageInfo imageInfo;
+		private Drawable jumpDrawable;
+		private DialogInterface.OnClickListener closeListener;
+		private DialogInterface.OnClickListener jumpListener;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+
+		/**
+		 * The resource must be plain text, since getText returns a CharSequence that is cast to
+		 * String.
+		 */
+		public Builder setMessage(int message) {
+			this.message = (String) context.getText(message);
+			return this;
+		}
+
+		public Builder setTitle(int title) {
+			this.title = (String) context.getText(title);
+			return this;
+		}
+
+		public Builder setTitle(String title) {
+			this.title = title;
+			return this;
+		}
+
+		public Builder setContentView(View v) {
+			this.contentView = v;
+			return this;
+		}
+
+		public Builder setImageDrawable(HcImageLoader.ImageInfo imageInfo) {
+			this.imageInfo = imageInfo;
+			return this;
+		}
+
+		public View getContentView() {
+			return contentView;
+		}
+
+		public Builder setJumpDrawable(Drawable jumpDrawable) {
+			this.jumpDrawable = jumpDrawable;
+			return this;
+		}
+
+		public Builder setCloseListener(DialogInterface.OnClickListener listener) {
+			this.closeListener = listener;
+			return this;
+		}
+
+		public Builder setJumpListener(DialogInterface.OnClickListener listener) {
+			this.jumpListener = listener;
+			return this;
+		}
+
+		public MemberActivityDialog create() {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final MemberActivityDialog dialog = new MemberActivityDialog(context, R.style.CustomDialog);
+			// A tap outside dismisses the dialog without calling closeListener.
+			dialog.setCanceledOnTouchOutside(true);
+			View layout = inflater.inflate(R.layout.hc_member_open_dialog, null);
+			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+			dialog.addContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+
+			ImageView hcActivityImageView = (ImageView) layout.findViewById(R.id.hcActivityImageView);
+			ImageButton hcActivityJumpBtn = (ImageButton) layout.findViewById(R.id.hcActivityJumpBtn);
+			// Before create(), contentView must be set, since its context supplies the resources.
+			// imageInfo must also be set, since its bitmap is used here.
+			BitmapDrawable bd = new BitmapDrawable(L.getResources(getContentView().getContext()), imageInfo.bitmap);
+			hcActivityImageView.setImageDrawable(bd);
+			// The image fills the width, and its height comes from imageInfo.viewHeight.
+			hcActivityImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, imageInfo.viewHeight));
+			hcActivityJumpBtn.setImageDrawable(jumpDrawable);
+
+			FrameLayout hcContentLay = (FrameLayout) layout.findViewById(R.id.hc_content_layout);
+			((FrameLayout) layout.findViewById(R.id.hcActivityFrame)).setVisibility(View.GONE);
+
+			ImageButton hcCloseBtn = (ImageButton) layout.findViewById(R.id.hcCloseBtn);
+			hcCloseBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// closeListener must be set before the close button is tapped. It is reported
+					// as BUTTON_NEGATIVE, then the dialog is dismissed.
+					closeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+					dialog.dismiss();
+				}
+			});
+			// Without a jump listener the image does not react to taps. A tap is reported as
+			// BUTTON_POSITIVE.
+			if (jumpListener != null) {
+				hcActivityImageView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						jumpListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+						dialog.dismiss();
+					}
+				});
+			}
+			if (contentView != null) {
+				// Custom content replaces whatever the content frame already holds.
+				hcContentLay.removeAllViews();
+				hcContentLay.addView(contentView, new LinearLayout.LayoutParams(-2, -2));
+			}
+			dialog.setContentView(layout);
+			setContentView(layout);
+			return dialog;
+		}
+	}
+}

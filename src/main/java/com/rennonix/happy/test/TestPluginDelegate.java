@@ -1,0 +1,248 @@
+package com.rennonix.happy.test;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.rennonix.ga.plugin.IPluginDelegate;
+import com.rennonix.ga.plugin.IPluginOperateCallback;
+import com.rennonix.ga.plugin.ITTPlugin;
+import com.rennonix.ga.plugin.channel.IChannelCallback;
+import com.rennonix.ga.plugin.share.ShareParams;
+import com.rennonix.ga.plugin.user.UserInfo;
+import com.rennonix.happy.HcCmdMap;
+import com.rennonix.happy.model.proto.Hc;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TestPluginDelegate implements IPluginDelegate {
+
+
+    public static TestPluginDelegate instance = null;
+    IChannelCallback iChannelCallback;
+    HcCmdMap hcCmdMap = HcCmdMap.get();
+
+    public TestPluginDelegate(ITTPlugin ittPlugin) {
+        // The most recently constructed delegate becomes the static instance.
+        instance = this;
+        this.ittPlugin = ittPlugin;
+    }
+
+    @Override
+    public void registerCommand(int goodId, int cmd) {
+
+    }
+
+    public void share(FragmentActivity context, ShareParams params) {
+
+    }
+
+    @Override
+    public void recharge(FragmentActivity context, int channelAmount) {
+
+    }
+
+    /**
+     * Pushes a message to the plugin as if the server sent it. The message class selects both the
+     * HC_Proto field and the command. Delivery uses seq id 0 and null request bytes.
+     */
+    public void sendToClient(MessageNano sendMessage) {
+        Field filed = hcCmdMap.class2Filed(sendMessage.getClass());
+        Integer cmd = hcCmdMap.field2Cmd(filed);
+        Hc.HC_Proto send = new Hc.HC_Proto();
+        send.cmd = cmd;
+
+        try {
+            filed.set(send, sendMessage);
+
+
+            byte[] retBytes = Hc.HC_Proto.toByteArray(send);
+            int retSeqId = seqId;
+
+            ittPlugin.onNotify(0, 0, null, retBytes);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void performTabChange(int extInt) {
+
+    }
+
+    @Override
+    public UserInfo getMyUserInfo() {
+        // The same uid 123 is returned every time.
+        UserInfo userInfo = new UserInfo();
+        userInfo.uid = 123;
+        userInfo.nickName = "傻小小";
+        return userInfo;
+    }
+
+    int seqId = 1;
+    TestServerLogic testServerLogic = new TestServerLogic();
+
+    ITTPlugin ittPlugin;
+
+    /**
+     * Every command with a mapped field is answered locally. There is no UseTest check and no
+     * network fallback.
+     */
+    public int send(final int cmd, final byte[] bytes) {
+
+        try {
+            Hc.HC_Proto recvProto = Hc.HC_Proto.parseFrom(bytes);
+
+            Field cmdFiled = hcCmdMap.cmd2Field(recvProto.cmd);
+            if (cmdFiled == null) {
+                // A command with no mapped field returns 0.
+                return 0;
+            }
+
+
+            ArrayList<Class<? extends MessageNano>> pbClasses = new ArrayList<Class<? extends MessageNano>>();
+
+
+            Object testaTestServerLogicRecv = cmdFiled.get(recvProto);
+
+            String name = testaTestServerLogicRecv.getClass().getName();
+
+            // A missing on overload throws NoSuchMethodException, which is caught below.
+            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", testaTestServerLogicRecv.getClass());
+
+
+            MessageNano testaTestServerLogicSend = (MessageNano) onMethod.invoke(testServerLogic, testaTestServerLogicRecv);
+
+            Field sendFiled = hcCmdMap.class2Filed(testaTestServerLogicSend.getClass());
+
+
+            if (sendFiled != null) {
+
+                // The response command comes from the response's own field, not from the request's
+                // cmd.
+                Integer retCmd = hcCmdMap.field2Cmd(sendFiled);
+                Hc.HC_Proto send = new Hc.HC_Proto();
+                send.cmd = retCmd;
+
+                sendFiled.set(send, testaTestServerLogicSend);
+
+                byte[] retBytes = Hc.HC_Proto.toByteArray(send);
+
+                final int retSeqId = seqId;
+
+                // Delivered 10 ms later through a Handler on the calling thread, which needs a
+                // Looper.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        ittPlugin.onNotify(0, retSeqId, bytes, retBytes);
+
+                    }
+                }, 10);
+
+
+                return seqId++;
+            }
+
+
+        } catch (InvalidProtocolBufferNanoException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+
+
+        // Failures and responses without a field still consume a sequence id.
+        return seqId++;
+    }
+
+    public int getNetworkState() {
+        return 0;
+    }
+
+    @Override
+    public void startActivity(Context context, Intent intent) {
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void shareInternal(Context context, ShareParams params) {
+
+    }
+
+    @Override
+    public void setChannelCallback(int channelId, IChannelCallback callback) {
+        // Only the latest callback is kept, and channelId is not used.
+        iChannelCallback = callback;
+    }
+
+    @Override
+    public boolean isInChannel() {
+        return false;
+    }
+
+    /**
+     * Reports a successful join with code 0 after 10 ms. setChannelCallback must have run first,
+     * or iChannelCallback is null here.
+     */
+    @Override
+    public void joinChannel(Context context, int channelId, int broadcastId) {
+        Handler h = new Handler();
+        h.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                iChannelCallback.onJoinChannel(0, "");
+
+
+            }
+        }, 10);
+    }
+
+    public void enableSpeaker(int channelId, boolean enableSpeaker) {
+
+    }
+
+    @Override
+    public void callMethod(int methodCode, byte[] input, IPluginOperateCallback callback) {
+
+    }
+
+    /**
+     * Reports a successful quit with code 0 after 10 ms, using the same callback as joinChannel.
+     */
+    @Override
+    public void quitChannel(int channelId, int broadcastId) {
+        Handler h = new Handler();
+        h.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                iChannelCallback.onQuitChannel(0, "");
+
+
+            }
+        }, 10);
+    }
+
+    public void enableMic(int channelId, boolean enableMic) {
+
+    }
+
+    @Override
+    public void getFaceIconByUid(int appId, List<Integer> list, IPluginOperateCallback ittPluginCallback) {
+
+    }
+
+
+}

@@ -1,0 +1,1001 @@
+package com.rennonix.happy.test;
+
+import android.os.Handler;
+
+import com.google.protobuf.nano.MessageNano;
+import com.rennonix.happy.DebugConst;
+import com.rennonix.happy.HcCmdMap;
+import com.rennonix.happy.L;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.common.task.Task;
+import com.rennonix.happy.common.task.Task.Result;
+import com.rennonix.happy.common.task.Task.TaskFunc;
+import com.rennonix.happy.liveshow.UserController;
+import com.rennonix.happy.model.proto.Hc.*;
+import com.rennonix.happy.widget.LogUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Stands in for the remote server: each on(...) overload builds a canned response for one request
+ * type, and some also schedule follow-up messages through send(). State such as the channel users,
+ * the ban list, the ID counter and the betting round lives in instance fields, so it lasts only as
+ * long as this object.
+ */
+public class TestServerLogic {
+	/**
+	 * Creates an empty message of the given class and attaches the shared baseInf, baseRsp and
+	 * basePush where the class has a public field of that name. The same three instances go into
+	 * every message, so a change to one shows in all of them. ret is reset to 0 first so every
+	 * response reports ret 0. A reflection failure is printed and whatever was built so far is
+	 * returned. If instantiation itself fails, the result is null.
+	 */
+	protected <T extends MessageNano> T getProto(Class<T> reqClz) {
+		T t = null;
+		baseRsp.ret = 0;
+		try {
+			t = reqClz.newInstance();
+			Method clear = reqClz.getMethod("clear");
+			clear.invoke(t);
+			// attach the shared base messages where the proto declares them
+			try {
+				// getField sees only public fields. NoSuchFieldException just means this message
+				// type has no such slot. A field of an incompatible type would throw
+				// IllegalArgumentException, which is not caught here.
+				Field baseInfo = reqClz.getField("baseInf");
+				baseInfo.set(t, baseInf);
+			} catch (NoSuchFieldException e) {
+			}
+			try {
+				Field baseInfo = reqClz.getField("baseRsp");
+				baseInfo.set(t, baseRsp);
+			} catch (NoSuchFieldException e) {
+			}
+
+			try {
+				Field baseInfo = reqClz.getField("basePush");
+				baseInfo.set(t, basePush);
+			} catch (NoSuchFieldException e) {
+			}
+
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+		return t;
+	}
+
+	/**
+	 * The message is serialized only when the delay ends, so changes made to obj before then are
+	 * still sent. time is in milliseconds.
+	 */
+	void delaySend(final MessageNano obj, final int time) {
+		// A Handler built with no arguments binds to the current thread's Looper, so this must be
+		// called on a thread that has one.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				send(obj);
+			}
+		}, time);
+
+	}
+
+	/**
+	 * Wraps the message in an HC_Proto and hands the bytes to PluginEntrance.onNotify about 10 ms
+	 * later. The mapped field is set on the HC_Proto, so it must be a wrapper field that can hold
+	 * this message type. A null field means the class has no mapping, and nothing is sent.
+	 */
+	void send(MessageNano messageNano) {
+		try {
+
+			HcCmdMap map = HcCmdMap.get();
+			Field field = map.class2Filed(messageNano.getClass());
+			if (field != null) {
+				Integer cmd = map.field2Cmd(field);
+				HC_Proto proto = new HC_Proto();
+				proto.cmd = cmd;
+				field.set(proto, messageNano);
+				// Bytes are taken now, so changes to messageNano after this call are not
+				// delivered.
+				final byte[] retBytes = MessageNano.toByteArray(proto);
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						PluginEntrance.getInstance().onNotify(0,0, null,
+								retBytes);
+					}
+				}, 10);
+			}
+		} catch (IllegalAccessException e) {
+			LogUtil.printException(e);
+		}
+	}
+
+	/**
+	 * Seeds the channel with the current user and guests 10001 to 10003. The Rsp is returned at
+	 * once, and the user list (Inf) follows 1 s later.
+	 */
+	HC_JoinChannelRsp on(HC_JoinChannelReq joinChannelReq) {
+		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
+		protoRsp.userList = new HC_ChannelUser[4];
+		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, "小xx");
+		protoRsp.userList[0].adminType = 0;
+		protoRsp.userList[1] = getChannelUser(10001, "来宾10001");
+		protoRsp.userList[1].userInfo.isCompere = true;
+		protoRsp.userList[1].adminType = 0;
+		protoRsp.userList[1].userInfo.isVip = true;
+
+		protoRsp.userList[2] = getChannelUser(10002, "来宾10002");
+		protoRsp.userList[2].isGuard = true;
+
+		protoRsp.userList[3] = getChannelUser(10003, "来宾10003");
+		protoRsp.userList[3].userInfo.nobilityLevel = 1;
+
+		// Later map lookups by uid, for admin and target in ban, unban and kick, depend on these
+		// entries. A repeated uid replaces the earlier entry.
+		for (HC_ChannelUser channelUser : protoRsp.userList) {
+			channelUserMap.put(channelUser.uid, channelUser);
+		}
+
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				send(protoRsp);
+			}
+		}, 1000);
+		HC_JoinChannelRsp rsp = getProto(HC_JoinChannelRsp.class);
+		rsp.giftMetaVersion = GIFT_META_VERSION;
+		// This is the same object as userList[0] and as the map entry for the current user, not a
+		// copy.
+		rsp.userInfo = protoRsp.userList[0];
+		rsp.channelInfo = new HC_ChannelInfo();
+		rsp.channelInfo.channelOnlineUserCount = 100;
+		return rsp;
+	}
+
+	final int GIFT_META_VERSION = 11;
+
+	/**
+	 * Returns three gift groups. Prices are random in 0..999 on every call.
+	 */
+	HC_GetGiftListRsp on(HC_GetGiftListReq req) {
+		HC_GetGiftListRsp rsp = getProto(HC_GetGiftListRsp.class);
+		rsp.giftGroupInfo = new HC_GiftMetaGroupInfo[3];
+		// Unit-price tiers are contiguous: each max equals the next tier's min, for example 10..30
+		// followed by 30..90.
+		rsp.unitPriceMetaInfo = new HC_GiftEffectUnitPriceMetaInfo[]{
+				makeLeve(1, 0, 10),
+				makeLeve(2, 10, 30),
+				makeLeve(3, 30, 90),
+				makeLeve(4, 90, 300),
+				makeLeve(5, 300, 900),
+				makeLeve(6, 900, 1900)
+		};
+		// Amount tiers follow on without gaps (29 then 30, 65 then 66). The last tier covers
+		// exactly 1314.
+		rsp.amountMetaInfo = new HC_GiftEffectAmountMetaInfo[]{
+				makeAmount(1, 10, 29),
+				makeAmount(2, 30, 65),
+				makeAmount(3, 66, 187),
+				makeAmount(4, 188, 519),
+				makeAmount(5, 520, 1313),
+				makeAmount(6, 1314, 1314),
+		};
+
+		rsp.giftEffectInfo = new HC_GiftEffectInfo[]{
+				makeEffect(1, "fds", L.fullUrl("hc_lg/hc_lg_l1.png")),
+				makeEffect(2, "fds", L.fullUrl("hc_lg/hc_lg_l2.png")),
+				makeEffect(3, "fds", L.fullUrl("hc_lg/hc_lg_l3.png")),
+				makeEffect(4, "fds", L.fullUrl("hc_lg/hc_lg_l4.png")),
+				makeEffect(5, "fds", L.fullUrl("hc_lg/hc_lg_l5.png")),
+				makeEffect(6, "fds", L.fullUrl("hc_lg/hc_lg_l6.png")),
+		};
+
+		rsp.giftGroupInfo[0] = new HC_GiftMetaGroupInfo();
+		int giftNum = 10;
+		rsp.giftGroupInfo[0].gifts = new HC_GiftMetaInfo[giftNum];
+		rsp.giftGroupInfo[0].giftGroupId = 1;
+		rsp.giftGroupInfo[0].giftGroupName = "热门礼物";
+		Random random = new Random();
+		for (int i = 0; i < giftNum; i++) {
+			HC_GiftMetaInfo hc_giftMetaInfo = new HC_GiftMetaInfo();
+			hc_giftMetaInfo.giftId = i + 1;
+			hc_giftMetaInfo.giftName = "棒棒糖" + i;
+			hc_giftMetaInfo.giftPrice = random.nextInt(1000);
+			hc_giftMetaInfo.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_gift%d.png", i + 1));
+			rsp.giftGroupInfo[0].gifts[i] = hc_giftMetaInfo;
+		}
+
+		rsp.giftGroupInfo[1] = new HC_GiftMetaGroupInfo();
+		rsp.giftGroupInfo[1].gifts = new HC_GiftMetaInfo[giftNum];
+		rsp.giftGroupInfo[1].giftGroupId = 2;
+		rsp.giftGroupInfo[1].giftGroupName = "豪华礼物";
+		for (int i = 0; i < giftNum; i++) {
+			HC_GiftMetaInfo hc_giftMetaInfo = new HC_GiftMetaInfo();
+			// IDs in this group run from giftNum to giftNum + 9, that is 10..19.
+			hc_giftMetaInfo.giftId = giftNum + i;
+			hc_giftMetaInfo.giftName = "豪华" + i;
+			hc_giftMetaInfo.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_giftbig_%d.png", i + 1));
+			hc_giftMetaInfo.giftPrice = random.nextInt(1000);
+			rsp.giftGroupInfo[1].gifts[i] = hc_giftMetaInfo;
+		}
+
+		rsp.giftGroupInfo[2] = new HC_GiftMetaGroupInfo();
+		rsp.giftGroupInfo[2].gifts = new HC_GiftMetaInfo[2];
+		rsp.giftGroupInfo[2].giftGroupId = 3;
+		rsp.giftGroupInfo[2].giftGroupName = "免费礼物";
+		for (int i = 0; i < rsp.giftGroupInfo[2].gifts.length; i++) {
+			HC_GiftMetaInfo hc_giftMetaInfo = new HC_GiftMetaInfo();
+			// Free gift IDs are 1000 and 1001. The pack response hands out ID 1000.
+			hc_giftMetaInfo.giftId = 1000 + i;
+			hc_giftMetaInfo.giftName = "免费" + i;
+			hc_giftMetaInfo.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_gift%d.png", i + 1));
+			hc_giftMetaInfo.giftPrice = random.nextInt(1000);
+			rsp.giftGroupInfo[2].gifts[i] = hc_giftMetaInfo;
+		}
+
+		return rsp;
+	}
+
+	HC_GiftEffectUnitPriceMetaInfo makeLeve(int level, int left, int right) {
+		HC_GiftEffectUnitPriceMetaInfo r = new HC_GiftEffectUnitPriceMetaInfo();
+		r.unitPriceLevel = level;
+		r.minUnitPrice = left;
+		r.maxUnitPrice = right;
+		return r;
+	}
+
+	HC_GiftEffectAmountMetaInfo makeAmount(int level, int left, int right) {
+		HC_GiftEffectAmountMetaInfo r = new HC_GiftEffectAmountMetaInfo();
+		r.amountLevel = level;
+		r.minAmount = left;
+		r.maxAmount = right;
+		return r;
+	}
+
+	HC_GiftEffectInfo makeEffect(int id, String name, String url) {
+		HC_GiftEffectInfo r = new HC_GiftEffectInfo();
+		r.giftEffectId = id;
+		r.giftEffectName = name;
+		r.giftEffectImageUrl = url;
+		return r;
+	}
+
+	public HC_BaseRsp baseRsp = new HC_BaseRsp();
+	HC_ChannelUser getChannelUser(int uid, String name) {
+		HC_ChannelUser channelUser = new HC_ChannelUser();
+		channelUser.userInfo = new HC_UserInfo();
+		channelUser.uid = uid;
+		channelUser.userInfo.name = name;
+		return channelUser;
+	}
+
+	HC_CanUserChatRsp on(HC_CanUserChatReq req) {
+		HC_CanUserChatRsp proto = getProto(HC_CanUserChatRsp.class);
+		// Ban and kick add to banUserList and unban removes from it, so this reflects those calls
+		// made earlier on this object.
+		proto.can = !banUserList.contains(req.targetUid);
+		return proto;
+	}
+
+	/**
+	 * Echoes the requested gift as sent from a fixed user to another fixed user. The Inf follows 1
+	 * s later, and the Rsp shares the same op object with it.
+	 */
+	HC_SendGiftRsp on(HC_SendGiftReq req) {
+		HC_SendGiftRsp rsp = getProto(HC_SendGiftRsp.class);
+		HC_SendGiftInf inf = getProto(HC_SendGiftInf.class);
+		inf.sendGiftOp = new HC_SendGiftOp[1];
+		inf.sendGiftOp[0] = new HC_SendGiftOp();
+		inf.sendGiftOp[0].giftInfo = req.giftInfo;
+		inf.sendGiftOp[0].fromUser = getChannelUser(1232, "小xx");
+		inf.sendGiftOp[0].toUser = getChannelUser(1234, "女xx");
+		// Seconds since the epoch, truncated to int.
+		inf.sendGiftOp[0].svrSendTime = (int) (System.currentTimeMillis() / 1000);
+		// Counts every gift sent through this object, starting at 0, and is never reset.
+		inf.sendGiftOp[0].combot = ComboNum++;
+		rsp.sendGiftOp = inf.sendGiftOp[0];
+		delaySend(inf, 1000);
+		return rsp;
+	}
+
+	/**
+	 * Returns a sorted copy of the channel users. The map is only read.
+	 */
+	HC_ChannelUserListRsp on(HC_ChannelUserListReq req) {
+		Collection<HC_ChannelUser> values = channelUserMap.values();
+		List<HC_ChannelUser> channelUsers = new ArrayList<HC_ChannelUser>(values);
+		// highest rank score first, equal scores by ascending uid
+		Collections.sort(channelUsers, new Comparator<HC_ChannelUser>() {
+			@Override
+			public int compare(HC_ChannelUser lhs, HC_ChannelUser rhs) {
+				return lhs.rankScore == rhs.rankScore ? lhs.uid - rhs.uid : rhs.rankScore - lhs.rankScore;
+			}
+		});
+		HC_ChannelUserListRsp proto = getProto(HC_ChannelUserListRsp.class);
+		proto.channelUserList = new HC_ChannelUser[channelUsers.size()];
+		// The array is presized to the list size, so toArray fills it in place.
+		proto.channelUserList = channelUsers.toArray(proto.channelUserList);
+		return proto;
+	}
+
+	/**
+	 * Mic UIDs 10001 and 10002 match the guests added when joining the channel.
+	 */
+	HC_GetMicListRsp on(HC_GetMicListReq req) {
+		HC_GetMicListRsp proto = getProto(HC_GetMicListRsp.class);
+		proto.micList = new HC_MicInfo[2];
+		for (int i = 0; i < proto.micList.length; i++) {
+			proto.micList[i] = new HC_MicInfo();
+			proto.micList[i].micIndex = i;
+			proto.micList[i].uid = i + 10001;
+		}
+		return proto;
+	}
+
+	int ComboNum = 0;
+
+	public HC_BaseInf baseInf = new HC_BaseInf();
+	public HC_BasePush basePush = new HC_BasePush();
+	/**
+	 * Shared by the top page, like page and top list. Each item takes the next value as both
+	 * channel ID and compere UID, so IDs never repeat within one instance. For example, a top page
+	 * after a fresh start uses 1, 2 and 3.
+	 */
+	int channelIdIndex = 1;
+
+	HC_GetTopPageRsp on(HC_GetTopPageReq req) {
+		HC_GetTopPageRsp rsp = getProto(HC_GetTopPageRsp.class);
+		rsp.url = "http://192.168.9.236:8080/hc/m/ad/";
+		rsp.channelList = new HC_MainPageItem[3];
+		for (int i = 0; i < rsp.channelList.length; i++) {
+			HC_MainPageItem pageItem = new HC_MainPageItem();
+			pageItem.channelInfo = new HC_ChannelInfo();
+			pageItem.channelInfo.channelOnlineUserCount = 10232;
+			pageItem.channelInfo.channelId = channelIdIndex;
+
+			pageItem.compereInfo = new HC_CompereInfo();
+			pageItem.compereInfo.viewCount = 10232;
+			pageItem.compereInfo.name = "我是小小小";
+			pageItem.compereInfo.uid = channelIdIndex;
+			pageItem.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
+			pageItem.compereInfo.topLeftImageUrl = "";
+			pageItem.compereInfo.channelId = channelIdIndex;
+			channelIdIndex++;
+			rsp.channelList[i] = pageItem;
+		}
+		return rsp;
+	}
+
+	HC_GetLikePageRsp on(HC_GetLikePageReq req) {
+		HC_GetLikePageRsp rsp = getProto(HC_GetLikePageRsp.class);
+		// listMask bit 1 fills the history list (10 items), bit 2 the like list (10), and bit 4
+		// the hot list (2). Lists whose bit is clear are left unset.
+		if ((req.listMask & 1) != 0) {
+			rsp.historyList = new HC_MainPageItem[10];
+			for (int i = 0; i < rsp.historyList.length; i++) {
+				HC_MainPageItem pageItem = new HC_MainPageItem();
+				rsp.historyList[i] = pageItem;
+				pageItem.channelInfo = new HC_ChannelInfo();
+				pageItem.channelInfo.channelOnlineUserCount = 10232;
+				pageItem.channelInfo.channelId = channelIdIndex;
+
+				pageItem.compereInfo = new HC_CompereInfo();
+				pageItem.compereInfo.viewCount = 10232;
+				pageItem.compereInfo.name = "我是小小小";
+				pageItem.compereInfo.uid = channelIdIndex;
+				pageItem.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
+				pageItem.compereInfo.topLeftImageUrl = "";
+				pageItem.compereInfo.channelId = channelIdIndex;
+				channelIdIndex++;
+			}
+		}
+		if ((req.listMask & 2) != 0) {
+			rsp.likeList = new HC_CompereInfo[10];
+			for (int i = 0; i < rsp.likeList.length; i++) {
+				HC_CompereInfo hc_compereInfo = new HC_CompereInfo();
+				// nextInt() covers the whole int range, so this view count can be negative.
+				hc_compereInfo.viewCount = new Random().nextInt();
+				hc_compereInfo.name = "我想东方爽" + i;
+				hc_compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
+				hc_compereInfo.uid = channelIdIndex;
+				hc_compereInfo.channelId = channelIdIndex;
+				rsp.likeList[i] = hc_compereInfo;
+				channelIdIndex++;
+			}
+		}
+
+		if ((req.listMask & 4) != 0) {
+			rsp.hotList = new HC_MainPageItem[2];
+			for (int i = 0; i < rsp.hotList.length; i++) {
+				HC_MainPageItem pageItem = new HC_MainPageItem();
+				rsp.hotList[i] = pageItem;
+				pageItem.channelInfo = new HC_ChannelInfo();
+				pageItem.channelInfo.channelOnlineUserCount = 10232;
+				pageItem.channelInfo.channelId = channelIdIndex;
+
+				pageItem.compereInfo = new HC_CompereInfo();
+				pageItem.compereInfo.viewCount = 10232;
+				pageItem.compereInfo.name = "我是小小小";
+				pageItem.compereInfo.uid = channelIdIndex;
+				pageItem.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
+				pageItem.compereInfo.topLeftImageUrl = "";
+				pageItem.compereInfo.channelId = channelIdIndex;
+				channelIdIndex++;
+
+			}
+		}
+
+		return rsp;
+	}
+
+	HC_GetTopListRsp on(HC_GetTopListReq req) {
+		HC_GetTopListRsp rsp = getProto(HC_GetTopListRsp.class);
+		rsp.channelList = new HC_MainPageItem[3];
+		for (int i = 0; i < rsp.channelList.length; i++) {
+			HC_MainPageItem pageItem = new HC_MainPageItem();
+			pageItem.channelInfo = new HC_ChannelInfo();
+			pageItem.channelInfo.channelOnlineUserCount = 10232;
+			pageItem.channelInfo.channelId = channelIdIndex;
+
+			pageItem.compereInfo = new HC_CompereInfo();
+			pageItem.compereInfo.viewCount = 10232;
+			pageItem.compereInfo.name = "我是小小小";
+			pageItem.compereInfo.uid = channelIdIndex;
+			pageItem.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
+			pageItem.compereInfo.topLeftImageUrl = "";
+			pageItem.compereInfo.channelId = channelIdIndex;
+			channelIdIndex++;
+			rsp.channelList[i] = pageItem;
+		}
+		return rsp;
+	}
+
+	HC_LoginRsp on(HC_LoginReq req) {
+		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
+		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		return rsp;
+	}
+
+	int time() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	Set<Integer> banUserList = new HashSet<Integer>();
+
+	/**
+	 * Sends both a Push and an Inf 500 ms later with a 15 s cooldown. The admin and target come
+	 * from channelUserMap, so they are null when those UIDs were not added by joining the channel.
+	 */
+	HC_BanChattingRsp on(HC_BanChattingReq req) {
+		HC_BanChattingRsp proto = getProto(HC_BanChattingRsp.class);
+		proto.uid = req.targetUid;
+		HC_BanChattingPush push = getProto(HC_BanChattingPush.class);
+		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
+		push.bannedAt = time();
+		push.bannedCd = 15;
+		delaySend(push, 500);
+		HC_BanChattingInf inf = getProto(HC_BanChattingInf.class);
+		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
+		inf.target = channelUserMap.get(req.targetUid);
+		inf.bannedAt = time();
+		inf.bannedCd = 15;
+		delaySend(inf, 500);
+		// The UID is recorded right away. The scheduled messages go out later.
+		banUserList.add(req.targetUid);
+		return proto;
+	}
+
+	HC_UnbanChattingRsp on(HC_UnbanChattingReq req) {
+		HC_UnbanChattingRsp proto = getProto(HC_UnbanChattingRsp.class);
+		proto.uid = req.targetUid;
+		HC_UnbanChattingPush push = getProto(HC_UnbanChattingPush.class);
+		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
+		push.unbannedAt = time();
+		delaySend(push, 500);
+		HC_UnbanChattingInf inf = getProto(HC_UnbanChattingInf.class);
+		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
+		inf.target = channelUserMap.get(req.targetUid);
+		inf.unbannedAt = time();
+		delaySend(inf, 500);
+		// Removing a UID that is not in the set does nothing.
+		banUserList.remove(req.targetUid);
+		return proto;
+	}
+
+	HC_KickChannelUserRsp on(HC_KickChannelUserReq req) {
+		HC_KickChannelUserRsp proto = getProto(HC_KickChannelUserRsp.class);
+		proto.uid = req.targetUid;
+		HC_KickChannelUserPush push = getProto(HC_KickChannelUserPush.class);
+		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
+		push.kickedAt = time();
+		push.kickedCd = 15;
+		delaySend(push, 500);
+		HC_KickChannelUserInf inf = getProto(HC_KickChannelUserInf.class);
+		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
+		inf.target = channelUserMap.get(req.targetUid);
+		inf.kickedAt = time();
+		inf.kickedCd = 15;
+		delaySend(inf, 500);
+		// A kick also puts the target in banUserList, so a kicked user then fails the chat check
+		// as well.
+		banUserList.add(req.targetUid);
+		return proto;
+	}
+
+	/**
+	 * Each ranking is filled only when the request sends a version above 0. The reply carries that
+	 * version plus 1, for example 3 becomes 4. Entries have UIDs 1..10 and scores 100 down to 91,
+	 * and the images alternate between test_1 and test_2.
+	 */
+	HC_GetRankRsp on(HC_GetRankReq req) {
+		HC_GetRankRsp rsp = getProto(HC_GetRankRsp.class);
+		if (req.compereDailyRankVersion > 0) {
+			rsp.compereDailyRankVersion = req.compereDailyRankVersion + 1;
+			rsp.compereDailyRank = new HC_CompereRankInfo[10];
+			for (int i = 0; i < rsp.compereDailyRank.length; i++) {
+				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
+				compereRankInfo.uid = i + 1;
+				compereRankInfo.score = 100 - i;
+				compereRankInfo.compereInfo = new HC_CompereInfo();
+				compereRankInfo.compereInfo.name = "主播" + (i + 1);
+				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.compereDailyRank[i] = compereRankInfo;
+			}
+		}
+
+		if (req.compereWeeklyRankVersion > 0) {
+			rsp.compereWeeklyRankVersion = req.compereWeeklyRankVersion + 1;
+			rsp.compereWeeklyRank = new HC_CompereRankInfo[10];
+			for (int i = 0; i < rsp.compereWeeklyRank.length; i++) {
+				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
+				compereRankInfo.uid = i + 1;
+				compereRankInfo.score = 100 - i;
+				compereRankInfo.compereInfo = new HC_CompereInfo();
+				compereRankInfo.compereInfo.name = "主播月" + (i + 1);
+				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.compereWeeklyRank[i] = compereRankInfo;
+			}
+		}
+
+		if (req.userDailyRankVersion > 0) {
+			rsp.userDailyRankVersion = req.userDailyRankVersion + 1;
+			rsp.userDailyRank = new HC_UserRankInfo[10];
+			for (int i = 0; i < rsp.userDailyRank.length; i++) {
+				HC_UserRankInfo userRankInfo = new HC_UserRankInfo();
+				userRankInfo.uid = i + 1;
+				userRankInfo.score = 100 - i;
+				userRankInfo.userInfo = new HC_UserInfo();
+				userRankInfo.userInfo.name = "用户" + (i + 1);
+				userRankInfo.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.userDailyRank[i] = userRankInfo;
+			}
+		}
+
+		if (req.userWeeklyRankVersion > 0) {
+			rsp.userWeeklyRankVersion = req.userWeeklyRankVersion + 1;
+			rsp.userWeeklyRank = new HC_UserRankInfo[10];
+			for (int i = 0; i < rsp.userWeeklyRank.length; i++) {
+				HC_UserRankInfo userRankInfo = new HC_UserRankInfo();
+				userRankInfo.uid = i + 1;
+				userRankInfo.score = 100 - i;
+				userRankInfo.userInfo = new HC_UserInfo();
+				userRankInfo.userInfo.name = "用户月" + (i + 1);
+				userRankInfo.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.userWeeklyRank[i] = userRankInfo;
+			}
+		}
+
+		if (req.newStarDailyRankVersion > 0) {
+			rsp.newStarDailyRankVersion = req.newStarDailyRankVersion + 1;
+			rsp.newStarDailyRank = new HC_CompereRankInfo[10];
+			for (int i = 0; i < rsp.newStarDailyRank.length; i++) {
+				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
+				compereRankInfo.uid = i + 1;
+				compereRankInfo.score = 100 - i;
+				compereRankInfo.compereInfo = new HC_CompereInfo();
+				compereRankInfo.compereInfo.name = "新主播" + (i + 1);
+				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.newStarDailyRank[i] = compereRankInfo;
+			}
+		}
+
+		if (req.newStarWeeklyRankVersion > 0) {
+			rsp.newStarWeeklyRankVersion = req.newStarWeeklyRankVersion + 1;
+			rsp.newStarWeeklyRank = new HC_CompereRankInfo[10];
+			for (int i = 0; i < rsp.newStarWeeklyRank.length; i++) {
+				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
+				compereRankInfo.uid = i + 1;
+				compereRankInfo.score = 100 - i;
+				compereRankInfo.compereInfo = new HC_CompereInfo();
+				compereRankInfo.compereInfo.name = "新主播周" + (i + 1);
+				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.newStarWeeklyRank[i] = compereRankInfo;
+			}
+		}
+
+		return rsp;
+	}
+
+	/**
+	 * Same version rule as the rankings above, with 5 entries per list and scores 100 down to 96.
+	 */
+	HC_GetChannelRankRsp on(HC_GetChannelRankReq req) {
+		HC_GetChannelRankRsp rsp = getProto(HC_GetChannelRankRsp.class);
+		if (req.contributionDailyRankVersion > 0) {
+			rsp.contributionDailyRankVersion = req.contributionDailyRankVersion + 1;
+			rsp.contributionDailyRank = new HC_ChannelRankInfo[5];
+			for (int i = 0; i < rsp.contributionDailyRank.length; i++) {
+				HC_ChannelRankInfo userRankInfo = new HC_ChannelRankInfo();
+				userRankInfo.uid = i + 1;
+				userRankInfo.score = 100 - i;
+				userRankInfo.channelUser = new HC_ChannelUser();
+				userRankInfo.channelUser.userInfo = new HC_UserInfo();
+				userRankInfo.channelUser.userInfo.name = "用户" + (i + 1);
+				userRankInfo.channelUser.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.contributionDailyRank[i] = userRankInfo;
+			}
+		}
+
+		if (req.contributionWeeklyRankVersion > 0) {
+			rsp.contributionWeeklyRankVersion = req.contributionWeeklyRankVersion + 1;
+			rsp.contributionWeeklyRank = new HC_ChannelRankInfo[5];
+			for (int i = 0; i < rsp.contributionWeeklyRank.length; i++) {
+				HC_ChannelRankInfo userRankInfo = new HC_ChannelRankInfo();
+				userRankInfo.uid = i + 1;
+				userRankInfo.score = 100 - i;
+				userRankInfo.channelUser = new HC_ChannelUser();
+				userRankInfo.channelUser.userInfo = new HC_UserInfo();
+				userRankInfo.channelUser.userInfo.name = "用户周" + (i + 1);
+				userRankInfo.channelUser.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+				rsp.contributionWeeklyRank[i] = userRankInfo;
+			}
+		}
+		return rsp;
+	}
+
+	HC_GetExpInfoRsp on(HC_GetExpInfoReq req) {
+		HC_GetExpInfoRsp rsp = getProto(HC_GetExpInfoRsp.class);
+		rsp.expNeed = 150;
+		rsp.exp = 30;
+		rsp.level = 10;
+		rsp.nextLevelRight = "增加私聊文字";
+		return rsp;
+	}
+
+	HC_GetPackRsp on(HC_GetPackReq req) {
+		HC_GetPackRsp rsp = getProto(HC_GetPackRsp.class);
+		rsp.freeGiftList = new HC_GiftInfo[1];
+		rsp.freeGiftList[0] = new HC_GiftInfo();
+		rsp.freeGiftList[0].giftId = 1000;
+		rsp.freeGiftList[0].giftAmount = 1;
+		return rsp;
+	}
+
+	Map<Integer, HC_ChannelUser> channelUserMap = new HashMap<Integer, HC_ChannelUser>();
+
+	HC_GetChannelPublishInfoRsp on(HC_GetChannelPublishInfoReq publishInfoReq) {
+		HC_GetChannelPublishInfoRsp rsp = getProto(HC_GetChannelPublishInfoRsp.class);
+		rsp.publishInfoList = new HC_PublishInfo[2];
+		for (int i = 0; i < rsp.publishInfoList.length; i++) {
+			HC_PublishInfo info = new HC_PublishInfo();
+			info.publishUid = i + 10001;
+			info.streamId = i + 10001;
+			info.streamId = i + 10001;
+			rsp.publishInfoList[i] = info;
+		}
+		return rsp;
+	}
+
+	/**
+	 * The request's own msg object gets the server time and is shared by both the Rsp and the Inf.
+	 * The Inf is built with new rather than getProto, so no base messages are attached to it.
+	 */
+	HC_SendChatMsgRsp on(HC_SendChatMsgReq req) {
+		HC_SendChatMsgRsp msgRsp = getProto(HC_SendChatMsgRsp.class);
+		msgRsp.cdTime = 10;
+		HC_SendChatMsgInf chatMsgInf = new HC_SendChatMsgInf();
+		chatMsgInf.msgs = new HC_ChatMsg[1];
+		chatMsgInf.msgs[0] = req.msg;
+		chatMsgInf.msgs[0].svrMsgTime = (int) (System.currentTimeMillis() / 1000);
+		msgRsp.msg = chatMsgInf.msgs[0];
+		delaySend(chatMsgInf, 100);
+		return msgRsp;
+	}
+
+	/**
+	 * Three store pages, each with two price lists (types 1 and 2) holding the same prices. The
+	 * price is months × 12, for example 6 months gives 72.
+	 */
+	HC_GetStoreRsp on(HC_GetStoreReq req) {
+		HC_GetStoreRsp rsp = getProto(HC_GetStoreRsp.class);
+		rsp.pageList = new HC_StorePage[3];
+		for (int i = 0; i < rsp.pageList.length; i++) {
+			rsp.pageList[i] = new HC_StorePage();
+			rsp.pageList[i].pageType = i + 1;
+			rsp.pageList[i].package_ = new HC_StorePackage();
+			rsp.pageList[i].package_.itemList = new HC_StorePackageItem[2];
+			for (int j = 0; j < rsp.pageList[i].package_.itemList.length; j++) {
+				HC_StorePackageItem pi = new HC_StorePackageItem();
+				pi.description = "描述是xxx";
+				pi.img = L.fullUrl("hc_lg/hc_lg_l4.png");
+				pi.title = "标题xxx";
+				pi.validDateDesc = "365天过期";
+				rsp.pageList[i].package_.itemList[j] = pi;
+			}
+
+			rsp.pageList[i].privilegeItemList = new HC_PrivilegeItem[9];
+			for (int j = 0; j < rsp.pageList[i].privilegeItemList.length; j++) {
+				HC_PrivilegeItem privilegeItem = new HC_PrivilegeItem();
+				privilegeItem.title = "标题xxx";
+				privilegeItem.description = "描述xxx";
+				privilegeItem.img = L.fullUrl("hc_lg/hc_lg_l4.png");
+				rsp.pageList[i].privilegeItemList[j] = privilegeItem;
+			}
+
+			rsp.pageList[i].priceList = new HC_StorePriceList[2];
+			int[] month = new int[]{1, 3, 6, 9, 12, 24};
+			for (int k = 0; k < 2; k++) {
+				rsp.pageList[i].priceList[k] = new HC_StorePriceList();
+				rsp.pageList[i].priceList[k].itemList = new HC_StorePriceItem[month.length];
+				rsp.pageList[i].priceList[k].type = k == 0 ? 1 : 2;
+				for (int j = 0; j < rsp.pageList[i].priceList[0].itemList.length; j++) {
+					HC_StorePriceItem storePriceItem = new HC_StorePriceItem();
+					storePriceItem.month = month[j];
+					storePriceItem.price = month[j] * 12;
+					rsp.pageList[i].priceList[k].itemList[j] = storePriceItem;
+				}
+			}
+		}
+
+		return rsp;
+	}
+
+	HC_GetUserStoreItemRsp on(HC_GetUserStoreItemReq req) {
+		HC_GetUserStoreItemRsp rsp = getProto(HC_GetUserStoreItemRsp.class);
+		rsp.memberItem = new HC_UserMemberStoreItem();
+		// Now plus 172800 s (48 h), in epoch seconds.
+		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		rsp.memberItem.itemList = new HC_StorePackageItem[0];
+		rsp.vipItem = new HC_UserVipStoreItem();
+		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		rsp.vipItem.itemList = new HC_StorePackageItem[0];
+		return rsp;
+	}
+
+	/**
+	 * The instance initializer below sets this mode before any handler runs. The same object is
+	 * used by the meta info, the detail and every round-end Inf. addTurn builds its own mode with
+	 * totalNums 7.
+	 */
+	HC_BettingMode mode = new HC_BettingMode();
+
+	{
+		mode.totalNums = 6;
+		mode.openNums = 3;
+		mode.pickNums = 2;
+	}
+
+	int NextBettingTurnInterval = 40;
+
+	HC_GetBettingMetaInfoRsp on(HC_GetBettingMetaInfoReq req) {
+		HC_GetBettingMetaInfoRsp rsp = getProto(HC_GetBettingMetaInfoRsp.class);
+		rsp.version = 1;
+		rsp.mode = mode;
+		rsp.nextBettingTurnInterval = NextBettingTurnInterval;
+		rsp.countDown = 5;
+		rsp.bettingRewardMetaInfo = new HC_BettingRewardMetaInfo[4];
+		for (int i = 0; i < rsp.bettingRewardMetaInfo.length; i++) {
+			HC_BettingRewardMetaInfo rewardMetaInfo = new HC_BettingRewardMetaInfo();
+			rsp.bettingRewardMetaInfo[i] = rewardMetaInfo;
+			rewardMetaInfo.hitCounts = i + 1;
+			rewardMetaInfo.rewardDesc = "desc " + Integer.toString(i + 1);
+			rewardMetaInfo.rewardUnitDesc = Integer.toString(i + 1) + "个";
+		}
+		rsp.numbersSortMode = 1;
+		rsp.maximumCountsOfTopRewardsSize = 20;
+		return rsp;
+	}
+
+	HC_GetBettingInfoRsp on(HC_GetBettingInfoReq req) {
+		HC_GetBettingInfoRsp rsp = getProto(HC_GetBettingInfoRsp.class);
+		rsp.nextBettingTurnRemain = 20;
+		rsp.lastBettingTurn = 2;
+		return rsp;
+	}
+
+	int currBetTurn = 10;
+	Task openBetTask = Task.create();
+
+	/**
+	 * Each call also (re)starts the periodic round end on openBetTask.
+	 */
+	HC_GetBettingDetailRsp on(HC_GetBettingDetailReq req) {
+		startOpenBet();
+		HC_GetBettingDetailRsp rsp = getProto(HC_GetBettingDetailRsp.class);
+		rsp.myLastBettingTurnRewardInfo = null;
+		rsp.lastBettingTurnInfo = new HC_BettingTurnInfo();
+		rsp.lastBettingTurnInfo.hits = new int[]{3, 4, 5};
+		rsp.lastBettingTurnInfo.mode = mode;
+		rsp.lastBettingTurnInfo.turn = currBetTurn;
+		// A bet placed through DoBetting type 1 is reported until the next round end clears it.
+		// Otherwise an empty action of type 0 is returned.
+		if (myBettingAction != null) {
+			rsp.myThisTurnBettingAction = myBettingAction;
+		} else {
+			rsp.myThisTurnBettingAction = new HC_MyBettingAction();
+			rsp.myThisTurnBettingAction.bettingActionType = 0;
+			rsp.myThisTurnBettingAction.bettingNumber = new int[0];
+		}
+
+		rsp.recentBettingRewardInfo = new HC_BettingRewardInfo[10];
+		for (int i = 0; i < rsp.recentBettingRewardInfo.length; i++) {
+			HC_BettingRewardInfo bettingRewardInfo = new HC_BettingRewardInfo();
+			bettingRewardInfo.name = "名字 " + i;
+			bettingRewardInfo.uid = 1000 + i;
+			bettingRewardInfo.hitCounts = i % 4;
+			rsp.recentBettingRewardInfo[i] = bettingRewardInfo;
+		}
+		rsp.myLastBettingTurnRewardInfo = null;
+		rsp.nextBettingTurnRemain = NextBettingTurnInterval;
+		return rsp;
+	}
+
+	/**
+	 * Fifteen entries for turns 1..15. hitSafeFlag is set from the fifth entry and receivedReward
+	 * from the sixth. The bet action is type 2 from turn 4 on.
+	 */
+	HC_GetMyBettingHistoryRsp on(HC_GetMyBettingHistoryReq req) {
+		HC_GetMyBettingHistoryRsp rsp = getProto(HC_GetMyBettingHistoryRsp.class);
+		rsp.myBettingHistoryInfo = new HC_PersonalBettingHistoryInfo[15];
+		for (int i = 0; i < rsp.myBettingHistoryInfo.length; i++) {
+			HC_PersonalBettingHistoryInfo historyInfo = new HC_PersonalBettingHistoryInfo();
+			historyInfo.hitCounts = i + 1;
+			historyInfo.hitSafeFlag = i > 3;
+			historyInfo.hitCounts = i % 4;
+			historyInfo.receivedReward = i > 4;
+			historyInfo.bettingTurnInfo = addTurn(i + 1);
+			historyInfo.myBettingAction = addBetAction(i + 1);
+			rsp.myBettingHistoryInfo[i] = historyInfo;
+		}
+		return rsp;
+	}
+
+	HC_PlatformBettingHistoryRsp on(HC_PlatformBettingHistoryReq req) {
+		HC_PlatformBettingHistoryRsp rsp = getProto(HC_PlatformBettingHistoryRsp.class);
+		rsp.bettingTurnInfo = new HC_BettingTurnInfo[18];
+		for (int i = 0; i < rsp.bettingTurnInfo.length; i++) {
+			// Turns run from 2 to 19.
+			rsp.bettingTurnInfo[i] = addTurn(i + 2);
+		}
+		return rsp;
+	}
+
+	HC_MyBettingAction addBetAction(int i) {
+		HC_MyBettingAction myBettingAction = new HC_MyBettingAction();
+		myBettingAction.bettingActionType = i > 3 ? 2 : 1;
+		myBettingAction.bettingNumber = new int[]{3, 4, 5};
+		myBettingAction.bettingTurn = i;
+		return myBettingAction;
+	}
+
+	HC_BettingTurnInfo addTurn(int turn) {
+		HC_BettingTurnInfo turnInfo = new HC_BettingTurnInfo();
+		HC_BettingMode mode = new HC_BettingMode();
+		mode.openNums = 3;
+		mode.pickNums = 2;
+		mode.totalNums = 7;
+		turnInfo.mode = mode;
+		turnInfo.turn = turn;
+		turnInfo.hits = new int[]{4, 5, 6};
+		return turnInfo;
+	}
+
+	/**
+	 * myThisTurnBettingAction must be non-null. Type 1 stores the bet and grants 2 of prop 1005.
+	 * Type 2 drops the stored bet and resets the hit counter. Any other type leaves the response
+	 * action unset.
+	 */
+	HC_DoBettingRsp on(HC_DoBettingReq req) {
+		HC_DoBettingRsp rsp = getProto(HC_DoBettingRsp.class);
+		if (req.myThisTurnBettingAction.bettingActionType == 1) {
+			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
+			myBettingAction = rsp.myThisTurnBettingAction;
+			rsp.addPropInfoList = new HC_PropInfo[1];
+			HC_PropInfo hc_propInfo = new HC_PropInfo();
+			hc_propInfo.propAmount = 2;
+			hc_propInfo.propId = 1005;
+			rsp.addPropInfoList[0] = hc_propInfo;
+		} else if (req.myThisTurnBettingAction.bettingActionType == 2) {
+			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
+			myLastHitCounts = 0;
+			myBettingAction = null;
+		}
+		return rsp;
+	}
+
+	HC_MyBettingAction myBettingAction = null;
+	int myLastHitCounts = 0;
+
+	/**
+	 * The first run and each later run come NextBettingTurnInterval seconds apart (40 s gives
+	 * 40000 ms). Each run ends one round and sends a BettingEndInf.
+	 */
+	void startOpenBet() {
+		openBetTask.repeat(NextBettingTurnInterval * 1000, NextBettingTurnInterval * 1000, new TaskFunc() {
+			@Override
+			public Result exec() {
+				HC_BettingEndInf inf = getProto(HC_BettingEndInf.class);
+				// nextFloat() is always below 1, so this reduces to checking for a stored bet. The
+				// non-short-circuit & evaluates both sides.
+				if (myBettingAction != null & new Random().nextFloat() < 1) {
+					inf.allBettingRewardInfo = new HC_BettingRewardInfo[1];
+					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
+					rewardInfo.uid = Box.get(UserController.class).getUserId();
+					// Reported, then incremented. Rounds that each have a bet report 0, 1, 2 and
+					// so on, and a round without a bet resets the count to 0.
+					rewardInfo.hitCounts = myLastHitCounts++;
+					rewardInfo.name = Box.get(UserController.class).getUserInfo().name;
+					inf.allBettingRewardInfo[0] = rewardInfo;
+					// Both branches clear the stored bet, so a bet counts for only one round.
+					myBettingAction = null;
+				} else {
+					myBettingAction = null;
+					inf.allBettingRewardInfo = new HC_BettingRewardInfo[0];
+					myLastHitCounts = 0;
+				}
+				inf.nextBettingTurnRemain = NextBettingTurnInterval;
+				inf.thisBettingTurnInfo = new HC_BettingTurnInfo();
+				// Turn numbers start at 10 and rise by one per round.
+				inf.thisBettingTurnInfo.turn = currBetTurn++;
+				inf.thisBettingTurnInfo.hits = new int[]{3, 4, 5};
+				inf.thisBettingTurnInfo.mode = mode;
+				delaySend(inf, 10);
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Only the number of requested types is checked. More than one returns both items, and
+	 * otherwise only type 1 at index 0, leaving index 1 null. balanceTypeList must be non-null.
+	 */
+	HC_GetBalanceRsp on(HC_GetBalanceReq req) {
+		HC_GetBalanceRsp rsp = getProto(HC_GetBalanceRsp.class);
+		rsp.balanceItemList = new HC_BalanceItem[2];
+		HC_BalanceItem hc_balanceItem = new HC_BalanceItem();
+		hc_balanceItem.balanceType = 1;
+		hc_balanceItem.balance = 100;
+		hc_balanceItem.giftId = new int[]{10003, 10004};
+		HC_BalanceItem hc_balanceItem2 = new HC_BalanceItem();
+		hc_balanceItem2.balanceType = 2;
+		hc_balanceItem2.balance = 100;
+		hc_balanceItem2.giftId = new int[]{10005, 10006};
+		if (req.balanceTypeList.length > 1) {
+			rsp.balanceItemList[0] = hc_balanceItem;
+			rsp.balanceItemList[1] = hc_balanceItem2;
+		} else {
+			rsp.balanceItemList[0] = hc_balanceItem;
+		}
+		return rsp;
+	}
+}

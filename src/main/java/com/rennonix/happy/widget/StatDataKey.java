@@ -1,0 +1,7 @@
+package com.rennonix.happy.widget;
+
+/**
+ * Declares no members.
+ */
+public class StatDataKey {
+}
