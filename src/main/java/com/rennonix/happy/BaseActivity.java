@@ -614,10 +614,10 @@ public abstract class BaseActivity extends PluginActivity {
 
 
     /**
-     * Starts with resources from ResourceHelper2. A SoftReference may be cleared by the collector,
+     * Starts with resources from L. A SoftReference may be cleared by the collector,
      * so this fallback can yield null.
      */
-    SoftReference<Resources> weakReference = new SoftReference<Resources>(ResourceHelper2.getResources(null));
+    SoftReference<Resources> weakReference = new SoftReference<Resources>(L.getResources(null));
 
     @Override
     public Resources getResources() {

@@ -140,7 +140,7 @@ public class GiftCell extends FrameLayout {
         // gift.
         giftImage.setImageBitmap(null);
 
-        HcImageLoader.loadGift(giftImage, giftMetaInfo.getGiftId(), false);
+        HcImageLoader.loadGift(giftImage, giftId, false);
         giftName.setText(giftMetaInfo.getGiftName());
         // The flag is hidden and reset to the default colour and background first, so a recycled
         // cell drops the stunt style. All-server takes precedence over the other labels.
@@ -175,18 +175,18 @@ public class GiftCell extends FrameLayout {
             giftPrice.setText(CoinUtil.getFullPrice(giftMetaInfo.getGiftPrice(), " "));
         }
 
-        hcGiftCellFrame.setTag(giftMetaInfo.getGiftId());
+        hcGiftCellFrame.setTag(giftId);
         hcGiftCellFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+                UIBus.post(new OP.SelectGiftItem(giftId));
             }
         });
         // Posting the selection also reaches every other registered cell, which hides its own
         // frame.
         if (giftId == defaultSelect) {
             ViewUtils.show(selectFrame);
-            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+            UIBus.post(new OP.SelectGiftItem(giftId));
         } else {
             ViewUtils.hidden(selectFrame);
         }

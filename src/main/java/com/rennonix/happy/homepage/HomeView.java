@@ -46,6 +46,7 @@ import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.bus.ResultBus;
 import com.rennonix.happy.common.bus.UIBus;
 import com.rennonix.happy.common.task.Task;
+import com.rennonix.happy.debug.FloatLogView;
 import com.rennonix.happy.debug.FloatLogView_;
 import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.ICallback;
@@ -335,7 +336,7 @@ public class HomeView extends FrameLayout {
 		layoutParams.y = 0;
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		View root = layoutInflater.inflate(R.layout.hc_float_log_view, null, false);
-		FloatLogView_ floatLogView = FloatLogView_.build(getContext());
+		FloatLogView floatLogView = FloatLogView_.build(getContext());
 		windowManager.addView(floatLogView, layoutParams);
 	}
 

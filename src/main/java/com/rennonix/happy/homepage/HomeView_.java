@@ -107,12 +107,13 @@ public final class HomeView_
         hcTestView = hasViews.findViewById(R.id.hcTestView);
         // The clickable views stay local. Only their handlers are reachable after binding.
         View view_hcStore = hasViews.findViewById(R.id.hcStore);
-        View view_hc_join_channel = hasViews.findViewById(R.id.hc_join_channel);
-        View view_hc_quit_channel = hasViews.findViewById(R.id.hc_quit_channel);
+        View view_hc_join_channel = hasViews.findViewById(R.id.hcJoinChannel);
+        View view_hc_quit_channel = hasViews.findViewById(R.id.hcQuitChannel);
         // Each listener is attached only when its id is found, so a layout without that view is
         // skipped instead of failing.
-        if (hc_buttonNu != null) {
-            hc_buttonNu.setOnClickListener(new OnClickListener() {
+        View view_hc_buttonBu = hasViews.findViewById(R.id.hc_buttonBu);
+        if (view_hc_buttonBu != null) {
+            view_hc_buttonBu.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     HomeView_.this.onButtonBu();

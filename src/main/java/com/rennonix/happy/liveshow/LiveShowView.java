@@ -74,7 +74,7 @@ import com.rennonix.happy.drag.WeatherGuideView;
 import com.rennonix.happy.drag.WeatherProgressCell;
 import com.rennonix.happy.floatview.FloatServiceController;
 import com.rennonix.happy.homepage.NotifyController;
-import com.rennonix.happy.homepage.PackageDialog;
+import com.rennonix.happy.homepage.GiftDialog;
 import com.rennonix.happy.homepage.PageSelectable;
 import com.rennonix.happy.homepage.PrivilegeMarqueeTextView;
 import com.rennonix.happy.homepage.PromotionDialog;
@@ -357,7 +357,7 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
     private static final String TAG = "hc.LiveShowView";
 
     boolean isInputState = false;
-    PackageDialog packageDialog;
+    GiftDialog packageDialog;
     PromotionDialog promotionDialog = null;
 
     ArrayDeque<OP.GiftExpUpdate> expList = new ArrayDeque<>();
@@ -2417,7 +2417,7 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
     }
 
     private void showGift() {
-        PackageDialog.Builder builder = new PackageDialog.Builder(getContext())
+        GiftDialog.Builder builder = new GiftDialog.Builder(getContext())
                 .setMessage("恭喜您获得星星礼物")
                 .setCloseListener(new DialogInterface.OnClickListener() {
                     @Override

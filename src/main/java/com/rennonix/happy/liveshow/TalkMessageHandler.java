@@ -27,6 +27,7 @@ import com.rennonix.happy.common.task.Task;
 import com.rennonix.happy.common.util.CollectionUtils;
 import com.rennonix.happy.homepage.RankController;
 import com.rennonix.happy.level.LevelController;
+import com.rennonix.happy.liveshow.JoinAnimation.UserMountInfo;
 import com.rennonix.happy.liveshow.gift.GiftController;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.store.StoreTabType;
@@ -545,7 +546,7 @@ public class TalkMessageHandler {
                         }
                     });
                     //通知频道启动进场动画
-                    JoinAnimation.UserMountInfo userMountInfo = new JoinAnimation.UserMountInfo(user.userInfo.name, levelMgr.getMountInfo(mountId));
+                    UserMountInfo userMountInfo = new UserMountInfo(user.userInfo.name, levelMgr.getMountInfo(mountId));
                     UIBus.post(new OP.PushJoinAnimation(userMountInfo));
                 } else {
                     item.setText(SpanUtils.concat(msg1, MsgUtil.toText(" 进入直播间")));

@@ -2,6 +2,8 @@ package com.rennonix.happy.test;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
@@ -10,10 +12,14 @@ import com.google.protobuf.nano.MessageNano;
 import com.rennonix.ga.plugin.IPluginDelegate;
 import com.rennonix.ga.plugin.IPluginOperateCallback;
 import com.rennonix.ga.plugin.ITTPlugin;
+import com.rennonix.ga.plugin.TTApiDelegate;
+import com.rennonix.ga.plugin.TTPluginInfo;
 import com.rennonix.ga.plugin.channel.IChannelCallback;
 import com.rennonix.ga.plugin.share.ShareParams;
 import com.rennonix.ga.plugin.user.UserInfo;
 import com.rennonix.happy.HcCmdMap;
+import com.rennonix.happy.L;
+import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.model.proto.Hc;
 
 import java.lang.reflect.Field;
@@ -33,6 +39,18 @@ public class TestPluginDelegate implements IPluginDelegate {
         // The most recently constructed delegate becomes the static instance.
         instance = this;
         this.ittPlugin = ittPlugin;
+        // As the host does when it loads a plugin: register it under its app id.
+        TTApiDelegate.addPlugins(PluginEntrance.getAppId(), new TTPluginInfo() {
+            public int getAppId() { return PluginEntrance.getAppId(); }
+            public ITTPlugin getPlugin() { return TestPluginDelegate.this.ittPlugin; }
+            public void setPlugin(ITTPlugin plugin) { TestPluginDelegate.this.ittPlugin = plugin; }
+            public ClassLoader getClassLoader() { return getClass().getClassLoader(); }
+            public Resources getResources() { return L.getApplicationContext().getResources(); }
+            public AssetManager getAssetManager() { return L.getApplicationContext().getAssets(); }
+            public Resources.Theme getTheme() { return L.getApplicationContext().getTheme(); }
+            public String getEntranceClassName() { return PluginEntrance.class.getName(); }
+            public void load(Context context) { }
+        });
     }
 
     @Override

@@ -169,7 +169,7 @@ public class FileManager implements Releaseable {
         if (giftId != 0) {
             GiftMetaInfo gift = Box.get(GiftController.class).getGift(giftId);
             if (gift != null) {
-                GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId());
+                GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId().intValue());
                 if (fileUrl.contains("?")) {
                     String sub = fileUrl.substring(fileUrl.lastIndexOf("?") + 1, fileUrl.length());
                     if (TextUtils.isEmpty(sub)) {

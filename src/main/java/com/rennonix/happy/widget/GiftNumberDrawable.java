@@ -80,7 +80,7 @@ public class GiftNumberDrawable  {
         GiftEffectInfo giftEffectInfo = Box.get(GiftController.class).getGiftEffectInfo(exp * 10, count);
         int expid = 0;
         if(giftEffectInfo != null){
-            expid = giftEffectInfo.getGiftEffectId();
+            expid = giftEffectInfo.getGiftEffectId().intValue();
         }
 
         GiftMetaInfo giftMetaInfo = Box.get(GiftController.class).getGift(giftId);

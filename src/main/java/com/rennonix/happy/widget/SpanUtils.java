@@ -30,7 +30,7 @@ import android.view.View;
 import com.rennonix.ga.base.util.Log;
 import com.rennonix.happy.LinkJumpChecker;
 import com.rennonix.happy.R;
-import com.rennonix.happy.ResourceHelper2;
+import com.rennonix.happy.L;
 import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.MsgUtil;
 import com.rennonix.happy.liveshow.gift.DisplayUtils;
@@ -302,7 +302,7 @@ public class SpanUtils {
 			paintText.setColor(color);
 			paintText.setStrokeWidth(25);
 			paintText.setAntiAlias(false);
-			float density = ResourceHelper2.dimen(R.dimen.hc_one_dp);
+			float density = L.dimen(R.dimen.hc_one_dp);
 			// Levels of three or more digits use smaller text. Lower levels are zero-padded to two
 			// digits, e.g. 7 gives "07" and 123 gives "123".
 			if (level > 99){
@@ -432,9 +432,9 @@ public class SpanUtils {
 		// Precondition: the text must contain "荣", or indexOf returns -1 and substring throws. The
 		// part before gets hc_enter, a gap follows, and the rest from that character on gets
 		// hc_ffb339.
-		CharSequence str = SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("荣")), ResourceHelper2.color(R.color.hc_enter)),
-				SpanUtils.getSpace((int) ResourceHelper2.dimen(R.dimen.hc_icon_h_space)),
-				SpanUtils.getColorString(string1.substring(string1.indexOf("荣"), string1.length()), ResourceHelper2.color(R.color.hc_ffb339)));
+		CharSequence str = SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("荣")), L.color(R.color.hc_enter)),
+				SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
+				SpanUtils.getColorString(string1.substring(string1.indexOf("荣"), string1.length()), L.color(R.color.hc_ffb339)));
 		return str;
 	}
 
@@ -442,9 +442,9 @@ public class SpanUtils {
 		String string1 = getRichText(string).toString();
 		// Precondition: the text must contain "续", or substring throws. The split and colors work
 		// as in getOpenGuardInf.
-		CharSequence str = SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("续")), ResourceHelper2.color(R.color.hc_enter)),
-				SpanUtils.getSpace((int) ResourceHelper2.dimen(R.dimen.hc_icon_h_space)),
-				SpanUtils.getColorString(string1.substring(string1.indexOf("续"), string1.length()), ResourceHelper2.color(R.color.hc_ffb339)));
+		CharSequence str = SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("续")), L.color(R.color.hc_enter)),
+				SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
+				SpanUtils.getColorString(string1.substring(string1.indexOf("续"), string1.length()), L.color(R.color.hc_ffb339)));
 		return str;
 	}
 
@@ -506,10 +506,10 @@ public class SpanUtils {
 		if (bitmap1 == null || bitmap2 == null){
 			spanString = new SpannableString("");
 		}else {
-			BitmapDrawable bitmapDrawable1 = new BitmapDrawable(ResourceHelper2.getResources(null), bitmap1);
+			BitmapDrawable bitmapDrawable1 = new BitmapDrawable(L.getResources(null), bitmap1);
 			// The 18dp height matches the centering height used in TextVerticalImageSpan.draw.
 			bitmapDrawable1.setBounds(0, 0, DisplayUtils.dip2px(38), DisplayUtils.dip2px(18));
-			BitmapDrawable bitmapDrawable2 = new BitmapDrawable(ResourceHelper2.getResources(null), bitmap2);
+			BitmapDrawable bitmapDrawable2 = new BitmapDrawable(L.getResources(null), bitmap2);
 			bitmapDrawable2.setBounds(0, 0, DisplayUtils.dip2px(38), DisplayUtils.dip2px(18));
 			if (bitmap1 != null && bitmap2 != null) {
 				ImageSpan span = new TextVerticalImageSpan(bitmapDrawable1, bitmapDrawable2, space, 1f);
@@ -561,7 +561,7 @@ public class SpanUtils {
                 }
             };
 
-			drawable.setBounds(0, 0, (int) ResourceHelper2.dimen(R.dimen.hc_one_dp) * 32, (int) ResourceHelper2.dimen(R.dimen.hc_one_dp) * 16);
+			drawable.setBounds(0, 0, (int) L.dimen(R.dimen.hc_one_dp) * 32, (int) L.dimen(R.dimen.hc_one_dp) * 16);
 		}
 		return drawable;
 	}
@@ -573,8 +573,8 @@ public class SpanUtils {
 		if (bitmapList == null || bitmapList.size() == 0){
 			return drawable;
 		}
-		final int size = (int) (ResourceHelper2.dimen(R.dimen.hc_one_dp) * 16f);
-		final int space = 2 * (int) ResourceHelper2.dimen(R.dimen.hc_one_dp);
+		final int size = (int) (L.dimen(R.dimen.hc_one_dp) * 16f);
+		final int space = 2 * (int) L.dimen(R.dimen.hc_one_dp);
 		if (bitmapList.size() != 0) {
 
 
@@ -648,9 +648,9 @@ public class SpanUtils {
 	public static SpannableString getLevelBitmap(int id,int hspace,int level,int color) {
 		SpannableString spanString = null;
 
-		float density = ResourceHelper2.dimen(R.dimen.hc_one_dp) ;
+		float density = L.dimen(R.dimen.hc_one_dp) ;
 
-		final Drawable drawable = ResourceHelper2.getDrawable(id);
+		final Drawable drawable = L.getDrawable(id);
 
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		TextLevelVerticalImageSpan span = new TextLevelVerticalImageSpan(drawable,hspace,color,level,1f);
@@ -718,7 +718,7 @@ public class SpanUtils {
 	 * @param hspace 图片文字左右间隔
 	 */
 	public static SpannableString getBitmap(int id,int hspace) {
-		Drawable drawable = ResourceHelper2.getDrawable(id);
+		Drawable drawable = L.getDrawable(id);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		SpanUtils.VerticalImageSpan span = new SpanUtils.VerticalImageSpan(drawable,hspace);
 		SpannableString spanString = new SpannableString("图");
@@ -905,15 +905,15 @@ public class SpanUtils {
 							case 0:
 								// text_size is in dp. The per-dp size is truncated to int before
 								// multiplying, e.g. 3 × 14 = 42 px.
-								mEditable.append(getFontString(tmp, (int)ResourceHelper2.dimen(R.dimen.hc_one_dp)* size,tmpC));
+								mEditable.append(getFontString(tmp, (int)L.dimen(R.dimen.hc_one_dp)* size,tmpC));
 								break;
 							case 1:
-								mEditable.append(getFontString(tmp, (int)ResourceHelper2.dimen(R.dimen.hc_one_dp)* size,tmpC , true));
+								mEditable.append(getFontString(tmp, (int)L.dimen(R.dimen.hc_one_dp)* size,tmpC , true));
 								break;
 						}
 
 					}else {
-						mEditable.append(getFontString(tmp, (int) ResourceHelper2.dimen(R.dimen.hc_one_dp)* size,tmpC));
+						mEditable.append(getFontString(tmp, (int) L.dimen(R.dimen.hc_one_dp)* size,tmpC));
 					}
 				}else {
 					mEditable.append(getColorString(tmp ,tmpC ));

@@ -70,7 +70,7 @@ public abstract class ParallelQueue extends AbstractShowTipsManager{
             void show(final Context mContext, final ViewGroup viewGroup, ICallback iCallback) {
                 GiftMetaInfo gift = Box.get(GiftController.class).getGift(giftInfo.giftInfo.giftId);
                 if (gift != null && gift.isStuntGift()) {
-                    GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId());
+                    GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId().intValue());
                     String fileUrl = FileManager.replaceVersionUrl(luxuryGiftEffectInfo.getGiftEffectImageUrl(), giftInfo.giftInfo.giftId);
                     EffectAnimationView effectAnimationView = EffectAnimationView_.build(mContext, iCallback);
                     // The special-effect parameter picks the overload. Without it, only the URL is

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 
 import com.rennonix.happy.L;
@@ -92,7 +93,7 @@ public class ShowAnniversaryAnimationManager extends AbstractShowTipsManager{
                 Bitmap bitmap2 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starsx);
                 // Merges the number image with the shared star image into one bitmap for showStar.
                 Bitmap bitmap = DisplayUtils.BitmapMerge(bitmap1, bitmap2, 0, 84, 36,mContext);
-                effectAnimationView.showStar(viewGroup, bitmap,sendGiftOp);
+                effectAnimationView.showStar(viewGroup, new BitmapDrawable(res, bitmap),sendGiftOp);
 
 
             }

@@ -71,7 +71,7 @@ public class LuxuryAnimationView extends FrameLayout {
     public void show(Hc.HC_SendGiftOp giftOp) {
         this.giftOp = giftOp;
         GiftMetaInfo gift = Box.get(GiftController.class).getGift(giftOp.giftInfo.giftId);
-        GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId());
+        GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId().intValue());
         String fileUrl = FileManager.replaceVersionUrl(luxuryGiftEffectInfo.getGiftEffectImageUrl(), giftOp.giftInfo.giftId);
         Log.d(TAG, "show: fileurl==" + fileUrl);
         LoadStreamToViewLogic loadStreamToViewLogic = new LoadStreamToViewLogic(getContext());

@@ -85,7 +85,7 @@ public abstract class GiftGrid extends FrameLayout {
         ViewUtils.show(cellView);
         // Cleared before loading so a reused cell does not keep the previous gift's image.
         giftImage.setImageBitmap(null);
-        HcImageLoader.loadGift(giftImage, giftMetaInfo.getGiftId(),false);
+        HcImageLoader.loadGift(giftImage, giftMetaInfo.getGiftId().intValue(),false);
         giftName.setText(giftMetaInfo.getGiftName());
         double ddd = giftMetaInfo.getGiftPrice()/100.0;
         giftPrice.setText(CoinUtil.getFullPrice(giftMetaInfo.getGiftPrice(), " "));
@@ -94,14 +94,14 @@ public abstract class GiftGrid extends FrameLayout {
         cellView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+                UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
             }
         });
         // The default gift posts a selection event, so every registered grid updates its frames,
         // not just this one.
         if (id == defaultSelect) {
             ViewUtils.show(selectFrame);
-            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
         } else {
             ViewUtils.hidden(selectFrame);
         }

@@ -218,7 +218,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 					giftMetaInfo = defaultGift;
 					refreshSpinner();
 	                if (giftMetaInfo != null) {
-	                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+	                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 	                }
 	                commonGiftPage.setCurItem(isClicked);
 	                break;
@@ -256,7 +256,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 							GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
 							giftMetaInfo = defaultGift;
 			                if (giftMetaInfo != null) {
-			                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+			                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 			                }
 			                if (hcMyInfoDot.getVisibility() == VISIBLE) {
 								Box.get(LevelController.class).clearRedDot(7);
@@ -407,7 +407,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 			data.add(1, CUSTOM_INPUT_NUM);
 		}
 		else {
-			Hc.HC_GiftInfo packGift = Box.get(GiftController.class).getPackGift(giftMetaInfo.getGiftId());
+			Hc.HC_GiftInfo packGift = Box.get(GiftController.class).getPackGift(giftMetaInfo.getGiftId().intValue());
 			if (packGift == null) {
 				data = new ArrayList<Integer>();
 			}
@@ -511,7 +511,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 
 				ImageView giftImage = (ImageView) v.findViewById(R.id.hc_quick_gift_icon);
 				if (giftMetaInfo != null) {
-					HcImageLoader.loadGift(giftImage, giftMetaInfo.getGiftId(), true);
+					HcImageLoader.loadGift(giftImage, giftMetaInfo.getGiftId().intValue(), true);
 				} else {
 					giftImage.setImageBitmap(null);
 				}
@@ -685,7 +685,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 		                close();
 					}
 					else {
-						controller.sendGift(getContext(), giftMetaInfo.getGiftId(), giftAmount, asCombo, new UIReqCallback(){
+						controller.sendGift(getContext(), giftMetaInfo.getGiftId().intValue(), giftAmount, asCombo, new UIReqCallback(){
 			            	public void on() {
 			            	}
 			            }, false);
@@ -960,7 +960,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	        GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
 	        giftMetaInfo = defaultGift;
 	        if (giftMetaInfo != null) {
-	            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId()));
+	            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 	        }
 	        if (hcMyInfoDot.getVisibility() == View.VISIBLE) {
 	            Box.get(LevelController.class).clearRedDot(7);

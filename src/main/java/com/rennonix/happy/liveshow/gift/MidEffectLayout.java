@@ -205,14 +205,14 @@ public class MidEffectLayout extends FrameLayout{
                         return;
                     }
 
-                    bitmap = HcImageLoader.loadLocalRes(MidLevelId[giftEffectInfo.getGiftEffectId()]);
+                    bitmap = HcImageLoader.loadLocalRes(MidLevelId[giftEffectInfo.getGiftEffectId().intValue()]);
                     Log.e(TAG,"GiftEffectInfo.getGiftEffectId()=="+giftEffectInfo.getGiftEffectId());
                     if(bitmap == null) {
                         Log.e(TAG,"can not down gift effect id=="+giftEffectInfo.getGiftEffectId());
                         return;
                     }
                 }
-                final Bitmap giftImage = HcImageLoader.syncLoadGift(getContext(), gift.getGiftId(), true);
+                final Bitmap giftImage = HcImageLoader.syncLoadGift(getContext(), gift.getGiftId().intValue(), true);
 
                 // The result is handed back through the handler after 100 ms. It is discarded if
                 // the gift image could not be loaded.

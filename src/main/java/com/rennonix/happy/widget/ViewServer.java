@@ -1,0 +1,21 @@
+package com.rennonix.happy.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for the debug view-hierarchy server (used only when DebugConst.UseViewServer is set): it serves nothing.
+ */
+public class ViewServer {
+    private static final ViewServer INSTANCE = new ViewServer();
+
+    public static ViewServer get(Context context) {
+        return INSTANCE;
+    }
+
+    public void addWindow(Activity activity) {
+    }
+
+    public void setFocusedWindow(Activity activity) {
+    }
+}

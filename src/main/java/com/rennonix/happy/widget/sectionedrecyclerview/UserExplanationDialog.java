@@ -1,0 +1,72 @@
+package com.rennonix.happy.widget.sectionedrecyclerview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.rennonix.happy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserExplanationDialog extends Dialog {
+
+    public UserExplanationDialog(Context context) {
+        super(context, R.style.CustomDialog);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private List<Integer> imageUrls = new ArrayList<>();
+        private List<Integer> titleImageUrls = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setImageUrls(List<Integer> imageUrls) {
+            this.imageUrls = imageUrls;
+            return this;
+        }
+
+        public Builder setTitleImageUrls(List<Integer> titleImageUrls) {
+            this.titleImageUrls = titleImageUrls;
+            return this;
+        }
+
+        public UserExplanationDialog create() {
+            final UserExplanationDialog dialog = new UserExplanationDialog(context);
+            LinearLayout content = new LinearLayout(context);
+            content.setOrientation(LinearLayout.VERTICAL);
+            for (int i = 0; i < Math.max(imageUrls.size(), titleImageUrls.size()); i++) {
+                if (i < titleImageUrls.size()) {
+                    addImage(content, titleImageUrls.get(i));
+                }
+                if (i < imageUrls.size()) {
+                    addImage(content, imageUrls.get(i));
+                }
+            }
+            content.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            ScrollView scrollView = new ScrollView(context);
+            scrollView.addView(content);
+            dialog.setContentView(scrollView);
+            dialog.setCanceledOnTouchOutside(true);
+            return dialog;
+        }
+
+        void addImage(LinearLayout content, int resId) {
+            ImageView imageView = new ImageView(context);
+            imageView.setAdjustViewBounds(true);
+            imageView.setImageResource(resId);
+            content.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+    }
+}
