@@ -212,16 +212,19 @@ public class TestPluginDelegate implements IPluginDelegate {
     }
 
     /**
-     * Reports a successful join with code 0 after 10 ms. setChannelCallback must have run first,
-     * or iChannelCallback is null here.
+     * Reports a successful join with code 0 after 10 ms and delivers the server's join answer, as
+     * the host does. setChannelCallback must have run first, or iChannelCallback is null here.
      */
     @Override
-    public void joinChannel(Context context, int channelId, int broadcastId) {
+    public void joinChannel(Context context, int channelId, final int broadcastId) {
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
                 iChannelCallback.onJoinChannel(0, "");
+                Hc.HC_JoinChannelReq req = new Hc.HC_JoinChannelReq();
+                req.targetChannelId = broadcastId;
+                sendToClient(testServerLogic.on(req));
 
 
             }
