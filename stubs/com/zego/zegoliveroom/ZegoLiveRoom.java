@@ -89,6 +89,7 @@ public class ZegoLiveRoom {
             public void run() {
                 if (playerCallback != null) {
                     playerCallback.onPlayStateUpdate(0, streamId);
+                    playerCallback.onVideoSizeChangedTo(streamId, 360, 640);
                 }
             }
         });

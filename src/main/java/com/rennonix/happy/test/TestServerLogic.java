@@ -155,6 +155,7 @@ public class TestServerLogic {
 		for (HC_ChannelUser channelUser : protoRsp.userList) {
 			channelUserMap.put(channelUser.uid, channelUser);
 		}
+		protoRsp.channelOnlineUserCount = channelUserMap.size();
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -168,7 +169,57 @@ public class TestServerLogic {
 		// copy.
 		rsp.userInfo = protoRsp.userList[0];
 		rsp.channelInfo = new HC_ChannelInfo();
-		rsp.channelInfo.channelOnlineUserCount = 100;
+		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
+		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
+		rsp.channelInfo.channelType = 1;
+		rsp.channelInfo.ownerUid = micUids.get(0);
+		return rsp;
+	}
+
+	List<Integer> micUids = new ArrayList<Integer>(Collections.singletonList(10001));
+
+	HC_GetChannelMicAndPublishInfoRsp on(HC_GetChannelMicAndPublishInfoReq req) {
+		HC_GetChannelMicAndPublishInfoRsp rsp = getProto(HC_GetChannelMicAndPublishInfoRsp.class);
+		rsp.micList = new HC_MicInfo[micUids.size()];
+		rsp.publishInfoList = new HC_PublishInfo[micUids.size()];
+		for (int i = 0; i < micUids.size(); i++) {
+			rsp.micList[i] = new HC_MicInfo();
+			rsp.micList[i].micIndex = i;
+			rsp.micList[i].uid = micUids.get(i);
+			rsp.publishInfoList[i] = new HC_PublishInfo();
+			rsp.publishInfoList[i].publishUid = micUids.get(i);
+			rsp.publishInfoList[i].streamAlias = req.queryChannelId + "_" + micUids.get(i);
+		}
+		return rsp;
+	}
+
+	HC_BatchGetChannelUserRsp on(HC_BatchGetChannelUserReq req) {
+		HC_BatchGetChannelUserRsp rsp = getProto(HC_BatchGetChannelUserRsp.class);
+		rsp.channelUserList = new HC_ChannelUser[req.uidList.length];
+		for (int i = 0; i < req.uidList.length; i++) {
+			HC_ChannelUser user = channelUserMap.get(req.uidList[i]);
+			rsp.channelUserList[i] = user != null ? user : getChannelUser(req.uidList[i], "来宾" + req.uidList[i]);
+		}
+		return rsp;
+	}
+
+	HC_BatchGetCompereExInfoRsp on(HC_BatchGetCompereExInfoReq req) {
+		HC_BatchGetCompereExInfoRsp rsp = getProto(HC_BatchGetCompereExInfoRsp.class);
+		rsp.level = 10;
+		rsp.exp = 30;
+		rsp.expNeed = 150;
+		rsp.maxLevel = 50;
+		return rsp;
+	}
+
+	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
+		channelUserMap.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
+		return getProto(HC_QuitChannelRsp.class);
+	}
+
+	HC_GetRandomChannelRsp on(HC_GetRandomChannelReq req) {
+		HC_GetRandomChannelRsp rsp = getProto(HC_GetRandomChannelRsp.class);
+		rsp.channelId = channelIdIndex++;
 		return rsp;
 	}
 
