@@ -217,12 +217,6 @@ public class TestServerLogic {
 		return getProto(HC_QuitChannelRsp.class);
 	}
 
-	HC_GetRandomChannelRsp on(HC_GetRandomChannelReq req) {
-		HC_GetRandomChannelRsp rsp = getProto(HC_GetRandomChannelRsp.class);
-		rsp.channelId = channelIdIndex++;
-		return rsp;
-	}
-
 	final int GIFT_META_VERSION = 11;
 
 	/**

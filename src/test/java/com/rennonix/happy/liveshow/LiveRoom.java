@@ -29,7 +29,18 @@ public class LiveRoom {
     }
 
     public static HappyCityActivity enter(int channelId) {
-        MainActivity main = StartTest.start();
+        return reenter(StartTest.start(), channelId);
+    }
+
+    /** Enters another room from the home screen of the running start. */
+    public static HappyCityActivity reenter(int channelId) {
+        return reenter(home, channelId);
+    }
+
+    static MainActivity home;
+
+    static HappyCityActivity reenter(MainActivity main, int channelId) {
+        home = main;
         HappyCityActivity.tryJoinChannel(main, channelId, 0);
         idle(100);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

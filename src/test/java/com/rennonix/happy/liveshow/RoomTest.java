@@ -1,6 +1,7 @@
 package com.rennonix.happy.liveshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,14 +12,19 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
+import com.rennonix.happy.ResourceData;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.db.DBManager;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
@@ -35,6 +41,59 @@ public class RoomTest {
         assertTrue(text(room, R.id.hcHostNickName).contains("来宾10001"));
         assertEquals("30/150", text(room, R.id.hcExperienceValue));
         assertEquals("在线4人", text(room, R.id.hcOnlineCount));
+    }
+
+    @Test
+    public void exitButtonAndBackKeyLeaveTheRoom() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        room.findViewById(R.id.hc_exit_btn).performClick();
+        LiveRoom.idle(100);
+        assertTrue(room.isFinishing());
+        assertEquals(0, Box.get(ChannelController.class).getChannelId());
+        assertNotNull(StartTest.first(Hc.HC_QuitChannelRsp.class));
+
+        room = LiveRoom.reenter(6);
+        room.onBackPressed();
+        LiveRoom.idle(100);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void followTipBeforeLeavingThenLeaves() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        Box.get(DBManager.class).getDaoSession().getResourceDataDao().insert(new ResourceData("tip_like_compere_image_1", "like.png"));
+        LiveRoom.idle(2000);
+        room.findViewById(R.id.hc_exit_btn).performClick();
+        LikeTipsCell tip = StartTest.find(room.getWindow().getDecorView(), LikeTipsCell.class);
+        assertNotNull(tip);
+        assertFalse(room.isFinishing());
+        tip.findViewById(R.id.hcBtnClose).performClick();
+        LiveRoom.idle(100);
+        assertTrue(room.isFinishing());
+        assertEquals(0, Box.get(ChannelController.class).getChannelId());
+    }
+
+    @Test
+    public void kickAndQuitPushesForceTheRoomClosed() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        Hc.HC_KickChannelUserPush kick = new Hc.HC_KickChannelUserPush();
+        kick.kickedCd = 15;
+        TestPluginDelegate.instance.sendToClient(kick);
+        LiveRoom.idle(100);
+        assertEquals("你已被房主踢出房间15分钟", ShadowToast.getTextOfLatestToast());
+        assertTrue(room.isFinishing());
+
+        room = LiveRoom.reenter(6);
+        Hc.HC_QuitChannelPush other = new Hc.HC_QuitChannelPush();
+        other.basePush = new Hc.HC_BasePush();
+        other.basePush.channelId = 7;
+        TestPluginDelegate.instance.sendToClient(other);
+        LiveRoom.idle(100);
+        assertFalse(room.isFinishing());
+        other.basePush.channelId = 6;
+        TestPluginDelegate.instance.sendToClient(other);
+        LiveRoom.idle(100);
+        assertTrue(room.isFinishing());
     }
 
     static String text(HappyCityActivity room, int id) {
