@@ -1,4 +1,4 @@
-// Stand-in for the host SDK's emoji table: the host's faces are not here, so the table is empty.
+// Stand-in for the host SDK's emoji table: the host's faces are not here, so two faces share a framework star.
 package com.rennonix.ga.base.util;
 
 import java.util.LinkedHashMap;
@@ -10,11 +10,16 @@ public class ExpressionDataHelper {
 
     public Map<String, FaceSource> faceSourcesMap = new LinkedHashMap<String, FaceSource>();
 
+    {
+        faceSourcesMap.put("[微笑]", new FaceSource());
+        faceSourcesMap.put("[大笑]", new FaceSource());
+    }
+
     public static ExpressionDataHelper newInstance() {
         return new ExpressionDataHelper();
     }
 
     public int getResIdByCode(String code) {
-        return 0;
+        return android.R.drawable.star_on;
     }
 }

@@ -1,0 +1,103 @@
+package com.rennonix.happy.liveshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.model.proto.Hc;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+public class ChatTest {
+    @Test
+    public void publicAndPrivateMessagesAreSentAndShownAsLines() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        EditText input = room.findViewById(R.id.hc_input_edit);
+        send(room, "大家好");
+        assertEquals("", input.getText().toString());
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "大家好"));
+
+        room.findViewById(R.id.hc_full_target_switch).performClick();
+        send(room, "悄悄话");
+        assertEquals(2, lastMsg().type);
+        assertEquals(10001, lastMsg().toUser.uid);
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_private_talk_list), "悄悄话"));
+        assertNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "悄悄话"));
+    }
+
+    @Test
+    public void tooLongAndBlankMessagesAreRefused() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        EditText input = room.findViewById(R.id.hc_input_edit);
+        char[] text = new char[257];
+        java.util.Arrays.fill(text, '啊');
+        send(room, new String(text));
+        assertEquals("你输入的文字太长了", ShadowToast.getTextOfLatestToast());
+        assertEquals(257, input.getText().length());
+        send(room, new String(text, 0, 256));
+        assertEquals("", input.getText().toString());
+        send(room, "   ");
+        assertEquals("不能发送空消息!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emoticonPanelAndCopyPopup() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        room.findViewById(R.id.hc_emotion_btn).performClick();
+        LiveRoom.idle(500);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.hc_chatting_face_view_rel).getVisibility());
+        GridView faces = room.findViewById(R.id.emoticons_grid);
+        faces.getAdapter().getView(0, null, faces).performClick();
+        assertEquals("[微笑]", ((EditText) room.findViewById(R.id.hc_input_edit)).getText().toString());
+
+        send(room, "复制我");
+        TextView line = LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "复制我");
+        Spanned spanned = (Spanned) line.getText();
+        ClickableSpan[] spans = spanned.getSpans(spanned.toString().indexOf("复制我"), spanned.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(line);
+        View popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_copy_txt).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("复制我", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    static Hc.HC_ChatMsg lastMsg() {
+        Hc.HC_SendChatMsgInf last = null;
+        for (Object o : StartTest.received) if (o instanceof Hc.HC_SendChatMsgInf) last = (Hc.HC_SendChatMsgInf) o;
+        return last.msgs[0];
+    }
+
+    static void send(HappyCityActivity room, String text) {
+        ((EditText) room.findViewById(R.id.hc_input_edit)).setText(text);
+        room.findViewById(R.id.hc_send_msg_btn).performClick();
+        LiveRoom.idle(500);
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
