@@ -180,12 +180,9 @@ public class TestServerLogic {
 
 	HC_GetChannelMicAndPublishInfoRsp on(HC_GetChannelMicAndPublishInfoReq req) {
 		HC_GetChannelMicAndPublishInfoRsp rsp = getProto(HC_GetChannelMicAndPublishInfoRsp.class);
-		rsp.micList = new HC_MicInfo[micUids.size()];
+		rsp.micList = micList();
 		rsp.publishInfoList = new HC_PublishInfo[micUids.size()];
 		for (int i = 0; i < micUids.size(); i++) {
-			rsp.micList[i] = new HC_MicInfo();
-			rsp.micList[i].micIndex = i;
-			rsp.micList[i].uid = micUids.get(i);
 			rsp.publishInfoList[i] = new HC_PublishInfo();
 			rsp.publishInfoList[i].publishUid = micUids.get(i);
 			rsp.publishInfoList[i].streamAlias = req.queryChannelId + "_" + micUids.get(i);
@@ -210,6 +207,68 @@ public class TestServerLogic {
 		rsp.expNeed = 150;
 		rsp.maxLevel = 50;
 		return rsp;
+	}
+
+	Set<Integer> blockedUids = new HashSet<Integer>();
+
+	HC_GetBlockedListRsp on(HC_GetBlockedListReq req) {
+		HC_GetBlockedListRsp rsp = getProto(HC_GetBlockedListRsp.class);
+		rsp.uidList = new int[blockedUids.size()];
+		int i = 0;
+		for (int uid : blockedUids) rsp.uidList[i++] = uid;
+		return rsp;
+	}
+
+	HC_BlockUserRsp on(HC_BlockUserReq req) {
+		blockedUids.add(req.uid);
+		return getProto(HC_BlockUserRsp.class);
+	}
+
+	HC_UnblockUserRsp on(HC_UnblockUserReq req) {
+		blockedUids.remove(req.uid);
+		return getProto(HC_UnblockUserRsp.class);
+	}
+
+	List<HC_ReportIllegalActivityReq> reports = new ArrayList<HC_ReportIllegalActivityReq>();
+
+	HC_ReportIllegalActivityRsp on(HC_ReportIllegalActivityReq req) {
+		reports.add(req);
+		return getProto(HC_ReportIllegalActivityRsp.class);
+	}
+
+	HC_SetChannelAdminRsp on(HC_SetChannelAdminReq req) {
+		HC_SetChannelAdminRsp rsp = getProto(HC_SetChannelAdminRsp.class);
+		HC_ChannelUser user = channelUserMap.get(req.targetUid);
+		if (user == null) {
+			baseRsp.ret = 1;
+		} else {
+			user.adminType = req.adminType == 5 ? 0 : req.adminType;
+		}
+		return rsp;
+	}
+
+	HC_JoinMicRsp on(HC_JoinMicReq req) {
+		if (!micUids.contains(req.micOp.targetUid)) micUids.add(req.micOp.targetUid);
+		HC_JoinMicRsp rsp = getProto(HC_JoinMicRsp.class);
+		rsp.micList = micList();
+		return rsp;
+	}
+
+	HC_QuitMicRsp on(HC_QuitMicReq req) {
+		micUids.remove(Integer.valueOf(req.micOp.targetUid));
+		HC_QuitMicRsp rsp = getProto(HC_QuitMicRsp.class);
+		rsp.micList = micList();
+		return rsp;
+	}
+
+	HC_MicInfo[] micList() {
+		HC_MicInfo[] list = new HC_MicInfo[micUids.size()];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new HC_MicInfo();
+			list[i].micIndex = i;
+			list[i].uid = micUids.get(i);
+		}
+		return list;
 	}
 
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
@@ -528,7 +587,7 @@ public class TestServerLogic {
 	Set<Integer> banUserList = new HashSet<Integer>();
 
 	/**
-	 * Sends both a Push and an Inf 500 ms later with a 15 s cooldown. The admin and target come
+	 * Sends the Push (to the target only) and an Inf 500 ms later with a 15 s cooldown. The admin and target come
 	 * from channelUserMap, so they are null when those UIDs were not added by joining the channel.
 	 */
 	HC_BanChattingRsp on(HC_BanChattingReq req) {
@@ -538,7 +597,7 @@ public class TestServerLogic {
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.bannedAt = time();
 		push.bannedCd = 15;
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_BanChattingInf inf = getProto(HC_BanChattingInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -556,7 +615,7 @@ public class TestServerLogic {
 		HC_UnbanChattingPush push = getProto(HC_UnbanChattingPush.class);
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.unbannedAt = time();
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_UnbanChattingInf inf = getProto(HC_UnbanChattingInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -574,7 +633,7 @@ public class TestServerLogic {
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.kickedAt = time();
 		push.kickedCd = 15;
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_KickChannelUserInf inf = getProto(HC_KickChannelUserInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);

@@ -48,7 +48,7 @@ public class LiveRoom {
         idle(100);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HappyCityActivity room = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
-        idle(3000);
+        idle(1500);
         return room;
     }
 
@@ -58,6 +58,28 @@ public class LiveRoom {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */
+    public static TextView clickPopupItem(String text) {
+        idle(100);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 720, content.getMeasuredHeight());
+        TextView item = findExact(content, text);
+        if (item != null) item.performClick();
+        return item;
+    }
+
+    static TextView findExact(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findExact(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

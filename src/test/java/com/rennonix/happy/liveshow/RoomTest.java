@@ -59,10 +59,10 @@ public class RoomTest {
     }
 
     @Test
-    public void followTipBeforeLeavingThenLeaves() {
+    public void followTipBeforeLeavingThenLeaves() throws InterruptedException {
         HappyCityActivity room = LiveRoom.enter(5);
         Box.get(DBManager.class).getDaoSession().getResourceDataDao().insert(new ResourceData("tip_like_compere_image_1", "like.png"));
-        LiveRoom.idle(2000);
+        Thread.sleep(1000);
         room.findViewById(R.id.hc_exit_btn).performClick();
         LikeTipsCell tip = StartTest.find(room.getWindow().getDecorView(), LikeTipsCell.class);
         assertNotNull(tip);
