@@ -423,7 +423,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Returns a sorted copy of the channel users. The map is only read.
+	 * Returns a page of the sorted channel users after lastUid (20 by default). The map is only read.
 	 */
 	HC_ChannelUserListRsp on(HC_ChannelUserListReq req) {
 		Collection<HC_ChannelUser> values = channelUserMap.values();
@@ -436,9 +436,11 @@ public class TestServerLogic {
 			}
 		});
 		HC_ChannelUserListRsp proto = getProto(HC_ChannelUserListRsp.class);
-		proto.channelUserList = new HC_ChannelUser[channelUsers.size()];
-		// The array is presized to the list size, so toArray fills it in place.
-		proto.channelUserList = channelUsers.toArray(proto.channelUserList);
+		int from = 0;
+		while (req.lastUid != 0 && from < channelUsers.size() && channelUsers.get(from++).uid != req.lastUid) ;
+		int to = Math.min(channelUsers.size(), from + (req.amount > 0 ? req.amount : 20));
+		proto.isEnd = to == channelUsers.size();
+		proto.channelUserList = channelUsers.subList(from, to).toArray(new HC_ChannelUser[0]);
 		return proto;
 	}
 

@@ -1,0 +1,50 @@
+package com.rennonix.happy.liveshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TabHost;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.liveshow.userlist.MoreUserFooter_;
+import com.rennonix.happy.liveshow.userlist.UserCell_;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+public class ListsTest {
+    @Test
+    public void onlineListInSectionsAndContributionRank() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        room.findViewById(R.id.hcOnlineCount).performClick();
+        LiveRoom.idle(1000);
+        View online = room.findViewById(R.id.hcUserListView);
+        assertEquals("在线(4)", LiveRoom.findText(room.findViewById(R.id.hcTabHost), "在线").getText().toString());
+        for (String section : new String[]{"麦序", "贵宾席", "现场观众"}) assertNotNull(section, LiveRoom.findText(online, section));
+        for (String name : new String[]{"来宾10001", "来宾10002", "来宾10003", "小xx"}) assertNotNull(name, LiveRoom.findText(online, name));
+        assertNull(StartTest.find(online, MoreUserFooter_.class));
+        StartTest.find(online, UserCell_.class).findViewById(R.id.hcUserCellFrame).performClick();
+        LiveRoom.idle(500);
+        assertNotNull(UserCardTest.card(room));
+
+        ((TabHost) room.findViewById(R.id.hcTabHost)).setCurrentTab(0);
+        LiveRoom.idle(1000);
+        View rank = room.findViewById(R.id.hcRankListView);
+        for (String text : new String[]{"24小时贡献榜", "用户5", "7天贡献榜", "用户周1"}) assertNotNull(text, LiveRoom.findText(rank, text));
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
