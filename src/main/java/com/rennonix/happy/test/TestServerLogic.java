@@ -271,6 +271,22 @@ public class TestServerLogic {
 		return list;
 	}
 
+	Map<Integer, String> notices = new HashMap<Integer, String>();
+
+	HC_ChannelNoticeRsp on(HC_ChannelNoticeReq req) {
+		HC_ChannelNoticeRsp rsp = getProto(HC_ChannelNoticeRsp.class);
+		rsp.notice = notices.containsKey(req.baseReq.channelId) ? notices.get(req.baseReq.channelId) : "";
+		return rsp;
+	}
+
+	HC_ChannelNoticeUpdateRsp on(HC_ChannelNoticeUpdateReq req) {
+		notices.put(req.baseReq.channelId, req.notice);
+		HC_ChannelNoticeInf inf = getProto(HC_ChannelNoticeInf.class);
+		inf.notice = req.notice;
+		delaySend(inf, 100);
+		return getProto(HC_ChannelNoticeUpdateRsp.class);
+	}
+
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
 		channelUserMap.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
 		return getProto(HC_QuitChannelRsp.class);
