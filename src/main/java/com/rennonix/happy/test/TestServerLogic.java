@@ -287,6 +287,19 @@ public class TestServerLogic {
 		return getProto(HC_ChannelNoticeUpdateRsp.class);
 	}
 
+	HC_InviteChorusRsp on(HC_InviteChorusReq req) {
+		HC_AnswerChorusInvitationPush push = getProto(HC_AnswerChorusInvitationPush.class);
+		boolean present = channelUserMap.containsKey(req.chorusOp.targetUid);
+		push.answerOp = present ? 3 : 2;
+		delaySend(push, present ? 15000 : 100);
+		return getProto(HC_InviteChorusRsp.class);
+	}
+
+	HC_AnswerChorusInvitationRsp on(HC_AnswerChorusInvitationReq req) {
+		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) micUids.add(req.chorusOp.opUid);
+		return getProto(HC_AnswerChorusInvitationRsp.class);
+	}
+
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
 		channelUserMap.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
 		return getProto(HC_QuitChannelRsp.class);

@@ -74,13 +74,7 @@ public class UserCardTest {
     @Test
     public void ownerManagesBanMicAdminAndKick() throws Exception {
         HappyCityActivity room = LiveRoom.enter(5);
-        Hc.HC_ChannelUser me = Hc.HC_ChannelUser.parseFrom(MessageNano.toByteArray(Box.get(UserController.class).getChannelUser()));
-        me.uid = me.userInfo.uid = Box.get(UserController.class).getUserId();
-        me.adminType = 1;
-        Hc.HC_UpdateChannelUserInf inf = new Hc.HC_UpdateChannelUserInf();
-        inf.userList = new Hc.HC_ChannelUser[]{me};
-        inf.typeList = new int[]{0};
-        TestPluginDelegate.instance.sendToClient(inf);
+        becomeOwner();
 
         manage(room, 10002, "禁言");
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "禁言"));
@@ -95,6 +89,16 @@ public class UserCardTest {
         manage(room, 10002, "踢出房间");
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "踢出"));
         assertFalse(room.isFinishing());
+    }
+
+    static void becomeOwner() throws Exception {
+        Hc.HC_ChannelUser me = Hc.HC_ChannelUser.parseFrom(MessageNano.toByteArray(Box.get(UserController.class).getChannelUser()));
+        me.uid = me.userInfo.uid = Box.get(UserController.class).getUserId();
+        me.adminType = 1;
+        Hc.HC_UpdateChannelUserInf inf = new Hc.HC_UpdateChannelUserInf();
+        inf.userList = new Hc.HC_ChannelUser[]{me};
+        inf.typeList = new int[]{0};
+        TestPluginDelegate.instance.sendToClient(inf);
     }
 
     static void manage(HappyCityActivity room, int uid, String item) throws InterruptedException {
