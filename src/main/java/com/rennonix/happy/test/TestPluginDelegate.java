@@ -16,11 +16,13 @@ import com.rennonix.ga.plugin.TTApiDelegate;
 import com.rennonix.ga.plugin.TTPluginInfo;
 import com.rennonix.ga.plugin.channel.IChannelCallback;
 import com.rennonix.ga.plugin.share.ShareParams;
+import com.rennonix.ga.plugin.user.FaceInfo;
 import com.rennonix.ga.plugin.user.UserInfo;
 import com.rennonix.happy.HcCmdMap;
 import com.rennonix.happy.L;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.model.proto.Tplugin;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -232,9 +234,56 @@ public class TestPluginDelegate implements IPluginDelegate {
 
     }
 
+    /**
+     * The host version that method 103 reports.
+     */
+    public static String version = "2.5.3";
+
     @Override
     public void callMethod(int methodCode, byte[] input, IPluginOperateCallback callback) {
-
+        MessageNano answer = null;
+        switch (methodCode) {
+            case 100: {
+                UserInfo me = getMyUserInfo();
+                Tplugin.UserInfo info = new Tplugin.UserInfo();
+                info.uid = me.uid;
+                info.nickName = me.nickName;
+                answer = info;
+                break;
+            }
+            case 102: {
+                Tplugin.GuildInfo guild = new Tplugin.GuildInfo();
+                guild.guildId = guild.displayId = guild.guildGroupId = 100;
+                guild.name = "测试公会";
+                answer = guild;
+                break;
+            }
+            case 103:
+                callback.onResult(0, "", version);
+                return;
+            case 105: {
+                Tplugin.SendPackageRsp rsp = new Tplugin.SendPackageRsp();
+                try {
+                    Tplugin.SendPackage pkg = Tplugin.SendPackage.parseFrom(input);
+                    rsp.seq = send(pkg.appId, pkg.data);
+                } catch (InvalidProtocolBufferNanoException e) {
+                    callback.onResult(-1, "");
+                    return;
+                }
+                answer = rsp;
+                break;
+            }
+            case 101:
+            case 104:
+            case 106:
+            case 107:
+            case 108:
+                break;
+            default:
+                callback.onResult(-101005, "");
+                return;
+        }
+        callback.onResult(0, "", answer == null ? null : MessageNano.toByteArray(answer));
     }
 
     /**
@@ -259,7 +308,15 @@ public class TestPluginDelegate implements IPluginDelegate {
 
     @Override
     public void getFaceIconByUid(int appId, List<Integer> list, IPluginOperateCallback ittPluginCallback) {
-
+        List<FaceInfo> faces = new ArrayList<>();
+        for (int uid : list) {
+            FaceInfo face = new FaceInfo();
+            face.uid = uid;
+            face.url = "http://api.example/face?uid=" + uid;
+            face.md5 = Integer.toHexString(uid);
+            faces.add(face);
+        }
+        ittPluginCallback.onResult(0, "", faces);
     }
 
 

@@ -476,6 +476,14 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	HC_UpdateUserInfoRsp on(HC_UpdateUserInfoReq req) {
+		return getProto(HC_UpdateUserInfoRsp.class);
+	}
+
+	HC_ClientReportRsp on(HC_ClientReportReq req) {
+		return getProto(HC_ClientReportRsp.class);
+	}
+
 	int time() {
 		return (int) (System.currentTimeMillis() / 1000);
 	}

@@ -1,0 +1,87 @@
+package com.rennonix.happy.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.protobuf.nano.MessageNano;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.common.net.INetworker;
+import com.rennonix.happy.common.net.ReqCallback;
+import com.rennonix.happy.model.proto.Hc;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 3: a request goes out through the host to the local server and its answer comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+    final List<Object> answers = new ArrayList<>();
+
+    int request(Hc.HC_GetRankReq req) {
+        return Box.get(INetworker.class).req(req, new ReqCallback<Hc.HC_GetRankRsp>() {
+            @Override
+            public void on() {
+                answers.add(rsp);
+            }
+
+            @Override
+            public void failed(Hc.HC_BaseRsp ret) {
+                super.failed(ret);
+                answers.add(rsp);
+            }
+        });
+    }
+
+    @Test
+    public void aRequestTravelsToTheServerAndItsAnswerReachesCallbackAndBus() {
+        Host host = Host.load(StartTest.start(), "2.5.3");
+        Hc.HC_GetRankReq req = new Hc.HC_GetRankReq();
+        req.baseReq = new Hc.HC_BaseReq();
+        assertTrue(request(req) > 0);
+        assertEquals(Hc.HC_Proto.HC_GetRankReq, host.sent.get(0).cmd);
+        Host.idle(100);
+        Hc.HC_GetRankRsp rsp = (Hc.HC_GetRankRsp) answers.get(0);
+        assertEquals(0, rsp.baseRsp.ret);
+        assertTrue(StartTest.received.contains(rsp));
+    }
+
+    @Test
+    public void aHostFrom281CarriesRequestsAsSendPackage() {
+        Host host = Host.load(StartTest.start(), "2.8.1");
+        Hc.HC_GetRankReq req = new Hc.HC_GetRankReq();
+        req.baseReq = new Hc.HC_BaseReq();
+        assertTrue(request(req) > 0);
+        assertEquals(105, (int) host.methods.get(host.methods.size() - 1));
+        Host.idle(100);
+        assertNotNull(answers.get(0));
+    }
+
+    @Test
+    public void aFailedRequestGetsItsResponseWithTheHostsCode() throws Exception {
+        Host host = Host.load(StartTest.start(), "2.5.3");
+        host.serverAnswers = false;
+        Hc.HC_GetRankReq req = new Hc.HC_GetRankReq();
+        req.baseReq = new Hc.HC_BaseReq();
+        int seq = request(req);
+        PluginEntrance.getInstance().onNotify(-7, seq, null, MessageNano.toByteArray(host.sent.get(0)));
+        Hc.HC_GetRankRsp rsp = (Hc.HC_GetRankRsp) answers.get(0);
+        assertEquals(-7, rsp.baseRsp.ret);
+        assertSame(rsp, StartTest.received.get(StartTest.received.size() - 1));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void tearDown() {
+        Host.tearDown();
+    }
+}
