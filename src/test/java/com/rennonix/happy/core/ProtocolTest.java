@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.google.protobuf.nano.MessageNano;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
@@ -48,7 +47,7 @@ public class ProtocolTest {
         Hc.HC_GetRankReq req = new Hc.HC_GetRankReq();
         req.baseReq = new Hc.HC_BaseReq();
         assertTrue(request(req) > 0);
-        assertEquals(Hc.HC_Proto.HC_GetRankReq, host.sent.get(0).cmd);
+        assertNotNull(host.last(Hc.HC_GetRankReq.class));
         Host.idle(100);
         Hc.HC_GetRankRsp rsp = (Hc.HC_GetRankRsp) answers.get(0);
         assertEquals(0, rsp.baseRsp.ret);
@@ -73,7 +72,7 @@ public class ProtocolTest {
         Hc.HC_GetRankReq req = new Hc.HC_GetRankReq();
         req.baseReq = new Hc.HC_BaseReq();
         int seq = request(req);
-        PluginEntrance.getInstance().onNotify(-7, seq, null, MessageNano.toByteArray(host.sent.get(0)));
+        PluginEntrance.getInstance().onNotify(-7, seq, null, host.lastSent);
         Hc.HC_GetRankRsp rsp = (Hc.HC_GetRankRsp) answers.get(0);
         assertEquals(-7, rsp.baseRsp.ret);
         assertSame(rsp, StartTest.received.get(StartTest.received.size() - 1));
