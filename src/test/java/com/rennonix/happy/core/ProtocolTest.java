@@ -10,7 +10,9 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.net.INetworker;
 import com.rennonix.happy.common.net.ReqCallback;
+import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +79,20 @@ public class ProtocolTest {
         assertEquals(-7, rsp.baseRsp.ret);
         assertSame(rsp, StartTest.received.get(StartTest.received.size() - 1));
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushFromTheHostReachesItsSubscriber() {
+        StartTest.start();
+        Hc.HC_ChannelUser me = new Hc.HC_ChannelUser();
+        me.uid = 123;
+        me.userInfo = new Hc.HC_UserInfo();
+        me.userInfo.uid = 123;
+        me.userInfo.name = "推送名";
+        Hc.HC_UpdateChannelUserInf inf = new Hc.HC_UpdateChannelUserInf();
+        inf.userList = new Hc.HC_ChannelUser[]{me};
+        TestPluginDelegate.instance.sendToClient(inf);
+        assertEquals("推送名", Box.get(UserController.class).getName());
     }
 
     @After
