@@ -261,27 +261,16 @@ public class TestPluginDelegate implements IPluginDelegate {
             case 103:
                 callback.onResult(0, "", version);
                 return;
-            case 105: {
-                Tplugin.SendPackageRsp rsp = new Tplugin.SendPackageRsp();
+            case 105:
                 try {
                     Tplugin.SendPackage pkg = Tplugin.SendPackage.parseFrom(input);
+                    Tplugin.SendPackageRsp rsp = new Tplugin.SendPackageRsp();
                     rsp.seq = send(pkg.appId, pkg.data);
+                    answer = rsp;
                 } catch (InvalidProtocolBufferNanoException e) {
-                    callback.onResult(-1, "");
-                    return;
+                    e.printStackTrace();
                 }
-                answer = rsp;
                 break;
-            }
-            case 101:
-            case 104:
-            case 106:
-            case 107:
-            case 108:
-                break;
-            default:
-                callback.onResult(-101005, "");
-                return;
         }
         callback.onResult(0, "", answer == null ? null : MessageNano.toByteArray(answer));
     }
