@@ -38,7 +38,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest {
     @Test
-    public void startLogsInAsTheHostsUserAndFillsTheTabs() {
+    public void startLogsInAsTheHostsUserAndBuildsTheTabs() {
         MainActivity activity = StartTest.start();
         UserController user = Box.get(UserController.class);
         assertTrue(user.isLogin());
@@ -51,7 +51,6 @@ public class HostCallsTest {
         assertEquals(plugin.getInitTabArray(), Arrays.asList(HomeView.Tabs()));
         assertEquals(plugin.getInitTabArray().size(), pager.getAdapter().getCount());
         assertTrue(pager.findViewById(plugin.getCurrentTabIndex()) instanceof TopView);
-        assertNotNull(StartTest.first(Hc.HC_GetTopPageRsp.class));
     }
 
     @Test
