@@ -98,6 +98,8 @@ public class HostCallsTest {
         MainActivity activity = StartTest.start();
         PluginEntrance plugin = PluginEntrance.getInstance();
         plugin.release();
+        assertNull(StartTest.find(activity.getWindow().getDecorView(), HomeView.class));
+        assertNull(Box.get(UserController.class));
         Host host = Host.load(activity, "2.5.3");
         assertEquals("傻小小", host.last(Hc.HC_LoginReq.class).name);
         assertFalse(Box.get(UserController.class).isLogin());
