@@ -1,4 +1,4 @@
-// Stand-in for the video SDK's room engine: login, publish, play and preview answer success on the main looper and show no video.
+// Stand-in for the video SDK's room engine: login, publish, play and preview answer success on the main looper and show no video; logout stops the engine.
 package com.zego.zegoliveroom;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ public class ZegoLiveRoom {
     private final Handler main = new Handler(Looper.getMainLooper());
     private IZegoLivePublisherCallback publisherCallback;
     private IZegoLivePlayerCallback playerCallback;
+    private IZegoAVEngineCallback engineCallback;
 
     public static void setVideoCaptureFactory(ZegoScreenCaptureFactory factory) {
     }
@@ -64,6 +65,14 @@ public class ZegoLiveRoom {
     }
 
     public boolean logoutRoom() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (engineCallback != null) {
+                    engineCallback.onAVEngineStop();
+                }
+            }
+        });
         return true;
     }
 
@@ -163,6 +172,7 @@ public class ZegoLiveRoom {
     }
 
     public void setZegoAVEngineCallback(IZegoAVEngineCallback callback) {
+        engineCallback = callback;
     }
 
     public void setZegoDeviceEventCallback(IZegoDeviceEventCallback callback) {

@@ -23,6 +23,7 @@ import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.homepage.HomeView;
 import com.rennonix.happy.homepage.TopView;
 import com.rennonix.happy.level.onlinegift.OnlineActivity;
+import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc;
 
@@ -129,17 +130,23 @@ public class HostCallsTest {
     }
 
     @Test
-    public void freeingTheVideoSdkAnswersTheHost() {
-        StartTest.start();
-        int[] answer = {1};
-        PluginEntrance.getInstance().callPlugin2(107, new IPluginOperateCallback() {
-            @Override
-            public void onResult(int code, String msg, Object... args) {
-                answer[0] = code;
-            }
-        });
+    public void freeingTheVideoSdkLeavesTheRoomAndAnswersTheHost() {
+        MainActivity activity = StartTest.start();
+        PluginEntrance plugin = PluginEntrance.getInstance();
+        int[] answer = {1, 1};
+        plugin.callPlugin2(107, (code, msg, args) -> answer[0] = code);
         Host.idle(10);
         assertEquals(0, answer[0]);
+        ChannelController channel = Box.get(ChannelController.class);
+        channel.joinChannel(activity, 5, null, false);
+        Host.idle(100);
+        assertEquals(5, channel.getChannelId());
+        IPluginOperateCallback host = (code, msg, args) -> answer[1] = code;
+        plugin.callPlugin2(107, host);
+        assertEquals(0, channel.getChannelId());
+        assertNotNull(StartTest.first(OP.ExitLiveShow.class));
+        Host.idle(10);
+        assertEquals(0, answer[1]);
     }
 
     static int count(Class<?> type) {
