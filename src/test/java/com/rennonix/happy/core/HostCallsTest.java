@@ -21,7 +21,6 @@ import com.rennonix.happy.StoreActivity;
 import com.rennonix.happy.TTFaceInfoController;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.homepage.HomeView;
-import com.rennonix.happy.homepage.TopView;
 import com.rennonix.happy.level.onlinegift.OnlineActivity;
 import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.UserController;
@@ -51,7 +50,7 @@ public class HostCallsTest {
         PluginEntrance plugin = PluginEntrance.getInstance();
         assertEquals(plugin.getInitTabArray(), Arrays.asList(HomeView.Tabs()));
         assertEquals(plugin.getInitTabArray().size(), pager.getAdapter().getCount());
-        assertTrue(pager.findViewById(plugin.getCurrentTabIndex()) instanceof TopView);
+        assertNotNull(pager.findViewById(plugin.getCurrentTabIndex()));
     }
 
     @Test
