@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -473,6 +474,10 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.bettingMetaVersion = 1;
+		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting()};
+		rsp.androidSettingList[0].key = 10004;
+		rsp.androidSettingList[0].boolValue = true;
 		return rsp;
 	}
 
@@ -929,6 +934,136 @@ public class TestServerLogic {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
 			myLastHitCounts = 0;
 			myBettingAction = null;
+		}
+		return rsp;
+	}
+
+	int goldCoin = 150;
+	int cashCoin = 0;
+	int myLevel = 1;
+	int friendPacketLevel = 3;
+	HC_MyRedPacketReadyTime myPacket = readyTime(1, 0, 2);
+	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
+	List<HC_FriendRedPacketGetGrandPrizeInfo> grandPrizes = new ArrayList<HC_FriendRedPacketGetGrandPrizeInfo>(Arrays.asList(grandPrize(10002, 20000, "来宾10002")));
+
+	HC_FriendRedPacketCardInfo card(int cardId, int price) {
+		HC_FriendRedPacketCardInfo card = new HC_FriendRedPacketCardInfo();
+		card.cardId = cardId;
+		card.price = price;
+		return card;
+	}
+
+	HC_MyRedPacketReadyTime readyTime(int cardId, int nowCnt, int maxCnt) {
+		HC_MyRedPacketReadyTime readyTime = new HC_MyRedPacketReadyTime();
+		readyTime.cardId = cardId;
+		readyTime.nowCnt = nowCnt;
+		readyTime.maxCnt = maxCnt;
+		readyTime.timeInfo = new HC_FriendRedPacketTimeInfo();
+		return readyTime;
+	}
+
+	HC_FriendRedPacketGetGrandPrizeInfo grandPrize(int uid, int amount, String name) {
+		HC_FriendRedPacketGetGrandPrizeInfo info = new HC_FriendRedPacketGetGrandPrizeInfo();
+		info.uid = uid;
+		info.amount = amount;
+		info.name = name;
+		return info;
+	}
+
+	HC_InternalCurrencyInfo currency(int type, int amount) {
+		HC_InternalCurrencyInfo info = new HC_InternalCurrencyInfo();
+		info.currencyType = type;
+		info.amount = amount;
+		return info;
+	}
+
+	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
+		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
+		rsp.show = true;
+		rsp.cnt = myPacket.maxCnt - myPacket.nowCnt;
+		return rsp;
+	}
+
+	/**
+	 * My packet (card 1) is ready, cards 2 and 3 can be bought with gold, and friend 10001 has a
+	 * packet ready.
+	 */
+	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
+		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
+		rsp.currencyInfoList = new HC_InternalCurrencyInfo[]{currency(10001, cashCoin), currency(10002, goldCoin)};
+		rsp.myReadyTime = new HC_MyRedPacketReadyTime[]{myPacket};
+		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
+		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
+		friend.uid = 10001;
+		friend.name = "来宾10001";
+		friend.timeInfo = new HC_FriendRedPacketTimeInfo();
+		rsp.friendReadyTime = new HC_FriendRedPacketReadyTime[]{friend};
+		rsp.friendCnt = 1;
+		rsp.friendMaxCnt = 50;
+		return rsp;
+	}
+
+	/**
+	 * A card costs its price in gold; with too little gold ret is 10 and nothing changes.
+	 */
+	HC_FriendRedPacketBuyCardRsp on(HC_FriendRedPacketBuyCardReq req) {
+		HC_FriendRedPacketBuyCardRsp rsp = getProto(HC_FriendRedPacketBuyCardRsp.class);
+		for (HC_FriendRedPacketCardInfo card : cards) {
+			if (card.cardId == req.cardId && card.price <= goldCoin) {
+				goldCoin -= card.price;
+				cards.remove(card);
+				rsp.cardId = card.cardId;
+				rsp.readyTime = readyTime(card.cardId, 0, 1);
+				return rsp;
+			}
+		}
+		rsp.baseRsp.ret = 10;
+		return rsp;
+	}
+
+	/**
+	 * Type 1 opens my packet (param = card id): ret 20240 once it is used up, 20237 until it is
+	 * shared, else 0 with 0.88 cash and 10 gold. Type 2 opens a friend's packet (param = uid): ret
+	 * 20238 below friendPacketLevel.
+	 */
+	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
+		HC_FriendRedPacketGetPacketRsp rsp = getProto(HC_FriendRedPacketGetPacketRsp.class);
+		rsp.reward = new HC_FriendRedPacketGetPacketReward();
+		rsp.result = new HC_FriendRedPacketGetPacketResult();
+		if (req.type == 2) {
+			if (myLevel < friendPacketLevel) {
+				rsp.baseRsp.ret = 20238;
+				rsp.result.lv = friendPacketLevel;
+			}
+		} else if (req.param != myPacket.cardId || myPacket.nowCnt >= myPacket.maxCnt) {
+			rsp.baseRsp.ret = 20240;
+		} else if (!req.isShare) {
+			rsp.baseRsp.ret = 20237;
+			rsp.reward.redPacketCoin = 88;
+		} else {
+			myPacket.nowCnt++;
+			rsp.reward.redPacketCoin = 88;
+			rsp.reward.goldenCoinCnt = 10;
+			cashCoin += 88;
+			goldCoin += 10;
+			rsp.myReadyTime = myPacket;
+		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetGrandPrizeListRsp on(HC_FriendRedPacketGetGrandPrizeListReq req) {
+		HC_FriendRedPacketGetGrandPrizeListRsp rsp = getProto(HC_FriendRedPacketGetGrandPrizeListRsp.class);
+		rsp.grandPrizeList = grandPrizes.toArray(new HC_FriendRedPacketGetGrandPrizeInfo[0]);
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetQuickUpgradeStatusRsp on(HC_FriendRedPacketGetQuickUpgradeStatusReq req) {
+		HC_FriendRedPacketGetQuickUpgradeStatusRsp rsp = getProto(HC_FriendRedPacketGetQuickUpgradeStatusRsp.class);
+		rsp.arrayUpgradeStatus = new HC_FriendRedPacketQuickUpgradeStatusInfo[4];
+		for (int i = 0; i < rsp.arrayUpgradeStatus.length; i++) {
+			rsp.arrayUpgradeStatus[i] = new HC_FriendRedPacketQuickUpgradeStatusInfo();
+			rsp.arrayUpgradeStatus[i].strategyId = i + 1;
+			rsp.arrayUpgradeStatus[i].strategyDesc = "升级方式" + (i + 1);
 		}
 		return rsp;
 	}
