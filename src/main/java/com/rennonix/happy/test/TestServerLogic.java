@@ -815,9 +815,13 @@ public class TestServerLogic {
 			rewardMetaInfo.hitCounts = i + 1;
 			rewardMetaInfo.rewardDesc = "desc " + Integer.toString(i + 1);
 			rewardMetaInfo.rewardUnitDesc = Integer.toString(i + 1) + "个";
+			rewardMetaInfo.rewardType = 1;
+			rewardMetaInfo.rewardPrizeId = i + 1;
+			rewardMetaInfo.rewardPrizeCount = i + 1;
 		}
 		rsp.numbersSortMode = 1;
 		rsp.maximumCountsOfTopRewardsSize = 20;
+		rsp.maxHitCounts = rsp.bettingRewardMetaInfo.length;
 		return rsp;
 	}
 
