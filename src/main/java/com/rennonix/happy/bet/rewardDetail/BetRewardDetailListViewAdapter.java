@@ -57,11 +57,10 @@ public class BetRewardDetailListViewAdapter
 
     @Override
     protected int getItemCountForSection(int section) {
-        // Section 0 always reports exactly one item, whatever the history size.
         int result = 1;
         switch (section) {
             case LAST_RESULT_CELL:
-                result = 1;
+                result = curType == 0 && bettingHistory.isEmpty() ? 0 : 1;
                 break;
             case MY_RESULT_ITEM:
                 result = bettingHistory == null ? 0 : bettingHistory.size();

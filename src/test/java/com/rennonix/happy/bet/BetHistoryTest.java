@@ -1,0 +1,83 @@
+package com.rennonix.happy.bet;
+
+import static com.rennonix.happy.liveshow.LiveRoom.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.bet.rewardDetail.BetNearlyLotteryResultsCell;
+import com.rennonix.happy.bet.rewardDetail.BetRewardDetailActivity;
+import com.rennonix.happy.bet.rewardDetail.MyResultCell;
+import com.rennonix.happy.liveshow.LiveRoom;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+public class BetHistoryTest {
+
+    static View openDetail(int button) {
+        View root = LiveRoom.enter(1).getWindow().getDecorView();
+        root.findViewById(R.id.hcBetBtn).performClick();
+        idle(1000);
+        StartTest.find(root, BetFrameView.class).findViewById(button).performClick();
+        Activity detail = Robolectric.buildActivity(BetRewardDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View view = detail.getWindow().getDecorView();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(1000);
+        return view;
+    }
+
+    static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) n += count(((android.view.ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    @Test
+    public void periodResultsShowMyAndPlatformHistory() {
+        View detail = openDetail(R.id.hcPeriodResult);
+        ViewPager pager = detail.findViewById(R.id.hcBetRewardPage);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue("my history rows", count(pager.findViewById(0), MyResultCell.class) > 0);
+
+        pager.setCurrentItem(1);
+        idle(1000);
+        assertEquals("平台近50期结果", ((android.widget.TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
+        assertTrue("platform rows", count(pager.findViewById(1), BetNearlyLotteryResultsCell.class) > 0);
+    }
+
+    @Test
+    public void prizeAndRulesOpensTheRulesPage() {
+        View detail = openDetail(R.id.hcPrizeAndRule);
+        ViewPager pager = detail.findViewById(R.id.hcBetRewardPage);
+        assertEquals(2, pager.getCurrentItem());
+        WebView web = StartTest.find(pager.findViewById(2), WebView.class);
+        assertEquals("http://live.example/m/lottery/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
