@@ -946,7 +946,7 @@ public class TestServerLogic {
 	int cashCoin = 0;
 	int myLevel = 1;
 	int friendPacketLevel = 3;
-	HC_MyRedPacketReadyTime myPacket = readyTime(1, 0, 2);
+	List<HC_MyRedPacketReadyTime> myPackets = new ArrayList<HC_MyRedPacketReadyTime>(Arrays.asList(readyTime(1, 0, 1)));
 	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
 	List<HC_FriendRedPacketGetGrandPrizeInfo> grandPrizes = new ArrayList<HC_FriendRedPacketGetGrandPrizeInfo>(Arrays.asList(grandPrize(10002, 20000, "来宾10002")));
 
@@ -981,21 +981,28 @@ public class TestServerLogic {
 		return info;
 	}
 
+	HC_MyRedPacketReadyTime myPacket(int cardId) {
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			if (packet.cardId == cardId) return packet;
+		}
+		return null;
+	}
+
 	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
 		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
 		rsp.show = true;
-		rsp.cnt = myPacket.maxCnt - myPacket.nowCnt;
+		rsp.cnt = myPackets.size();
 		return rsp;
 	}
 
 	/**
-	 * My packet (card 1) is ready, cards 2 and 3 can be bought with gold, and friend 10001 has a
-	 * packet ready.
+	 * My packets (card 1 and bought cards) are ready, cards 2 and 3 can be bought with gold, and
+	 * friend 10001 has a packet ready.
 	 */
 	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
 		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
 		rsp.currencyInfoList = new HC_InternalCurrencyInfo[]{currency(10001, cashCoin), currency(10002, goldCoin)};
-		rsp.myReadyTime = new HC_MyRedPacketReadyTime[]{myPacket};
+		rsp.myReadyTime = myPackets.toArray(new HC_MyRedPacketReadyTime[0]);
 		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
 		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
 		friend.uid = 10001;
@@ -1008,7 +1015,8 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * A card costs its price in gold; with too little gold ret is 10 and nothing changes.
+	 * A card costs its price in gold and becomes one of my packets; with too little gold ret is 10
+	 * and nothing changes.
 	 */
 	HC_FriendRedPacketBuyCardRsp on(HC_FriendRedPacketBuyCardReq req) {
 		HC_FriendRedPacketBuyCardRsp rsp = getProto(HC_FriendRedPacketBuyCardRsp.class);
@@ -1018,6 +1026,7 @@ public class TestServerLogic {
 				cards.remove(card);
 				rsp.cardId = card.cardId;
 				rsp.readyTime = readyTime(card.cardId, 0, 1);
+				myPackets.add(rsp.readyTime);
 				return rsp;
 			}
 		}
@@ -1026,8 +1035,8 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Type 1 opens my packet (param = card id): ret 20240 once it is used up, 20237 until it is
-	 * shared, else 0 with 0.88 cash and 10 gold. Type 2 opens a friend's packet (param = uid): ret
+	 * Type 1 opens one of my packets (param = card id): ret 20240 once it is used up, 20237 until it
+	 * is shared, else 0 with 0.88 cash, 10 gold and a star gift. Type 2 opens a friend's packet (param = uid): ret
 	 * 20238 below friendPacketLevel.
 	 */
 	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
@@ -1039,18 +1048,20 @@ public class TestServerLogic {
 				rsp.baseRsp.ret = 20238;
 				rsp.result.lv = friendPacketLevel;
 			}
-		} else if (req.param != myPacket.cardId || myPacket.nowCnt >= myPacket.maxCnt) {
+		} else if (myPacket(req.param) == null || myPacket(req.param).nowCnt >= myPacket(req.param).maxCnt) {
 			rsp.baseRsp.ret = 20240;
 		} else if (!req.isShare) {
 			rsp.baseRsp.ret = 20237;
 			rsp.reward.redPacketCoin = 88;
 		} else {
-			myPacket.nowCnt++;
+			myPacket(req.param).nowCnt++;
 			rsp.reward.redPacketCoin = 88;
 			rsp.reward.goldenCoinCnt = 10;
+			rsp.reward.starCnt = new HC_GiftInfo();
+			rsp.reward.starCnt.giftId = 1000;
+			rsp.reward.starCnt.giftAmount = 1;
 			cashCoin += 88;
 			goldCoin += 10;
-			rsp.myReadyTime = myPacket;
 		}
 		return rsp;
 	}

@@ -1,0 +1,152 @@
+package com.rennonix.happy.anniversary;
+
+import static com.rennonix.happy.liveshow.LiveRoom.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.rennonix.happy.DebugConst;
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.L;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.liveshow.UserController;
+import com.rennonix.happy.anniversary.popupWindow.CryView;
+import com.rennonix.happy.anniversary.popupWindow.DirectReceiveMoneyView;
+import com.rennonix.happy.anniversary.popupWindow.LevelView;
+import com.rennonix.happy.anniversary.popupWindow.SendGiftTipsView;
+import com.rennonix.happy.anniversary.popupWindow.ShareReceiveView;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+public class AnniversaryTest {
+    HappyCityActivity room;
+    AnniversaryView panel;
+
+    AnniversaryView openPanel() {
+        room = LiveRoom.enter(1);
+        room.findViewById(R.id.hcAnniversaryEntrance).performClick();
+        idle(1000);
+        return StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    <T extends View> T popup(Class<T> type) {
+        return StartTest.find(panel.findViewById(R.id.hcPopupContent), type);
+    }
+
+    void shareTo(int item) {
+        View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView grid = share.findViewById(R.id.hc_share_pop_listView);
+        grid.getAdapter().getView(item, null, grid).findViewById(R.id.hcShareLayout).performClick();
+        idle(500);
+    }
+
+    static boolean shared() {
+        return L.hasSharedFriendRedPacket(Box.get(UserController.class).getUserId());
+    }
+
+    @Test
+    public void myPacketsBuyShareOpenAndUseUp() {
+        panel = openPanel();
+        assertTrue(panel.isShown());
+        assertEquals("150", text(panel, R.id.hcTxtMoney));
+        RecyclerView packets = panel.findViewById(R.id.hcMyRedpacketRecyclerView);
+        assertEquals(3, packets.getChildCount());
+        assertEquals("0/1", text(packets.getChildAt(0), R.id.hcTxtCount));
+
+        packets.getChildAt(2).findViewById(R.id.hcImgRedPacket).performClick();
+        assertEquals("需积累金币购买", ShadowToast.getTextOfLatestToast());
+        packets.getChildAt(1).findViewById(R.id.hcImgRedPacketBuy).performClick();
+        idle(1000);
+        assertEquals("a card costs 100 gold", "50", text(panel, R.id.hcTxtMoney));
+        assertTrue("the bought card can be opened", packets.getChildAt(1).findViewById(R.id.hcImgRedPacketStatus).isShown());
+
+        packets.getChildAt(0).findViewById(R.id.hcImgRedPacketStatus).performClick();
+        idle(500);
+        ShareReceiveView shareFirst = popup(ShareReceiveView.class);
+        assertEquals("ret 20237: share first", "0.88", text(shareFirst, R.id.hcNum));
+        shareFirst.findViewById(R.id.hcBtnCommit).performClick();
+        idle(500);
+        shareTo(3);
+        assertTrue(shared());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+        idle(1000);
+        DirectReceiveMoneyView received = popup(DirectReceiveMoneyView.class);
+        assertEquals("ret 0 after the share", "0.88", text(received, R.id.hcNum));
+        received.findViewById(R.id.hcBtnCommit).performClick();
+        idle(1000);
+        assertTrue(text(panel, R.id.hcTxtQg).contains("¥0.88"));
+
+        packets.getChildAt(0).findViewById(R.id.hcImgRedPacketStatus).performClick();
+        idle(500);
+        assertEquals("ret 20240: used up", "哎呀，今天福袋已经领完了，明天再来吧~", text(popup(CryView.class), R.id.hcShareDesc));
+
+    }
+
+    @Test
+    public void friendsPacketsInviteAndGrandPrizes() throws InterruptedException {
+        panel = openPanel();
+        assertTrue(text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10002"));
+        assertEquals("好友(1/50)", text(panel, R.id.hcShareFriendsCount));
+        Hc.HC_FriendRedPacketGrandPrizeListInf prizes = new Hc.HC_FriendRedPacketGrandPrizeListInf();
+        prizes.grandPrizeList = new Hc.HC_FriendRedPacketGetGrandPrizeInfo[]{new Hc.HC_FriendRedPacketGetGrandPrizeInfo()};
+        prizes.grandPrizeList[0].name = "来宾10003";
+        prizes.grandPrizeList[0].amount = 5000;
+        TestPluginDelegate.instance.sendToClient(prizes);
+        idle(4000);
+        assertTrue("the pushed grand prize follows", text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
+        Hc.HC_FriendRedPacketSuccesInvitePush invited = new Hc.HC_FriendRedPacketSuccesInvitePush();
+        invited.friendInfo = new Hc.HC_FriendRedPacketSuccesInviteInfo[]{new Hc.HC_FriendRedPacketSuccesInviteInfo()};
+        invited.friendInfo[0].newFriendReadyTime = new Hc.HC_FriendRedPacketReadyTime();
+        invited.friendInfo[0].newFriendReadyTime.uid = 10003;
+        invited.friendInfo[0].newFriendReadyTime.timeInfo = new Hc.HC_FriendRedPacketTimeInfo();
+        TestPluginDelegate.instance.sendToClient(invited);
+        idle(500);
+        assertEquals("好友(2/50)", text(panel, R.id.hcShareFriendsCount));
+
+        panel.findViewById(R.id.hcFriendRedPacketItem).performClick();
+        idle(500);
+        SendGiftTipsView levelTips = popup(SendGiftTipsView.class);
+        assertEquals("ret 20238: level too low", "去升级", text(levelTips, R.id.hcBtnCommit));
+        levelTips.findViewById(R.id.hcBtnCommit).performClick();
+        idle(500);
+        RecyclerView ways = popup(LevelView.class).findViewById(R.id.hcLevelRecyclerView);
+        assertEquals(4, ways.getAdapter().getItemCount());
+
+        Thread.sleep(DebugConst.checkFastTime);
+        panel.findViewById(R.id.hcAddFriendsBtn).performClick();
+        shareTo(0);
+        assertTrue("invite shared", shared());
+
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
