@@ -15,6 +15,7 @@ import com.rennonix.happy.homepage.HomeView;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,5 +78,10 @@ public class StartTest {
         HomeView home = find(activity.getWindow().getDecorView(), HomeView.class);
         assertNotNull(home);
         assertTrue(home.isShown());
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
     }
 }
