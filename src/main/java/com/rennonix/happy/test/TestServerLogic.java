@@ -170,6 +170,7 @@ public class TestServerLogic {
 		rsp.userInfo = protoRsp.userList[0];
 		rsp.channelInfo = new HC_ChannelInfo();
 		rsp.channelInfo.channelOnlineUserCount = 100;
+		rsp.isHotChannel = true;
 		return rsp;
 	}
 
@@ -1063,6 +1064,12 @@ public class TestServerLogic {
 			cashCoin += 88;
 			goldCoin += 10;
 		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetChannelRsp on(HC_FriendRedPacketGetChannelReq req) {
+		HC_FriendRedPacketGetChannelRsp rsp = getProto(HC_FriendRedPacketGetChannelRsp.class);
+		rsp.channelId = req.channelId;
 		return rsp;
 	}
 

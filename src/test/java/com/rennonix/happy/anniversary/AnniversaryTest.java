@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.rennonix.happy.DebugConst;
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.L;
+import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
@@ -32,6 +33,7 @@ import com.rennonix.happy.test.TestPluginDelegate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,6 +145,16 @@ public class AnniversaryTest {
         shareTo(0);
         assertTrue("invite shared", shared());
 
+    }
+
+    @Test
+    public void sharedLinkJoinsTheRoomAndOpensThePanel() {
+        MainActivity main = StartTest.start();
+        PluginEntrance.getInstance().toJump(main, 0, "tt://tp/11/liveshow/1/sharefriendredpack/1/10001");
+        idle(500);
+        room = Robolectric.buildActivity(HappyCityActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle(5000);
+        assertTrue(StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class).isShown());
     }
 
     @After
