@@ -19,14 +19,14 @@ import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
-import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.anniversary.popupWindow.CryView;
 import com.rennonix.happy.anniversary.popupWindow.DirectReceiveMoneyView;
 import com.rennonix.happy.anniversary.popupWindow.LevelView;
 import com.rennonix.happy.anniversary.popupWindow.SendGiftTipsView;
 import com.rennonix.happy.anniversary.popupWindow.ShareReceiveView;
+import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -107,7 +107,6 @@ public class AnniversaryTest {
         packets.getChildAt(0).findViewById(R.id.hcImgRedPacketStatus).performClick();
         idle(500);
         assertEquals("ret 20240: used up", "哎呀，今天福袋已经领完了，明天再来吧~", text(popup(CryView.class), R.id.hcShareDesc));
-
     }
 
     @Test
@@ -144,7 +143,6 @@ public class AnniversaryTest {
         panel.findViewById(R.id.hcAddFriendsBtn).performClick();
         shareTo(0);
         assertTrue("invite shared", shared());
-
     }
 
     @Test

@@ -9,8 +9,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.rennonix.happy.PluginEntrance;
@@ -48,8 +49,8 @@ public class BetHistoryTest {
 
     static int count(View view, Class<?> type) {
         int n = type.isInstance(view) ? 1 : 0;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) n += count(((android.view.ViewGroup) view).getChildAt(i), type);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), type);
         }
         return n;
     }
@@ -63,7 +64,7 @@ public class BetHistoryTest {
 
         pager.setCurrentItem(1);
         idle(1000);
-        assertEquals("平台近50期结果", ((android.widget.TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
+        assertEquals("平台近50期结果", ((TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
         assertTrue("platform rows", count(pager.findViewById(1), BetNearlyLotteryResultsCell.class) > 0);
     }
 
