@@ -949,7 +949,6 @@ public class TestServerLogic {
 	int friendPacketLevel = 3;
 	List<HC_MyRedPacketReadyTime> myPackets = new ArrayList<HC_MyRedPacketReadyTime>(Arrays.asList(readyTime(1, 0, 1)));
 	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
-	List<HC_FriendRedPacketGetGrandPrizeInfo> grandPrizes = new ArrayList<HC_FriendRedPacketGetGrandPrizeInfo>(Arrays.asList(grandPrize(10002, 20000, "来宾10002")));
 
 	HC_FriendRedPacketCardInfo card(int cardId, int price) {
 		HC_FriendRedPacketCardInfo card = new HC_FriendRedPacketCardInfo();
@@ -965,14 +964,6 @@ public class TestServerLogic {
 		readyTime.maxCnt = maxCnt;
 		readyTime.timeInfo = new HC_FriendRedPacketTimeInfo();
 		return readyTime;
-	}
-
-	HC_FriendRedPacketGetGrandPrizeInfo grandPrize(int uid, int amount, String name) {
-		HC_FriendRedPacketGetGrandPrizeInfo info = new HC_FriendRedPacketGetGrandPrizeInfo();
-		info.uid = uid;
-		info.amount = amount;
-		info.name = name;
-		return info;
 	}
 
 	HC_InternalCurrencyInfo currency(int type, int amount) {
@@ -992,7 +983,9 @@ public class TestServerLogic {
 	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
 		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
 		rsp.show = true;
-		rsp.cnt = myPackets.size();
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			rsp.cnt += packet.maxCnt - packet.nowCnt;
+		}
 		return rsp;
 	}
 
@@ -1037,8 +1030,8 @@ public class TestServerLogic {
 
 	/**
 	 * Type 1 opens one of my packets (param = card id): ret 20240 once it is used up, 20237 until it
-	 * is shared, else 0 with 0.88 cash, 10 gold and a star gift. Type 2 opens a friend's packet (param = uid): ret
-	 * 20238 below friendPacketLevel.
+	 * is shared, else 0 with 0.88 cash, 10 gold and a star gift. Type 2 opens a friend's packet
+	 * (param = uid): ret 20238 below friendPacketLevel.
 	 */
 	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
 		HC_FriendRedPacketGetPacketRsp rsp = getProto(HC_FriendRedPacketGetPacketRsp.class);
@@ -1075,7 +1068,10 @@ public class TestServerLogic {
 
 	HC_FriendRedPacketGetGrandPrizeListRsp on(HC_FriendRedPacketGetGrandPrizeListReq req) {
 		HC_FriendRedPacketGetGrandPrizeListRsp rsp = getProto(HC_FriendRedPacketGetGrandPrizeListRsp.class);
-		rsp.grandPrizeList = grandPrizes.toArray(new HC_FriendRedPacketGetGrandPrizeInfo[0]);
+		rsp.grandPrizeList = new HC_FriendRedPacketGetGrandPrizeInfo[]{new HC_FriendRedPacketGetGrandPrizeInfo()};
+		rsp.grandPrizeList[0].uid = 10002;
+		rsp.grandPrizeList[0].amount = 20000;
+		rsp.grandPrizeList[0].name = "来宾10002";
 		return rsp;
 	}
 
