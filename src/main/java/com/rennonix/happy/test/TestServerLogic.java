@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -155,6 +156,7 @@ public class TestServerLogic {
 		for (HC_ChannelUser channelUser : protoRsp.userList) {
 			channelUserMap.put(channelUser.uid, channelUser);
 		}
+		protoRsp.channelOnlineUserCount = channelUserMap.size();
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -168,8 +170,141 @@ public class TestServerLogic {
 		// copy.
 		rsp.userInfo = protoRsp.userList[0];
 		rsp.channelInfo = new HC_ChannelInfo();
-		rsp.channelInfo.channelOnlineUserCount = 100;
+		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
+		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
+		rsp.channelInfo.channelType = 1;
+		rsp.channelInfo.ownerUid = micUids.get(0);
+		rsp.isHotChannel = true;
 		return rsp;
+	}
+
+	List<Integer> micUids = new ArrayList<Integer>(Collections.singletonList(10001));
+
+	HC_GetChannelMicAndPublishInfoRsp on(HC_GetChannelMicAndPublishInfoReq req) {
+		HC_GetChannelMicAndPublishInfoRsp rsp = getProto(HC_GetChannelMicAndPublishInfoRsp.class);
+		rsp.micList = micList();
+		rsp.publishInfoList = new HC_PublishInfo[micUids.size()];
+		for (int i = 0; i < micUids.size(); i++) {
+			rsp.publishInfoList[i] = new HC_PublishInfo();
+			rsp.publishInfoList[i].publishUid = micUids.get(i);
+			rsp.publishInfoList[i].streamAlias = req.queryChannelId + "_" + micUids.get(i);
+		}
+		return rsp;
+	}
+
+	HC_BatchGetChannelUserRsp on(HC_BatchGetChannelUserReq req) {
+		HC_BatchGetChannelUserRsp rsp = getProto(HC_BatchGetChannelUserRsp.class);
+		rsp.channelUserList = new HC_ChannelUser[req.uidList.length];
+		for (int i = 0; i < req.uidList.length; i++) {
+			HC_ChannelUser user = channelUserMap.get(req.uidList[i]);
+			rsp.channelUserList[i] = user != null ? user : getChannelUser(req.uidList[i], "来宾" + req.uidList[i]);
+		}
+		return rsp;
+	}
+
+	HC_BatchGetCompereExInfoRsp on(HC_BatchGetCompereExInfoReq req) {
+		HC_BatchGetCompereExInfoRsp rsp = getProto(HC_BatchGetCompereExInfoRsp.class);
+		rsp.level = 10;
+		rsp.exp = 30;
+		rsp.expNeed = 150;
+		rsp.maxLevel = 50;
+		return rsp;
+	}
+
+	Set<Integer> blockedUids = new HashSet<Integer>();
+
+	HC_GetBlockedListRsp on(HC_GetBlockedListReq req) {
+		HC_GetBlockedListRsp rsp = getProto(HC_GetBlockedListRsp.class);
+		rsp.uidList = new int[blockedUids.size()];
+		int i = 0;
+		for (int uid : blockedUids) rsp.uidList[i++] = uid;
+		return rsp;
+	}
+
+	HC_BlockUserRsp on(HC_BlockUserReq req) {
+		blockedUids.add(req.uid);
+		return getProto(HC_BlockUserRsp.class);
+	}
+
+	HC_UnblockUserRsp on(HC_UnblockUserReq req) {
+		blockedUids.remove(req.uid);
+		return getProto(HC_UnblockUserRsp.class);
+	}
+
+	List<HC_ReportIllegalActivityReq> reports = new ArrayList<HC_ReportIllegalActivityReq>();
+
+	HC_ReportIllegalActivityRsp on(HC_ReportIllegalActivityReq req) {
+		reports.add(req);
+		return getProto(HC_ReportIllegalActivityRsp.class);
+	}
+
+	HC_SetChannelAdminRsp on(HC_SetChannelAdminReq req) {
+		HC_SetChannelAdminRsp rsp = getProto(HC_SetChannelAdminRsp.class);
+		HC_ChannelUser user = channelUserMap.get(req.targetUid);
+		if (user == null) {
+			baseRsp.ret = 1;
+		} else {
+			user.adminType = req.adminType == 5 ? 0 : req.adminType;
+		}
+		return rsp;
+	}
+
+	HC_JoinMicRsp on(HC_JoinMicReq req) {
+		if (!micUids.contains(req.micOp.targetUid)) micUids.add(req.micOp.targetUid);
+		HC_JoinMicRsp rsp = getProto(HC_JoinMicRsp.class);
+		rsp.micList = micList();
+		return rsp;
+	}
+
+	HC_QuitMicRsp on(HC_QuitMicReq req) {
+		micUids.remove(Integer.valueOf(req.micOp.targetUid));
+		HC_QuitMicRsp rsp = getProto(HC_QuitMicRsp.class);
+		rsp.micList = micList();
+		return rsp;
+	}
+
+	HC_MicInfo[] micList() {
+		HC_MicInfo[] list = new HC_MicInfo[micUids.size()];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new HC_MicInfo();
+			list[i].micIndex = i;
+			list[i].uid = micUids.get(i);
+		}
+		return list;
+	}
+
+	Map<Integer, String> notices = new HashMap<Integer, String>();
+
+	HC_ChannelNoticeRsp on(HC_ChannelNoticeReq req) {
+		HC_ChannelNoticeRsp rsp = getProto(HC_ChannelNoticeRsp.class);
+		rsp.notice = notices.containsKey(req.baseReq.channelId) ? notices.get(req.baseReq.channelId) : "";
+		return rsp;
+	}
+
+	HC_ChannelNoticeUpdateRsp on(HC_ChannelNoticeUpdateReq req) {
+		notices.put(req.baseReq.channelId, req.notice);
+		HC_ChannelNoticeInf inf = getProto(HC_ChannelNoticeInf.class);
+		inf.notice = req.notice;
+		delaySend(inf, 100);
+		return getProto(HC_ChannelNoticeUpdateRsp.class);
+	}
+
+	HC_InviteChorusRsp on(HC_InviteChorusReq req) {
+		HC_AnswerChorusInvitationPush push = getProto(HC_AnswerChorusInvitationPush.class);
+		boolean present = channelUserMap.containsKey(req.chorusOp.targetUid);
+		push.answerOp = present ? 3 : 2;
+		delaySend(push, present ? 15000 : 100);
+		return getProto(HC_InviteChorusRsp.class);
+	}
+
+	HC_AnswerChorusInvitationRsp on(HC_AnswerChorusInvitationReq req) {
+		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) micUids.add(req.chorusOp.opUid);
+		return getProto(HC_AnswerChorusInvitationRsp.class);
+	}
+
+	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
+		channelUserMap.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
+		return getProto(HC_QuitChannelRsp.class);
 	}
 
 	final int GIFT_META_VERSION = 11;
@@ -319,7 +454,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Returns a sorted copy of the channel users. The map is only read.
+	 * Returns a page of the sorted channel users after lastUid (20 by default). The map is only read.
 	 */
 	HC_ChannelUserListRsp on(HC_ChannelUserListReq req) {
 		Collection<HC_ChannelUser> values = channelUserMap.values();
@@ -332,9 +467,11 @@ public class TestServerLogic {
 			}
 		});
 		HC_ChannelUserListRsp proto = getProto(HC_ChannelUserListRsp.class);
-		proto.channelUserList = new HC_ChannelUser[channelUsers.size()];
-		// The array is presized to the list size, so toArray fills it in place.
-		proto.channelUserList = channelUsers.toArray(proto.channelUserList);
+		int from = 0;
+		while (req.lastUid != 0 && from < channelUsers.size() && channelUsers.get(from++).uid != req.lastUid) ;
+		int to = Math.min(channelUsers.size(), from + (req.amount > 0 ? req.amount : 20));
+		proto.isEnd = to == channelUsers.size();
+		proto.channelUserList = channelUsers.subList(from, to).toArray(new HC_ChannelUser[0]);
 		return proto;
 	}
 
@@ -473,6 +610,10 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.bettingMetaVersion = 1;
+		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting()};
+		rsp.androidSettingList[0].key = 10004;
+		rsp.androidSettingList[0].boolValue = true;
 		return rsp;
 	}
 
@@ -491,7 +632,7 @@ public class TestServerLogic {
 	Set<Integer> banUserList = new HashSet<Integer>();
 
 	/**
-	 * Sends both a Push and an Inf 500 ms later with a 15 s cooldown. The admin and target come
+	 * Sends the Push (to the target only) and an Inf 500 ms later with a 15 s cooldown. The admin and target come
 	 * from channelUserMap, so they are null when those UIDs were not added by joining the channel.
 	 */
 	HC_BanChattingRsp on(HC_BanChattingReq req) {
@@ -501,7 +642,7 @@ public class TestServerLogic {
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.bannedAt = time();
 		push.bannedCd = 15;
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_BanChattingInf inf = getProto(HC_BanChattingInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -519,7 +660,7 @@ public class TestServerLogic {
 		HC_UnbanChattingPush push = getProto(HC_UnbanChattingPush.class);
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.unbannedAt = time();
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_UnbanChattingInf inf = getProto(HC_UnbanChattingInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -537,7 +678,7 @@ public class TestServerLogic {
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.kickedAt = time();
 		push.kickedCd = 15;
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_KickChannelUserInf inf = getProto(HC_KickChannelUserInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -818,9 +959,13 @@ public class TestServerLogic {
 			rewardMetaInfo.hitCounts = i + 1;
 			rewardMetaInfo.rewardDesc = "desc " + Integer.toString(i + 1);
 			rewardMetaInfo.rewardUnitDesc = Integer.toString(i + 1) + "个";
+			rewardMetaInfo.rewardType = 1;
+			rewardMetaInfo.rewardPrizeId = i + 1;
+			rewardMetaInfo.rewardPrizeCount = i + 1;
 		}
 		rsp.numbersSortMode = 1;
 		rsp.maximumCountsOfTopRewardsSize = 20;
+		rsp.maxHitCounts = rsp.bettingRewardMetaInfo.length;
 		return rsp;
 	}
 
@@ -937,6 +1082,149 @@ public class TestServerLogic {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
 			myLastHitCounts = 0;
 			myBettingAction = null;
+		}
+		return rsp;
+	}
+
+	int goldCoin = 150;
+	int cashCoin = 0;
+	int myLevel = 1;
+	int friendPacketLevel = 3;
+	List<HC_MyRedPacketReadyTime> myPackets = new ArrayList<HC_MyRedPacketReadyTime>(Arrays.asList(readyTime(1, 0, 1)));
+	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
+
+	HC_FriendRedPacketCardInfo card(int cardId, int price) {
+		HC_FriendRedPacketCardInfo card = new HC_FriendRedPacketCardInfo();
+		card.cardId = cardId;
+		card.price = price;
+		return card;
+	}
+
+	HC_MyRedPacketReadyTime readyTime(int cardId, int nowCnt, int maxCnt) {
+		HC_MyRedPacketReadyTime readyTime = new HC_MyRedPacketReadyTime();
+		readyTime.cardId = cardId;
+		readyTime.nowCnt = nowCnt;
+		readyTime.maxCnt = maxCnt;
+		readyTime.timeInfo = new HC_FriendRedPacketTimeInfo();
+		return readyTime;
+	}
+
+	HC_InternalCurrencyInfo currency(int type, int amount) {
+		HC_InternalCurrencyInfo info = new HC_InternalCurrencyInfo();
+		info.currencyType = type;
+		info.amount = amount;
+		return info;
+	}
+
+	HC_MyRedPacketReadyTime myPacket(int cardId) {
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			if (packet.cardId == cardId) return packet;
+		}
+		return null;
+	}
+
+	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
+		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
+		rsp.show = true;
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			rsp.cnt += packet.maxCnt - packet.nowCnt;
+		}
+		return rsp;
+	}
+
+	/**
+	 * My packets (card 1 and bought cards) are ready, cards 2 and 3 can be bought with gold, and
+	 * friend 10001 has a packet ready.
+	 */
+	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
+		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
+		rsp.currencyInfoList = new HC_InternalCurrencyInfo[]{currency(10001, cashCoin), currency(10002, goldCoin)};
+		rsp.myReadyTime = myPackets.toArray(new HC_MyRedPacketReadyTime[0]);
+		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
+		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
+		friend.uid = 10001;
+		friend.name = "来宾10001";
+		friend.timeInfo = new HC_FriendRedPacketTimeInfo();
+		rsp.friendReadyTime = new HC_FriendRedPacketReadyTime[]{friend};
+		rsp.friendCnt = 1;
+		rsp.friendMaxCnt = 50;
+		return rsp;
+	}
+
+	/**
+	 * A card costs its price in gold and becomes one of my packets; with too little gold ret is 10
+	 * and nothing changes.
+	 */
+	HC_FriendRedPacketBuyCardRsp on(HC_FriendRedPacketBuyCardReq req) {
+		HC_FriendRedPacketBuyCardRsp rsp = getProto(HC_FriendRedPacketBuyCardRsp.class);
+		for (HC_FriendRedPacketCardInfo card : cards) {
+			if (card.cardId == req.cardId && card.price <= goldCoin) {
+				goldCoin -= card.price;
+				cards.remove(card);
+				rsp.cardId = card.cardId;
+				rsp.readyTime = readyTime(card.cardId, 0, 1);
+				myPackets.add(rsp.readyTime);
+				return rsp;
+			}
+		}
+		rsp.baseRsp.ret = 10;
+		return rsp;
+	}
+
+	/**
+	 * Type 1 opens one of my packets (param = card id): ret 20240 once it is used up, 20237 until it
+	 * is shared, else 0 with 0.88 cash, 10 gold and a star gift. Type 2 opens a friend's packet
+	 * (param = uid): ret 20238 below friendPacketLevel.
+	 */
+	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
+		HC_FriendRedPacketGetPacketRsp rsp = getProto(HC_FriendRedPacketGetPacketRsp.class);
+		rsp.reward = new HC_FriendRedPacketGetPacketReward();
+		rsp.result = new HC_FriendRedPacketGetPacketResult();
+		if (req.type == 2) {
+			if (myLevel < friendPacketLevel) {
+				rsp.baseRsp.ret = 20238;
+				rsp.result.lv = friendPacketLevel;
+			}
+		} else if (myPacket(req.param) == null || myPacket(req.param).nowCnt >= myPacket(req.param).maxCnt) {
+			rsp.baseRsp.ret = 20240;
+		} else if (!req.isShare) {
+			rsp.baseRsp.ret = 20237;
+			rsp.reward.redPacketCoin = 88;
+		} else {
+			myPacket(req.param).nowCnt++;
+			rsp.reward.redPacketCoin = 88;
+			rsp.reward.goldenCoinCnt = 10;
+			rsp.reward.starCnt = new HC_GiftInfo();
+			rsp.reward.starCnt.giftId = 1000;
+			rsp.reward.starCnt.giftAmount = 1;
+			cashCoin += 88;
+			goldCoin += 10;
+		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetChannelRsp on(HC_FriendRedPacketGetChannelReq req) {
+		HC_FriendRedPacketGetChannelRsp rsp = getProto(HC_FriendRedPacketGetChannelRsp.class);
+		rsp.channelId = req.channelId;
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetGrandPrizeListRsp on(HC_FriendRedPacketGetGrandPrizeListReq req) {
+		HC_FriendRedPacketGetGrandPrizeListRsp rsp = getProto(HC_FriendRedPacketGetGrandPrizeListRsp.class);
+		rsp.grandPrizeList = new HC_FriendRedPacketGetGrandPrizeInfo[]{new HC_FriendRedPacketGetGrandPrizeInfo()};
+		rsp.grandPrizeList[0].uid = 10002;
+		rsp.grandPrizeList[0].amount = 20000;
+		rsp.grandPrizeList[0].name = "来宾10002";
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetQuickUpgradeStatusRsp on(HC_FriendRedPacketGetQuickUpgradeStatusReq req) {
+		HC_FriendRedPacketGetQuickUpgradeStatusRsp rsp = getProto(HC_FriendRedPacketGetQuickUpgradeStatusRsp.class);
+		rsp.arrayUpgradeStatus = new HC_FriendRedPacketQuickUpgradeStatusInfo[4];
+		for (int i = 0; i < rsp.arrayUpgradeStatus.length; i++) {
+			rsp.arrayUpgradeStatus[i] = new HC_FriendRedPacketQuickUpgradeStatusInfo();
+			rsp.arrayUpgradeStatus[i].strategyId = i + 1;
+			rsp.arrayUpgradeStatus[i].strategyDesc = "升级方式" + (i + 1);
 		}
 		return rsp;
 	}

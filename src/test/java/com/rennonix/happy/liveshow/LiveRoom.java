@@ -1,0 +1,102 @@
+package com.rennonix.happy.liveshow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.TabHost;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.StartTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.time.Duration;
+
+/** Enters a room as a home cell does: HappyCityActivity.tryJoinChannel, then the activity of the intent it starts. */
+public class LiveRoom {
+    /** Robolectric's TabHost shadow looks the tabs up in an Activity only; this one lets TabHost's own code run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    public static HappyCityActivity enter(int channelId) {
+        return reenter(StartTest.start(), channelId);
+    }
+
+    /** Enters another room from the home screen of the running start. */
+    public static HappyCityActivity reenter(int channelId) {
+        return reenter(home, channelId);
+    }
+
+    static MainActivity home;
+
+    static HappyCityActivity reenter(MainActivity main, int channelId) {
+        home = main;
+        HappyCityActivity.tryJoinChannel(main, channelId, 0);
+        idle(100);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HappyCityActivity room = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
+        idle(1500);
+        return room;
+    }
+
+    /** The first shown TextView under view whose text contains text. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */
+    public static TextView clickPopupItem(String text) {
+        idle(100);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 720, content.getMeasuredHeight());
+        TextView item = findExact(content, text);
+        if (item != null) item.performClick();
+        return item;
+    }
+
+    static TextView findExact(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findExact(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void print(View view, String indent) {
+        if (!view.isShown()) return;
+        String id = view.getId() > 0xffffff ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getName() + id + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
