@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -173,6 +174,7 @@ public class TestServerLogic {
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
 		rsp.channelInfo.channelType = 1;
 		rsp.channelInfo.ownerUid = micUids.get(0);
+		rsp.isHotChannel = true;
 		return rsp;
 	}
 
@@ -608,7 +610,19 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.bettingMetaVersion = 1;
+		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting()};
+		rsp.androidSettingList[0].key = 10004;
+		rsp.androidSettingList[0].boolValue = true;
 		return rsp;
+	}
+
+	HC_UpdateUserInfoRsp on(HC_UpdateUserInfoReq req) {
+		return getProto(HC_UpdateUserInfoRsp.class);
+	}
+
+	HC_ClientReportRsp on(HC_ClientReportReq req) {
+		return getProto(HC_ClientReportRsp.class);
 	}
 
 	int time() {
@@ -945,9 +959,13 @@ public class TestServerLogic {
 			rewardMetaInfo.hitCounts = i + 1;
 			rewardMetaInfo.rewardDesc = "desc " + Integer.toString(i + 1);
 			rewardMetaInfo.rewardUnitDesc = Integer.toString(i + 1) + "个";
+			rewardMetaInfo.rewardType = 1;
+			rewardMetaInfo.rewardPrizeId = i + 1;
+			rewardMetaInfo.rewardPrizeCount = i + 1;
 		}
 		rsp.numbersSortMode = 1;
 		rsp.maximumCountsOfTopRewardsSize = 20;
+		rsp.maxHitCounts = rsp.bettingRewardMetaInfo.length;
 		return rsp;
 	}
 
@@ -1064,6 +1082,149 @@ public class TestServerLogic {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
 			myLastHitCounts = 0;
 			myBettingAction = null;
+		}
+		return rsp;
+	}
+
+	int goldCoin = 150;
+	int cashCoin = 0;
+	int myLevel = 1;
+	int friendPacketLevel = 3;
+	List<HC_MyRedPacketReadyTime> myPackets = new ArrayList<HC_MyRedPacketReadyTime>(Arrays.asList(readyTime(1, 0, 1)));
+	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
+
+	HC_FriendRedPacketCardInfo card(int cardId, int price) {
+		HC_FriendRedPacketCardInfo card = new HC_FriendRedPacketCardInfo();
+		card.cardId = cardId;
+		card.price = price;
+		return card;
+	}
+
+	HC_MyRedPacketReadyTime readyTime(int cardId, int nowCnt, int maxCnt) {
+		HC_MyRedPacketReadyTime readyTime = new HC_MyRedPacketReadyTime();
+		readyTime.cardId = cardId;
+		readyTime.nowCnt = nowCnt;
+		readyTime.maxCnt = maxCnt;
+		readyTime.timeInfo = new HC_FriendRedPacketTimeInfo();
+		return readyTime;
+	}
+
+	HC_InternalCurrencyInfo currency(int type, int amount) {
+		HC_InternalCurrencyInfo info = new HC_InternalCurrencyInfo();
+		info.currencyType = type;
+		info.amount = amount;
+		return info;
+	}
+
+	HC_MyRedPacketReadyTime myPacket(int cardId) {
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			if (packet.cardId == cardId) return packet;
+		}
+		return null;
+	}
+
+	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
+		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
+		rsp.show = true;
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			rsp.cnt += packet.maxCnt - packet.nowCnt;
+		}
+		return rsp;
+	}
+
+	/**
+	 * My packets (card 1 and bought cards) are ready, cards 2 and 3 can be bought with gold, and
+	 * friend 10001 has a packet ready.
+	 */
+	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
+		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
+		rsp.currencyInfoList = new HC_InternalCurrencyInfo[]{currency(10001, cashCoin), currency(10002, goldCoin)};
+		rsp.myReadyTime = myPackets.toArray(new HC_MyRedPacketReadyTime[0]);
+		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
+		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
+		friend.uid = 10001;
+		friend.name = "来宾10001";
+		friend.timeInfo = new HC_FriendRedPacketTimeInfo();
+		rsp.friendReadyTime = new HC_FriendRedPacketReadyTime[]{friend};
+		rsp.friendCnt = 1;
+		rsp.friendMaxCnt = 50;
+		return rsp;
+	}
+
+	/**
+	 * A card costs its price in gold and becomes one of my packets; with too little gold ret is 10
+	 * and nothing changes.
+	 */
+	HC_FriendRedPacketBuyCardRsp on(HC_FriendRedPacketBuyCardReq req) {
+		HC_FriendRedPacketBuyCardRsp rsp = getProto(HC_FriendRedPacketBuyCardRsp.class);
+		for (HC_FriendRedPacketCardInfo card : cards) {
+			if (card.cardId == req.cardId && card.price <= goldCoin) {
+				goldCoin -= card.price;
+				cards.remove(card);
+				rsp.cardId = card.cardId;
+				rsp.readyTime = readyTime(card.cardId, 0, 1);
+				myPackets.add(rsp.readyTime);
+				return rsp;
+			}
+		}
+		rsp.baseRsp.ret = 10;
+		return rsp;
+	}
+
+	/**
+	 * Type 1 opens one of my packets (param = card id): ret 20240 once it is used up, 20237 until it
+	 * is shared, else 0 with 0.88 cash, 10 gold and a star gift. Type 2 opens a friend's packet
+	 * (param = uid): ret 20238 below friendPacketLevel.
+	 */
+	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
+		HC_FriendRedPacketGetPacketRsp rsp = getProto(HC_FriendRedPacketGetPacketRsp.class);
+		rsp.reward = new HC_FriendRedPacketGetPacketReward();
+		rsp.result = new HC_FriendRedPacketGetPacketResult();
+		if (req.type == 2) {
+			if (myLevel < friendPacketLevel) {
+				rsp.baseRsp.ret = 20238;
+				rsp.result.lv = friendPacketLevel;
+			}
+		} else if (myPacket(req.param) == null || myPacket(req.param).nowCnt >= myPacket(req.param).maxCnt) {
+			rsp.baseRsp.ret = 20240;
+		} else if (!req.isShare) {
+			rsp.baseRsp.ret = 20237;
+			rsp.reward.redPacketCoin = 88;
+		} else {
+			myPacket(req.param).nowCnt++;
+			rsp.reward.redPacketCoin = 88;
+			rsp.reward.goldenCoinCnt = 10;
+			rsp.reward.starCnt = new HC_GiftInfo();
+			rsp.reward.starCnt.giftId = 1000;
+			rsp.reward.starCnt.giftAmount = 1;
+			cashCoin += 88;
+			goldCoin += 10;
+		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetChannelRsp on(HC_FriendRedPacketGetChannelReq req) {
+		HC_FriendRedPacketGetChannelRsp rsp = getProto(HC_FriendRedPacketGetChannelRsp.class);
+		rsp.channelId = req.channelId;
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetGrandPrizeListRsp on(HC_FriendRedPacketGetGrandPrizeListReq req) {
+		HC_FriendRedPacketGetGrandPrizeListRsp rsp = getProto(HC_FriendRedPacketGetGrandPrizeListRsp.class);
+		rsp.grandPrizeList = new HC_FriendRedPacketGetGrandPrizeInfo[]{new HC_FriendRedPacketGetGrandPrizeInfo()};
+		rsp.grandPrizeList[0].uid = 10002;
+		rsp.grandPrizeList[0].amount = 20000;
+		rsp.grandPrizeList[0].name = "来宾10002";
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetQuickUpgradeStatusRsp on(HC_FriendRedPacketGetQuickUpgradeStatusReq req) {
+		HC_FriendRedPacketGetQuickUpgradeStatusRsp rsp = getProto(HC_FriendRedPacketGetQuickUpgradeStatusRsp.class);
+		rsp.arrayUpgradeStatus = new HC_FriendRedPacketQuickUpgradeStatusInfo[4];
+		for (int i = 0; i < rsp.arrayUpgradeStatus.length; i++) {
+			rsp.arrayUpgradeStatus[i] = new HC_FriendRedPacketQuickUpgradeStatusInfo();
+			rsp.arrayUpgradeStatus[i].strategyId = i + 1;
+			rsp.arrayUpgradeStatus[i].strategyDesc = "升级方式" + (i + 1);
 		}
 		return rsp;
 	}
