@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +13,12 @@ import android.widget.TabHost;
 
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -47,9 +51,26 @@ public class LiveRoom {
         HappyCityActivity.tryJoinChannel(main, channelId, 0);
         idle(100);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        HappyCityActivity room = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HappyCityActivity.class, intent).setup();
         idle(1500);
-        return room;
+        return controller.get();
+    }
+
+    static ActivityController<HappyCityActivity> controller;
+
+    /** Swipes the talk area down (or up) by most of the screen, then lets the slide animation end and the room switch. */
+    public static void swipe(boolean down) {
+        View view = controller.get().findViewById(R.id.hcUpDownSlideView);
+        float to = down ? 1200 : -1000;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 110, 300 + to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 110, 300 + to, 0));
+        for (int i = 0; i < 30 && shadowOf(controller.get()).peekNextStartedActivity() == null; i++) idle(100);
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        if (intent != null) controller.newIntent(intent);
+        idle(1500);
     }
 
     /** The first shown TextView under view whose text contains text. */

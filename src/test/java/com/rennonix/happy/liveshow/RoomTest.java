@@ -96,6 +96,20 @@ public class RoomTest {
         assertTrue(room.isFinishing());
     }
 
+    @Test
+    public void swipingTheTalkAreaWalksTheRoomHistory() {
+        LiveRoom.enter(5);
+        LiveRoom.swipe(false);
+        LiveRoom.reenter(6);
+        ChannelController channel = Box.get(ChannelController.class);
+        assertEquals(6, channel.getChannelId());
+        LiveRoom.swipe(true);
+        assertEquals(5, channel.getChannelId());
+        assertTrue(channel.isJoined());
+        LiveRoom.swipe(false);
+        assertEquals(6, channel.getChannelId());
+    }
+
     static String text(HappyCityActivity room, int id) {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
