@@ -44,6 +44,37 @@ public class RoomTest {
     }
 
     @Test
+    public void publishPushesPlayAndStopASecondPublisherAndLeavingLowersTheCount() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        Hc.HC_JoinMicInf mic = new Hc.HC_JoinMicInf();
+        mic.micList = new Hc.HC_MicInfo[]{new Hc.HC_MicInfo(), new Hc.HC_MicInfo()};
+        mic.micList[0].uid = 10001;
+        mic.micList[1].uid = 10002;
+        mic.micList[1].micIndex = 1;
+        TestPluginDelegate.instance.sendToClient(mic);
+        Hc.HC_UserStartPublishInf start = new Hc.HC_UserStartPublishInf();
+        start.publishInfo = new Hc.HC_PublishInfo();
+        start.publishInfo.publishUid = 10002;
+        start.publishInfo.streamAlias = "5_10002";
+        TestPluginDelegate.instance.sendToClient(start);
+        LiveRoom.idle(500);
+        View second = room.findViewById(R.id.hc_video_view_1);
+        assertEquals(View.VISIBLE, second.getVisibility());
+        Hc.HC_UserStopPublishInf stop = new Hc.HC_UserStopPublishInf();
+        stop.publishInfoList = new Hc.HC_PublishInfo[]{start.publishInfo};
+        TestPluginDelegate.instance.sendToClient(stop);
+        LiveRoom.idle(500);
+        assertFalse(second.isShown());
+        assertTrue(room.findViewById(R.id.hc_video_view).isShown());
+
+        Hc.HC_QuitChannelInf quit = new Hc.HC_QuitChannelInf();
+        quit.channelOnlineUserCount = 3;
+        TestPluginDelegate.instance.sendToClient(quit);
+        LiveRoom.idle(100);
+        assertEquals("在线3人", text(room, R.id.hcOnlineCount));
+    }
+
+    @Test
     public void exitButtonAndBackKeyLeaveTheRoom() {
         HappyCityActivity room = LiveRoom.enter(5);
         room.findViewById(R.id.hc_exit_btn).performClick();
