@@ -19,6 +19,7 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +46,18 @@ public class ChatTest {
         assertEquals(10001, lastMsg().toUser.uid);
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_private_talk_list), "悄悄话"));
         assertNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "悄悄话"));
+
+        room.findViewById(R.id.hc_full_target_switch).performClick();
+        Hc.HC_JoinChannelInf join = new Hc.HC_JoinChannelInf();
+        join.userList = new Hc.HC_ChannelUser[]{new Hc.HC_ChannelUser()};
+        join.userList[0].uid = 20001;
+        join.userList[0].isGuard = true;
+        join.userList[0].userInfo = new Hc.HC_UserInfo();
+        join.userList[0].userInfo.name = "骑士来了";
+        join.userList[0].userInfo.level = 5;
+        TestPluginDelegate.instance.sendToClient(join);
+        LiveRoom.idle(500);
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "骑士来了"));
     }
 
     @Test
