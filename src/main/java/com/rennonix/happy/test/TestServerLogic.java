@@ -783,6 +783,39 @@ public class TestServerLogic {
 	}
 
 	/**
+	 * Store: the T-coin balance (type 1) and coupons (type 2). A month costs 12, as on the store
+	 * pages above. Purchases earn the activity bonus for bonusMonths months in all; a buy past that
+	 * answers 1031 unless forced. A buy above the balance answers 10.
+	 */
+	int storeBalance = 200;
+	int storeCoupons = 500;
+	int bonusMonths = 6;
+
+	HC_QueryBalanceRsp on(HC_QueryBalanceReq req) {
+		HC_QueryBalanceRsp rsp = getProto(HC_QueryBalanceRsp.class);
+		rsp.currencyInfo = new HC_CurrencyInfo[]{new HC_CurrencyInfo(), new HC_CurrencyInfo()};
+		rsp.currencyInfo[0].type = 1;
+		rsp.currencyInfo[0].balance = storeBalance;
+		rsp.currencyInfo[1].type = 2;
+		rsp.currencyInfo[1].balance = storeCoupons;
+		return rsp;
+	}
+
+	HC_BuyStoreItemRsp on(HC_BuyStoreItemReq req) {
+		HC_BuyStoreItemRsp rsp = getProto(HC_BuyStoreItemRsp.class);
+		int cost = req.month * 12;
+		if (cost > storeBalance || (!req.force && req.month > bonusMonths)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = cost > storeBalance ? 10 : 1031;
+			rsp.baseRsp.rspMsg = cost > storeBalance ? "余额不足" : "超出活动赠送上限，确定继续购买吗？";
+			return rsp;
+		}
+		storeBalance -= cost;
+		bonusMonths = Math.max(0, bonusMonths - req.month);
+		return rsp;
+	}
+
+	/**
 	 * The instance initializer below sets this mode before any handler runs. The same object is
 	 * used by the meta info, the detail and every round-end Inf. addTurn builds its own mode with
 	 * totalNums 7.

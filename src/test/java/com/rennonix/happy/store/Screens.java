@@ -1,0 +1,69 @@
+package com.rennonix.happy.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rennonix.ga.plugin.IPluginDelegate;
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.StartTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the program, records what the plugin asks of its host, and opens the screens it starts. */
+public class Screens {
+    public static ActivityController<?> controller;
+    public static final List<Object[]> hostCalls = new ArrayList<>();
+
+    public static MainActivity start() throws Exception {
+        MainActivity main = StartTest.start();
+        hostCalls.clear();
+        final IPluginDelegate host = PluginEntrance.getInstance().getiPluginDelegate();
+        Field field = PluginEntrance.class.getDeclaredField("iPluginDelegate");
+        field.setAccessible(true);
+        field.set(PluginEntrance.getInstance(), Proxy.newProxyInstance(host.getClass().getClassLoader(),
+                new Class[]{IPluginDelegate.class}, (proxy, method, args) -> {
+                    hostCalls.add(new Object[]{method.getName(), args});
+                    return method.invoke(host, args);
+                }));
+        return main;
+    }
+
+    public static int hostCalls(String name, Object firstArg) {
+        int n = 0;
+        for (Object[] call : hostCalls) {
+            if (call[0].equals(name) && (firstArg == null || firstArg.equals(((Object[]) call[1])[0]))) n++;
+        }
+        return n;
+    }
+
+    public static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The activity of the last intent the host was asked to start for this class. */
+    public static <T extends Activity> T opened(Class<T> type) {
+        idle(500);
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(type.getName())) found = i;
+        }
+        if (found == null) throw new AssertionError(type.getSimpleName() + " not started");
+        ActivityController<T> c = Robolectric.buildActivity(type, found).setup();
+        controller = c;
+        T activity = c.get();
+        idle(1000);
+        return activity;
+    }
+}

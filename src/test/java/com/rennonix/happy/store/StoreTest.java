@@ -1,0 +1,110 @@
+package com.rennonix.happy.store;
+
+import static org.junit.Assert.*;
+import static com.rennonix.happy.store.Screens.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rennonix.happy.CoinUtil;
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.StoreActivity;
+import com.rennonix.happy.model.proto.Hc;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    StoreActivity store;
+
+    StoreActivity open(int tab) throws Exception {
+        MainActivity main = start();
+        PluginEntrance.getInstance().toJump(main, 0, "tt://tp/11/liveshowstore/" + tab);
+        return store = opened(StoreActivity.class);
+    }
+
+    String text(int id) {
+        return ((TextView) store.findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        store.findViewById(id).performClick();
+        idle(1000);
+    }
+
+    void buy(int monthButton) {
+        click(R.id.hcPayBtn);
+        click(monthButton);
+        click(R.id.hcBigPayBtn);
+    }
+
+    String balance() {
+        click(R.id.hcBalanceBtn);
+        return text(R.id.hcTCoin);
+    }
+
+    void dialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+        idle(1000);
+    }
+
+    @Test
+    public void buyLowersBalanceAndRefreshesItems() throws Exception {
+        open(1);
+        assertEquals("贵族", text(R.id.hcTabName));
+        assertTrue(text(R.id.hcTotalText).contains(CoinUtil.getFullPrice(12) + "/月"));
+        assertEquals("已开通", ((TextView) store.findViewById(R.id.hcVipTab).findViewById(R.id.hcStoreStatusText)).getText().toString());
+        assertEquals(CoinUtil.getFullPrice(200), balance());
+        int itemAnswers = count(Hc.HC_GetUserStoreItemRsp.class);
+        buy(R.id.hcMonth0);
+        assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, store.findViewById(R.id.hcStorePayView).getVisibility());
+        assertEquals(itemAnswers + 1, count(Hc.HC_GetUserStoreItemRsp.class));
+        assertEquals(CoinUtil.getFullPrice(188), balance());
+    }
+
+    @Test
+    public void pastTheBonusAsksAndResendsForced() throws Exception {
+        open(0);
+        buy(R.id.hcMonth4);
+        dialogButton(R.id.hcCancelBtn);
+        assertEquals(CoinUtil.getFullPrice(200), balance());
+        buy(R.id.hcMonth4);
+        dialogButton(R.id.hcConfirmBtn);
+        assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(CoinUtil.getFullPrice(200 - 144), balance());
+    }
+
+    @Test
+    public void shortBalanceOffersRechargeThatStaysUnpaid() throws Exception {
+        open(0);
+        buy(R.id.hcMonth5);
+        dialogButton(R.id.hcConfirmBtn);
+        assertEquals(1, hostCalls("recharge", store));
+        controller.pause().resume();
+        idle(1000);
+        assertEquals(CoinUtil.getFullPrice(200), text(R.id.hcBalance));
+    }
+
+    static int count(Class<?> type) {
+        int n = 0;
+        for (Object o : StartTest.received) if (type.isInstance(o)) n++;
+        return n;
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
