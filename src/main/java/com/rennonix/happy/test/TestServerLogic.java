@@ -470,6 +470,153 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * Home page: channel ids 101..106 are the entertainment list, 201..205 the hall and 301..303
+	 * the game list. Each channel's compere uid is its channel id and it has id * 10 viewers.
+	 * likedUids holds the followed comperes; a follow adds to it and an unfollow removes.
+	 */
+	int[] entChannels = {101, 102, 103, 104, 105, 106};
+	int[] hallChannels = {201, 202, 203, 204, 205};
+	int[] gameChannels = {301, 302, 303};
+	Set<Integer> likedUids = new HashSet<Integer>(Collections.singleton(101));
+
+	HC_MainPageItem mainPageItem(int channelId) {
+		HC_MainPageItem item = new HC_MainPageItem();
+		item.channelInfo = new HC_ChannelInfo();
+		item.channelInfo.channelId = channelId;
+		item.channelInfo.channelName = "频道" + channelId;
+		item.channelInfo.channelOnlineUserCount = channelId * 10;
+		item.compereInfo = new HC_CompereInfo();
+		item.compereInfo.uid = channelId;
+		item.compereInfo.channelId = channelId;
+		item.compereInfo.name = "主播" + channelId;
+		item.compereInfo.isPublishing = true;
+		return item;
+	}
+
+	boolean isChannel(int id) {
+		for (int[] list : new int[][]{entChannels, hallChannels, gameChannels}) {
+			for (int c : list) {
+				if (c == id) return true;
+			}
+		}
+		return false;
+	}
+
+	HC_GetTopPageEntRsp on(HC_GetTopPageEntReq req) {
+		HC_GetTopPageEntRsp rsp = getProto(HC_GetTopPageEntRsp.class);
+		rsp.url = "about:blank";
+		rsp.channelList = entChannels;
+		rsp.isEnd = false;
+		return rsp;
+	}
+
+	HC_ChannelIdList page(int[] channels, int page, int pageSize) {
+		HC_ChannelIdList list = new HC_ChannelIdList();
+		int from = Math.min(channels.length, page * pageSize);
+		int to = Math.min(channels.length, from + pageSize);
+		list.channelIdList = java.util.Arrays.copyOfRange(channels, from, to);
+		list.page = page;
+		list.isEnd = to == channels.length;
+		return list;
+	}
+
+	HC_GetTopPageEntNewRsp on(HC_GetTopPageEntNewReq req) {
+		HC_GetTopPageEntNewRsp rsp = getProto(HC_GetTopPageEntNewRsp.class);
+		rsp.list = page(hallChannels, req.page, req.pageSize);
+		return rsp;
+	}
+
+	HC_GetGamePublishingListRsp on(HC_GetGamePublishingListReq req) {
+		HC_GetGamePublishingListRsp rsp = getProto(HC_GetGamePublishingListRsp.class);
+		rsp.list = page(gameChannels, req.page, req.pageSize);
+		return rsp;
+	}
+
+	HC_BatchGetMainPageItemRsp on(HC_BatchGetMainPageItemReq req) {
+		HC_BatchGetMainPageItemRsp rsp = getProto(HC_BatchGetMainPageItemRsp.class);
+		List<HC_MainPageItem> items = new ArrayList<HC_MainPageItem>();
+		for (int id : req.channelIdList) {
+			if (isChannel(id)) items.add(mainPageItem(id));
+		}
+		rsp.itemList = items.toArray(new HC_MainPageItem[0]);
+		return rsp;
+	}
+
+	HC_GetTopPageOnlineCountRsp on(HC_GetTopPageOnlineCountReq req) {
+		HC_GetTopPageOnlineCountRsp rsp = getProto(HC_GetTopPageOnlineCountRsp.class);
+		for (int id : req.flag == 1 ? gameChannels : entChannels) {
+			rsp.count += id * 10;
+		}
+		return rsp;
+	}
+
+	/**
+	 * The hot point goes with the heartbeat of the home pages (page 1) only.
+	 */
+	HC_PageHeartbeatRsp on(HC_PageHeartbeatReq req) {
+		HC_PageHeartbeatRsp rsp = getProto(HC_PageHeartbeatRsp.class);
+		if (req.pageReport != null && req.pageReport.page == 1) {
+			rsp.hotPointInf = new HC_MainPageHotPointInf();
+			rsp.hotPointInf.msg = "主播101正在直播";
+			rsp.hotPointInf.showTime = 60;
+			rsp.hotPointInf.url = "liveshow/101";
+		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
+		return getProto(HC_FriendRedPacketGetReadyCntRsp.class);
+	}
+
+	HC_GetEveryDayRedPacketRainNoticeBoardRsp on(HC_GetEveryDayRedPacketRainNoticeBoardReq req) {
+		HC_GetEveryDayRedPacketRainNoticeBoardRsp rsp = getProto(HC_GetEveryDayRedPacketRainNoticeBoardRsp.class);
+		rsp.historyList = new HC_EveryDayRedPacketRainHistoryInfo[]{new HC_EveryDayRedPacketRainHistoryInfo()};
+		rsp.historyList[0].compereName = "主播101";
+		rsp.historyList[0].rainTime = time() - 3600;
+		return rsp;
+	}
+
+	HC_GetLikedListRsp on(HC_GetLikedListReq req) {
+		HC_GetLikedListRsp rsp = getProto(HC_GetLikedListRsp.class);
+		rsp.likedList = toArray(likedUids);
+		return rsp;
+	}
+
+	int[] toArray(Collection<Integer> list) {
+		int[] array = new int[list.size()];
+		int i = 0;
+		for (int v : list) array[i++] = v;
+		return array;
+	}
+
+	/**
+	 * Every compere who owns one of the home channels is live.
+	 */
+	HC_QueryPublishingRsp on(HC_QueryPublishingReq req) {
+		HC_QueryPublishingRsp rsp = getProto(HC_QueryPublishingRsp.class);
+		List<Integer> live = new ArrayList<Integer>();
+		for (int uid : req.uidList) {
+			if (isChannel(uid)) live.add(uid);
+		}
+		rsp.uidPubishingList = toArray(live);
+		return rsp;
+	}
+
+	HC_GetGuildPublishingListRsp on(HC_GetGuildPublishingListReq req) {
+		return getProto(HC_GetGuildPublishingListRsp.class);
+	}
+
+	HC_LikeCompereRsp on(HC_LikeCompereReq req) {
+		likedUids.add(req.compereId);
+		return getProto(HC_LikeCompereRsp.class);
+	}
+
+	HC_UnlikeCompereRsp on(HC_UnlikeCompereReq req) {
+		likedUids.remove(req.compereId);
+		return getProto(HC_UnlikeCompereRsp.class);
+	}
+
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
