@@ -473,7 +473,9 @@ public class TestServerLogic {
 	/**
 	 * Home page: channel ids 101..106 are the entertainment list, 201..205 the hall and 301..303
 	 * the game list. Each channel's compere uid is its channel id and it has id * 10 viewers.
-	 * likedUids holds the followed comperes; a follow adds to it and an unfollow removes.
+	 * likedUids holds the followed comperes; a follow adds to it and an unfollow removes. A list
+	 * set to null is out of service: its request answers ERR_SYS (-2). An empty hall or game list
+	 * sends no id list.
 	 */
 	int[] entChannels = {101, 102, 103, 104, 105, 106};
 	int[] hallChannels = {201, 202, 203, 204, 205};
@@ -496,7 +498,7 @@ public class TestServerLogic {
 
 	boolean isChannel(int id) {
 		for (int[] list : new int[][]{entChannels, hallChannels, gameChannels}) {
-			for (int c : list) {
+			for (int c : list == null ? new int[0] : list) {
 				if (c == id) return true;
 			}
 		}
@@ -505,6 +507,10 @@ public class TestServerLogic {
 
 	HC_GetTopPageEntRsp on(HC_GetTopPageEntReq req) {
 		HC_GetTopPageEntRsp rsp = getProto(HC_GetTopPageEntRsp.class);
+		if (entChannels == null) {
+			rsp.baseRsp.ret = -2;
+			return rsp;
+		}
 		rsp.url = "about:blank";
 		rsp.channelList = entChannels;
 		rsp.isEnd = false;
@@ -512,6 +518,11 @@ public class TestServerLogic {
 	}
 
 	HC_ChannelIdList page(int[] channels, int page, int pageSize) {
+		if (channels == null) {
+			baseRsp.ret = -2;
+			return null;
+		}
+		if (channels.length == 0) return null;
 		HC_ChannelIdList list = new HC_ChannelIdList();
 		int from = Math.min(channels.length, page * pageSize);
 		int to = Math.min(channels.length, from + pageSize);
@@ -545,7 +556,9 @@ public class TestServerLogic {
 
 	HC_GetTopPageOnlineCountRsp on(HC_GetTopPageOnlineCountReq req) {
 		HC_GetTopPageOnlineCountRsp rsp = getProto(HC_GetTopPageOnlineCountRsp.class);
-		for (int id : req.flag == 1 ? gameChannels : entChannels) {
+		int[] list = req.flag == 1 ? gameChannels : entChannels;
+		if (list == null) rsp.baseRsp.ret = -2;
+		for (int id : list == null ? new int[0] : list) {
 			rsp.count += id * 10;
 		}
 		return rsp;
@@ -615,6 +628,22 @@ public class TestServerLogic {
 	HC_UnlikeCompereRsp on(HC_UnlikeCompereReq req) {
 		likedUids.remove(req.compereId);
 		return getProto(HC_UnlikeCompereRsp.class);
+	}
+
+	/**
+	 * Picks the first live channel not in the request's recent list; 0 when every channel is
+	 * listed or none is live.
+	 */
+	HC_GetRandomChannelRsp on(HC_GetRandomChannelReq req) {
+		HC_GetRandomChannelRsp rsp = getProto(HC_GetRandomChannelRsp.class);
+		Set<Integer> recent = new HashSet<Integer>();
+		for (int id : req.channelIdList) recent.add(id);
+		for (int[] list : new int[][]{entChannels, hallChannels, gameChannels}) {
+			for (int id : list == null ? new int[0] : list) {
+				if (rsp.channelId == 0 && !recent.contains(id)) rsp.channelId = id;
+			}
+		}
+		return rsp;
 	}
 
 	HC_LoginRsp on(HC_LoginReq req) {

@@ -1,0 +1,113 @@
+package com.rennonix.happy.homepage;
+
+import static com.rennonix.happy.homepage.HomeTests.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TopViewTest {
+    TopView top;
+
+    TopView startTop() {
+        MainActivity activity = StartTest.start();
+        top = StartTest.find(activity.getWindow().getDecorView(), TopView.class);
+        return top;
+    }
+
+    void pullToRefresh() throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(top.hcSwipeLayout)).onRefresh();
+        idle(1000);
+    }
+
+    @Test
+    public void showsSectionsAndJoinsTheTappedChannel() {
+        startTop();
+        List<String> shown = texts(top.hcHostList);
+        assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "6210人正在围观", "主播101正在直播",
+                "主播101", "主播104", "主播105", "主播106", "大厅", "主播201", "主播205")));
+        assertTrue(StartTest.find(top.hcLikeCompereLay, android.widget.TextView.class).getText().toString().startsWith("1位关注的主播正在直播"));
+
+        top.hcHostList.scrollToPosition(0);
+        idle(200);
+        View cell = StartTest.find(top.hcHostList, HomeChannelCell.class);
+        cell.findViewById(R.id.hcVideoBtn).performClick();
+        idle(500);
+        Intent intent = nextStarted();
+        assertEquals(HappyCityActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(101, intent.getIntExtra("channelId", 0));
+    }
+
+    @Test
+    public void pullToRefreshFetchesAgainAndStopsTheSpinner() throws Exception {
+        startTop();
+        int before = count(Hc.HC_GetTopPageEntRsp.class);
+        server("entChannels", new int[]{102, 103});
+        pullToRefresh();
+        assertEquals(before + 1, count(Hc.HC_GetTopPageEntRsp.class));
+        assertFalse(top.hcSwipeLayout.isRefreshing());
+        List<String> shown = texts(top.hcHostList);
+        assertTrue(shown.contains("主播102"));
+        assertFalse(shown.contains("主播101"));
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorCellUntilARefreshSucceeds() throws Exception {
+        startTop();
+        server("entChannels", null);
+        Hc.HC_GetTopPageEntRsp failed = new Hc.HC_GetTopPageEntRsp();
+        failed.baseRsp = new Hc.HC_BaseRsp();
+        failed.baseRsp.ret = -2;
+        TestPluginDelegate.instance.sendToClient(failed);
+        idle(100);
+        HomePageEmptyCell error = StartTest.find(top, HomePageEmptyCell.class);
+        assertTrue(texts(error).contains("网络异常, 加载失败"));
+
+        server("entChannels", new int[]{103});
+        pullToRefresh();
+        assertNull(StartTest.find(top, HomePageEmptyCell.class));
+        assertTrue(texts(top.hcHostList).contains("主播103"));
+    }
+
+    @Test
+    public void emptyListsShowTheEmptyCellWhoseButtonJoinsARandomChannel() throws Exception {
+        startTop();
+        server("entChannels", new int[0]);
+        server("hallChannels", new int[0]);
+        pullToRefresh();
+        LatestViewPageEmptyCell empty = StartTest.find(top.hcHostList, LatestViewPageEmptyCell.class);
+        assertNotNull(empty);
+        empty.hcRandomCompereBtn.performClick();
+        idle(500);
+        assertEquals(301, nextStarted().getIntExtra("channelId", 0));
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
