@@ -473,6 +473,7 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.missionMetaVersion = 1;
 		return rsp;
 	}
 
@@ -679,6 +680,348 @@ public class TestServerLogic {
 		rsp.exp = 30;
 		rsp.level = 10;
 		rsp.nextLevelRight = "增加私聊文字";
+		return rsp;
+	}
+
+	// Growth, level, mounts, consume reward and compere missions: the user is at level 12 with a T-coin balance.
+	int myLevel = 12;
+	int myTotalExp = 1130;
+	int myBalance = 5000;
+	int myCurMountId = 0;
+	Map<Integer, HC_PersonalMountInfo> myMounts = new HashMap<Integer, HC_PersonalMountInfo>();
+	Set<Integer> gotOnlineMissions = new HashSet<Integer>();
+	Set<Integer> gotChestLevels = new HashSet<Integer>();
+	Set<Integer> gotConsumeDays = new HashSet<Integer>();
+	Set<Integer> boughtCombinedGifts = new HashSet<Integer>();
+
+	HC_GiftInfo giftInfo(int giftId, int amount) {
+		HC_GiftInfo info = new HC_GiftInfo();
+		info.giftId = giftId;
+		info.giftAmount = amount;
+		return info;
+	}
+
+	HC_MissionContent missionContent(int id, int type, int countDown, String desc) {
+		HC_MissionContent content = new HC_MissionContent();
+		content.missionId = id;
+		content.missionType = type;
+		content.countDown = countDown;
+		content.desc = desc;
+		content.missionRewardList = new HC_GiftInfo[]{giftInfo(1, 5)};
+		return content;
+	}
+
+	HC_MissionContent[] userMissions() {
+		return new HC_MissionContent[]{missionContent(101, 1, 0, "每日送出1个礼物"), missionContent(201, 2, 0, "首次关注主播"),
+				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟")};
+	}
+
+	HC_MountInfo mountInfo(int id, String name, int unlockLevel, int type, int price) {
+		HC_MountInfo mount = new HC_MountInfo();
+		mount.id = id;
+		mount.name = name;
+		mount.unlockLevel = unlockLevel;
+		mount.type = type;
+		mount.price = price;
+		mount.skillDesc = name + "进场特效";
+		mount.attachedGiftInfoList = new HC_GiftInfo[]{giftInfo(2, 10)};
+		return mount;
+	}
+
+	HC_MountInfo[] mounts() {
+		return new HC_MountInfo[]{mountInfo(1, "小毛驴", 5, 1, 100), mountInfo(2, "白马", 10, 1, 300), mountInfo(3, "跑车", 15, 1, 3000),
+				mountInfo(4, "游艇", 20, 1, 9000), mountInfo(5, "消费之星", 0, 4, 0)};
+	}
+
+	HC_LevelTreasureChest chest(int level, int type) {
+		HC_LevelTreasureChest chest = new HC_LevelTreasureChest();
+		chest.level = level;
+		chest.type = type;
+		chest.fixedReward = new HC_TreasureChestRewardInfo[]{new HC_TreasureChestRewardInfo()};
+		chest.fixedReward[0].giftId = level / 5;
+		chest.randomReward = new HC_TreasureChestRewardInfo[0];
+		return chest;
+	}
+
+	HC_GetGrowthMetaInfoRsp on(HC_GetGrowthMetaInfoReq req) {
+		HC_GetGrowthMetaInfoRsp rsp = getProto(HC_GetGrowthMetaInfoRsp.class);
+		rsp.growthRangeInfo = new HC_GrowthRangeInfo[2];
+		for (int i = 0; i < 2; i++) {
+			rsp.growthRangeInfo[i] = new HC_GrowthRangeInfo();
+			rsp.growthRangeInfo[i].id = i + 1;
+			rsp.growthRangeInfo[i].name = i == 0 ? "青铜" : "白银";
+			rsp.growthRangeInfo[i].rangeMinLevel = i * 10 + 1;
+			rsp.growthRangeInfo[i].rangeMaxLevel = i * 10 + 10;
+			rsp.growthRangeInfo[i].enterDesc = "{\"color\":\"0xFF3366\"}";
+		}
+		// level n needs (n - 1) * 100 experience in total
+		rsp.growthLevelInfo = new HC_GrowthLevelInfo[20];
+		for (int i = 0; i < 20; i++) {
+			rsp.growthLevelInfo[i] = new HC_GrowthLevelInfo();
+			rsp.growthLevelInfo[i].level = i + 1;
+			rsp.growthLevelInfo[i].totalExp = i * 100;
+			rsp.growthLevelInfo[i].levelExp = 100;
+			rsp.growthLevelInfo[i].vipSeatFlag = i >= 14 ? 1 : 0;
+			rsp.growthLevelInfo[i].upgradeInformFlag = 1;
+		}
+		rsp.growthMissionContent = userMissions();
+		rsp.levelTreasureChest = new HC_LevelTreasureChest[]{chest(5, 1), chest(10, 2), chest(15, 3)};
+		rsp.mountInfoV2 = mounts();
+		HC_CombinedGiftInfo combined = new HC_CombinedGiftInfo();
+		combined.combinedGiftId = 1;
+		combined.price = 100;
+		combined.desc = "1元新人尊享礼包";
+		combined.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 10), giftInfo(2, 1)};
+		rsp.combinedGiftInfo = new HC_CombinedGiftInfo[]{combined};
+		return rsp;
+	}
+
+	HC_GetMissionMetadataRsp on(HC_GetMissionMetadataReq req) {
+		HC_GetMissionMetadataRsp rsp = getProto(HC_GetMissionMetadataRsp.class);
+		rsp.userMissionList = userMissions();
+		rsp.compereMissionList = new HC_MissionContent[0];
+		return rsp;
+	}
+
+	/** Mission 301 is done, 302 still counts down; 101 is done, 201 not. */
+	HC_MissionProgressInfo[] missionProgress() {
+		HC_MissionContent[] missions = userMissions();
+		HC_MissionProgressInfo[] list = new HC_MissionProgressInfo[missions.length];
+		for (int i = 0; i < missions.length; i++) {
+			list[i] = new HC_MissionProgressInfo();
+			list[i].missionId = missions[i].missionId;
+			list[i].finished = missions[i].missionId == 301 || missions[i].missionId == 101 ? 1 : 0;
+			list[i].gotReward = gotOnlineMissions.contains(missions[i].missionId) ? 1 : 0;
+			list[i].leftTime = missions[i].countDown;
+		}
+		return list;
+	}
+
+	HC_GetGrowthMissionProgressRsp on(HC_GetGrowthMissionProgressReq req) {
+		HC_GetGrowthMissionProgressRsp rsp = getProto(HC_GetGrowthMissionProgressRsp.class);
+		rsp.myuserMissionProgressList = missionProgress();
+		return rsp;
+	}
+
+	HC_UserMissionProgressRsp on(HC_UserMissionProgressReq req) {
+		HC_UserMissionProgressRsp rsp = getProto(HC_UserMissionProgressRsp.class);
+		rsp.myuserMissionProgressList = new HC_MissionProgressInfo[0];
+		return rsp;
+	}
+
+	/** ret 1 for a mission that is not done or already claimed. */
+	HC_GetOnlineMissionRewardRsp on(HC_GetOnlineMissionRewardReq req) {
+		HC_GetOnlineMissionRewardRsp rsp = getProto(HC_GetOnlineMissionRewardRsp.class);
+		rsp.missionId = req.missionId;
+		if (req.missionId != 301 || !gotOnlineMissions.add(req.missionId)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
+			return rsp;
+		}
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 5)};
+		return rsp;
+	}
+
+	HC_BatchGetUserTailLightRsp on(HC_BatchGetUserTailLightReq req) {
+		HC_BatchGetUserTailLightRsp rsp = getProto(HC_BatchGetUserTailLightRsp.class);
+		rsp.tailLightList = new HC_UserTailLightInfo[0];
+		return rsp;
+	}
+
+	HC_BatchGetUserInfoRsp on(HC_BatchGetUserInfoReq req) {
+		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
+		rsp.userList = new HC_UserInfo[req.userList.length];
+		for (int i = 0; i < req.userList.length; i++) {
+			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
+			rsp.userList[i].ttAlias = "" + req.userList[i];
+		}
+		return rsp;
+	}
+
+	HC_GetGrowthCenterRsp on(HC_GetGrowthCenterReq req) {
+		HC_GetGrowthCenterRsp rsp = getProto(HC_GetGrowthCenterRsp.class);
+		rsp.level = myLevel;
+		rsp.totalExp = myTotalExp;
+		rsp.curMountInfo = myMounts.get(myCurMountId);
+		rsp.accumConsumeMountInfo = myMounts.get(5);
+		rsp.onlineChestStatus = gotOnlineMissions.contains(301) ? 0 : 2;
+		return rsp;
+	}
+
+	/** State 3: owned, 4: equipped. */
+	HC_GetPersonalMountListRsp on(HC_GetPersonalMountListReq req) {
+		HC_GetPersonalMountListRsp rsp = getProto(HC_GetPersonalMountListRsp.class);
+		for (HC_PersonalMountInfo mount : myMounts.values()) {
+			mount.state = mount.id == myCurMountId ? 4 : 3;
+		}
+		rsp.personalMountListV2 = myMounts.values().toArray(new HC_PersonalMountInfo[0]);
+		rsp.personalMountList = rsp.personalMountListV2;
+		return rsp;
+	}
+
+	/** ret 1 for a mount the user does not own. */
+	HC_ChangePersonalMountRsp on(HC_ChangePersonalMountReq req) {
+		HC_ChangePersonalMountRsp rsp = getProto(HC_ChangePersonalMountRsp.class);
+		if (!myMounts.containsKey(req.mountId)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			return rsp;
+		}
+		myCurMountId = req.mountId;
+		return rsp;
+	}
+
+	/** Costs price x months; ret 10 when the balance is short, ret 1 for a mount still locked. */
+	HC_BuyPersonalMountRsp on(HC_BuyPersonalMountReq req) {
+		HC_BuyPersonalMountRsp rsp = getProto(HC_BuyPersonalMountRsp.class);
+		HC_MountInfo mount = null;
+		for (HC_MountInfo m : mounts()) {
+			if (m.id == req.mountId) mount = m;
+		}
+		rsp.mountId = req.mountId;
+		rsp.month = req.month;
+		rsp.isRebuy = myMounts.containsKey(req.mountId);
+		int cost = mount == null ? 0 : mount.price * req.month;
+		if (mount == null || mount.unlockLevel > myLevel || cost > myBalance) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= myLevel ? 10 : 1;
+			rsp.baseRsp.rspMsg = rsp.baseRsp.ret == 10 ? "余额不足" : "座驾未解锁";
+			return rsp;
+		}
+		myBalance -= cost;
+		HC_PersonalMountInfo owned = myMounts.get(req.mountId);
+		if (owned == null) {
+			owned = new HC_PersonalMountInfo();
+			owned.id = req.mountId;
+			owned.endTime = time();
+			myMounts.put(req.mountId, owned);
+		}
+		owned.endTime += req.month * 30 * 24 * 3600;
+		return rsp;
+	}
+
+	HC_QueryBalanceRsp on(HC_QueryBalanceReq req) {
+		HC_QueryBalanceRsp rsp = getProto(HC_QueryBalanceRsp.class);
+		HC_CurrencyInfo info = new HC_CurrencyInfo();
+		info.type = 1;
+		info.balance = myBalance;
+		rsp.currencyInfo = new HC_CurrencyInfo[]{info};
+		return rsp;
+	}
+
+	HC_FinishedLevelTreasureChestRsp on(HC_FinishedLevelTreasureChestReq req) {
+		HC_FinishedLevelTreasureChestRsp rsp = getProto(HC_FinishedLevelTreasureChestRsp.class);
+		rsp.receivedLevelList = new int[gotChestLevels.size()];
+		int i = 0;
+		for (int level : gotChestLevels) rsp.receivedLevelList[i++] = level;
+		return rsp;
+	}
+
+	/** ret 1 for a chest above the user's level or already taken. */
+	HC_GetLevelTreasureChestRewardRsp on(HC_GetLevelTreasureChestRewardReq req) {
+		HC_GetLevelTreasureChestRewardRsp rsp = getProto(HC_GetLevelTreasureChestRewardRsp.class);
+		rsp.level = req.level;
+		if (req.level > myLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "宝箱不可领取";
+			return rsp;
+		}
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(req.level / 5, 1)};
+		return rsp;
+	}
+
+	HC_AccumConsumeRewardContent consumeReward(int type, int param1, int param2) {
+		HC_AccumConsumeRewardContent content = new HC_AccumConsumeRewardContent();
+		content.type = type;
+		content.param1 = param1;
+		content.param2 = param2;
+		return content;
+	}
+
+	/** One page of 7 days: a gift each day, day 7 the consume mount (id 5, 30 days). */
+	HC_AccumConsumeRewardContent[] consumeRewards(int day) {
+		return day == 7 ? new HC_AccumConsumeRewardContent[]{consumeReward(4, 5, 30)}
+				: new HC_AccumConsumeRewardContent[]{consumeReward(1, 1, day), consumeReward(2, 10, 2)};
+	}
+
+	HC_AccumConsumeMetadataRsp on(HC_AccumConsumeMetadataReq req) {
+		HC_AccumConsumeMetadataRsp rsp = getProto(HC_AccumConsumeMetadataRsp.class);
+		rsp.coolDownDays = 15;
+		rsp.daysPerPage = 7;
+		rsp.contentList = new HC_AccumConsumeContent[7];
+		for (int i = 0; i < 7; i++) {
+			rsp.contentList[i] = new HC_AccumConsumeContent();
+			rsp.contentList[i].day = i + 1;
+			rsp.contentList[i].level = 1;
+			rsp.contentList[i].contentList = consumeRewards(i + 1);
+		}
+		return rsp;
+	}
+
+	/** Seven days consumed on page 1, the last one today. */
+	HC_AccumConsumeProgressRsp on(HC_AccumConsumeProgressReq req) {
+		HC_AccumConsumeProgressRsp rsp = getProto(HC_AccumConsumeProgressRsp.class);
+		rsp.consumeToday = 100;
+		rsp.progress = new HC_AccumConsumeProgress();
+		rsp.progress.day = 7;
+		rsp.progress.page = 1;
+		rsp.progress.finishDate = time();
+		rsp.rewardList = new HC_AccumConsumeReward[gotConsumeDays.size()];
+		int i = 0;
+		for (int day : gotConsumeDays) {
+			rsp.rewardList[i] = new HC_AccumConsumeReward();
+			rsp.rewardList[i].day = day;
+			rsp.rewardList[i++].page = 1;
+		}
+		return rsp;
+	}
+
+	/** ret 1 for a day already taken; the mount day adds the consume mount. */
+	HC_GetAccumConsumeRewardRsp on(HC_GetAccumConsumeRewardReq req) {
+		HC_GetAccumConsumeRewardRsp rsp = getProto(HC_GetAccumConsumeRewardRsp.class);
+		rsp.day = req.day;
+		rsp.page = req.page;
+		if (req.page != 1 || req.day < 1 || req.day > 7 || !gotConsumeDays.add(req.day)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			return rsp;
+		}
+		rsp.rewardList = consumeRewards(req.day);
+		if (req.day == 7) {
+			HC_PersonalMountInfo mount = new HC_PersonalMountInfo();
+			mount.id = 5;
+			mount.endTime = time() + 30 * 24 * 3600;
+			myMounts.put(5, mount);
+		}
+		return rsp;
+	}
+
+	HC_GetRedDotRsp on(HC_GetRedDotReq req) {
+		HC_GetRedDotRsp rsp = getProto(HC_GetRedDotRsp.class);
+		rsp.combinedGiftId = boughtCombinedGifts.contains(1) ? new int[0] : new int[]{1};
+		return rsp;
+	}
+
+	/** Buys a combined gift pack; ret 10 when the balance is short, ret 1 when already bought. */
+	HC_GetCombinedGiftRsp on(HC_GetCombinedGiftReq req) {
+		HC_GetCombinedGiftRsp rsp = getProto(HC_GetCombinedGiftRsp.class);
+		rsp.combinedGiftId = req.combinedGiftId;
+		if (req.combinedGiftId != 1 || boughtCombinedGifts.contains(1) || myBalance < 100) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = req.combinedGiftId == 1 && !boughtCombinedGifts.contains(1) ? 10 : 1;
+			return rsp;
+		}
+		myBalance -= 100;
+		boughtCombinedGifts.add(1);
+		return rsp;
+	}
+
+	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
+		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
 		return rsp;
 	}
 

@@ -82,7 +82,7 @@ public class TreasureChestActivity extends SwipeBackActivity {
         setContentView(R.layout.hc_upgrade_reward_activity);
         // A level of 0 (the default) means no jump target, so initView scrolls to the chest for
         // the user's current level instead.
-        jumpLevel = getIntent().getExtras().getInt("level", 0);
+        jumpLevel = getIntent().getIntExtra("level", 0);
         // If the received-chest info was already requested, the view is built at once. Otherwise
         // it is built after 1000 ms, so the request sent above has time to answer before the chest
         // list is read.
