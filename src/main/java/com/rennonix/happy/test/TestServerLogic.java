@@ -1302,35 +1302,49 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Store: the T-coin balance (type 1) and coupons (type 2). A month costs 12, as on the store
-	 * pages above. Purchases earn the activity bonus for bonusMonths months in all; a buy past that
-	 * answers 1031 unless forced. A buy above the balance answers 10.
+	 * Store: a month costs 12, as on the store pages above, paid from myBalance. Purchases earn
+	 * the activity bonus for bonusMonths months in all; a buy past that answers 1031 unless forced.
+	 * A buy above the balance answers 10.
 	 */
-	int storeBalance = 200;
-	int storeCoupons = 500;
 	int bonusMonths = 6;
-
-	HC_QueryBalanceRsp on(HC_QueryBalanceReq req) {
-		HC_QueryBalanceRsp rsp = getProto(HC_QueryBalanceRsp.class);
-		rsp.currencyInfo = new HC_CurrencyInfo[]{new HC_CurrencyInfo(), new HC_CurrencyInfo()};
-		rsp.currencyInfo[0].type = 1;
-		rsp.currencyInfo[0].balance = storeBalance;
-		rsp.currencyInfo[1].type = 2;
-		rsp.currencyInfo[1].balance = storeCoupons;
-		return rsp;
-	}
 
 	HC_BuyStoreItemRsp on(HC_BuyStoreItemReq req) {
 		HC_BuyStoreItemRsp rsp = getProto(HC_BuyStoreItemRsp.class);
 		int cost = req.month * 12;
-		if (cost > storeBalance || (!req.force && req.month > bonusMonths)) {
+		if (cost > myBalance || (!req.force && req.month > bonusMonths)) {
 			rsp.baseRsp = new HC_BaseRsp();
-			rsp.baseRsp.ret = cost > storeBalance ? 10 : 1031;
-			rsp.baseRsp.rspMsg = cost > storeBalance ? "余额不足" : "超出活动赠送上限，确定继续购买吗？";
+			rsp.baseRsp.ret = cost > myBalance ? 10 : 1031;
+			rsp.baseRsp.rspMsg = cost > myBalance ? "余额不足" : "超出活动赠送上限，确定继续购买吗？";
 			return rsp;
 		}
-		storeBalance -= cost;
+		myBalance -= cost;
 		bonusMonths = Math.max(0, bonusMonths - req.month);
+		return rsp;
+	}
+
+	/**
+	 * My channels: the channels where the user has a role (channel id to admin type, 0 none) and
+	 * the family channels taking turns on the mic; ids are home channels.
+	 */
+	Map<Integer, Integer> myChannels = new HashMap<Integer, Integer>(Collections.singletonMap(102, 2));
+	int[] familyChannels = {201, 202};
+
+	HC_GetMyChannelRsp on(HC_GetMyChannelReq req) {
+		HC_GetMyChannelRsp rsp = getProto(HC_GetMyChannelRsp.class);
+		List<HC_MyChannelItem> items = new ArrayList<HC_MyChannelItem>();
+		for (Map.Entry<Integer, Integer> e : myChannels.entrySet()) {
+			HC_MyChannelItem item = new HC_MyChannelItem();
+			item.cid = e.getKey();
+			item.adminType = e.getValue();
+			items.add(item);
+		}
+		rsp.itemList = items.toArray(new HC_MyChannelItem[0]);
+		return rsp;
+	}
+
+	HC_GetFamilyChannel2Rsp on(HC_GetFamilyChannel2Req req) {
+		HC_GetFamilyChannel2Rsp rsp = getProto(HC_GetFamilyChannel2Rsp.class);
+		rsp.cidList = familyChannels;
 		return rsp;
 	}
 

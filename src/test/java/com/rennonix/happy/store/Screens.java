@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rennonix.ga.plugin.IPluginDelegate;
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +46,16 @@ public class Screens {
         return main;
     }
 
+    /** Sets a field of the running server stand-in, as its state before a test. */
+    public static void server(String name, Object value) throws Exception {
+        Field server = TestPluginDelegate.class.getDeclaredField("testServerLogic");
+        server.setAccessible(true);
+        Object logic = server.get(TestPluginDelegate.instance);
+        Field field = logic.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(logic, value);
+    }
+
     public static int hostCalls(String name, Object firstArg) {
         int n = 0;
         for (Object[] call : hostCalls) {
@@ -48,21 +64,40 @@ public class Screens {
         return n;
     }
 
+    /** Texts of the shown TextViews under view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
     public static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The activity of the last intent the host was asked to start for this class. */
-    public static <T extends Activity> T opened(Class<T> type) {
+    /** The last intent the host was asked to start for this class. */
+    public static Intent started(Class<?> type) {
         idle(500);
         Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent().getClassName().equals(type.getName())) found = i;
         }
         if (found == null) throw new AssertionError(type.getSimpleName() + " not started");
+        return found;
+    }
+
+    /** The activity of the last intent the host was asked to start for this class, shown and drawn once. */
+    public static <T extends Activity> T opened(Class<T> type) {
+        Intent found = started(type);
         ActivityController<T> c = Robolectric.buildActivity(type, found).setup();
         controller = c;
         T activity = c.get();
+        idle(100);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         idle(1000);
         return activity;
     }

@@ -65,13 +65,13 @@ public class StoreTest {
         assertEquals("贵族", text(R.id.hcTabName));
         assertTrue(text(R.id.hcTotalText).contains(CoinUtil.getFullPrice(12) + "/月"));
         assertEquals("已开通", ((TextView) store.findViewById(R.id.hcVipTab).findViewById(R.id.hcStoreStatusText)).getText().toString());
-        assertEquals(CoinUtil.getFullPrice(200), balance());
+        assertEquals(CoinUtil.getFullPrice(5000), balance());
         int itemAnswers = count(Hc.HC_GetUserStoreItemRsp.class);
         buy(R.id.hcMonth0);
         assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, store.findViewById(R.id.hcStorePayView).getVisibility());
         assertEquals(itemAnswers + 1, count(Hc.HC_GetUserStoreItemRsp.class));
-        assertEquals(CoinUtil.getFullPrice(188), balance());
+        assertEquals(CoinUtil.getFullPrice(4988), balance());
     }
 
     @Test
@@ -79,22 +79,23 @@ public class StoreTest {
         open(0);
         buy(R.id.hcMonth4);
         dialogButton(R.id.hcCancelBtn);
-        assertEquals(CoinUtil.getFullPrice(200), balance());
+        assertEquals(CoinUtil.getFullPrice(5000), balance());
         buy(R.id.hcMonth4);
         dialogButton(R.id.hcConfirmBtn);
         assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(CoinUtil.getFullPrice(200 - 144), balance());
+        assertEquals(CoinUtil.getFullPrice(5000 - 144), balance());
     }
 
     @Test
     public void shortBalanceOffersRechargeThatStaysUnpaid() throws Exception {
         open(0);
+        server("myBalance", 100);
         buy(R.id.hcMonth5);
         dialogButton(R.id.hcConfirmBtn);
         assertEquals(1, hostCalls("recharge", store));
         controller.pause().resume();
         idle(1000);
-        assertEquals(CoinUtil.getFullPrice(200), text(R.id.hcBalance));
+        assertEquals(CoinUtil.getFullPrice(100), text(R.id.hcBalance));
     }
 
     static int count(Class<?> type) {

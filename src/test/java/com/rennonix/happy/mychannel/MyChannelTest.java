@@ -1,0 +1,77 @@
+package com.rennonix.happy.mychannel;
+
+import static com.rennonix.happy.store.Screens.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.homepage.mychannel.MyChannelActivity;
+import com.rennonix.happy.homepage.mychannel.UserChannelCell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyChannelTest {
+    MyChannelActivity activity;
+
+    void open() throws Exception {
+        MyChannelActivity.startForMyChannel(start());
+        activity = opened(MyChannelActivity.class);
+    }
+
+    View page(int index) {
+        ((ViewPager) activity.findViewById(R.id.hcChannelPage)).setCurrentItem(index);
+        idle(1000);
+        return activity.findViewById(R.id.hcChannelPage).findViewById(index);
+    }
+
+    @Test
+    public void listsMyFamilyAndRecentChannelsAndJoinsTheTappedOne() throws Exception {
+        open();
+        View mine = page(0);
+        assertTrue(texts(mine).contains("频道102"));
+        UserChannelCell cell = StartTest.find(mine, UserChannelCell.class);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.hcUserTypeImageView).getVisibility());
+        List<String> family = texts(page(1));
+        assertTrue(family.toString(), family.containsAll(List.of("频道201", "频道202")));
+        assertEquals("轮麦频道", ((TextView) activity.findViewById(R.id.hcCurTitleText)).getText().toString());
+        RecyclerView recent = (RecyclerView) page(2).findViewById(R.id.hcChannelListView);
+        assertEquals(10, recent.getAdapter().getItemCount());
+        page(0);
+        cell = StartTest.find(page(0), UserChannelCell.class);
+        cell.findViewById(R.id.hcCellView).performClick();
+        Intent join = started(HappyCityActivity.class);
+        assertEquals(102, join.getIntExtra("channelId", 0));
+    }
+
+    @Test
+    public void emptyPageOffersARandomChannel() throws Exception {
+        open();
+        server("familyChannels", new int[0]);
+        TextView tip = (TextView) page(1).findViewById(R.id.hcNoNetText);
+        assertEquals("暂无频道，随便逛逛", tip.getText().toString());
+        Spanned text = (Spanned) tip.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
+        assertTrue(started(HappyCityActivity.class).getIntExtra("channelId", 0) > 0);
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
