@@ -1010,6 +1010,7 @@ public class TestServerLogic {
 		rsp.userList = new HC_UserInfo[req.userList.length];
 		for (int i = 0; i < req.userList.length; i++) {
 			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i].uid = req.userList[i];
 			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
@@ -1345,6 +1346,17 @@ public class TestServerLogic {
 	HC_GetFamilyChannel2Rsp on(HC_GetFamilyChannel2Req req) {
 		HC_GetFamilyChannel2Rsp rsp = getProto(HC_GetFamilyChannel2Rsp.class);
 		rsp.cidList = familyChannels;
+		return rsp;
+	}
+
+	/**
+	 * Fans: the users who follow the current user.
+	 */
+	int[] fans = {2001, 2002, 2003};
+
+	HC_GetLikeMeListRsp on(HC_GetLikeMeListReq req) {
+		HC_GetLikeMeListRsp rsp = getProto(HC_GetLikeMeListRsp.class);
+		rsp.uidList = fans;
 		return rsp;
 	}
 
