@@ -1011,6 +1011,7 @@ public class TestServerLogic {
 		for (int i = 0; i < req.userList.length; i++) {
 			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
 			rsp.userList[i].uid = req.userList[i];
+			if (isChannel(req.userList[i])) rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
 			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
@@ -1357,6 +1358,27 @@ public class TestServerLogic {
 	HC_GetLikeMeListRsp on(HC_GetLikeMeListReq req) {
 		HC_GetLikeMeListRsp rsp = getProto(HC_GetLikeMeListRsp.class);
 		rsp.uidList = fans;
+		return rsp;
+	}
+
+	/**
+	 * Followed comperes: each home channel's compere broadcasts in the channel of the same id and
+	 * holds medal 1; other users have none.
+	 */
+	HC_GetComperePublishingChannelRsp on(HC_GetComperePublishingChannelReq req) {
+		HC_GetComperePublishingChannelRsp rsp = getProto(HC_GetComperePublishingChannelRsp.class);
+		rsp.channelId = isChannel(req.compereId) ? req.compereId : 0;
+		return rsp;
+	}
+
+	HC_BatchGetUserMedalRsp on(HC_BatchGetUserMedalReq req) {
+		HC_BatchGetUserMedalRsp rsp = getProto(HC_BatchGetUserMedalRsp.class);
+		rsp.medalList = new HC_UserMedalInfo[req.uidList.length];
+		for (int i = 0; i < req.uidList.length; i++) {
+			rsp.medalList[i] = new HC_UserMedalInfo();
+			rsp.medalList[i].uid = req.uidList[i];
+			rsp.medalList[i].medal = isChannel(req.uidList[i]) ? 1 : 0;
+		}
 		return rsp;
 	}
 
