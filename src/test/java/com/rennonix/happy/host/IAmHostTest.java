@@ -1,0 +1,58 @@
+package com.rennonix.happy.host;
+
+import static com.rennonix.happy.store.Screens.*;
+import static org.junit.Assert.*;
+
+import android.view.ViewGroup;
+
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.homepage.IAmHostAcitvity;
+import com.rennonix.happy.model.proto.Tplugin;
+import com.rennonix.happy.widget.HcWebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class IAmHostTest {
+    IAmHostAcitvity host;
+
+    void tap(int entry) {
+        ((ViewGroup) host.findViewById(R.id.hcCellContent)).getChildAt(entry).findViewById(R.id.hcMyInfoCellItemView).performClick();
+        idle(500);
+    }
+
+    @Test
+    public void entriesOpenTheirPagesInTheHostOrInThePluginWebView() throws Exception {
+        IAmHostAcitvity.startForHost(start());
+        host = opened(IAmHostAcitvity.class);
+        assertTrue(texts(host.findViewById(R.id.hcCellContent)).containsAll(List.of("主播教程", "设置封面照", "实名认证", "签约家族")));
+
+        tap(0);
+        assertTrue(started(HcWebViewActivity.class).getStringExtra("webUrl").startsWith("https://live.example/m/course/index.html?t="));
+        assertEquals(0, hostCalls("callMethod", 104));
+
+        Field version = PluginEntrance.class.getDeclaredField("ttVersion");
+        version.setAccessible(true);
+        version.set(null, "2.6.1");
+        tap(3);
+        Object[] args = null;
+        for (Object[] call : hostCalls) if (call[0].equals("callMethod")) args = (Object[]) call[1];
+        assertEquals(104, args[0]);
+        assertTrue(Tplugin.WebParam.parseFrom((byte[]) args[1]).url.startsWith("https://app-live.example/family/contract.html?t="));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field version = PluginEntrance.class.getDeclaredField("ttVersion");
+        version.setAccessible(true);
+        version.set(null, "2.5.3");
+        PluginEntrance.getInstance().release();
+    }
+}
