@@ -889,7 +889,8 @@ public class TestServerLogic {
 
 	HC_MissionContent[] userMissions() {
 		return new HC_MissionContent[]{missionContent(101, 1, 0, "每日送出1个礼物"), missionContent(201, 2, 0, "首次关注主播"),
-				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟")};
+				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟"),
+				purchaseMission(401, 4, 1000), purchaseMission(402, 4, 5000), purchaseMission(1001, 10, 1000), purchaseMission(1002, 10, 5000)};
 	}
 
 	HC_MountInfo mountInfo(int id, String name, int unlockLevel, int type, int price) {
@@ -981,7 +982,7 @@ public class TestServerLogic {
 
 	HC_UserMissionProgressRsp on(HC_UserMissionProgressReq req) {
 		HC_UserMissionProgressRsp rsp = getProto(HC_UserMissionProgressRsp.class);
-		rsp.myuserMissionProgressList = new HC_MissionProgressInfo[0];
+		rsp.myuserMissionProgressList = purchaseProgress(req.missionTypeList.length > 0 ? req.missionTypeList[0] : 0);
 		return rsp;
 	}
 
@@ -989,7 +990,7 @@ public class TestServerLogic {
 	HC_GetOnlineMissionRewardRsp on(HC_GetOnlineMissionRewardReq req) {
 		HC_GetOnlineMissionRewardRsp rsp = getProto(HC_GetOnlineMissionRewardRsp.class);
 		rsp.missionId = req.missionId;
-		if (req.missionId != 301 || !gotOnlineMissions.add(req.missionId)) {
+		if (req.missionId != 301 && !purchaseDone(req.missionId) || !gotOnlineMissions.add(req.missionId)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
@@ -1025,6 +1026,8 @@ public class TestServerLogic {
 		rsp.curMountInfo = myMounts.get(myCurMountId);
 		rsp.accumConsumeMountInfo = myMounts.get(5);
 		rsp.onlineChestStatus = gotOnlineMissions.contains(301) ? 0 : 2;
+		rsp.purchaseInfo = new HC_PurchaseInfo();
+		rsp.purchaseInfo.currentMissionType = 10;
 		return rsp;
 	}
 
@@ -1379,6 +1382,49 @@ public class TestServerLogic {
 			rsp.medalList[i].uid = req.uidList[i];
 			rsp.medalList[i].medal = isChannel(req.uidList[i]) ? 1 : 0;
 		}
+		return rsp;
+	}
+
+	/**
+	 * Recharge gift packs: missions of type 4 (old page) and 10 (new page), each finished once
+	 * the user has recharged its amount in all. The user has recharged 1000 (recharge itself
+	 * stays unpaid, so this does not grow).
+	 */
+	int recharged = 1000;
+
+	HC_MissionContent purchaseMission(int id, int type, int amount) {
+		HC_MissionContent content = missionContent(id, type, 0, "累充礼包" + id);
+		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
+		content.unitContentList[0].giftAmount = amount;
+		return content;
+	}
+
+	boolean purchaseDone(int missionId) {
+		for (HC_MissionContent m : userMissions()) {
+			if (m.missionId == missionId && (m.missionType == 4 || m.missionType == 10)) return recharged >= m.unitContentList[0].giftAmount;
+		}
+		return false;
+	}
+
+	HC_MissionProgressInfo[] purchaseProgress(int type) {
+		List<HC_MissionProgressInfo> list = new ArrayList<HC_MissionProgressInfo>();
+		for (HC_MissionContent m : userMissions()) {
+			if (m.missionType != type) continue;
+			HC_MissionProgressInfo info = new HC_MissionProgressInfo();
+			info.missionId = m.missionId;
+			info.finished = purchaseDone(m.missionId) ? 1 : 0;
+			info.gotReward = gotOnlineMissions.contains(m.missionId) ? 1 : 0;
+			info.missionProgressUnitList = new HC_MissionProgressUnit[]{new HC_MissionProgressUnit()};
+			info.missionProgressUnitList[0].giftAmount = Math.min(recharged, m.unitContentList[0].giftAmount);
+			list.add(info);
+		}
+		return list.toArray(new HC_MissionProgressInfo[0]);
+	}
+
+	HC_PurchaseRewardActProgressRsp on(HC_PurchaseRewardActProgressReq req) {
+		HC_PurchaseRewardActProgressRsp rsp = getProto(HC_PurchaseRewardActProgressRsp.class);
+		rsp.missionType = 10;
+		rsp.myuserMissionProgressList = purchaseProgress(10);
 		return rsp;
 	}
 

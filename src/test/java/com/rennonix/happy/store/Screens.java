@@ -64,13 +64,20 @@ public class Screens {
         return n;
     }
 
+    /** The shown TextViews under view. */
+    public static List<TextView> textViews(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) out.add((TextView) view);
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
     /** Texts of the shown TextViews under view. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view.isShown() && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
+        for (TextView t : textViews(view)) out.add(t.getText().toString());
         return out;
     }
 
