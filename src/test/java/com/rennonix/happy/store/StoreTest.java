@@ -98,6 +98,17 @@ public class StoreTest {
         assertEquals(CoinUtil.getFullPrice(100), text(R.id.hcBalance));
     }
 
+    @Test
+    public void guardNeedsAChosenCompere() throws Exception {
+        open(0);
+        store.findViewById(R.id.hcGuardTab).findViewById(R.id.hcTabBtn).performClick();
+        idle(500);
+        assertEquals("守护", text(R.id.hcTabName));
+        click(R.id.hcPayBtn);
+        assertEquals("暂无守护", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, store.findViewById(R.id.hcStorePayView).getVisibility());
+    }
+
     static int count(Class<?> type) {
         int n = 0;
         for (Object o : StartTest.received) if (type.isInstance(o)) n++;
