@@ -419,7 +419,7 @@ public class TestServerLogic {
 	HC_ChannelUser getChannelUser(int uid, String name) {
 		HC_ChannelUser channelUser = new HC_ChannelUser();
 		channelUser.userInfo = new HC_UserInfo();
-		channelUser.uid = uid;
+		channelUser.uid = channelUser.userInfo.uid = uid;
 		channelUser.userInfo.name = name;
 		return channelUser;
 	}

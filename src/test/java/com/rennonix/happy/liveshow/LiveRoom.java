@@ -16,6 +16,7 @@ import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Enters a room as a home cell does: HappyCityActivity.tryJoinChannel, then the activity of the intent it starts. */
 public class LiveRoom {
@@ -58,7 +60,7 @@ public class LiveRoom {
 
     static ActivityController<HappyCityActivity> controller;
 
-    /** Swipes the talk area down (or up) by most of the screen, then lets the slide animation end and the room switch. */
+    /** Swipes the talk area down (or up) by most of the screen, then lets the slide animation (timed by the wall clock) end and the room switch. */
     public static void swipe(boolean down) {
         View view = controller.get().findViewById(R.id.hcUpDownSlideView);
         float to = down ? 1200 : -1000;
@@ -67,7 +69,7 @@ public class LiveRoom {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 110, 300 + to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 110, 300 + to, 0));
-        for (int i = 0; i < 30 && shadowOf(controller.get()).peekNextStartedActivity() == null; i++) idle(100);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && shadowOf(controller.get()).peekNextStartedActivity() == null; ) idle(50);
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         if (intent != null) controller.newIntent(intent);
         idle(1500);
@@ -115,6 +117,19 @@ public class LiveRoom {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
         }
+    }
+
+    /** Waits 500 ms of wall clock (card actions refuse faster clicks) and until the background tasks (image loads) are done, then runs what they posted. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        idle(500);
+        try {
+            Thread.sleep(500);
+            for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idle(100);
     }
 
     public static void idle(long ms) {

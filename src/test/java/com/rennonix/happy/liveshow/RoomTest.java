@@ -130,15 +130,16 @@ public class RoomTest {
     @Test
     public void swipingTheTalkAreaWalksTheRoomHistory() {
         LiveRoom.enter(5);
-        LiveRoom.swipe(false);
-        LiveRoom.reenter(6);
         ChannelController channel = Box.get(ChannelController.class);
-        assertEquals(6, channel.getChannelId());
+        LiveRoom.swipe(false);
+        int random = StartTest.first(Hc.HC_GetRandomChannelRsp.class).channelId;
+        assertTrue(random != 0 && random != 5);
+        assertEquals(random, channel.getChannelId());
         LiveRoom.swipe(true);
         assertEquals(5, channel.getChannelId());
         assertTrue(channel.isJoined());
         LiveRoom.swipe(false);
-        assertEquals(6, channel.getChannelId());
+        assertEquals(random, channel.getChannelId());
     }
 
     static String text(HappyCityActivity room, int id) {

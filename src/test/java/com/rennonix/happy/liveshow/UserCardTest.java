@@ -35,12 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
 public class UserCardTest {
     @Test
-    public void viewerCardChatsReportsBlocksAndOpensGuard() throws Exception {
+    public void viewerCardChatsReportsBlocksAndOpensGuard() {
         HappyCityActivity room = LiveRoom.enter(5);
         room.findViewById(R.id.hcHostNickName).performClick();
         UserFloatView card = card(room);
         assertTrue(((TextView) card.findViewById(R.id.hc_float_user_name)).getText().toString().contains("来宾10001"));
         assertFalse(card.findViewById(R.id.hcManageBtn).isEnabled());
+        TextView follow = card.findViewById(R.id.hcCompereFollowBtn);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        LiveRoom.settle();
+        assertEquals("已关注", follow.getText().toString());
         card.findViewById(R.id.hc_pub_to_say_btn).performClick();
         assertNull(card(room));
         ChatTest.send(room, "主播好");
@@ -101,8 +106,7 @@ public class UserCardTest {
         TestPluginDelegate.instance.sendToClient(inf);
     }
 
-    static void manage(HappyCityActivity room, int uid, String item) throws InterruptedException {
-        Thread.sleep(500);
+    static void manage(HappyCityActivity room, int uid, String item) {
         UserFloatView c = open(room, uid);
         c.findViewById(R.id.hcManageBtn).performClick();
         assertNotNull(item, LiveRoom.clickPopupItem(item));
@@ -116,7 +120,7 @@ public class UserCardTest {
     }
 
     static UserFloatView card(HappyCityActivity room) {
-        LiveRoom.idle(100);
+        LiveRoom.settle();
         UserFloatView card = com.rennonix.happy.StartTest.find(room.getWindow().getDecorView(), UserFloatView.class);
         return card != null && card.isShown() ? card : null;
     }
