@@ -15,9 +15,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.LikeController;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -95,6 +97,18 @@ public class ChatTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("复制我", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followSpanInTheGuideLineFollowsTheCompere() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        LiveRoom.idle(30000);
+        TextView line = LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "关注我");
+        Spanned spanned = (Spanned) line.getText();
+        spanned.getSpans(spanned.toString().indexOf("关注我"), spanned.length(), ClickableSpan.class)[0].onClick(line);
+        LiveRoom.idle(200);
+        assertNotNull(StartTest.first(Hc.HC_LikeCompereRsp.class));
+        assertTrue(Box.get(LikeController.class).isCompereLike(10001));
     }
 
     static Hc.HC_ChatMsg lastMsg() {
