@@ -16,6 +16,7 @@ public class RankController extends ControllerBase {
     Hc.HC_ChannelUser top1ChannelUser;
     int channelTop1Uid = 0;
     public RankList getRankList() {
+        if (rankList == null) rankList = new RankList();
         return rankList;
     }
 

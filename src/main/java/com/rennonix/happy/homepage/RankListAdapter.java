@@ -48,7 +48,7 @@ public class RankListAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
      * are bound with a flag while it is set.
      */
     int changingSection = -1;
-    RankList rankList;
+    RankList rankList = Box.get(RankController.class).getRankList();
     /**
      * Rank type currently shown per section. Every section starts on its daily list.
      */

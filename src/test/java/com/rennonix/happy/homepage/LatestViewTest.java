@@ -1,0 +1,61 @@
+package com.rennonix.happy.homepage;
+
+import static com.rennonix.happy.homepage.HomeTests.*;
+import static org.junit.Assert.*;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class LatestViewTest {
+    LatestView openGameTab() {
+        MainActivity activity = StartTest.start();
+        PluginEntrance.getInstance().onTabChange(HomeView.GameTab());
+        idle(1000);
+        return StartTest.find(activity.getWindow().getDecorView(), LatestView.class);
+    }
+
+    @Test
+    public void gameTabListsGameChannelsAndJoinsTheTappedOne() {
+        LatestView game = openGameTab();
+        List<String> shown = texts(game.hcLatestList);
+        assertTrue(shown.toString(), shown.containsAll(List.of("游戏", "9060人正在围观", "主播301", "主播302", "主播303")));
+        game.hcLatestList.scrollToPosition(0);
+        idle(200);
+        StartTest.find(game.hcLatestList, HomeChannelCell.class).findViewById(R.id.hcVideoBtn).performClick();
+        idle(500);
+        assertEquals(301, nextStarted().getIntExtra("channelId", 0));
+    }
+
+    @Test
+    public void anEmptyGameListShowsTheEmptyCell() throws Exception {
+        LatestView game = openGameTab();
+        server("gameChannels", new int[0]);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(game.hcSwipeLayout)).onRefresh();
+        idle(1000);
+        assertNull(StartTest.find(game.hcLatestList, HomeChannelCell.class));
+        assertNotNull(StartTest.find(game.hcLatestList, LatestViewPageEmptyCell.class));
+        assertFalse(game.hcSwipeLayout.isRefreshing());
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
