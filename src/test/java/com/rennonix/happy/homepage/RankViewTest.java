@@ -1,0 +1,62 @@
+package com.rennonix.happy.homepage;
+
+import static com.rennonix.happy.homepage.HomeTests.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.rennonix.happy.CompereRankInfoDao;
+import com.rennonix.happy.LikeController;
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.db.DBManager;
+import com.rennonix.happy.model.proto.Hc;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RankViewTest {
+    @Test
+    public void rankTabShowsTheListsTogglesWeeklyAndFollows() {
+        MainActivity activity = StartTest.start();
+        PluginEntrance.getInstance().onTabChange(2);
+        idle(1000);
+        RankView rank = StartTest.find(activity.getWindow().getDecorView(), RankView.class);
+        List<String> shown = texts(rank.hcRankList);
+        assertTrue(shown.toString(), shown.containsAll(List.of("主播1", "主播10", "用户1", "新主播1")));
+        assertFalse(shown.contains("主播月1"));
+        CompereRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
+        assertEquals(10, dao.queryBuilder().where(CompereRankInfoDao.Properties.RankType.eq(RankList.CompereDailyType)).count());
+
+        rank.hcRankList.scrollToPosition(0);
+        idle(200);
+        StartTest.find(rank.hcRankList, RankHeader.class).hcWeeklyBtn.performClick();
+        idle(200);
+        shown = texts(rank.hcRankList);
+        assertTrue(shown.contains("主播月1"));
+        assertFalse(shown.contains("主播1"));
+
+        rank.hcRankList.scrollToPosition(0);
+        idle(1000);
+        CompereRankCell first = StartTest.find(rank.hcRankList, CompereRankCell.class);
+        first.hcUserFollowImageBtn.performClick();
+        idle(500);
+        assertEquals(1, count(Hc.HC_LikeCompereRsp.class));
+        assertTrue(Box.get(LikeController.class).isCompereLike(1));
+        assertEquals(R.mipmap.hc_followed3, shadowOf(first.hcUserFollowImageBtn.getBackground()).getCreatedFromResId());
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
