@@ -27,14 +27,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static final List<Object> received = new ArrayList<>();
+    public static final List<Object> received = new ArrayList<>();
 
     @Subscribe
     public void on(Object event) {
         received.add(event);
     }
 
-    static <T> T first(Class<T> type) {
+    public static <T> T first(Class<T> type) {
         for (Object o : received) {
             if (type.isInstance(o)) return type.cast(o);
         }
@@ -42,7 +42,7 @@ public class StartTest {
     }
 
     /** Starts MainActivity, listening on UIBus from its start on, and runs the main looper until the login answer came and 1 s passed without a new event. */
-    static MainActivity start() {
+    public static MainActivity start() {
         received.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         UIBus.register(new StartTest());
@@ -56,7 +56,7 @@ public class StartTest {
         return activity;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

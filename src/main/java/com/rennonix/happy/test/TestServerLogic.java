@@ -303,6 +303,15 @@ public class TestServerLogic {
 	 */
 	HC_SendGiftRsp on(HC_SendGiftReq req) {
 		HC_SendGiftRsp rsp = getProto(HC_SendGiftRsp.class);
+		Integer price = giftPrices.get(req.giftInfo.giftId);
+		int cost = price == null ? 0 : price * req.giftInfo.giftAmount;
+		if (cost > coins) {
+			rsp.baseRsp.ret = 10;
+			rsp.baseRsp.rspMsg = "余额不足";
+			return rsp;
+		}
+		coins -= cost;
+		consumeToday += cost;
 		HC_SendGiftInf inf = getProto(HC_SendGiftInf.class);
 		inf.sendGiftOp = new HC_SendGiftOp[1];
 		inf.sendGiftOp[0] = new HC_SendGiftOp();
@@ -315,6 +324,57 @@ public class TestServerLogic {
 		inf.sendGiftOp[0].combot = ComboNum++;
 		rsp.sendGiftOp = inf.sendGiftOp[0];
 		delaySend(inf, 1000);
+		return rsp;
+	}
+
+	int coins = 1000;
+	int consumeToday = 0;
+	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
+
+	/**
+	 * The V1 list plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
+	 */
+	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
+		HC_GetGiftListRsp v1 = on(new HC_GetGiftListReq());
+		HC_GetGiftListRspV2 rsp = getProto(HC_GetGiftListRspV2.class);
+		rsp.giftVersion = GIFT_META_VERSION;
+		rsp.comboMsgList = new String[]{"连击"};
+		rsp.unitPriceMetaInfo = v1.unitPriceMetaInfo;
+		rsp.amountMetaInfo = v1.amountMetaInfo;
+		rsp.giftEffectInfo = v1.giftEffectInfo;
+		HC_GiftMetaGroupInfo fast = new HC_GiftMetaGroupInfo();
+		fast.giftGroupId = 4;
+		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
+		rsp.giftGroupInfo = new HC_GiftMetaGroupInfo[]{v1.giftGroupInfo[0], v1.giftGroupInfo[1], v1.giftGroupInfo[2], fast};
+		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1)};
+		rsp.props[0].flaglist = new int[]{3};
+		rsp.props[1].flaglist = new int[]{4};
+		rsp.props[0].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
+		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
+			for (HC_GiftMetaInfo gift : group.gifts) {
+				gift.giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+				giftPrices.put(gift.giftId, gift.giftPrice);
+			}
+		}
+		return rsp;
+	}
+
+	HC_GiftMetaInfo makeGift(int id, String name, int price, int propType) {
+		HC_GiftMetaInfo gift = new HC_GiftMetaInfo();
+		gift.giftId = id;
+		gift.giftName = name;
+		gift.giftPrice = price;
+		gift.propType = propType;
+		gift.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_gift%d.png", id));
+		return gift;
+	}
+
+	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {
+		HC_GetConsumeTodayRsp rsp = getProto(HC_GetConsumeTodayRsp.class);
+		rsp.consumeToday = consumeToday;
 		return rsp;
 	}
 

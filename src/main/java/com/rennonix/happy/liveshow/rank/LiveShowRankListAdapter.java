@@ -50,7 +50,7 @@ public class LiveShowRankListAdapter extends SectionedRecyclerViewAdapter<ViewHo
 
     @Override
     protected int getSectionCount() {
-        return 2;
+        return rankList == null ? 0 : 2;
     }
 
     @Override
