@@ -312,6 +312,8 @@ public class TestServerLogic {
 		}
 		coins -= cost;
 		consumeToday += cost;
+		rsp.baseRsp.channelId = req.baseReq.channelId;
+		baseInf.channelId = req.baseReq.channelId;
 		HC_SendGiftInf inf = getProto(HC_SendGiftInf.class);
 		inf.sendGiftOp = new HC_SendGiftOp[1];
 		inf.sendGiftOp[0] = new HC_SendGiftOp();
@@ -375,6 +377,33 @@ public class TestServerLogic {
 	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {
 		HC_GetConsumeTodayRsp rsp = getProto(HC_GetConsumeTodayRsp.class);
 		rsp.consumeToday = consumeToday;
+		return rsp;
+	}
+
+	int redPacketId = 0;
+
+	/**
+	 * Charges the amount; the rain starts 1 s later with the request's sender and amount.
+	 */
+	HC_RedPacketRsp on(HC_RedPacketReq req) {
+		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
+		if (req.amount > coins) {
+			rsp.baseRsp.ret = 10;
+			rsp.baseRsp.rspMsg = "余额不足";
+			return rsp;
+		}
+		coins -= req.amount;
+		consumeToday += req.amount;
+		baseInf.channelId = req.baseReq.channelId;
+		HC_StartRedPacketRainInf inf = getProto(HC_StartRedPacketRainInf.class);
+		inf.redPacketType = req.type;
+		inf.redPacketId = ++redPacketId;
+		inf.senderUid = req.uid;
+		inf.senderName = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		inf.countDown = 3;
+		inf.duration = 10;
+		inf.reportInterval = 2;
+		delaySend(inf, 1000);
 		return rsp;
 	}
 

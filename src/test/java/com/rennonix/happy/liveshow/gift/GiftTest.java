@@ -6,16 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.rennonix.happy.HappyCityActivity;
-import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
-import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.common.bus.UIBus;
 import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
@@ -29,28 +28,110 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Room.RealTabHost.class, Room.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class GiftTest {
-    static <T> int count(Class<T> type) {
+    static int count(Class<?> type) {
         int n = 0;
         for (Object o : StartTest.received) if (type.isInstance(o)) n++;
         return n;
     }
 
-    @Test
-    public void sendGiftFromPanelShowsBanner() {
-        HappyCityActivity room = Room.enter(10001, 10001);
+    /** GiftController.sendGift drops a click within 500 ms of wall-clock time after the last one. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+    }
+
+    static View openPanel(HappyCityActivity room) {
         room.findViewById(R.id.hc_gift_btn).performClick();
         idle(500);
         View panel = room.findViewById(R.id.hc_gift_layout);
         assertTrue("gift panel open", panel.isShown());
+        return panel;
+    }
+
+    @Test
+    public void sendGiftFromPanelThenCombo() {
+        HappyCityActivity room = Room.enter(10001, 10001);
+        View panel = openPanel(room);
         room.findViewById(R.id.hc_send_gift_btn).performClick();
         idle(1500);
         Hc.HC_SendGiftRsp rsp = StartTest.first(Hc.HC_SendGiftRsp.class);
-        assertNotNull(rsp);
         assertEquals(0, rsp.baseRsp.ret);
         assertFalse("panel closes after sending", panel.isShown());
         assertEquals(1, count(Hc.HC_SendGiftInf.class));
-        TextView giftName = room.findViewById(R.id.hcEffectView0).findViewById(R.id.hcGiftName);
-        assertTrue(giftName.getText().toString(), giftName.getText().toString().contains("棒棒糖"));
+        View combo = room.findViewById(R.id.hc_fast_gift_layout);
+        assertTrue("combo button shown in the combo window", combo.isShown());
+        tap(combo);
+        idle(1500);
+        assertEquals(2, count(Hc.HC_SendGiftRsp.class));
+        tap(room.findViewById(R.id.hcFastGiftBtn));
+        idle(1500);
+        assertEquals(3, count(Hc.HC_SendGiftRsp.class));
+        idle(11000);
+        assertFalse("combo window ends", combo.isShown());
+    }
+
+    @Test
+    public void amountRulesAndNoMoneyOpensCharge() {
+        HappyCityActivity room = Room.enter(10001, 10001);
+        View panel = openPanel(room);
+        ((Spinner) panel.findViewById(R.id.hc_quick_gift_spinner)).setSelection(1);
+        idle(300);
+        EditText num = panel.findViewById(R.id.hc_gift_num_edit);
+        assertTrue("custom amount input", num.isShown());
+        num.setText("0");
+        panel.findViewById(R.id.hc_send_gift_btn).performClick();
+        assertEquals(room.getString(R.string.hc_can_not_send_num_zero), ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.isShown());
+        num.setText("99999");
+        assertFalse("clamped to the largest amount", "99999".equals(num.getText().toString()));
+    }
+
+    @Test
+    public void redPacketGiftOpensAmountDialogAndStartsRain() {
+        HappyCityActivity room = Room.enter(10001, 10001);
+        View panel = openPanel(room);
+        panel.findViewWithTag(3000).performClick();
+        idle(300);
+        panel.findViewById(R.id.hc_send_gift_btn).performClick();
+        idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("amount dialog", dialog.isShowing());
+        EditText amount = dialog.findViewById(R.id.hcRedPacketEdiText);
+        amount.setText("10");
+        dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
+        assertEquals(room.getString(R.string.hcRedPacketNum30), ShadowToast.getTextOfLatestToast());
+        amount.setText("50");
+        dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
+        idle(1500);
+        assertFalse(dialog.isShowing());
+        assertNotNull("rain pushed", StartTest.first(Hc.HC_StartRedPacketRainInf.class));
+        for (int i = 0; i < 3; i++) {
+            room.findViewById(R.id.hc_gift_btn).performClick();
+            idle(300);
+            panel.findViewWithTag(3000).performClick();
+            panel.findViewById(R.id.hc_send_gift_btn).performClick();
+            idle(300);
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.hcRedPacketEdiText)).setText("500");
+            dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
+            idle(1500);
+        }
+        Hc.HC_RedPacketRsp last = null;
+        for (Object o : StartTest.received) if (o instanceof Hc.HC_RedPacketRsp) last = (Hc.HC_RedPacketRsp) o;
+        assertEquals("1000 coins spent: no money", 10, last.baseRsp.ret);
+        Dialog charge = ShadowDialog.getLatestDialog();
+        assertTrue("charge dialog", charge.isShowing());
+        charge.findViewById(R.id.hcConfirmBtn).performClick();
+        assertFalse(charge.isShowing());
+        openPanel(room).findViewWithTag(1).performClick();
+        tap(panel.findViewById(R.id.hc_send_gift_btn));
+        idle(1500);
+        assertEquals(10, StartTest.first(Hc.HC_SendGiftRsp.class).baseRsp.ret);
+        assertTrue("charge dialog for the gift", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @After

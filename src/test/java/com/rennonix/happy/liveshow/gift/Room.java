@@ -44,7 +44,6 @@ public class Room {
     }
 
     public static HappyCityActivity enter(int channelId, int ownerUid) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartTest.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HappyCityActivity.class).putExtra("channelId", channelId);
         HappyCityActivity activity = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
@@ -65,15 +64,5 @@ public class Room {
         }
         idle(2000);
         return activity;
-    }
-
-    public static void print(android.view.View view, String indent) {
-        if (!view.isShown()) return;
-        String id = view.getId() > 0xffffff ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getName() + id + text);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i), indent + "  ");
-        }
     }
 }
