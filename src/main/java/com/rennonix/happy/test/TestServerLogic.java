@@ -304,7 +304,10 @@ public class TestServerLogic {
 	HC_SendGiftRsp on(HC_SendGiftReq req) {
 		HC_SendGiftRsp rsp = getProto(HC_SendGiftRsp.class);
 		Integer price = giftPrices.get(req.giftInfo.giftId);
-		int cost = price == null ? 0 : price * req.giftInfo.giftAmount;
+		int cost = price == null || req.giftInfo.giftId == 1000 ? 0 : price * req.giftInfo.giftAmount;
+		if (req.giftInfo.giftId == 1000) {
+			packFreeGifts -= req.giftInfo.giftAmount;
+		}
 		if (cost > coins) {
 			rsp.baseRsp.ret = 10;
 			rsp.baseRsp.rspMsg = "余额不足";
@@ -330,11 +333,12 @@ public class TestServerLogic {
 	}
 
 	int coins = 1000;
+	int packFreeGifts = 1;
 	int consumeToday = 0;
 	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
 
 	/**
-	 * The V1 list plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * The V1 list, common gift n priced n * 10, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
 	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
@@ -355,6 +359,9 @@ public class TestServerLogic {
 		rsp.props[0].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
+		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
+			gift.giftPrice = gift.giftId * 10;
+		}
 		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
 			for (HC_GiftMetaInfo gift : group.gifts) {
 				gift.giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
@@ -773,10 +780,12 @@ public class TestServerLogic {
 
 	HC_GetPackRsp on(HC_GetPackReq req) {
 		HC_GetPackRsp rsp = getProto(HC_GetPackRsp.class);
-		rsp.freeGiftList = new HC_GiftInfo[1];
-		rsp.freeGiftList[0] = new HC_GiftInfo();
-		rsp.freeGiftList[0].giftId = 1000;
-		rsp.freeGiftList[0].giftAmount = 1;
+		rsp.freeGiftList = new HC_GiftInfo[packFreeGifts > 0 ? 1 : 0];
+		if (packFreeGifts > 0) {
+			rsp.freeGiftList[0] = new HC_GiftInfo();
+			rsp.freeGiftList[0].giftId = 1000;
+			rsp.freeGiftList[0].giftAmount = packFreeGifts;
+		}
 		return rsp;
 	}
 

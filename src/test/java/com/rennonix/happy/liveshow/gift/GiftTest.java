@@ -5,22 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.level.consume.ConsumeActivity;
 import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,32 @@ public class GiftTest {
     }
 
     @Test
+    public void packTabAndConsumeTip() {
+        HappyCityActivity room = Room.enter(10001, 10001);
+        View panel = openPanel(room);
+        panel.findViewById(R.id.hcPackageRadioButton).performClick();
+        idle(500);
+        assertNotNull("pack asked", StartTest.first(Hc.HC_GetPackRsp.class));
+        TextView packNum = ((View) panel.findViewWithTag(1000).getParent()).findViewById(R.id.hcPackGiftNum);
+        assertEquals("1", packNum.getText().toString());
+        tap(panel.findViewById(R.id.hc_send_gift_btn));
+        idle(1500);
+        assertEquals(0, StartTest.first(Hc.HC_SendGiftRsp.class).baseRsp.ret);
+        openPanel(room);
+        panel.findViewById(R.id.hcGiftRadioButton).performClick();
+        idle(300);
+        panel.findViewWithTag(1).performClick();
+        tap(panel.findViewById(R.id.hc_send_gift_btn));
+        idle(1500);
+        openPanel(room);
+        TextView tip = panel.findViewById(R.id.hcConsumeTipsText);
+        assertTrue("today 10 spent on gift 1: " + tip.getText(), tip.getText().toString().startsWith("今日已消费 10"));
+        tap(panel.findViewById(R.id.hcConsumeTipsLayout));
+        assertEquals(ConsumeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(panel.isShown());
+    }
+
+    @Test
     public void amountRulesAndNoMoneyOpensCharge() {
         HappyCityActivity room = Room.enter(10001, 10001);
         View panel = openPanel(room);
@@ -109,14 +139,14 @@ public class GiftTest {
         idle(1500);
         assertFalse(dialog.isShowing());
         assertNotNull("rain pushed", StartTest.first(Hc.HC_StartRedPacketRainInf.class));
-        for (int i = 0; i < 3; i++) {
+        for (String spend : new String[]{"500", "450", "30"}) {
             room.findViewById(R.id.hc_gift_btn).performClick();
             idle(300);
             panel.findViewWithTag(3000).performClick();
             panel.findViewById(R.id.hc_send_gift_btn).performClick();
             idle(300);
             dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.hcRedPacketEdiText)).setText("500");
+            ((EditText) dialog.findViewById(R.id.hcRedPacketEdiText)).setText(spend);
             dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
             idle(1500);
         }
@@ -136,6 +166,7 @@ public class GiftTest {
 
     @After
     public void tearDown() {
+        Room.leave();
         PluginEntrance.getInstance().release();
     }
 }

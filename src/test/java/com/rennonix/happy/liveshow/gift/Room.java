@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -39,6 +40,14 @@ public class Room {
     public static class RealAbsSpinner extends ShadowAdapterView {
     }
 
+    static ActivityController<HappyCityActivity> controller;
+
+    /** Closes the room screen, so its views leave the window as they do on the device. */
+    public static void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -46,7 +55,8 @@ public class Room {
     public static HappyCityActivity enter(int channelId, int ownerUid) {
         StartTest.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HappyCityActivity.class).putExtra("channelId", channelId);
-        HappyCityActivity activity = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HappyCityActivity.class, intent).setup();
+        HappyCityActivity activity = controller.get();
         idle(500);
         if (StartTest.first(Hc.HC_JoinChannelRsp.class) == null) {
             Hc.HC_JoinChannelRsp rsp = new Hc.HC_JoinChannelRsp();
