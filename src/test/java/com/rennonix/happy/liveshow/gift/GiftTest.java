@@ -17,6 +17,7 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.level.consume.ConsumeActivity;
 import com.rennonix.happy.model.proto.Hc;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Room.RealTabHost.class, Room.RealTabSpec.class, Room.RealAbsSpinner.class})
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class GiftTest {
     static int count(Class<?> type) {
         int n = 0;
@@ -58,7 +59,7 @@ public class GiftTest {
 
     @Test
     public void sendGiftFromPanelThenCombo() {
-        HappyCityActivity room = Room.enter(10001, 10001);
+        HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         room.findViewById(R.id.hc_send_gift_btn).performClick();
         idle(1500);
@@ -80,7 +81,7 @@ public class GiftTest {
 
     @Test
     public void packTabAndConsumeTip() {
-        HappyCityActivity room = Room.enter(10001, 10001);
+        HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         panel.findViewById(R.id.hcPackageRadioButton).performClick();
         idle(500);
@@ -106,7 +107,7 @@ public class GiftTest {
 
     @Test
     public void amountRulesAndNoMoneyOpensCharge() {
-        HappyCityActivity room = Room.enter(10001, 10001);
+        HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         ((Spinner) panel.findViewById(R.id.hc_quick_gift_spinner)).setSelection(1);
         idle(300);
@@ -122,7 +123,7 @@ public class GiftTest {
 
     @Test
     public void redPacketGiftOpensAmountDialogAndStartsRain() {
-        HappyCityActivity room = Room.enter(10001, 10001);
+        HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         panel.findViewWithTag(3000).performClick();
         idle(300);
