@@ -426,6 +426,50 @@ public class TestServerLogic {
 		return gift;
 	}
 
+	/**
+	 * The new compere's channel has his uid as id, and he takes its host mic.
+	 */
+	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
+		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
+		rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
+		micUids.set(0, rsp.channelId);
+		return rsp;
+	}
+
+	HC_UserStartPublishRsp on(HC_UserStartPublishReq req) {
+		HC_UserStartPublishRsp rsp = getProto(HC_UserStartPublishRsp.class);
+		rsp.publishInfo = req.publishInfo;
+		HC_UserStartPublishInf inf = getProto(HC_UserStartPublishInf.class);
+		inf.publishInfo = req.publishInfo;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return rsp;
+	}
+
+	HC_UserStopPublishRsp on(HC_UserStopPublishReq req) {
+		HC_UserStopPublishInf inf = getProto(HC_UserStopPublishInf.class);
+		inf.publishInfoList = new HC_PublishInfo[]{req.publishInfo};
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_UserStopPublishRsp.class);
+	}
+
+	/**
+	 * Fails while the sender holds no mic.
+	 */
+	HC_CompereHeartbeatRsp on(HC_CompereHeartbeatReq req) {
+		HC_CompereHeartbeatRsp rsp = getProto(HC_CompereHeartbeatRsp.class);
+		if (!micUids.contains(TestPluginDelegate.instance.getMyUserInfo().uid)) {
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "不在麦上";
+		}
+		return rsp;
+	}
+
+	HC_UserSharedRsp on(HC_UserSharedReq req) {
+		return getProto(HC_UserSharedRsp.class);
+	}
+
 	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {
 		HC_GetConsumeTodayRsp rsp = getProto(HC_GetConsumeTodayRsp.class);
 		rsp.consumeToday = consumeToday;
@@ -614,6 +658,7 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.compereHeartbeatInterval = 60;
 		return rsp;
 	}
 

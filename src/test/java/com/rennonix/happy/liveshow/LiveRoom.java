@@ -64,7 +64,7 @@ public class LiveRoom {
         return null;
     }
 
-    static void print(View view, String indent) {
+    public static void print(View view, String indent) {
         if (!view.isShown()) return;
         String id = view.getId() > 0xffffff ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
