@@ -172,7 +172,7 @@ public class TestServerLogic {
 		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
 		rsp.channelInfo.channelType = 1;
-		rsp.channelInfo.ownerUid = micUids.get(0);
+		rsp.channelInfo.ownerUid = joinChannelReq.targetChannelId == compereChannel ? compereChannel : micUids.get(0);
 		return rsp;
 	}
 
@@ -427,18 +427,30 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * The new compere's channel has his uid as id, and he takes its host mic.
+	 * The new compere owns the channel that has his uid as id.
 	 */
 	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
 		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
-		rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
-		micUids.set(0, rsp.channelId);
+		compereChannel = rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
 		return rsp;
 	}
+
+	int compereChannel;
 
 	HC_UserStartPublishRsp on(HC_UserStartPublishReq req) {
 		HC_UserStartPublishRsp rsp = getProto(HC_UserStartPublishRsp.class);
 		rsp.publishInfo = req.publishInfo;
+		if (!micUids.contains(req.publishInfo.publishUid)) {
+			micUids.add(0, req.publishInfo.publishUid);
+			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
+			mic.micList = new HC_MicInfo[micUids.size()];
+			for (int i = 0; i < micUids.size(); i++) {
+				mic.micList[i] = new HC_MicInfo();
+				mic.micList[i].micIndex = i;
+				mic.micList[i].uid = micUids.get(i);
+			}
+			delaySend(mic, 100);
+		}
 		HC_UserStartPublishInf inf = getProto(HC_UserStartPublishInf.class);
 		inf.publishInfo = req.publishInfo;
 		baseInf.channelId = req.baseReq.channelId;

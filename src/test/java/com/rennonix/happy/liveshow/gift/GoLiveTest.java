@@ -1,15 +1,24 @@
 package com.rennonix.happy.liveshow.gift;
 
 import static com.rennonix.happy.liveshow.gift.Room.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,27 +27,98 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class GoLiveTest {
-    @Test
-    public void goLive() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        HappyCityActivity.doTryStartPublish(StartTest.start(), false);
+    /** A start button on the home page: the own channel opens on its pre-start view. */
+    static HappyCityActivity openOwnRoom(boolean game) {
+        HappyCityActivity.doTryStartPublish(StartTest.start(), game);
         idle(500);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("DBG intent " + intent);
         Room.controller = Robolectric.buildActivity(HappyCityActivity.class, intent).setup();
-        HappyCityActivity room = Room.controller.get();
         idle(3000);
-        System.out.println("DBG ====");
-        LiveRoom.print(room.getWindow().getDecorView(), "");
+        HappyCityActivity room = Room.controller.get();
+        assertTrue("pre-start view", room.findViewById(R.id.hcPreStartPublishView).isShown());
+        return room;
+    }
+
+    static int count(Class<?> type) {
+        int n = 0;
+        for (Object o : StartTest.received) if (type.isInstance(o)) n++;
+        return n;
+    }
+
+    @Test
+    public void goLiveCountdownHeartbeatThenStopShowsStats() {
+        HappyCityActivity room = openOwnRoom(false);
+        ((EditText) room.findViewById(R.id.hcPublishTitleEdit)).setText("唱歌");
         room.findViewById(R.id.hcStartPublishBtn).performClick();
-        idle(7000);
-        System.out.println("DBG ====");
-        LiveRoom.print(room.getWindow().getDecorView(), "");
-        for (Object o : StartTest.received) System.out.println("DBG received " + o.getClass().getName());
+        idle(300);
+        Hc.HC_UserStartPublishRsp rsp = StartTest.first(Hc.HC_UserStartPublishRsp.class);
+        assertEquals(0, rsp.baseRsp.ret);
+        assertEquals("#唱歌", rsp.publishInfo.title);
+        assertEquals("camera live", 0, rsp.publishInfo.publishFlag);
+        assertFalse(room.findViewById(R.id.hcPreStartPublishView).isShown());
+        assertEquals("5", ((TextView) room.findViewById(R.id.hcCountdownView).findViewById(R.id.hcTxtCountNum)).getText().toString());
+        assertNotNull("shared to the chosen target", StartTest.first(Hc.HC_UserSharedRsp.class));
+        int beats = count(Hc.HC_CompereHeartbeatRsp.class);
+        idle(61000);
+        assertEquals("one heartbeat a minute", beats + 1, count(Hc.HC_CompereHeartbeatRsp.class));
+
+        room.findViewById(R.id.hcLiveShowSettingBtn).performClick();
+        idle(300);
+        room.findViewById(R.id.hcStartPlayBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hcConfirmBtn).performClick();
+        idle(1000);
+        assertNotNull(StartTest.first(Hc.HC_UserStopPublishRsp.class));
+        assertTrue("finish stats", room.findViewById(R.id.hcFinishPublishView).isShown());
+        assertTrue("visits counted", ((TextView) room.findViewById(R.id.hcVisitCount)).getText().toString().matches("[1-9]\\d*"));
+        room.findViewById(R.id.hcFinishPublishView).findViewById(R.id.hcJoinMyRoom).performClick();
+        assertFalse("back to the room", room.findViewById(R.id.hcFinishPublishView).isShown());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void threeFailedHeartbeatsStopTheLive() throws Exception {
+        HappyCityActivity room = openOwnRoom(false);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        idle(1000);
+        Field server = TestPluginDelegate.class.getDeclaredField("testServerLogic");
+        server.setAccessible(true);
+        Object logic = server.get(TestPluginDelegate.instance);
+        Field mics = logic.getClass().getDeclaredField("micUids");
+        mics.setAccessible(true);
+        ((List<Integer>) mics.get(logic)).remove(Integer.valueOf(123));
+        idle(61000);
+        assertEquals("直播已停止", ShadowToast.getTextOfLatestToast());
+        assertNotNull(StartTest.first(Hc.HC_UserStopPublishRsp.class));
+    }
+
+    @Test
+    public void closingThePreStartViewLeaves() {
+        HappyCityActivity room = openOwnRoom(false);
+        room.findViewById(R.id.hcPreStartPublishView).findViewById(R.id.hcCloseBtn).performClick();
+        idle(500);
+        assertNotNull(StartTest.first(Hc.HC_QuitChannelRsp.class));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void gameLiveAsksForTheScreen() {
+        HappyCityActivity room = openOwnRoom(true);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        idle(500);
+        Intent capture = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        idle(1000);
+        Hc.HC_UserStartPublishRsp rsp = StartTest.first(Hc.HC_UserStartPublishRsp.class);
+        assertEquals("game live", 1, rsp.publishInfo.publishFlag);
     }
 
     @After
