@@ -98,6 +98,7 @@ public class ZegoLiveRoom {
             public void run() {
                 if (playerCallback != null) {
                     playerCallback.onPlayStateUpdate(0, streamId);
+                    playerCallback.onVideoSizeChangedTo(streamId, 360, 640);
                 }
             }
         });
