@@ -16,7 +16,10 @@ import com.rennonix.happy.homepage.myfans.MyFansActivity;
 import com.rennonix.happy.homepage.myfans.MyFansCell;
 import com.rennonix.happy.homepage.mylike.MyInfoItemCell;
 import com.rennonix.happy.level.growCenter.GrowCenterActivity;
-import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.R;
+import com.rennonix.happy.widget.HcWebViewActivity;
+import com.rennonix.happy.widget.sectionedrecyclerview.UserExplanationDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,15 +51,23 @@ public class LikeViewTest {
     @Test
     public void myTabShowsTheProfileAndOpensEachEntry() {
         MyInfoCell my = openMyTab();
-        List<String> shown = texts(my);
-        System.out.println("SHOWN " + shown);
-        List<MyInfoItemCell> items = all(my.hcMyInfoCellItem, MyInfoItemCell.class, new ArrayList<>());
-        for (MyInfoItemCell item : items) System.out.println("ITEM " + texts(item) + " -> " + opened(item.findViewById(com.rennonix.happy.R.id.hcMyInfoCellItemView)));
-        System.out.println("FANS -> " + opened(my.findViewById(com.rennonix.happy.R.id.hcUserFansNumberFrame)) + " " + MyFansCell.curType);
-        System.out.println("FOLLOW -> " + opened(my.hcUserFollowerFrame) + " " + MyFansCell.curType);
-        System.out.println("COIN -> " + opened(my.findViewById(com.rennonix.happy.R.id.hcTCoinFrame)));
-        System.out.println("INCOME -> " + opened(my.findViewById(com.rennonix.happy.R.id.hcUserIncomeFrame)));
-        System.out.println("EXPL -> " + opened(my.hcExplanationBtn));
+        assertTrue(texts(my).containsAll(List.of("傻小小", "TT号:123", "还需 120经验值至白银Lv.1", "T币 50.0", "关注 1", "粉丝 3")));
+
+        List<String> screens = new ArrayList<>();
+        for (MyInfoItemCell item : all(my.hcMyInfoCellItem, MyInfoItemCell.class, new ArrayList<>())) {
+            screens.add(opened(item.findViewById(R.id.hcMyInfoCellItemView)));
+        }
+        assertEquals(List.of(GrowCenterActivity.class.getName(), StoreActivity.class.getName(), IAmHostAcitvity.class.getName(),
+                MyChannelActivity.class.getName(), HappyCityActivity.class.getName()), screens);
+        assertEquals(MyFansActivity.class.getName(), opened(my.findViewById(R.id.hcUserFansNumberFrame)));
+        assertEquals(0, MyFansCell.curType);
+        assertEquals(MyFansActivity.class.getName(), opened(my.hcUserFollowerFrame));
+        assertEquals(1, MyFansCell.curType);
+        assertEquals(HcWebViewActivity.class.getName(), opened(my.findViewById(R.id.hcUserIncomeFrame)));
+        assertNull(opened(my.findViewById(R.id.hcTCoinFrame)));
+        assertTrue(texts(my).contains("T币 50.0"));
+        assertNull(opened(my.hcExplanationBtn));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserExplanationDialog);
     }
 
     @After
