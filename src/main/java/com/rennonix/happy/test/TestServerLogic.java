@@ -828,6 +828,25 @@ public class TestServerLogic {
 	}
 
 	/**
+	 * Members and VIPs (both held, see on(HC_GetUserStoreItemReq)) get 10 star gifts each per
+	 * day; once taken the count is 0 and a second claim answers ERR_SYS (-2).
+	 */
+	boolean freeGiftTaken = false;
+
+	HC_CheckDailyFreeGiftRsp on(HC_CheckDailyFreeGiftReq req) {
+		HC_CheckDailyFreeGiftRsp rsp = getProto(HC_CheckDailyFreeGiftRsp.class);
+		rsp.memberFreeGiftCount = rsp.vipFreeGiftCount = freeGiftTaken ? 0 : 10;
+		return rsp;
+	}
+
+	HC_GetDailyFreeGiftRsp on(HC_GetDailyFreeGiftReq req) {
+		HC_GetDailyFreeGiftRsp rsp = getProto(HC_GetDailyFreeGiftRsp.class);
+		if (freeGiftTaken) rsp.baseRsp.ret = -2;
+		freeGiftTaken = true;
+		return rsp;
+	}
+
+	/**
 	 * Picks the first live channel not in the request's recent list; 0 when every channel is
 	 * listed or none is live.
 	 */
@@ -1502,11 +1521,11 @@ public class TestServerLogic {
 	HC_GetUserStoreItemRsp on(HC_GetUserStoreItemReq req) {
 		HC_GetUserStoreItemRsp rsp = getProto(HC_GetUserStoreItemRsp.class);
 		rsp.memberItem = new HC_UserMemberStoreItem();
-		// Now plus 172800 s (48 h), in epoch seconds.
-		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
+		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
 		rsp.memberItem.itemList = new HC_StorePackageItem[0];
 		rsp.vipItem = new HC_UserVipStoreItem();
-		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
 		rsp.vipItem.itemList = new HC_StorePackageItem[0];
 		return rsp;
 	}
