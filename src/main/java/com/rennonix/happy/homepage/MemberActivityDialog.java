@@ -111,9 +111,8 @@ public class MemberActivityDialog extends Dialog {
 
 			ImageView hcActivityImageView = (ImageView) layout.findViewById(R.id.hcActivityImageView);
 			ImageButton hcActivityJumpBtn = (ImageButton) layout.findViewById(R.id.hcActivityJumpBtn);
-			// Before create(), contentView must be set, since its context supplies the resources.
-			// imageInfo must also be set, since its bitmap is used here.
-			BitmapDrawable bd = new BitmapDrawable(L.getResources(getContentView().getContext()), imageInfo.bitmap);
+			// imageInfo must be set before create(), since its bitmap is used here.
+			BitmapDrawable bd = new BitmapDrawable(L.getResources(layout.getContext()), imageInfo.bitmap);
 			hcActivityImageView.setImageDrawable(bd);
 			// The image fills the width, and its height comes from imageInfo.viewHeight.
 			hcActivityImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, imageInfo.viewHeight));

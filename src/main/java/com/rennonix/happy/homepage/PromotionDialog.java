@@ -128,11 +128,9 @@ public class PromotionDialog  extends Dialog {
             ImageView hcActivityImageView = (ImageView)layout.findViewById(R.id.hcActivityImageView);
             ImageButton  hcActivityJumpBtn = (ImageButton) layout.findViewById(R.id.hcActivityJumpBtn);
 
-            // The resources come from the content view's context, so setContentView must be called
-            // whenever an image is set. The width matches the parent and the height comes from
-            // imageInfo.viewHeight.
+            // The width matches the parent and the height comes from imageInfo.viewHeight.
             if (imageInfo != null){
-                BitmapDrawable bd = new BitmapDrawable(L.getResources(getContentView().getContext()), imageInfo.bitmap);
+                BitmapDrawable bd = new BitmapDrawable(L.getResources(layout.getContext()), imageInfo.bitmap);
                 hcActivityImageView.setImageDrawable(bd);
                 hcActivityImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageInfo.viewHeight));
             }

@@ -828,6 +828,27 @@ public class TestServerLogic {
 	}
 
 	/**
+	 * Activity 7, version 1: its home page popup shows once a day (frequence 1) with local images
+	 * and leads to the store; the user has every page of it enabled.
+	 */
+	int activityVersion = 1;
+
+	HC_ActivityInfoRsp on(HC_ActivityInfoReq req) {
+		HC_ActivityInfoRsp rsp = getProto(HC_ActivityInfoRsp.class);
+		rsp.activityVersion = activityVersion;
+		rsp.activityId = 7;
+		rsp.jsonActivity = "{\"main_page\":{\"frequence\":1,\"content\":\"drawable://" + com.rennonix.happy.R.mipmap.hc_popup_star
+				+ "\",\"bkg\":\"drawable://" + com.rennonix.happy.R.mipmap.hc_popup_num10 + "\",\"jump_url\":\"tt://tp/11/liveshowstore/0\"}}";
+		return rsp;
+	}
+
+	HC_ActivityUserOpRsp on(HC_ActivityUserOpReq req) {
+		HC_ActivityUserOpRsp rsp = getProto(HC_ActivityUserOpRsp.class);
+		rsp.jsonActivity = "{}";
+		return rsp;
+	}
+
+	/**
 	 * Members and VIPs (both held, see on(HC_GetUserStoreItemReq)) get 10 star gifts each per
 	 * day; once taken the count is 0 and a second claim answers ERR_SYS (-2).
 	 */
@@ -867,6 +888,7 @@ public class TestServerLogic {
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
 		rsp.missionMetaVersion = 1;
 		rsp.compereHeartbeatInterval = 60;
+		rsp.activityVersion = activityVersion;
 		return rsp;
 	}
 

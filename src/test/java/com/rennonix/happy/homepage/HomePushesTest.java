@@ -1,0 +1,116 @@
+package com.rennonix.happy.homepage;
+
+import static com.rennonix.happy.homepage.HomeTests.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.Button;
+
+import com.rennonix.happy.MainActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.StoreActivity;
+import com.rennonix.happy.anniversary.popupWindow.CryDialog;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomePushesTest {
+    HomeView home;
+
+    void start() {
+        MainActivity activity = StartTest.start();
+        home = StartTest.find(activity.getWindow().getDecorView(), HomeView.class);
+    }
+
+    /** Images load on the image loader's own threads: waits for the dialog that follows. */
+    static Dialog nextDialog(Dialog before) {
+        for (int i = 0; i < 60 && ShadowDialog.getLatestDialog() == before; i++) {
+            idle(100);
+            try { Thread.sleep(50); } catch (InterruptedException e) { }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void serverPopupCardShowsAndItsButtonJumpsAndCloses() {
+        start();
+        Hc.HC_PopUpAngleCommonWindowTypeOnePush card = new Hc.HC_PopUpAngleCommonWindowTypeOnePush();
+        card.basePush = new Hc.HC_BasePush();
+        card.title = "恭喜升级";
+        Hc.HC_AngleCommonWindowMainMsgInfo msg = new Hc.HC_AngleCommonWindowMainMsgInfo();
+        msg.msg = "你已升到10级";
+        card.mainMsgList = new Hc.HC_AngleCommonWindowMainMsgInfo[]{msg};
+        Hc.HC_AngleCommonWindowButton button = new Hc.HC_AngleCommonWindowButton();
+        button.value = "去商城";
+        button.backgroundColor = "0xff8800";
+        button.clickCloseWindow = true;
+        button.action = "tt://tp/11/liveshowstore/1";
+        card.buttonList = new Hc.HC_AngleCommonWindowButton[]{button};
+        Hc.HC_AngleCommonWindowCloseTypeEx close = new Hc.HC_AngleCommonWindowCloseTypeEx();
+        close.closeType = 1;
+        card.closeTypeList = new Hc.HC_AngleCommonWindowCloseTypeEx[]{close};
+        TestPluginDelegate.instance.sendToClient(card);
+        idle(500);
+        assertTrue(texts(home.hcPopUpAngleViewGroup).containsAll(java.util.List.of("恭喜升级", "你已升到10级", "去商城")));
+
+        StartTest.find(home.hcPopUpAngleViewGroup, Button.class).performClick();
+        idle(1000);
+        assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, home.hcPopUpAngleViewGroup.getChildCount());
+    }
+
+    @Test
+    public void friendRobbedPushShowsTheCryDialogAndMemberActivityPushItsDialog() {
+        start();
+        Hc.HC_FriendRedPacketCoinGetByFriendPush robbed = new Hc.HC_FriendRedPacketCoinGetByFriendPush();
+        robbed.basePush = new Hc.HC_BasePush();
+        robbed.friendRobInfo = new Hc.HC_FriendRedPacketFriendRobInfo();
+        robbed.friendRobInfo.name = "小明";
+        TestPluginDelegate.instance.sendToClient(robbed);
+        idle(500);
+        Dialog cry = ShadowDialog.getLatestDialog();
+        assertTrue(cry instanceof CryDialog && cry.isShowing());
+        assertTrue(texts(cry.getWindow().getDecorView()).contains("小明"));
+        cry.dismiss();
+
+        Hc.HC_ActivityMessageInf inf = new Hc.HC_ActivityMessageInf();
+        inf.baseInf = new Hc.HC_BaseInf();
+        inf.bkgUrl = "drawable://" + R.mipmap.hc_popup_star;
+        TestPluginDelegate.instance.sendToClient(inf);
+        Dialog member = nextDialog(cry);
+        assertTrue(member instanceof MemberActivityDialog && member.isShowing());
+        member.findViewById(R.id.hcCloseBtn).performClick();
+        assertFalse(member.isShowing());
+    }
+
+    @Test
+    public void promotionDialogShowsOnTheLiveTabOncePerDayAndJumps() {
+        start();
+        PluginEntrance.getInstance().callPlugin(104, null);
+        Dialog promotion = nextDialog(null);
+        assertTrue(promotion instanceof PromotionDialog && promotion.isShowing());
+        promotion.findViewById(R.id.hcActivityJumpBtn).performClick();
+        idle(1000);
+        assertFalse(promotion.isShowing());
+        assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        PluginEntrance.getInstance().callPlugin(105, null);
+        PluginEntrance.getInstance().callPlugin(104, null);
+        assertSame(promotion, nextDialog(promotion));
+    }
+
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+}
