@@ -237,7 +237,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
             case 2:
                 return amuseList != null ? (amuseList.size() / 2 + amuseList.size() % 2) : 0;
             case 3:
-                return pageEntNewList != null ? (pageEntNewList.size() / 3 + pageEntNewList.size() % 3) : 0;
+                return pageEntNewList != null ? (pageEntNewList.size() + 2) / 3 : 0;
             case 4:
                 // The empty cell appears only when both the top four and the hall are empty;
                 // channels in amuseList alone do not count.
@@ -371,10 +371,10 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 }
                 break;
             case 3:
-                int gameLastIndex = pageEntNewList.size() % 3 != 0 ? (pageEntNewList.size() + 1) / 3 - 1 : pageEntNewList.size() / 3 - 1;
+                int gameLastIndex = (pageEntNewList.size() + 2) / 3 - 1;
                 // Binding the final hall row triggers a request for more hall channels, so
                 // scrolling to the bottom pages in further data.
-                if (position + 1 == pageEntNewList.size() / 3 + pageEntNewList.size() % 3) {
+                if (position + 1 == (pageEntNewList.size() + 2) / 3) {
                     com.rennonix.happy.common.box.Box.get(NewHomePageController.class).requestTopPageEntNew(false,true);
                 }
                 ((PageEntNewChannelCell) holder.itemView).bind(pageEntNewList, position * 3, position == gameLastIndex, amuseTopFour.size() == 0 && position == 0 ? true : false);

@@ -57,7 +57,8 @@ public class HomeDialogsTest {
         PluginEntrance.getInstance().callPlugin(104, null);
         c.start().postCreate(null).resume().visible();
         idle(3000);
-        GiftDialog dialog = (GiftDialog) ShadowDialog.getLatestDialog();
+        GiftDialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof GiftDialog) dialog = (GiftDialog) d;
         assertTrue(dialog.isShowing());
         assertEquals("会员及首开奖励的20个星星礼物已经存入包裹", ((TextView) dialog.findViewById(R.id.hc_gift_message)).getText().toString());
         dialog.findViewById(R.id.hc_close_layout).performClick();
@@ -90,5 +91,6 @@ public class HomeDialogsTest {
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }

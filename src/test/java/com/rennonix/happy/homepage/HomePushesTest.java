@@ -112,5 +112,6 @@ public class HomePushesTest {
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }

@@ -57,5 +57,6 @@ public class LatestViewTest {
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }

@@ -58,5 +58,6 @@ public class RankViewTest {
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }

@@ -51,6 +51,11 @@ public class TopViewTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "6210人正在围观", "主播101正在直播",
                 "主播101", "主播104", "主播105", "主播106", "大厅", "主播201", "主播205")));
         assertTrue(StartTest.find(top.hcLikeCompereLay, android.widget.TextView.class).getText().toString().startsWith("1位关注的主播正在直播"));
+        top.hcHostList.scrollToPosition(top.hcHostList.getAdapter().getItemCount() - 1);
+        idle(200);
+        for (PageEntNewChannelCell row : all(top.hcHostList, PageEntNewChannelCell.class, new ArrayList<>())) {
+            assertTrue("no empty hall row", row.hcContent.isShown());
+        }
 
         top.hcHostList.scrollToPosition(0);
         idle(200);
@@ -109,5 +114,6 @@ public class TopViewTest {
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }
