@@ -89,8 +89,9 @@ public class HomeDialogsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PluginEntrance.getInstance().release();
         HomeView.defaultSelectTab = null;
+        clearPublishFlags();
     }
 }

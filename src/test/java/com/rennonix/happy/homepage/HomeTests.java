@@ -74,6 +74,14 @@ class HomeTests {
         return out;
     }
 
+    /** Starting to publish leaves HappyCityActivity's static publish flags set for the next test. */
+    static void clearPublishFlags() throws Exception {
+        Field f = com.rennonix.happy.HappyCityActivity.class.getDeclaredField("isSelfPublish");
+        f.setAccessible(true);
+        f.set(null, false);
+        com.rennonix.happy.HappyCityActivity.isGameLiveShow = false;
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -71,8 +71,9 @@ public class LikeViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PluginEntrance.getInstance().release();
         HomeView.defaultSelectTab = null;
+        clearPublishFlags();
     }
 }
