@@ -173,7 +173,7 @@ public class TestServerLogic {
 		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
 		rsp.channelInfo.channelType = 1;
-		rsp.channelInfo.ownerUid = micUids.get(0);
+		rsp.channelInfo.ownerUid = joinChannelReq.targetChannelId == compereChannel ? compereChannel : micUids.get(0);
 		rsp.isHotChannel = true;
 		return rsp;
 	}
@@ -438,6 +438,20 @@ public class TestServerLogic {
 	 */
 	HC_SendGiftRsp on(HC_SendGiftReq req) {
 		HC_SendGiftRsp rsp = getProto(HC_SendGiftRsp.class);
+		Integer price = giftPrices.get(req.giftInfo.giftId);
+		int cost = price == null || req.giftInfo.giftId == 1000 ? 0 : price * req.giftInfo.giftAmount;
+		if (req.giftInfo.giftId == 1000) {
+			packFreeGifts -= req.giftInfo.giftAmount;
+		}
+		if (cost > coins) {
+			rsp.baseRsp.ret = 10;
+			rsp.baseRsp.rspMsg = "余额不足";
+			return rsp;
+		}
+		coins -= cost;
+		consumeToday += cost;
+		rsp.baseRsp.channelId = req.baseReq.channelId;
+		baseInf.channelId = req.baseReq.channelId;
 		HC_SendGiftInf inf = getProto(HC_SendGiftInf.class);
 		inf.sendGiftOp = new HC_SendGiftOp[1];
 		inf.sendGiftOp[0] = new HC_SendGiftOp();
@@ -449,6 +463,144 @@ public class TestServerLogic {
 		// Counts every gift sent through this object, starting at 0, and is never reset.
 		inf.sendGiftOp[0].combot = ComboNum++;
 		rsp.sendGiftOp = inf.sendGiftOp[0];
+		delaySend(inf, 1000);
+		return rsp;
+	}
+
+	int coins = 1000;
+	int packFreeGifts = 1;
+	int consumeToday = 0;
+	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
+
+	/**
+	 * The V1 list, common gift n priced n * 10, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
+	 */
+	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
+		HC_GetGiftListRsp v1 = on(new HC_GetGiftListReq());
+		HC_GetGiftListRspV2 rsp = getProto(HC_GetGiftListRspV2.class);
+		rsp.giftVersion = GIFT_META_VERSION;
+		rsp.comboMsgList = new String[]{"连击"};
+		rsp.unitPriceMetaInfo = v1.unitPriceMetaInfo;
+		rsp.amountMetaInfo = v1.amountMetaInfo;
+		rsp.giftEffectInfo = v1.giftEffectInfo;
+		HC_GiftMetaGroupInfo fast = new HC_GiftMetaGroupInfo();
+		fast.giftGroupId = 4;
+		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
+		rsp.giftGroupInfo = new HC_GiftMetaGroupInfo[]{v1.giftGroupInfo[0], v1.giftGroupInfo[1], v1.giftGroupInfo[2], fast};
+		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1)};
+		rsp.props[0].flaglist = new int[]{3};
+		rsp.props[1].flaglist = new int[]{4};
+		rsp.props[0].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
+		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
+			gift.giftPrice = gift.giftId * 10;
+		}
+		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
+			for (HC_GiftMetaInfo gift : group.gifts) {
+				gift.giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+				giftPrices.put(gift.giftId, gift.giftPrice);
+			}
+		}
+		return rsp;
+	}
+
+	HC_GiftMetaInfo makeGift(int id, String name, int price, int propType) {
+		HC_GiftMetaInfo gift = new HC_GiftMetaInfo();
+		gift.giftId = id;
+		gift.giftName = name;
+		gift.giftPrice = price;
+		gift.propType = propType;
+		gift.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_gift%d.png", id));
+		return gift;
+	}
+
+	/**
+	 * The new compere owns the channel that has his uid as id.
+	 */
+	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
+		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
+		compereChannel = rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
+		return rsp;
+	}
+
+	int compereChannel;
+
+	HC_UserStartPublishRsp on(HC_UserStartPublishReq req) {
+		HC_UserStartPublishRsp rsp = getProto(HC_UserStartPublishRsp.class);
+		rsp.publishInfo = req.publishInfo;
+		if (!micUids.contains(req.publishInfo.publishUid)) {
+			micUids.add(0, req.publishInfo.publishUid);
+			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
+			mic.micList = new HC_MicInfo[micUids.size()];
+			for (int i = 0; i < micUids.size(); i++) {
+				mic.micList[i] = new HC_MicInfo();
+				mic.micList[i].micIndex = i;
+				mic.micList[i].uid = micUids.get(i);
+			}
+			delaySend(mic, 100);
+		}
+		HC_UserStartPublishInf inf = getProto(HC_UserStartPublishInf.class);
+		inf.publishInfo = req.publishInfo;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return rsp;
+	}
+
+	HC_UserStopPublishRsp on(HC_UserStopPublishReq req) {
+		HC_UserStopPublishInf inf = getProto(HC_UserStopPublishInf.class);
+		inf.publishInfoList = new HC_PublishInfo[]{req.publishInfo};
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_UserStopPublishRsp.class);
+	}
+
+	/**
+	 * Fails while the sender holds no mic.
+	 */
+	HC_CompereHeartbeatRsp on(HC_CompereHeartbeatReq req) {
+		HC_CompereHeartbeatRsp rsp = getProto(HC_CompereHeartbeatRsp.class);
+		if (!micUids.contains(TestPluginDelegate.instance.getMyUserInfo().uid)) {
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "不在麦上";
+		}
+		return rsp;
+	}
+
+	HC_UserSharedRsp on(HC_UserSharedReq req) {
+		return getProto(HC_UserSharedRsp.class);
+	}
+
+	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {
+		HC_GetConsumeTodayRsp rsp = getProto(HC_GetConsumeTodayRsp.class);
+		rsp.consumeToday = consumeToday;
+		return rsp;
+	}
+
+	int redPacketId = 0;
+
+	/**
+	 * Charges the amount; the rain starts 1 s later with the request's sender and amount.
+	 */
+	HC_RedPacketRsp on(HC_RedPacketReq req) {
+		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
+		if (req.amount > coins) {
+			rsp.baseRsp.ret = 10;
+			rsp.baseRsp.rspMsg = "余额不足";
+			return rsp;
+		}
+		coins -= req.amount;
+		consumeToday += req.amount;
+		baseInf.channelId = req.baseReq.channelId;
+		HC_StartRedPacketRainInf inf = getProto(HC_StartRedPacketRainInf.class);
+		inf.redPacketType = req.type;
+		inf.redPacketId = ++redPacketId;
+		inf.senderUid = req.uid;
+		inf.senderName = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		inf.countDown = 3;
+		inf.duration = 10;
+		inf.reportInterval = 2;
 		delaySend(inf, 1000);
 		return rsp;
 	}
@@ -764,6 +916,46 @@ public class TestServerLogic {
 	}
 
 	/**
+	 * Activity 7, version 1: its home page popup shows once a day (frequence 1) with local images
+	 * and leads to the store; the user has every page of it enabled.
+	 */
+	int activityVersion = 1;
+
+	HC_ActivityInfoRsp on(HC_ActivityInfoReq req) {
+		HC_ActivityInfoRsp rsp = getProto(HC_ActivityInfoRsp.class);
+		rsp.activityVersion = activityVersion;
+		rsp.activityId = 7;
+		rsp.jsonActivity = "{\"main_page\":{\"frequence\":1,\"content\":\"drawable://" + com.rennonix.happy.R.mipmap.hc_popup_star
+				+ "\",\"bkg\":\"drawable://" + com.rennonix.happy.R.mipmap.hc_popup_num10 + "\",\"jump_url\":\"tt://tp/11/liveshowstore/0\"}}";
+		return rsp;
+	}
+
+	HC_ActivityUserOpRsp on(HC_ActivityUserOpReq req) {
+		HC_ActivityUserOpRsp rsp = getProto(HC_ActivityUserOpRsp.class);
+		rsp.jsonActivity = "{}";
+		return rsp;
+	}
+
+	/**
+	 * Members and VIPs (both held, see on(HC_GetUserStoreItemReq)) get 10 star gifts each per
+	 * day; once taken the count is 0 and a second claim answers ERR_SYS (-2).
+	 */
+	boolean freeGiftTaken = false;
+
+	HC_CheckDailyFreeGiftRsp on(HC_CheckDailyFreeGiftReq req) {
+		HC_CheckDailyFreeGiftRsp rsp = getProto(HC_CheckDailyFreeGiftRsp.class);
+		rsp.memberFreeGiftCount = rsp.vipFreeGiftCount = freeGiftTaken ? 0 : 10;
+		return rsp;
+	}
+
+	HC_GetDailyFreeGiftRsp on(HC_GetDailyFreeGiftReq req) {
+		HC_GetDailyFreeGiftRsp rsp = getProto(HC_GetDailyFreeGiftRsp.class);
+		if (freeGiftTaken) rsp.baseRsp.ret = -2;
+		freeGiftTaken = true;
+		return rsp;
+	}
+
+	/**
 	 * Picks the first live channel not in the request's recent list; 0 when every channel is
 	 * listed or none is live.
 	 */
@@ -787,6 +979,8 @@ public class TestServerLogic {
 		rsp.androidSettingList[0].key = 10004;
 		rsp.androidSettingList[0].boolValue = true;
 		rsp.missionMetaVersion = 1;
+		rsp.compereHeartbeatInterval = 60;
+		rsp.activityVersion = activityVersion;
 		return rsp;
 	}
 
@@ -1353,10 +1547,12 @@ public class TestServerLogic {
 
 	HC_GetPackRsp on(HC_GetPackReq req) {
 		HC_GetPackRsp rsp = getProto(HC_GetPackRsp.class);
-		rsp.freeGiftList = new HC_GiftInfo[1];
-		rsp.freeGiftList[0] = new HC_GiftInfo();
-		rsp.freeGiftList[0].giftId = 1000;
-		rsp.freeGiftList[0].giftAmount = 1;
+		rsp.freeGiftList = new HC_GiftInfo[packFreeGifts > 0 ? 1 : 0];
+		if (packFreeGifts > 0) {
+			rsp.freeGiftList[0] = new HC_GiftInfo();
+			rsp.freeGiftList[0].giftId = 1000;
+			rsp.freeGiftList[0].giftAmount = packFreeGifts;
+		}
 		return rsp;
 	}
 
@@ -1442,11 +1638,11 @@ public class TestServerLogic {
 	HC_GetUserStoreItemRsp on(HC_GetUserStoreItemReq req) {
 		HC_GetUserStoreItemRsp rsp = getProto(HC_GetUserStoreItemRsp.class);
 		rsp.memberItem = new HC_UserMemberStoreItem();
-		// Now plus 172800 s (48 h), in epoch seconds.
-		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
+		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
 		rsp.memberItem.itemList = new HC_StorePackageItem[0];
 		rsp.vipItem = new HC_UserVipStoreItem();
-		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
 		rsp.vipItem.itemList = new HC_StorePackageItem[0];
 		return rsp;
 	}
