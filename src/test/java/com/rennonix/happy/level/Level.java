@@ -53,6 +53,11 @@ final class Level {
         return found;
     }
 
+    /** Taps the growth center row that shows the given name. */
+    static void tapRow(Activity activity, String name) {
+        ((View) text(activity, name).getParent()).findViewById(R.id.hcMyInfoCellItemView).performClick();
+    }
+
     /** The shown TextView whose text contains the given words, or null. */
     static TextView text(Activity activity, String words) {
         for (TextView view : all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {

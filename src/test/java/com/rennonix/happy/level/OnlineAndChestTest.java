@@ -1,0 +1,83 @@
+package com.rennonix.happy.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.level.growCenter.GrowCenterActivity;
+import com.rennonix.happy.level.onlinegift.OnlineActivity;
+import com.rennonix.happy.level.onlinegift.OnlineItemCell;
+import com.rennonix.happy.level.treasure.TreasureChestActivity;
+import com.rennonix.happy.level.treasure.TreasureChestCell;
+import com.rennonix.happy.model.proto.Hc;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineAndChestTest {
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+
+    static GrowCenterActivity center() {
+        Level.toGrowCenter();
+        return Level.open(GrowCenterActivity.class);
+    }
+
+    static <T extends View> T row(Activity activity, Class<T> type, String words) {
+        for (T row : Level.all(activity.getWindow().getDecorView(), type, new ArrayList<T>())) {
+            if (Level.text(activity, words).getParent() != null && isInside(Level.text(activity, words), row)) return row;
+        }
+        return null;
+    }
+
+    static boolean isInside(View view, View parent) {
+        return view == parent || view.getParent() instanceof View && isInside((View) view.getParent(), parent);
+    }
+
+    @Test
+    public void onlineGiftCountsDownAndClaimShowsReward() {
+        Level.tapRow(center(), "在线礼包");
+        OnlineActivity online = Level.open(OnlineActivity.class);
+        OnlineItemCell waiting = row(online, OnlineItemCell.class, "在线10分钟");
+        assertEquals("1", ((android.widget.TextView) waiting.findViewById(R.id.hcTenDigitMinutes)).getText());
+        assertEquals("0", ((android.widget.TextView) waiting.findViewById(R.id.hcSingleDigitSeconds)).getText());
+        assertFalse(waiting.findViewById(R.id.hcBtnReceive).isEnabled());
+
+        View claim = row(online, OnlineItemCell.class, "在线5分钟").findViewById(R.id.hcBtnReceive);
+        assertTrue(claim.isEnabled());
+        claim.performClick();
+        Level.idle(300);
+        assertEquals(0, StartTest.first(Hc.HC_GetOnlineMissionRewardRsp.class).baseRsp.ret);
+        assertNotNull(StartTest.find(online.getWindow().getDecorView(), RewardEffectView.class));
+        assertFalse(row(online, OnlineItemCell.class, "在线5分钟").findViewById(R.id.hcBtnReceive).isEnabled());
+    }
+
+    @Test
+    public void chestOpensWithoutExtrasAndClaimsByLevel() {
+        Level.tapRow(center(), "升级宝箱");
+        TreasureChestActivity chests = Level.open(TreasureChestActivity.class);
+        assertNotNull(row(chests, TreasureChestCell.class, "白银Lv5"));
+        assertFalse("level 15 is above the user's 12", row(chests, TreasureChestCell.class, "白银Lv5").findViewById(R.id.hcReceive).isEnabled());
+
+        row(chests, TreasureChestCell.class, "青铜Lv5").findViewById(R.id.hcReceive).performClick();
+        Level.idle(300);
+        assertNotNull(StartTest.find(chests.getWindow().getDecorView(), RewardEffectView.class));
+        assertNotNull(Level.text(chests, "青铜Lv5宝箱"));
+        assertFalse(row(chests, TreasureChestCell.class, "青铜Lv5").findViewById(R.id.hcReceive).isEnabled());
+    }
+}
