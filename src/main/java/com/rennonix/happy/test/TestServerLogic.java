@@ -729,7 +729,7 @@ public class TestServerLogic {
 	}
 
 	HC_MountInfo[] mounts() {
-		return new HC_MountInfo[]{mountInfo(1, "小毛驴", 5, 1, 100), mountInfo(2, "白马", 10, 1, 300), mountInfo(3, "跑车", 15, 1, 3000),
+		return new HC_MountInfo[]{mountInfo(1, "小毛驴", 5, 1, 300), mountInfo(2, "白马", 10, 1, 500), mountInfo(3, "跑车", 15, 1, 3000),
 				mountInfo(4, "游艇", 20, 1, 9000), mountInfo(5, "消费之星", 0, 4, 0)};
 	}
 
@@ -833,8 +833,9 @@ public class TestServerLogic {
 		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
 		rsp.userList = new HC_UserInfo[req.userList.length];
 		for (int i = 0; i < req.userList.length; i++) {
-			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
-			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
+			boolean me = req.userList[i] == Box.get(UserController.class).getUserId();
+			rsp.userList[i] = getChannelUser(req.userList[i], me ? Box.get(UserController.class).getUserInfo().name : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i].level = me ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
 		return rsp;
