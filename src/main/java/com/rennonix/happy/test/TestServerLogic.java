@@ -942,9 +942,9 @@ public class TestServerLogic {
 		return content;
 	}
 
-	/** One page of 7 days: a gift each day, day 7 the consume mount (id 5, 30 days). */
+	/** One page of 7 days: a gift and double experience each day, day 3 the consume mount (id 5, 30 days). */
 	HC_AccumConsumeRewardContent[] consumeRewards(int day) {
-		return day == 7 ? new HC_AccumConsumeRewardContent[]{consumeReward(4, 5, 30)}
+		return day == 3 ? new HC_AccumConsumeRewardContent[]{consumeReward(4, 5, 30)}
 				: new HC_AccumConsumeRewardContent[]{consumeReward(1, 1, day), consumeReward(2, 10, 2)};
 	}
 
@@ -962,12 +962,12 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Seven days consumed on page 1, the last one today. */
+	/** Five days consumed on page 1, the last one today. */
 	HC_AccumConsumeProgressRsp on(HC_AccumConsumeProgressReq req) {
 		HC_AccumConsumeProgressRsp rsp = getProto(HC_AccumConsumeProgressRsp.class);
 		rsp.consumeToday = 100;
 		rsp.progress = new HC_AccumConsumeProgress();
-		rsp.progress.day = 7;
+		rsp.progress.day = 5;
 		rsp.progress.page = 1;
 		rsp.progress.finishDate = time();
 		rsp.rewardList = new HC_AccumConsumeReward[gotConsumeDays.size()];
@@ -980,18 +980,18 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** ret 1 for a day already taken; the mount day adds the consume mount. */
+	/** ret 1 for a day not reached or already taken; the mount day adds the consume mount. */
 	HC_GetAccumConsumeRewardRsp on(HC_GetAccumConsumeRewardReq req) {
 		HC_GetAccumConsumeRewardRsp rsp = getProto(HC_GetAccumConsumeRewardRsp.class);
 		rsp.day = req.day;
 		rsp.page = req.page;
-		if (req.page != 1 || req.day < 1 || req.day > 7 || !gotConsumeDays.add(req.day)) {
+		if (req.page != 1 || req.day < 1 || req.day > 5 || !gotConsumeDays.add(req.day)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			return rsp;
 		}
 		rsp.rewardList = consumeRewards(req.day);
-		if (req.day == 7) {
+		if (req.day == 3) {
 			HC_PersonalMountInfo mount = new HC_PersonalMountInfo();
 			mount.id = 5;
 			mount.endTime = time() + 30 * 24 * 3600;
