@@ -653,6 +653,7 @@ public class LevelController extends ControllerBase {
             @Override
             public void failed(Hc.HC_BaseRsp baseRsp) {
                 if (callback != null) {
+                    callback.setResult(rsp);
                     callback.onFailed();
                 }
             }

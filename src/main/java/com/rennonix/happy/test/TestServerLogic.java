@@ -807,7 +807,7 @@ public class TestServerLogic {
 			rsp.growthLevelInfo[i].totalExp = i * 100;
 			rsp.growthLevelInfo[i].levelExp = 100;
 			rsp.growthLevelInfo[i].vipSeatFlag = i >= 14 ? 1 : 0;
-			rsp.growthLevelInfo[i].upgradeInformFlag = 1;
+			rsp.growthLevelInfo[i].upgradeInformFlag = i >= 14 ? 3 : 1;
 		}
 		rsp.growthMissionContent = userMissions();
 		rsp.levelTreasureChest = new HC_LevelTreasureChest[]{chest(5, 1), chest(10, 2), chest(15, 3)};
@@ -815,7 +815,7 @@ public class TestServerLogic {
 		HC_CombinedGiftInfo combined = new HC_CombinedGiftInfo();
 		combined.combinedGiftId = 1;
 		combined.price = 100;
-		combined.desc = "1元新人尊享礼包";
+		combined.desc = "{\"package_title\":\"1元新人尊享礼包\"}";
 		combined.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 10), giftInfo(2, 1)};
 		rsp.combinedGiftInfo = new HC_CombinedGiftInfo[]{combined};
 		return rsp;

@@ -1,0 +1,108 @@
+package com.rennonix.happy.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.level.mission.MissionPopView;
+import com.rennonix.happy.level.rewardChild.LevelUpView;
+import com.rennonix.happy.level.rewardChild.MountUnlockView;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.liveshow.UserController;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+public class RoomLevelTest {
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+
+    static View decor(HappyCityActivity room) {
+        return room.getWindow().getDecorView();
+    }
+
+    @Test
+    public void missionPopupListsMissionsAndFinishPushClearsRedDot() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
+        room.findViewById(R.id.hcShowPopMissionBtn).performClick();
+        Level.idle(300);
+        MissionPopView pop = StartTest.find(decor(room), MissionPopView.class);
+        assertNotNull(Level.text(room, "首次关注主播"));
+        assertNotNull(Level.text(room, "每日送出1个礼物"));
+        pop.findViewById(R.id.hcDismissCloseBtn).performClick();
+        Level.idle(100);
+        assertNull(StartTest.find(decor(room), MissionPopView.class));
+
+        Hc.HC_UpdateGrowthMissionProgressPush push = new Hc.HC_UpdateGrowthMissionProgressPush();
+        push.updatedMissions = new Hc.HC_MissionProgressInfo[]{new Hc.HC_MissionProgressInfo()};
+        push.updatedMissions[0].missionId = 201;
+        push.updatedMissions[0].finished = 1;
+        TestPluginDelegate.instance.sendToClient(push);
+        Level.idle(300);
+        assertEquals(View.GONE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
+    }
+
+    static Hc.HC_UpdateChannelUserInf levelUp(int uid, int from, int to) {
+        Hc.HC_UpdateChannelUserInf inf = new Hc.HC_UpdateChannelUserInf();
+        inf.userList = new Hc.HC_ChannelUser[]{new Hc.HC_ChannelUser()};
+        inf.userList[0].uid = uid;
+        inf.userList[0].userInfo = new Hc.HC_UserInfo();
+        inf.userList[0].userInfo.uid = uid;
+        inf.userList[0].userInfo.level = to;
+        inf.userList[0].userInfo.name = "来宾" + uid;
+        inf.typeList = new int[]{2};
+        inf.userInfoExList = new Hc.HC_UserInfoEx[]{new Hc.HC_UserInfoEx()};
+        inf.userInfoExList[0].uid = uid;
+        inf.userInfoExList[0].fromLevel = from;
+        inf.userInfoExList[0].currentChannelId = 5;
+        return inf;
+    }
+
+    @Test
+    public void ownLevelUpCelebratesAndUnlocksMount() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        TestPluginDelegate.instance.sendToClient(levelUp(Box.get(UserController.class).getUserId(), 12, 15));
+        Level.idle(500);
+        assertNotNull(StartTest.find(decor(room), LevelUpView.class));
+        Level.idle(3500);
+        assertNotNull(StartTest.find(decor(room), MountUnlockView.class));
+        assertNotNull(Level.text(room, "跑车"));
+    }
+
+    @Test
+    public void congratulatingAnotherUsersLevelUpGivesGifts() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        TestPluginDelegate.instance.sendToClient(levelUp(10002, 14, 15));
+        Level.idle(500);
+        TextView line = Level.text(room, "祝贺TA有奖");
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan[] links = text.getSpans(text.toString().indexOf("祝贺TA有奖"), text.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(line);
+        Level.idle(500);
+        Hc.HC_CongratulateUserUpgradeRsp rsp = StartTest.first(Hc.HC_CongratulateUserUpgradeRsp.class);
+        assertEquals(15, rsp.giftInfoList[0].giftAmount);
+        assertNotNull(Level.text(room, "恭喜您，祝贺TA升级，获得奖励如下："));
+    }
+}
