@@ -399,11 +399,13 @@ public class TestServerLogic {
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
 		rsp.giftGroupInfo = new HC_GiftMetaGroupInfo[]{v1.giftGroupInfo[0], v1.giftGroupInfo[1], v1.giftGroupInfo[2], fast};
-		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1)};
+		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1), makeGift(1006, "经验", 0, 0)};
 		rsp.props[0].flaglist = new int[]{3};
 		rsp.props[1].flaglist = new int[]{4};
+		rsp.props[2].flaglist = new int[]{5};
 		rsp.props[0].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.props[2].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
@@ -616,6 +618,7 @@ public class TestServerLogic {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
 		rsp.missionMetaVersion = 1;
+		rsp.delayedRedPacketBeginCountDownSec = 30;
 		rsp.bettingMetaVersion = 1;
 		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting()};
 		rsp.androidSettingList[0].key = 10004;
@@ -832,7 +835,7 @@ public class TestServerLogic {
 	}
 
 	// Growth, level, mounts, consume reward and compere missions: the user is at level 12 with a T-coin balance.
-	int myLevel = 12;
+	int growthLevel = 12;
 	int myTotalExp = 1130;
 	int myBalance = 5000;
 	int myCurMountId = 0;
@@ -855,7 +858,7 @@ public class TestServerLogic {
 		content.missionType = type;
 		content.countDown = countDown;
 		content.desc = desc;
-		content.missionRewardList = new HC_GiftInfo[]{giftInfo(1, 5)};
+		content.missionRewardList = new HC_GiftInfo[]{giftInfo(1006, 5)};
 		return content;
 	}
 
@@ -967,7 +970,7 @@ public class TestServerLogic {
 			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
 			return rsp;
 		}
-		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 5)};
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1006, 5)};
 		return rsp;
 	}
 
@@ -983,7 +986,7 @@ public class TestServerLogic {
 		for (int i = 0; i < req.userList.length; i++) {
 			boolean me = req.userList[i] == Box.get(UserController.class).getUserId();
 			rsp.userList[i] = getChannelUser(req.userList[i], me ? Box.get(UserController.class).getUserInfo().name : "用户" + req.userList[i]).userInfo;
-			rsp.userList[i].level = me ? myLevel : 1;
+			rsp.userList[i].level = me ? growthLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
 		return rsp;
@@ -991,7 +994,7 @@ public class TestServerLogic {
 
 	HC_GetGrowthCenterRsp on(HC_GetGrowthCenterReq req) {
 		HC_GetGrowthCenterRsp rsp = getProto(HC_GetGrowthCenterRsp.class);
-		rsp.level = myLevel;
+		rsp.level = growthLevel;
 		rsp.totalExp = myTotalExp;
 		rsp.curMountInfo = myMounts.get(myCurMountId);
 		rsp.accumConsumeMountInfo = myMounts.get(5);
@@ -1033,9 +1036,9 @@ public class TestServerLogic {
 		rsp.month = req.month;
 		rsp.isRebuy = myMounts.containsKey(req.mountId);
 		int cost = mount == null ? 0 : mount.price * req.month;
-		if (mount == null || mount.unlockLevel > myLevel || cost > myBalance) {
+		if (mount == null || mount.unlockLevel > growthLevel || cost > myBalance) {
 			rsp.baseRsp = new HC_BaseRsp();
-			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= myLevel ? 10 : 1;
+			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= growthLevel ? 10 : 1;
 			rsp.baseRsp.rspMsg = rsp.baseRsp.ret == 10 ? "余额不足" : "座驾未解锁";
 			return rsp;
 		}
@@ -1072,7 +1075,7 @@ public class TestServerLogic {
 	HC_GetLevelTreasureChestRewardRsp on(HC_GetLevelTreasureChestRewardReq req) {
 		HC_GetLevelTreasureChestRewardRsp rsp = getProto(HC_GetLevelTreasureChestRewardRsp.class);
 		rsp.level = req.level;
-		if (req.level > myLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
+		if (req.level > growthLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "宝箱不可领取";
@@ -1171,6 +1174,72 @@ public class TestServerLogic {
 	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
 		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
 		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
+		return rsp;
+	}
+
+	/** Compere missions: daily 501 (live 1 hour) half done, 502 done; promotion 601 (100 gifts). */
+	HC_MissionContent compereMission(int id, int type, int op, int amount, String quantifier, String desc) {
+		HC_MissionContent content = missionContent(id, type, 0, desc);
+		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
+		content.unitContentList[0].missionOp = op;
+		content.unitContentList[0].giftAmount = amount;
+		content.unitContentList[0].quantifier = quantifier;
+		return content;
+	}
+
+	HC_CompereMissionMetadataRsp on(HC_CompereMissionMetadataReq req) {
+		HC_CompereMissionMetadataRsp rsp = getProto(HC_CompereMissionMetadataRsp.class);
+		rsp.compereMissionList = new HC_MissionContent[]{compereMission(501, 5, 11, 3600, "秒", "直播满1小时"),
+				compereMission(502, 5, 1, 10, "个", "收到10个礼物"), compereMission(601, 6, 1, 100, "个", "收到100个礼物")};
+		return rsp;
+	}
+
+	HC_MissionProgressInfo compereProgress(int id, int amount, int finished) {
+		HC_MissionProgressInfo info = new HC_MissionProgressInfo();
+		info.missionId = id;
+		info.finished = finished;
+		info.missionProgressUnitList = new HC_MissionProgressUnit[]{new HC_MissionProgressUnit()};
+		info.missionProgressUnitList[0].giftAmount = amount;
+		return info;
+	}
+
+	HC_CompereMissionProgressRsp on(HC_CompereMissionProgressReq req) {
+		HC_CompereMissionProgressRsp rsp = getProto(HC_CompereMissionProgressRsp.class);
+		rsp.sectionList = new HC_CompereMissionSection[]{new HC_CompereMissionSection(), new HC_CompereMissionSection()};
+		rsp.sectionList[0].missionType = 5;
+		rsp.sectionList[0].title = "每日任务";
+		rsp.sectionList[0].endTime = time() + 24 * 3600;
+		rsp.sectionList[1].missionType = 6;
+		rsp.sectionList[1].title = "晋级任务";
+		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0), compereProgress(502, 10, 1), compereProgress(601, 30, 0)};
+		return rsp;
+	}
+
+	HC_DoubleExpActRsp on(HC_DoubleExpActReq req) {
+		HC_DoubleExpActRsp rsp = getProto(HC_DoubleExpActRsp.class);
+		rsp.infoList = new HC_DoubleExpActInfo[]{new HC_DoubleExpActInfo()};
+		rsp.infoList[0].ratio = 2;
+		rsp.infoList[0].actDate = new HC_MissionTimeControlInfo();
+		rsp.infoList[0].actDate.beginDate = time();
+		rsp.infoList[0].actDate.endDate = time() + 2 * 24 * 3600;
+		rsp.infoList[0].actTime = new HC_MissionTimeControlInfo();
+		rsp.infoList[0].actTime.endDate = 24 * 3600;
+		return rsp;
+	}
+
+	/** One delayed T-bean red packet waits in each room, sent 20 s after it is asked for. */
+	int delayedRedPackets = 1;
+
+	HC_CountDelayRedPacketRsp on(HC_CountDelayRedPacketReq req) {
+		HC_CountDelayRedPacketRsp rsp = getProto(HC_CountDelayRedPacketRsp.class);
+		rsp.count = delayedRedPackets;
+		return rsp;
+	}
+
+	HC_GetRedPacketDelaySecondRsp on(HC_GetRedPacketDelaySecondReq req) {
+		HC_GetRedPacketDelaySecondRsp rsp = getProto(HC_GetRedPacketDelaySecondRsp.class);
+		rsp.redPacketDelaySecond = delayedRedPackets > 0 ? 20 : 0;
 		return rsp;
 	}
 

@@ -43,7 +43,7 @@ public class RoomLevelTest {
     }
 
     @Test
-    public void missionPopupListsMissionsAndFinishPushClearsRedDot() {
+    public void missionPopupListsMissionsAndFinishPushShowsTip() {
         HappyCityActivity room = LiveRoom.enter(5);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
         room.findViewById(R.id.hcShowPopMissionBtn).performClick();
@@ -62,6 +62,7 @@ public class RoomLevelTest {
         TestPluginDelegate.instance.sendToClient(push);
         Level.idle(300);
         assertEquals(View.GONE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
+        assertNotNull(Level.text(room, "完成新手任务"));
     }
 
     static Hc.HC_UpdateChannelUserInf levelUp(int uid, int from, int to) {
