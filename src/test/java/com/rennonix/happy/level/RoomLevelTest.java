@@ -3,6 +3,7 @@ package com.rennonix.happy.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -14,6 +15,7 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.level.growCenter.GrowCenterView;
 import com.rennonix.happy.level.mission.MissionPopView;
 import com.rennonix.happy.level.rewardChild.LevelUpView;
 import com.rennonix.happy.level.rewardChild.MountUnlockView;
@@ -21,6 +23,7 @@ import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
+import com.rennonix.happy.widget.ViewPagerEx;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +66,18 @@ public class RoomLevelTest {
         Level.idle(300);
         assertEquals(View.GONE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
         assertNotNull(Level.text(room, "完成新手任务"));
+    }
+
+    @Test
+    public void rewardTipLeadsToTheRoomGrowthCenterPage() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        TextView tip = Level.text(room, "你有奖励可以领取哦~");
+        ((View) tip.getParent()).performClick();
+        Level.idle(1000);
+        assertEquals(2, ((ViewPagerEx) room.findViewById(R.id.hc_live_tab_content)).getCurrentItem());
+        assertTrue(StartTest.find(decor(room), GrowCenterView.class).isShown());
+        assertNotNull(Level.text(room, "还需70经验至"));
+        assertNotNull(Level.text(room, "我的座驾"));
     }
 
     static Hc.HC_UpdateChannelUserInf levelUp(int uid, int from, int to) {
