@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -54,6 +55,14 @@ public class CompereTest {
         assertEquals(View.GONE, tip.getVisibility());
     }
 
+    /** The board sits in the room pager, which the server keeps hidden for a compere it already lists as publishing. */
+    static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     /** The server's first mic, which owns the room it answers for, becomes the user: the user broadcasts. */
     @SuppressWarnings("unchecked")
     static void broadcastAsSelf() throws Exception {
@@ -65,21 +74,48 @@ public class CompereTest {
         ((List<Integer>) mics.get(server)).set(0, Box.get(UserController.class).getUserId());
     }
 
-    @Test
-    public void compereMissionBoardShowsSectionsProgressAndDoubleExp() throws Exception {
-        HappyCityActivity room = LiveRoom.enter(5);
-        room.findViewById(R.id.hc_exit_btn).performClick();
+    /** Enters a room, leaves it, and enters another one that the user broadcasts in. */
+    static HappyCityActivity ownRoom() throws Exception {
+        LiveRoom.enter(5).findViewById(R.id.hc_exit_btn).performClick();
         Level.idle(100);
         broadcastAsSelf();
-        room = LiveRoom.reenter(6);
+        return LiveRoom.reenter(6);
+    }
+
+    static String exitDialog(HappyCityActivity room) {
+        room.findViewById(R.id.hc_exit_btn).performClick();
+        Level.idle(100);
+        StringBuilder shown = new StringBuilder();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        ShadowDialog.getLatestDialog().dismiss();
+        return shown.toString();
+    }
+
+    @Test
+    public void compereIsWarnedOfAPendingDelayedRedPacketUntilItsRainStarts() throws Exception {
+        HappyCityActivity room = ownRoom();
+        assertTrue(exitDialog(room).contains("不要红包"));
+        Hc.HC_StartRedPacketRainInf rain = new Hc.HC_StartRedPacketRainInf();
+        rain.redPacketType = 2;
+        TestPluginDelegate.instance.sendToClient(rain);
+        Level.idle(100);
+        assertEquals(0, Box.get(CompereMissionController.class).getDelayRedPacketCount());
+        assertTrue(exitDialog(room).contains("确定结束直播退出直播间?"));
+    }
+
+    @Test
+    public void compereMissionBoardShowsSectionsProgressAndDoubleExp() throws Exception {
+        HappyCityActivity room = ownRoom();
         assertEquals(1, Box.get(CompereMissionController.class).getDelayRedPacketCount());
-        room.findViewById(R.id.hcStartPublishBtn).performClick();
-        Level.idle(3000);
         room.findViewById(R.id.hcImgZbrw).performClick();
         Level.idle(500);
-        assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
+        CompereMissionView board = StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class);
+        board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 480, 4000);
+        StringBuilder shown = new StringBuilder();
+        texts(board, shown);
         for (String words : new String[]{"每日任务", "晋级任务", "直播满1小时", "收到100个礼物", "已完成", "加速任务"}) {
-            assertNotNull(words, Level.text(room, words));
+            assertTrue(words + " in " + shown, shown.indexOf(words) >= 0);
         }
     }
 }
