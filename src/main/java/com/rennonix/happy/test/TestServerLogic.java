@@ -489,9 +489,11 @@ public class TestServerLogic {
 	}
 
 	int redPacketId = 0;
+	HC_RedPacketEndInf rainEnd;
 
 	/**
-	 * Charges the amount; the rain starts 1 s later with the request's sender and amount.
+	 * Charges the amount; 1 s later a 10 s rain of amount / 10 packets worth 10 each starts, and
+	 * its end lists what the reports said.
 	 */
 	HC_RedPacketRsp on(HC_RedPacketReq req) {
 		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
@@ -509,10 +511,47 @@ public class TestServerLogic {
 		inf.senderUid = req.uid;
 		inf.senderName = TestPluginDelegate.instance.getMyUserInfo().nickName;
 		inf.countDown = 3;
-		inf.duration = 10;
-		inf.reportInterval = 2;
+		inf.duration = 10000;
+		inf.reportInterval = 2000;
+		inf.packetList = new HC_FallingRedPacket[req.amount / 10];
+		for (int i = 0; i < inf.packetList.length; i++) {
+			inf.packetList[i] = new HC_FallingRedPacket();
+			inf.packetList[i].point = 10;
+			inf.packetList[i].velocity = 20;
+			inf.packetList[i].startTime = i * 300;
+		}
 		delaySend(inf, 1000);
+		rainEnd = getProto(HC_RedPacketEndInf.class);
+		rainEnd.redPacketId = inf.redPacketId;
+		rainEnd.fromUser = getChannelUser(req.uid, inf.senderName);
+		rainEnd.redPacketChannelId = req.baseReq.channelId;
+		rainEnd.redPacketType = req.type;
+		rainEnd.buttonTxt = "谢谢老板";
+		delaySend(rainEnd, 1000 + inf.duration + 500);
 		return rsp;
+	}
+
+	/**
+	 * The totals of the last report, with one common gift per 10 won, make the rain's result.
+	 */
+	HC_RedPacketReportRsp on(HC_RedPacketReportReq req) {
+		HC_RedPacketResult result = new HC_RedPacketResult();
+		result.uid = TestPluginDelegate.instance.getMyUserInfo().uid;
+		result.name = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		result.clickAmount = req.clickAmount;
+		result.awardAmount = req.awardAmount;
+		HC_GiftInfo gift = new HC_GiftInfo();
+		gift.giftId = 1;
+		gift.giftAmount = req.awardAmount / 10;
+		result.giftlist = new HC_GiftInfo[]{gift};
+		if (rainEnd != null && rainEnd.redPacketId == req.redPacketId) {
+			rainEnd.allList = rainEnd.topList = new HC_RedPacketResult[]{result};
+		}
+		return getProto(HC_RedPacketReportRsp.class);
+	}
+
+	HC_RedPacketSayThanksRsp on(HC_RedPacketSayThanksReq req) {
+		return getProto(HC_RedPacketSayThanksRsp.class);
 	}
 
 	/**

@@ -1,0 +1,130 @@
+package com.rennonix.happy.liveshow.gift;
+
+import static com.rennonix.happy.liveshow.gift.Room.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.liveshow.redpack.RedPacketFrame;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.redpacket.RedPacket;
+import com.rennonix.happy.redpacket.RedPacketRainView;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
+public class RainTest {
+    /** The packets falling now; the rain runs on its own threads, in wall-clock time. */
+    @SuppressWarnings("unchecked")
+    static List<RedPacket> packets(RedPacketRainView rain) throws Exception {
+        Field field = RedPacketRainView.class.getDeclaredField("redPackets");
+        field.setAccessible(true);
+        List<RedPacket> list = (List<RedPacket>) field.get(rain);
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void sendRainTapPacketsAndSeeTheResult() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        View panel = GiftTest.openPanel(room);
+        panel.findViewWithTag(3000).performClick();
+        panel.findViewById(R.id.hc_send_gift_btn).performClick();
+        idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.hcRedPacketEdiText)).setText("50");
+        dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
+        idle(1100);
+        RedPacketRainView rain = StartTest.find(room.getWindow().getDecorView(), RedPacketRainView.class);
+        assertNotNull("rain falls", rain);
+        int width = DisplayUtils.getScreenWidth(room);
+        int tapped = 0;
+        for (int i = 0; i < 100 && tapped < 2; i++) {
+            Thread.sleep(20);
+            for (RedPacket packet : packets(rain)) {
+                if (tapped < 2 && !packet.isOpen) {
+                    tap(rain, packet.position.x * width, packet.position.y * width);
+                    tapped++;
+                }
+            }
+        }
+        assertEquals(2, tapped);
+        idle(2100);
+        Hc.HC_RedPacketReportRsp report = StartTest.first(Hc.HC_RedPacketReportRsp.class);
+        assertNotNull("taps reported together", report);
+        idle(9000);
+        RedPacketFrame result = StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
+        assertTrue("result list", result.isShown());
+        assertEquals("抢到2个红包，瓜分礼物", ((TextView) result.findViewById(R.id.hcRedPacketClickNum)).getText().toString());
+        assertEquals("own rain", "我知道了", ((TextView) result.findViewById(R.id.hcRedPacketThanksBtn)).getText().toString());
+    }
+
+    @Test
+    public void thankTheSenderOfAnotherRain() {
+        HappyCityActivity room = Room.enter(10001);
+        Hc.HC_StartRedPacketRainInf start = new Hc.HC_StartRedPacketRainInf();
+        start.redPacketId = 99;
+        start.senderUid = 10002;
+        start.senderName = "来宾10002";
+        start.redPacketType = 1;
+        start.duration = 3000;
+        TestPluginDelegate.instance.sendToClient(start);
+        idle(3000);
+        Hc.HC_RedPacketEndInf end = new Hc.HC_RedPacketEndInf();
+        end.redPacketId = 99;
+        end.redPacketType = 1;
+        end.redPacketChannelId = 10001;
+        end.buttonTxt = "谢谢老板";
+        end.fromUser = new Hc.HC_ChannelUser();
+        end.fromUser.uid = 10002;
+        end.fromUser.userInfo = new Hc.HC_UserInfo();
+        end.fromUser.userInfo.name = "来宾10002";
+        Hc.HC_RedPacketResult mine = new Hc.HC_RedPacketResult();
+        mine.uid = 123;
+        end.allList = end.topList = new Hc.HC_RedPacketResult[]{mine};
+        TestPluginDelegate.instance.sendToClient(end);
+        idle(300);
+        RedPacketFrame result = StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
+        TextView thanks = result.findViewById(R.id.hcRedPacketThanksBtn);
+        assertEquals("谢谢老板", thanks.getText().toString());
+        thanks.performClick();
+        idle(300);
+        assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
+    }
+
+    @After
+    public void tearDown() {
+        Room.leave();
+        PluginEntrance.getInstance().release();
+    }
+}
