@@ -383,7 +383,7 @@ public class TestServerLogic {
 	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
 
 	/**
-	 * The V1 list, common gift n priced n * 10, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
 	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
@@ -406,6 +406,7 @@ public class TestServerLogic {
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
+			gift.recvExp = 2;
 		}
 		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
 			for (HC_GiftMetaInfo gift : group.gifts) {

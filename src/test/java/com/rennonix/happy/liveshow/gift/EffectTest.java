@@ -1,0 +1,117 @@
+package com.rennonix.happy.liveshow.gift;
+
+import static com.rennonix.happy.liveshow.gift.Room.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
+public class EffectTest {
+    /** Stands in for the image servers: every picture asked for over the network is one placeholder. */
+    static void offlineImages(final Context context) {
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new BaseImageDownloader(context) {
+            @Override
+            protected InputStream getStreamFromNetwork(String imageUri, Object extra) {
+                return context.getResources().openRawResource(R.mipmap.hc_bag);
+            }
+        }).build());
+    }
+
+    /** Runs the main looper while image loads finish on their own threads. */
+    static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    static Hc.HC_SendGiftInf gift(int from, int giftId, int amount) {
+        Hc.HC_SendGiftInf inf = new Hc.HC_SendGiftInf();
+        inf.baseInf = new Hc.HC_BaseInf();
+        inf.baseInf.channelId = 10001;
+        Hc.HC_SendGiftOp op = new Hc.HC_SendGiftOp();
+        op.giftInfo = new Hc.HC_GiftInfo();
+        op.giftInfo.giftId = giftId;
+        op.giftInfo.giftAmount = amount;
+        op.fromUser = new Hc.HC_ChannelUser();
+        op.fromUser.uid = from;
+        op.fromUser.userInfo = new Hc.HC_UserInfo();
+        op.fromUser.userInfo.name = "来宾" + from;
+        op.toUser = new Hc.HC_ChannelUser();
+        op.toUser.uid = 10001;
+        op.toUser.userInfo = new Hc.HC_UserInfo();
+        op.combot = 1;
+        inf.sendGiftOp = new Hc.HC_SendGiftOp[]{op};
+        return inf;
+    }
+
+    @Test
+    public void giftPushShowsBannerAndFillsTheCompereBar() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        TextView exp = room.findViewById(R.id.hcExperienceValue);
+        assertEquals("30/150", exp.getText().toString());
+        TestPluginDelegate.instance.sendToClient(gift(10002, 1, 10));
+        boolean shown = false;
+        for (int i = 0; i < 60 && !shown; i++) {
+            settle(50);
+            for (int id : new int[]{R.id.hcEffectView0, R.id.hcEffectView1, R.id.hcSmallEffectView0, R.id.hcSmallEffectView1}) {
+                ViewGroup banner = room.findViewById(id);
+                TextView user = banner.findViewById(R.id.hcUserName);
+                shown |= banner.isShown() && user.getText().toString().contains("来宾10002");
+            }
+        }
+        assertEquals("10 gifts of 2 exp", "50/150", exp.getText().toString());
+        assertTrue("banner of the sender", shown);
+    }
+
+    @Test
+    public void levelUpPushRefreshesTheBarWithAnEffect() {
+        HappyCityActivity room = Room.enter(10001);
+        Hc.HC_UpdateChannelUserInf inf = new Hc.HC_UpdateChannelUserInf();
+        Hc.HC_ChannelUser compere = new Hc.HC_ChannelUser();
+        compere.uid = 10001;
+        compere.userInfo = new Hc.HC_UserInfo();
+        inf.userList = new Hc.HC_ChannelUser[]{compere};
+        inf.typeList = new int[]{1};
+        Hc.HC_BaseUserExpInfo level = new Hc.HC_BaseUserExpInfo();
+        level.uid = 10001;
+        level.level = 11;
+        level.expNeed = 300;
+        level.maxLevel = 50;
+        inf.userExpInfoList = new Hc.HC_BaseUserExpInfo[]{level};
+        TestPluginDelegate.instance.sendToClient(inf);
+        idle(300);
+        assertEquals("0/300", ((TextView) room.findViewById(R.id.hcExperienceValue)).getText().toString());
+        assertTrue("level-up stars fly", ((ViewGroup) room.findViewById(R.id.hcExperienceSpeciallyView)).getChildCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        Room.leave();
+        PluginEntrance.getInstance().release();
+    }
+}
