@@ -173,7 +173,7 @@ public class TestServerLogic {
 		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
 		rsp.channelInfo.channelType = 1;
-		rsp.channelInfo.ownerUid = micUids.get(0);
+		rsp.channelInfo.ownerUid = joinChannelReq.targetChannelId == compereChannel ? compereChannel : micUids.get(0);
 		return rsp;
 	}
 
@@ -443,7 +443,7 @@ public class TestServerLogic {
 	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
 
 	/**
-	 * The V1 list, common gift n priced n * 10, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
 	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
@@ -468,6 +468,7 @@ public class TestServerLogic {
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
+			gift.recvExp = 2;
 		}
 		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
 			for (HC_GiftMetaInfo gift : group.gifts) {
@@ -488,6 +489,62 @@ public class TestServerLogic {
 		return gift;
 	}
 
+	/**
+	 * The new compere owns the channel that has his uid as id.
+	 */
+	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
+		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
+		compereChannel = rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
+		return rsp;
+	}
+
+	int compereChannel;
+
+	HC_UserStartPublishRsp on(HC_UserStartPublishReq req) {
+		HC_UserStartPublishRsp rsp = getProto(HC_UserStartPublishRsp.class);
+		rsp.publishInfo = req.publishInfo;
+		if (!micUids.contains(req.publishInfo.publishUid)) {
+			micUids.add(0, req.publishInfo.publishUid);
+			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
+			mic.micList = new HC_MicInfo[micUids.size()];
+			for (int i = 0; i < micUids.size(); i++) {
+				mic.micList[i] = new HC_MicInfo();
+				mic.micList[i].micIndex = i;
+				mic.micList[i].uid = micUids.get(i);
+			}
+			delaySend(mic, 100);
+		}
+		HC_UserStartPublishInf inf = getProto(HC_UserStartPublishInf.class);
+		inf.publishInfo = req.publishInfo;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return rsp;
+	}
+
+	HC_UserStopPublishRsp on(HC_UserStopPublishReq req) {
+		HC_UserStopPublishInf inf = getProto(HC_UserStopPublishInf.class);
+		inf.publishInfoList = new HC_PublishInfo[]{req.publishInfo};
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_UserStopPublishRsp.class);
+	}
+
+	/**
+	 * Fails while the sender holds no mic.
+	 */
+	HC_CompereHeartbeatRsp on(HC_CompereHeartbeatReq req) {
+		HC_CompereHeartbeatRsp rsp = getProto(HC_CompereHeartbeatRsp.class);
+		if (!micUids.contains(TestPluginDelegate.instance.getMyUserInfo().uid)) {
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "不在麦上";
+		}
+		return rsp;
+	}
+
+	HC_UserSharedRsp on(HC_UserSharedReq req) {
+		return getProto(HC_UserSharedRsp.class);
+	}
+
 	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {
 		HC_GetConsumeTodayRsp rsp = getProto(HC_GetConsumeTodayRsp.class);
 		rsp.consumeToday = consumeToday;
@@ -495,9 +552,11 @@ public class TestServerLogic {
 	}
 
 	int redPacketId = 0;
+	HC_RedPacketEndInf rainEnd;
 
 	/**
-	 * Charges the amount; the rain starts 1 s later with the request's sender and amount.
+	 * Charges the amount; 1 s later a 10 s rain of amount / 10 packets worth 10 each starts, and
+	 * its end lists what the reports said.
 	 */
 	HC_RedPacketRsp on(HC_RedPacketReq req) {
 		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
@@ -515,10 +574,47 @@ public class TestServerLogic {
 		inf.senderUid = req.uid;
 		inf.senderName = TestPluginDelegate.instance.getMyUserInfo().nickName;
 		inf.countDown = 3;
-		inf.duration = 10;
-		inf.reportInterval = 2;
+		inf.duration = 10000;
+		inf.reportInterval = 2000;
+		inf.packetList = new HC_FallingRedPacket[req.amount / 10];
+		for (int i = 0; i < inf.packetList.length; i++) {
+			inf.packetList[i] = new HC_FallingRedPacket();
+			inf.packetList[i].point = 10;
+			inf.packetList[i].velocity = 20;
+			inf.packetList[i].startTime = i * 300;
+		}
 		delaySend(inf, 1000);
+		rainEnd = getProto(HC_RedPacketEndInf.class);
+		rainEnd.redPacketId = inf.redPacketId;
+		rainEnd.fromUser = getChannelUser(req.uid, inf.senderName);
+		rainEnd.redPacketChannelId = req.baseReq.channelId;
+		rainEnd.redPacketType = req.type;
+		rainEnd.buttonTxt = "谢谢老板";
+		delaySend(rainEnd, 1000 + inf.duration + 500);
 		return rsp;
+	}
+
+	/**
+	 * The totals of the last report, with one common gift per 10 won, make the rain's result.
+	 */
+	HC_RedPacketReportRsp on(HC_RedPacketReportReq req) {
+		HC_RedPacketResult result = new HC_RedPacketResult();
+		result.uid = TestPluginDelegate.instance.getMyUserInfo().uid;
+		result.name = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		result.clickAmount = req.clickAmount;
+		result.awardAmount = req.awardAmount;
+		HC_GiftInfo gift = new HC_GiftInfo();
+		gift.giftId = 1;
+		gift.giftAmount = req.awardAmount / 10;
+		result.giftlist = new HC_GiftInfo[]{gift};
+		if (rainEnd != null && rainEnd.redPacketId == req.redPacketId) {
+			rainEnd.allList = rainEnd.topList = new HC_RedPacketResult[]{result};
+		}
+		return getProto(HC_RedPacketReportRsp.class);
+	}
+
+	HC_RedPacketSayThanksRsp on(HC_RedPacketSayThanksReq req) {
+		return getProto(HC_RedPacketSayThanksRsp.class);
 	}
 
 	/**
@@ -684,6 +780,7 @@ public class TestServerLogic {
 		rsp.androidSettingList[0].boolValue = true;
 		rsp.androidSettingList[1].key = 10006;
 		rsp.androidSettingList[1].boolValue = true;
+		rsp.compereHeartbeatInterval = 60;
 		return rsp;
 	}
 
