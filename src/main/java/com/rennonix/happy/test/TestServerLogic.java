@@ -1150,6 +1150,7 @@ public class TestServerLogic {
 		for (int i = 0; i < req.userList.length; i++) {
 			boolean me = req.userList[i] == Box.get(UserController.class).getUserId();
 			rsp.userList[i] = getChannelUser(req.userList[i], me ? Box.get(UserController.class).getUserInfo().name : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i].uid = req.userList[i];
 			rsp.userList[i].level = me ? growthLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
