@@ -60,7 +60,11 @@ final class Level {
 
     /** The shown TextView whose text contains the given words, or null. */
     static TextView text(Activity activity, String words) {
-        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+        return text(activity.getWindow().getDecorView(), words);
+    }
+
+    static TextView text(View root, String words) {
+        for (TextView view : all(root, TextView.class, new ArrayList<TextView>())) {
             if (view.getText().toString().contains(words)) return view;
         }
         return null;
