@@ -12,7 +12,6 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.level.growCenter.GrowCenterActivity;
-import com.rennonix.happy.level.mount.MountPayView;
 import com.rennonix.happy.level.mount.MountsActivity;
 import com.rennonix.happy.model.proto.Hc;
 
@@ -46,12 +45,6 @@ public class MountsTest {
         return mounts;
     }
 
-    static int balance() {
-        Hc.HC_QueryBalanceRsp last = null;
-        for (Object o : StartTest.received) if (o instanceof Hc.HC_QueryBalanceRsp) last = (Hc.HC_QueryBalanceRsp) o;
-        return last.currencyInfo[0].balance;
-    }
-
     @Test
     public void buyForThreeMonthsThenEquip() throws Exception {
         MountsActivity mounts = payView();
@@ -67,6 +60,14 @@ public class MountsTest {
         assertNotNull(Level.text(mounts, "已购买"));
 
         Thread.sleep(600); // L.isFastClick keeps taps apart by 500 ms of wall time
+        mounts.findViewById(R.id.hcCallMountBtn).performClick();
+        Level.idle(300);
+        assertEquals("确认续养", ((TextView) mounts.findViewById(R.id.hcBigPayBtn)).getText().toString());
+        assertEquals("41.0", ((TextView) mounts.findViewById(R.id.hcBalance)).getText().toString().replaceAll("[^0-9.]", ""));
+        mounts.findViewById(R.id.hcCloseStore).performClick();
+        Level.idle(500);
+
+        Thread.sleep(600);
         mounts.findViewById(R.id.hcSetMountBtn).performClick();
         Level.idle(300);
         assertEquals("装备成功", ShadowToast.getTextOfLatestToast());

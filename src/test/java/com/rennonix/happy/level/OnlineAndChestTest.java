@@ -3,7 +3,6 @@ package com.rennonix.happy.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,13 +39,9 @@ public class OnlineAndChestTest {
 
     static <T extends View> T row(Activity activity, Class<T> type, String words) {
         for (T row : Level.all(activity.getWindow().getDecorView(), type, new ArrayList<T>())) {
-            if (Level.text(activity, words).getParent() != null && isInside(Level.text(activity, words), row)) return row;
+            if (Level.text(row, words) != null) return row;
         }
         return null;
-    }
-
-    static boolean isInside(View view, View parent) {
-        return view == parent || view.getParent() instanceof View && isInside((View) view.getParent(), parent);
     }
 
     @Test
