@@ -17,6 +17,8 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.level.growCenter.GrowCenterView;
 import com.rennonix.happy.level.mission.MissionPopView;
+import com.rennonix.happy.level.onlinegift.OnlineActivity;
+import com.rennonix.happy.level.onlinegift.OnlineItemCell;
 import com.rennonix.happy.level.rewardChild.LevelUpView;
 import com.rennonix.happy.level.rewardChild.MountUnlockView;
 import com.rennonix.happy.liveshow.LiveRoom;
@@ -68,7 +70,7 @@ public class RoomLevelTest {
     }
 
     @Test
-    public void rewardTipLeadsToTheRoomGrowthCenterPage() {
+    public void rewardTipLeadsToTheRoomGrowthCenterAndItsOnlineGiftCountsDown() {
         HappyCityActivity room = LiveRoom.enter(5);
         TextView tip = Level.text(room, "你有奖励可以领取哦~");
         ((View) tip.getParent()).performClick();
@@ -77,6 +79,22 @@ public class RoomLevelTest {
         assertTrue(StartTest.find(decor(room), GrowCenterView.class).isShown());
         assertNotNull(Level.text(room, "还需70经验至"));
         assertNotNull(Level.text(room, "我的座驾"));
+
+        Level.tapRow(room, "在线礼包");
+        OnlineActivity online = Level.open(OnlineActivity.class);
+        View countdown = OnlineAndChestTest.row(online, OnlineItemCell.class, "在线10分钟");
+        int before = seconds(countdown);
+        Level.idle(5000);
+        assertEquals("in a room the countdown runs", before - 5, seconds(countdown));
+    }
+
+    /** The MM:SS digits of an online gift countdown, in seconds. */
+    static int seconds(View cell) {
+        String out = "";
+        for (int id : new int[]{R.id.hcTenDigitMinutes, R.id.hcSingleDigitMinutes, R.id.hcTenDigitSeconds, R.id.hcSingleDigitSeconds}) {
+            out += ((TextView) cell.findViewById(id)).getText();
+        }
+        return Integer.parseInt(out.substring(0, 2)) * 60 + Integer.parseInt(out.substring(2));
     }
 
     static Hc.HC_UpdateChannelUserInf levelUp(int uid, int from, int to) {
