@@ -174,6 +174,7 @@ public class TestServerLogic {
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
 		rsp.channelInfo.channelType = 1;
 		rsp.channelInfo.ownerUid = joinChannelReq.targetChannelId == compereChannel ? compereChannel : micUids.get(0);
+		rsp.isHotChannel = true;
 		return rsp;
 	}
 
@@ -270,6 +271,35 @@ public class TestServerLogic {
 			list[i].uid = micUids.get(i);
 		}
 		return list;
+	}
+
+	Map<Integer, String> notices = new HashMap<Integer, String>();
+
+	HC_ChannelNoticeRsp on(HC_ChannelNoticeReq req) {
+		HC_ChannelNoticeRsp rsp = getProto(HC_ChannelNoticeRsp.class);
+		rsp.notice = notices.containsKey(req.baseReq.channelId) ? notices.get(req.baseReq.channelId) : "";
+		return rsp;
+	}
+
+	HC_ChannelNoticeUpdateRsp on(HC_ChannelNoticeUpdateReq req) {
+		notices.put(req.baseReq.channelId, req.notice);
+		HC_ChannelNoticeInf inf = getProto(HC_ChannelNoticeInf.class);
+		inf.notice = req.notice;
+		delaySend(inf, 100);
+		return getProto(HC_ChannelNoticeUpdateRsp.class);
+	}
+
+	HC_InviteChorusRsp on(HC_InviteChorusReq req) {
+		HC_AnswerChorusInvitationPush push = getProto(HC_AnswerChorusInvitationPush.class);
+		boolean present = channelUserMap.containsKey(req.chorusOp.targetUid);
+		push.answerOp = present ? 3 : 2;
+		delaySend(push, present ? 15000 : 100);
+		return getProto(HC_InviteChorusRsp.class);
+	}
+
+	HC_AnswerChorusInvitationRsp on(HC_AnswerChorusInvitationReq req) {
+		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) micUids.add(req.chorusOp.opUid);
+		return getProto(HC_AnswerChorusInvitationRsp.class);
 	}
 
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
@@ -618,7 +648,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Returns a sorted copy of the channel users. The map is only read.
+	 * Returns a page of the sorted channel users after lastUid (20 by default). The map is only read.
 	 */
 	HC_ChannelUserListRsp on(HC_ChannelUserListReq req) {
 		Collection<HC_ChannelUser> values = channelUserMap.values();
@@ -631,9 +661,11 @@ public class TestServerLogic {
 			}
 		});
 		HC_ChannelUserListRsp proto = getProto(HC_ChannelUserListRsp.class);
-		proto.channelUserList = new HC_ChannelUser[channelUsers.size()];
-		// The array is presized to the list size, so toArray fills it in place.
-		proto.channelUserList = channelUsers.toArray(proto.channelUserList);
+		int from = 0;
+		while (req.lastUid != 0 && from < channelUsers.size() && channelUsers.get(from++).uid != req.lastUid) ;
+		int to = Math.min(channelUsers.size(), from + (req.amount > 0 ? req.amount : 20));
+		proto.isEnd = to == channelUsers.size();
+		proto.channelUserList = channelUsers.subList(from, to).toArray(new HC_ChannelUser[0]);
 		return proto;
 	}
 
@@ -765,6 +797,178 @@ public class TestServerLogic {
 			pageItem.compereInfo.channelId = channelIdIndex;
 			channelIdIndex++;
 			rsp.channelList[i] = pageItem;
+		}
+		return rsp;
+	}
+
+	/**
+	 * Home page: channel ids 101..106 are the entertainment list, 201..205 the hall and 301..303
+	 * the game list. Each channel's compere uid is its channel id and it has id * 10 viewers.
+	 * likedUids holds the followed comperes; a follow adds to it and an unfollow removes. A list
+	 * set to null is out of service: its request answers ERR_SYS (-2). An empty hall or game list
+	 * sends no id list.
+	 */
+	int[] entChannels = {101, 102, 103, 104, 105, 106};
+	int[] hallChannels = {201, 202, 203, 204, 205};
+	int[] gameChannels = {301, 302, 303};
+	Set<Integer> likedUids = new HashSet<Integer>(Collections.singleton(101));
+
+	HC_MainPageItem mainPageItem(int channelId) {
+		HC_MainPageItem item = new HC_MainPageItem();
+		item.channelInfo = new HC_ChannelInfo();
+		item.channelInfo.channelId = channelId;
+		item.channelInfo.channelName = "频道" + channelId;
+		item.channelInfo.channelOnlineUserCount = channelId * 10;
+		item.compereInfo = new HC_CompereInfo();
+		item.compereInfo.uid = channelId;
+		item.compereInfo.channelId = channelId;
+		item.compereInfo.name = "主播" + channelId;
+		item.compereInfo.isPublishing = true;
+		return item;
+	}
+
+	boolean isChannel(int id) {
+		for (int[] list : new int[][]{entChannels, hallChannels, gameChannels}) {
+			for (int c : list == null ? new int[0] : list) {
+				if (c == id) return true;
+			}
+		}
+		return false;
+	}
+
+	HC_GetTopPageEntRsp on(HC_GetTopPageEntReq req) {
+		HC_GetTopPageEntRsp rsp = getProto(HC_GetTopPageEntRsp.class);
+		if (entChannels == null) {
+			rsp.baseRsp.ret = -2;
+			return rsp;
+		}
+		rsp.url = "about:blank";
+		rsp.channelList = entChannels;
+		rsp.isEnd = false;
+		return rsp;
+	}
+
+	HC_ChannelIdList page(int[] channels, int page, int pageSize) {
+		if (channels == null) {
+			baseRsp.ret = -2;
+			return null;
+		}
+		if (channels.length == 0) return null;
+		HC_ChannelIdList list = new HC_ChannelIdList();
+		int from = Math.min(channels.length, page * pageSize);
+		int to = Math.min(channels.length, from + pageSize);
+		list.channelIdList = java.util.Arrays.copyOfRange(channels, from, to);
+		list.page = page;
+		list.isEnd = to == channels.length;
+		return list;
+	}
+
+	HC_GetTopPageEntNewRsp on(HC_GetTopPageEntNewReq req) {
+		HC_GetTopPageEntNewRsp rsp = getProto(HC_GetTopPageEntNewRsp.class);
+		rsp.list = page(hallChannels, req.page, req.pageSize);
+		return rsp;
+	}
+
+	HC_GetGamePublishingListRsp on(HC_GetGamePublishingListReq req) {
+		HC_GetGamePublishingListRsp rsp = getProto(HC_GetGamePublishingListRsp.class);
+		rsp.list = page(gameChannels, req.page, req.pageSize);
+		return rsp;
+	}
+
+	HC_BatchGetMainPageItemRsp on(HC_BatchGetMainPageItemReq req) {
+		HC_BatchGetMainPageItemRsp rsp = getProto(HC_BatchGetMainPageItemRsp.class);
+		List<HC_MainPageItem> items = new ArrayList<HC_MainPageItem>();
+		for (int id : req.channelIdList) {
+			if (isChannel(id)) items.add(mainPageItem(id));
+		}
+		rsp.itemList = items.toArray(new HC_MainPageItem[0]);
+		return rsp;
+	}
+
+	HC_GetTopPageOnlineCountRsp on(HC_GetTopPageOnlineCountReq req) {
+		HC_GetTopPageOnlineCountRsp rsp = getProto(HC_GetTopPageOnlineCountRsp.class);
+		int[] list = req.flag == 1 ? gameChannels : entChannels;
+		if (list == null) rsp.baseRsp.ret = -2;
+		for (int id : list == null ? new int[0] : list) {
+			rsp.count += id * 10;
+		}
+		return rsp;
+	}
+
+	/**
+	 * The hot point goes with the heartbeat of the home pages (page 1) only.
+	 */
+	HC_PageHeartbeatRsp on(HC_PageHeartbeatReq req) {
+		HC_PageHeartbeatRsp rsp = getProto(HC_PageHeartbeatRsp.class);
+		if (req.pageReport != null && req.pageReport.page == 1) {
+			rsp.hotPointInf = new HC_MainPageHotPointInf();
+			rsp.hotPointInf.msg = "主播101正在直播";
+			rsp.hotPointInf.showTime = 60;
+			rsp.hotPointInf.url = "liveshow/101";
+		}
+		return rsp;
+	}
+
+	HC_GetEveryDayRedPacketRainNoticeBoardRsp on(HC_GetEveryDayRedPacketRainNoticeBoardReq req) {
+		HC_GetEveryDayRedPacketRainNoticeBoardRsp rsp = getProto(HC_GetEveryDayRedPacketRainNoticeBoardRsp.class);
+		rsp.historyList = new HC_EveryDayRedPacketRainHistoryInfo[]{new HC_EveryDayRedPacketRainHistoryInfo()};
+		rsp.historyList[0].compereName = "主播101";
+		rsp.historyList[0].rainTime = time() - 3600;
+		return rsp;
+	}
+
+	HC_GetLikedListRsp on(HC_GetLikedListReq req) {
+		HC_GetLikedListRsp rsp = getProto(HC_GetLikedListRsp.class);
+		rsp.likedList = toArray(likedUids);
+		return rsp;
+	}
+
+	int[] toArray(Collection<Integer> list) {
+		int[] array = new int[list.size()];
+		int i = 0;
+		for (int v : list) array[i++] = v;
+		return array;
+	}
+
+	/**
+	 * Every compere who owns one of the home channels is live.
+	 */
+	HC_QueryPublishingRsp on(HC_QueryPublishingReq req) {
+		HC_QueryPublishingRsp rsp = getProto(HC_QueryPublishingRsp.class);
+		List<Integer> live = new ArrayList<Integer>();
+		for (int uid : req.uidList) {
+			if (isChannel(uid)) live.add(uid);
+		}
+		rsp.uidPubishingList = toArray(live);
+		return rsp;
+	}
+
+	HC_GetGuildPublishingListRsp on(HC_GetGuildPublishingListReq req) {
+		return getProto(HC_GetGuildPublishingListRsp.class);
+	}
+
+	HC_LikeCompereRsp on(HC_LikeCompereReq req) {
+		likedUids.add(req.compereId);
+		return getProto(HC_LikeCompereRsp.class);
+	}
+
+	HC_UnlikeCompereRsp on(HC_UnlikeCompereReq req) {
+		likedUids.remove(req.compereId);
+		return getProto(HC_UnlikeCompereRsp.class);
+	}
+
+	/**
+	 * Picks the first live channel not in the request's recent list; 0 when every channel is
+	 * listed or none is live.
+	 */
+	HC_GetRandomChannelRsp on(HC_GetRandomChannelReq req) {
+		HC_GetRandomChannelRsp rsp = getProto(HC_GetRandomChannelRsp.class);
+		Set<Integer> recent = new HashSet<Integer>();
+		for (int id : req.channelIdList) recent.add(id);
+		for (int[] list : new int[][]{entChannels, hallChannels, gameChannels}) {
+			for (int id : list == null ? new int[0] : list) {
+				if (rsp.channelId == 0 && !recent.contains(id)) rsp.channelId = id;
+			}
 		}
 		return rsp;
 	}
@@ -999,7 +1203,7 @@ public class TestServerLogic {
 	}
 
 	// Growth, level, mounts, consume reward and compere missions: the user is at level 12 with a T-coin balance.
-	int growthLevel = 12;
+	int myLevel = 12;
 	int myTotalExp = 1130;
 	int myBalance = 5000;
 	int myCurMountId = 0;
@@ -1028,7 +1232,8 @@ public class TestServerLogic {
 
 	HC_MissionContent[] userMissions() {
 		return new HC_MissionContent[]{missionContent(101, 1, 0, "每日送出1个礼物"), missionContent(201, 2, 0, "首次关注主播"),
-				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟")};
+				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟"),
+				purchaseMission(401, 4, 1000), purchaseMission(402, 4, 5000), purchaseMission(1001, 10, 1000), purchaseMission(1002, 10, 5000)};
 	}
 
 	HC_MountInfo mountInfo(int id, String name, int unlockLevel, int type, int price) {
@@ -1120,7 +1325,7 @@ public class TestServerLogic {
 
 	HC_UserMissionProgressRsp on(HC_UserMissionProgressReq req) {
 		HC_UserMissionProgressRsp rsp = getProto(HC_UserMissionProgressRsp.class);
-		rsp.myuserMissionProgressList = new HC_MissionProgressInfo[0];
+		rsp.myuserMissionProgressList = purchaseProgress(req.missionTypeList.length > 0 ? req.missionTypeList[0] : 0);
 		return rsp;
 	}
 
@@ -1128,7 +1333,7 @@ public class TestServerLogic {
 	HC_GetOnlineMissionRewardRsp on(HC_GetOnlineMissionRewardReq req) {
 		HC_GetOnlineMissionRewardRsp rsp = getProto(HC_GetOnlineMissionRewardRsp.class);
 		rsp.missionId = req.missionId;
-		if (req.missionId != 301 || !gotOnlineMissions.add(req.missionId)) {
+		if (req.missionId != 301 && !purchaseDone(req.missionId) || !gotOnlineMissions.add(req.missionId)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
@@ -1148,10 +1353,10 @@ public class TestServerLogic {
 		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
 		rsp.userList = new HC_UserInfo[req.userList.length];
 		for (int i = 0; i < req.userList.length; i++) {
-			boolean me = req.userList[i] == Box.get(UserController.class).getUserId();
-			rsp.userList[i] = getChannelUser(req.userList[i], me ? Box.get(UserController.class).getUserInfo().name : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
 			rsp.userList[i].uid = req.userList[i];
-			rsp.userList[i].level = me ? growthLevel : 1;
+			if (isChannel(req.userList[i])) rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
+			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
 		return rsp;
@@ -1159,11 +1364,13 @@ public class TestServerLogic {
 
 	HC_GetGrowthCenterRsp on(HC_GetGrowthCenterReq req) {
 		HC_GetGrowthCenterRsp rsp = getProto(HC_GetGrowthCenterRsp.class);
-		rsp.level = growthLevel;
+		rsp.level = myLevel;
 		rsp.totalExp = myTotalExp;
 		rsp.curMountInfo = myMounts.get(myCurMountId);
 		rsp.accumConsumeMountInfo = myMounts.get(5);
 		rsp.onlineChestStatus = gotOnlineMissions.contains(301) ? 0 : 2;
+		rsp.purchaseInfo = new HC_PurchaseInfo();
+		rsp.purchaseInfo.currentMissionType = 10;
 		return rsp;
 	}
 
@@ -1201,9 +1408,9 @@ public class TestServerLogic {
 		rsp.month = req.month;
 		rsp.isRebuy = myMounts.containsKey(req.mountId);
 		int cost = mount == null ? 0 : mount.price * req.month;
-		if (mount == null || mount.unlockLevel > growthLevel || cost > myBalance) {
+		if (mount == null || mount.unlockLevel > myLevel || cost > myBalance) {
 			rsp.baseRsp = new HC_BaseRsp();
-			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= growthLevel ? 10 : 1;
+			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= myLevel ? 10 : 1;
 			rsp.baseRsp.rspMsg = rsp.baseRsp.ret == 10 ? "余额不足" : "座驾未解锁";
 			return rsp;
 		}
@@ -1240,7 +1447,7 @@ public class TestServerLogic {
 	HC_GetLevelTreasureChestRewardRsp on(HC_GetLevelTreasureChestRewardReq req) {
 		HC_GetLevelTreasureChestRewardRsp rsp = getProto(HC_GetLevelTreasureChestRewardRsp.class);
 		rsp.level = req.level;
-		if (req.level > growthLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
+		if (req.level > myLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "宝箱不可领取";
@@ -1511,6 +1718,128 @@ public class TestServerLogic {
 	}
 
 	/**
+	 * Store: a month costs 12, as on the store pages above, paid from myBalance. Purchases earn
+	 * the activity bonus for bonusMonths months in all; a buy past that answers 1031 unless forced.
+	 * A buy above the balance answers 10.
+	 */
+	int bonusMonths = 6;
+
+	HC_BuyStoreItemRsp on(HC_BuyStoreItemReq req) {
+		HC_BuyStoreItemRsp rsp = getProto(HC_BuyStoreItemRsp.class);
+		int cost = req.month * 12;
+		if (cost > myBalance || (!req.force && req.month > bonusMonths)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = cost > myBalance ? 10 : 1031;
+			rsp.baseRsp.rspMsg = cost > myBalance ? "余额不足" : "超出活动赠送上限，确定继续购买吗？";
+			return rsp;
+		}
+		myBalance -= cost;
+		bonusMonths = Math.max(0, bonusMonths - req.month);
+		return rsp;
+	}
+
+	/**
+	 * My channels: the channels where the user has a role (channel id to admin type, 0 none) and
+	 * the family channels taking turns on the mic; ids are home channels.
+	 */
+	Map<Integer, Integer> myChannels = new HashMap<Integer, Integer>(Collections.singletonMap(102, 2));
+	int[] familyChannels = {201, 202};
+
+	HC_GetMyChannelRsp on(HC_GetMyChannelReq req) {
+		HC_GetMyChannelRsp rsp = getProto(HC_GetMyChannelRsp.class);
+		List<HC_MyChannelItem> items = new ArrayList<HC_MyChannelItem>();
+		for (Map.Entry<Integer, Integer> e : myChannels.entrySet()) {
+			HC_MyChannelItem item = new HC_MyChannelItem();
+			item.cid = e.getKey();
+			item.adminType = e.getValue();
+			items.add(item);
+		}
+		rsp.itemList = items.toArray(new HC_MyChannelItem[0]);
+		return rsp;
+	}
+
+	HC_GetFamilyChannel2Rsp on(HC_GetFamilyChannel2Req req) {
+		HC_GetFamilyChannel2Rsp rsp = getProto(HC_GetFamilyChannel2Rsp.class);
+		rsp.cidList = familyChannels;
+		return rsp;
+	}
+
+	/**
+	 * Fans: the users who follow the current user.
+	 */
+	int[] fans = {2001, 2002, 2003};
+
+	HC_GetLikeMeListRsp on(HC_GetLikeMeListReq req) {
+		HC_GetLikeMeListRsp rsp = getProto(HC_GetLikeMeListRsp.class);
+		rsp.uidList = fans;
+		return rsp;
+	}
+
+	/**
+	 * Followed comperes: each home channel's compere broadcasts in the channel of the same id and
+	 * holds medal 1; other users have none.
+	 */
+	HC_GetComperePublishingChannelRsp on(HC_GetComperePublishingChannelReq req) {
+		HC_GetComperePublishingChannelRsp rsp = getProto(HC_GetComperePublishingChannelRsp.class);
+		rsp.channelId = isChannel(req.compereId) ? req.compereId : 0;
+		return rsp;
+	}
+
+	HC_BatchGetUserMedalRsp on(HC_BatchGetUserMedalReq req) {
+		HC_BatchGetUserMedalRsp rsp = getProto(HC_BatchGetUserMedalRsp.class);
+		rsp.medalList = new HC_UserMedalInfo[req.uidList.length];
+		for (int i = 0; i < req.uidList.length; i++) {
+			rsp.medalList[i] = new HC_UserMedalInfo();
+			rsp.medalList[i].uid = req.uidList[i];
+			rsp.medalList[i].medal = isChannel(req.uidList[i]) ? 1 : 0;
+		}
+		return rsp;
+	}
+
+	/**
+	 * Recharge gift packs: missions of type 4 (old page) and 10 (new page), each finished once
+	 * the user has recharged its amount in all. The user has recharged 1000 (recharge itself
+	 * stays unpaid, so this does not grow).
+	 */
+	int recharged = 1000;
+
+	HC_MissionContent purchaseMission(int id, int type, int amount) {
+		HC_MissionContent content = missionContent(id, type, 0, "累充礼包" + id);
+		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
+		content.unitContentList[0].giftAmount = amount;
+		return content;
+	}
+
+	boolean purchaseDone(int missionId) {
+		for (HC_MissionContent m : userMissions()) {
+			if (m.missionId == missionId && (m.missionType == 4 || m.missionType == 10)) return recharged >= m.unitContentList[0].giftAmount;
+		}
+		return false;
+	}
+
+	HC_MissionProgressInfo[] purchaseProgress(int type) {
+		List<HC_MissionProgressInfo> list = new ArrayList<HC_MissionProgressInfo>();
+		for (HC_MissionContent m : userMissions()) {
+			if (m.missionType != type) continue;
+			HC_MissionProgressInfo info = new HC_MissionProgressInfo();
+			info.missionId = m.missionId;
+			info.finished = purchaseDone(m.missionId) ? 1 : 0;
+			info.gotReward = gotOnlineMissions.contains(m.missionId) ? 1 : 0;
+			info.missionProgressUnitList = new HC_MissionProgressUnit[]{new HC_MissionProgressUnit()};
+			info.missionProgressUnitList[0].giftAmount = Math.min(recharged, m.unitContentList[0].giftAmount);
+			list.add(info);
+		}
+		return list.toArray(new HC_MissionProgressInfo[0]);
+	}
+
+	HC_PurchaseRewardActProgressRsp on(HC_PurchaseRewardActProgressReq req) {
+		HC_PurchaseRewardActProgressRsp rsp = getProto(HC_PurchaseRewardActProgressRsp.class);
+		rsp.missionType = 10;
+		rsp.myuserMissionProgressList = purchaseProgress(10);
+		return rsp;
+	}
+
+	/**
 	 * The instance initializer below sets this mode before any handler runs. The same object is
 	 * used by the meta info, the detail and every round-end Inf. addTurn builds its own mode with
 	 * totalNums 7.
@@ -1667,11 +1996,9 @@ public class TestServerLogic {
 
 	int goldCoin = 150;
 	int cashCoin = 0;
-	int myLevel = 1;
-	int friendPacketLevel = 3;
-	HC_MyRedPacketReadyTime myPacket = readyTime(1, 0, 2);
+	int friendPacketLevel = 20;
+	List<HC_MyRedPacketReadyTime> myPackets = new ArrayList<HC_MyRedPacketReadyTime>(Arrays.asList(readyTime(1, 0, 1)));
 	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
-	List<HC_FriendRedPacketGetGrandPrizeInfo> grandPrizes = new ArrayList<HC_FriendRedPacketGetGrandPrizeInfo>(Arrays.asList(grandPrize(10002, 20000, "来宾10002")));
 
 	HC_FriendRedPacketCardInfo card(int cardId, int price) {
 		HC_FriendRedPacketCardInfo card = new HC_FriendRedPacketCardInfo();
@@ -1689,14 +2016,6 @@ public class TestServerLogic {
 		return readyTime;
 	}
 
-	HC_FriendRedPacketGetGrandPrizeInfo grandPrize(int uid, int amount, String name) {
-		HC_FriendRedPacketGetGrandPrizeInfo info = new HC_FriendRedPacketGetGrandPrizeInfo();
-		info.uid = uid;
-		info.amount = amount;
-		info.name = name;
-		return info;
-	}
-
 	HC_InternalCurrencyInfo currency(int type, int amount) {
 		HC_InternalCurrencyInfo info = new HC_InternalCurrencyInfo();
 		info.currencyType = type;
@@ -1704,21 +2023,30 @@ public class TestServerLogic {
 		return info;
 	}
 
+	HC_MyRedPacketReadyTime myPacket(int cardId) {
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			if (packet.cardId == cardId) return packet;
+		}
+		return null;
+	}
+
 	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
 		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
 		rsp.show = true;
-		rsp.cnt = myPacket.maxCnt - myPacket.nowCnt;
+		for (HC_MyRedPacketReadyTime packet : myPackets) {
+			rsp.cnt += packet.maxCnt - packet.nowCnt;
+		}
 		return rsp;
 	}
 
 	/**
-	 * My packet (card 1) is ready, cards 2 and 3 can be bought with gold, and friend 10001 has a
-	 * packet ready.
+	 * My packets (card 1 and bought cards) are ready, cards 2 and 3 can be bought with gold, and
+	 * friend 10001 has a packet ready.
 	 */
 	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
 		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
 		rsp.currencyInfoList = new HC_InternalCurrencyInfo[]{currency(10001, cashCoin), currency(10002, goldCoin)};
-		rsp.myReadyTime = new HC_MyRedPacketReadyTime[]{myPacket};
+		rsp.myReadyTime = myPackets.toArray(new HC_MyRedPacketReadyTime[0]);
 		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
 		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
 		friend.uid = 10001;
@@ -1731,7 +2059,8 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * A card costs its price in gold; with too little gold ret is 10 and nothing changes.
+	 * A card costs its price in gold and becomes one of my packets; with too little gold ret is 10
+	 * and nothing changes.
 	 */
 	HC_FriendRedPacketBuyCardRsp on(HC_FriendRedPacketBuyCardReq req) {
 		HC_FriendRedPacketBuyCardRsp rsp = getProto(HC_FriendRedPacketBuyCardRsp.class);
@@ -1741,6 +2070,7 @@ public class TestServerLogic {
 				cards.remove(card);
 				rsp.cardId = card.cardId;
 				rsp.readyTime = readyTime(card.cardId, 0, 1);
+				myPackets.add(rsp.readyTime);
 				return rsp;
 			}
 		}
@@ -1749,9 +2079,9 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Type 1 opens my packet (param = card id): ret 20240 once it is used up, 20237 until it is
-	 * shared, else 0 with 0.88 cash and 10 gold. Type 2 opens a friend's packet (param = uid): ret
-	 * 20238 below friendPacketLevel.
+	 * Type 1 opens one of my packets (param = card id): ret 20240 once it is used up, 20237 until it
+	 * is shared, else 0 with 0.88 cash, 10 gold and a star gift. Type 2 opens a friend's packet
+	 * (param = uid): ret 20238 below friendPacketLevel.
 	 */
 	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
 		HC_FriendRedPacketGetPacketRsp rsp = getProto(HC_FriendRedPacketGetPacketRsp.class);
@@ -1762,25 +2092,36 @@ public class TestServerLogic {
 				rsp.baseRsp.ret = 20238;
 				rsp.result.lv = friendPacketLevel;
 			}
-		} else if (req.param != myPacket.cardId || myPacket.nowCnt >= myPacket.maxCnt) {
+		} else if (myPacket(req.param) == null || myPacket(req.param).nowCnt >= myPacket(req.param).maxCnt) {
 			rsp.baseRsp.ret = 20240;
 		} else if (!req.isShare) {
 			rsp.baseRsp.ret = 20237;
 			rsp.reward.redPacketCoin = 88;
 		} else {
-			myPacket.nowCnt++;
+			myPacket(req.param).nowCnt++;
 			rsp.reward.redPacketCoin = 88;
 			rsp.reward.goldenCoinCnt = 10;
+			rsp.reward.starCnt = new HC_GiftInfo();
+			rsp.reward.starCnt.giftId = 1000;
+			rsp.reward.starCnt.giftAmount = 1;
 			cashCoin += 88;
 			goldCoin += 10;
-			rsp.myReadyTime = myPacket;
 		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetChannelRsp on(HC_FriendRedPacketGetChannelReq req) {
+		HC_FriendRedPacketGetChannelRsp rsp = getProto(HC_FriendRedPacketGetChannelRsp.class);
+		rsp.channelId = req.channelId;
 		return rsp;
 	}
 
 	HC_FriendRedPacketGetGrandPrizeListRsp on(HC_FriendRedPacketGetGrandPrizeListReq req) {
 		HC_FriendRedPacketGetGrandPrizeListRsp rsp = getProto(HC_FriendRedPacketGetGrandPrizeListRsp.class);
-		rsp.grandPrizeList = grandPrizes.toArray(new HC_FriendRedPacketGetGrandPrizeInfo[0]);
+		rsp.grandPrizeList = new HC_FriendRedPacketGetGrandPrizeInfo[]{new HC_FriendRedPacketGetGrandPrizeInfo()};
+		rsp.grandPrizeList[0].uid = 10002;
+		rsp.grandPrizeList[0].amount = 20000;
+		rsp.grandPrizeList[0].name = "来宾10002";
 		return rsp;
 	}
 
