@@ -53,7 +53,7 @@ public class ConsumeTest {
         assertEquals(View.VISIBLE, shown(day(activity, 6), R.id.hcTomorrowUnfinish));
         assertEquals(View.VISIBLE, shown(day(activity, 7), R.id.RLGrayContent));
 
-        day(activity, 1).findViewById(R.id.hcContent).performClick();
+        Level.tap(day(activity, 1).findViewById(R.id.hcContent));
         Level.idle(500);
         assertEquals(0, StartTest.first(Hc.HC_GetAccumConsumeRewardRsp.class).baseRsp.ret);
         assertNotNull(StartTest.find(activity.getWindow().getDecorView(), RewardEffectView.class));
@@ -65,7 +65,7 @@ public class ConsumeTest {
     public void mountDayShowsTheMountAndRefreshesMounts() {
         ConsumeActivity activity = consume();
         StartTest.received.clear();
-        day(activity, 3).findViewById(R.id.hcContent).performClick();
+        Level.tap(day(activity, 3).findViewById(R.id.hcContent));
         Level.idle(500);
         assertNotNull(StartTest.find(activity.getWindow().getDecorView(), CantBuyMountView.class));
         assertNotNull(Level.text(activity, "消费之星"));

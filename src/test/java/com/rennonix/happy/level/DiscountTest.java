@@ -43,22 +43,20 @@ public class DiscountTest {
     }
 
     @Test
-    public void newcomerPackFromGiftPanelCancelThenBuy() throws Exception {
+    public void newcomerPackFromGiftPanelCancelThenBuy() {
         HappyCityActivity room = LiveRoom.enter(5);
         room.findViewById(R.id.hc_gift_btn).performClick();
         Level.idle(500);
         assertNotNull(Level.text(room, "1元新人尊享礼包"));
-        room.findViewById(R.id.hcConsumeTipsLayout).performClick();
+        Level.tap(room.findViewById(R.id.hcConsumeTipsLayout));
         Level.idle(300);
         DiscountPopView pop = StartTest.find(room.getWindow().getDecorView(), DiscountPopView.class);
 
-        Thread.sleep(510); // L.isFastClick keeps taps apart by 500 ms of wall time
-        pop.findViewById(R.id.hcBuyValuePackageBtn).performClick();
+        Level.tap(pop.findViewById(R.id.hcBuyValuePackageBtn));
         press(ShadowDialog.getLatestDialog(), "取消");
         assertNull(StartTest.first(Hc.HC_GetCombinedGiftRsp.class));
 
-        Thread.sleep(510);
-        pop.findViewById(R.id.hcBuyValuePackageBtn).performClick();
+        Level.tap(pop.findViewById(R.id.hcBuyValuePackageBtn));
         press(ShadowDialog.getLatestDialog(), "确定");
         assertEquals(0, StartTest.first(Hc.HC_GetCombinedGiftRsp.class).baseRsp.ret);
         assertEquals(room.getString(R.string.hc_buy_success), ShadowToast.getTextOfLatestToast());

@@ -53,6 +53,20 @@ final class Level {
         return found;
     }
 
+    /** L.isFastClick drops a tap within 500 ms of wall time after the last one. */
+    static void waitPastFastClick() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void tap(View view) {
+        waitPastFastClick();
+        view.performClick();
+    }
+
     /** Taps the growth center row that shows the given name. */
     static void tapRow(Activity activity, String name) {
         ((View) text(activity, name).getParent()).findViewById(R.id.hcMyInfoCellItemView).performClick();

@@ -37,7 +37,7 @@ public class MountsTest {
         Level.tapRow(Level.open(GrowCenterActivity.class), "我的座驾");
         MountsActivity mounts = Level.open(MountsActivity.class);
         assertNotNull(Level.text(mounts, "召唤"));
-        mounts.findViewById(R.id.hcCallMountBtn).performClick();
+        Level.tap(mounts.findViewById(R.id.hcCallMountBtn));
         Level.idle(300);
         assertEquals(View.VISIBLE, mounts.findViewById(R.id.hcMountPayView).getVisibility());
         assertEquals("小毛驴", ((TextView) mounts.findViewById(R.id.hcMountName)).getText().toString());
@@ -46,7 +46,7 @@ public class MountsTest {
     }
 
     @Test
-    public void buyForThreeMonthsThenEquip() throws Exception {
+    public void buyForThreeMonthsThenEquip() {
         MountsActivity mounts = payView();
         mounts.findViewById(R.id.hcMonth1).performClick();
         assertEquals("9.0", ((TextView) mounts.findViewById(R.id.hcTotalPrice)).getText().toString().replaceAll("[^0-9.]", ""));
@@ -59,16 +59,14 @@ public class MountsTest {
         assertNotNull(Level.text(mounts, "成功召唤小毛驴座驾"));
         assertNotNull(Level.text(mounts, "已购买"));
 
-        Thread.sleep(600); // L.isFastClick keeps taps apart by 500 ms of wall time
-        mounts.findViewById(R.id.hcCallMountBtn).performClick();
+        Level.tap(mounts.findViewById(R.id.hcCallMountBtn));
         Level.idle(300);
         assertEquals("确认续养", ((TextView) mounts.findViewById(R.id.hcBigPayBtn)).getText().toString());
         assertEquals("41.0", ((TextView) mounts.findViewById(R.id.hcBalance)).getText().toString().replaceAll("[^0-9.]", ""));
         mounts.findViewById(R.id.hcCloseStore).performClick();
         Level.idle(500);
 
-        Thread.sleep(600);
-        mounts.findViewById(R.id.hcSetMountBtn).performClick();
+        Level.tap(mounts.findViewById(R.id.hcSetMountBtn));
         Level.idle(300);
         assertEquals("装备成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StartTest.first(Hc.HC_ChangePersonalMountRsp.class).baseRsp.ret);

@@ -55,7 +55,7 @@ public class OnlineAndChestTest {
 
         View claim = row(online, OnlineItemCell.class, "在线5分钟").findViewById(R.id.hcBtnReceive);
         assertTrue(claim.isEnabled());
-        claim.performClick();
+        Level.tap(claim);
         Level.idle(300);
         assertEquals(0, StartTest.first(Hc.HC_GetOnlineMissionRewardRsp.class).baseRsp.ret);
         assertNotNull(StartTest.find(online.getWindow().getDecorView(), RewardEffectView.class));
@@ -69,7 +69,7 @@ public class OnlineAndChestTest {
         assertNotNull(row(chests, TreasureChestCell.class, "白银Lv5"));
         assertFalse("level 15 is above the user's 12", row(chests, TreasureChestCell.class, "白银Lv5").findViewById(R.id.hcReceive).isEnabled());
 
-        row(chests, TreasureChestCell.class, "青铜Lv5").findViewById(R.id.hcReceive).performClick();
+        Level.tap(row(chests, TreasureChestCell.class, "青铜Lv5").findViewById(R.id.hcReceive));
         Level.idle(300);
         assertNotNull(StartTest.find(chests.getWindow().getDecorView(), RewardEffectView.class));
         assertNotNull(Level.text(chests, "青铜Lv5宝箱"));

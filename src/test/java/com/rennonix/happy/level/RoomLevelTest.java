@@ -132,6 +132,7 @@ public class RoomLevelTest {
         TextView line = Level.text(room, "祝贺TA有奖");
         Spanned text = (Spanned) line.getText();
         ClickableSpan[] links = text.getSpans(text.toString().indexOf("祝贺TA有奖"), text.length(), ClickableSpan.class);
+        Level.waitPastFastClick();
         links[links.length - 1].onClick(line);
         Level.idle(500);
         Hc.HC_CongratulateUserUpgradeRsp rsp = StartTest.first(Hc.HC_CongratulateUserUpgradeRsp.class);
