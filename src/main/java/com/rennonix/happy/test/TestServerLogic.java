@@ -1600,18 +1600,18 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** One delayed T-bean red packet waits in each room, sent 20 s after it is asked for. */
-	int delayedRedPackets = 1;
+	/** Delayed T-bean red packets waiting per room (room 5 has one, sent 20 s after it is asked for). */
+	Map<Integer, Integer> delayedRedPackets = new HashMap<Integer, Integer>(Collections.singletonMap(5, 1));
 
 	HC_CountDelayRedPacketRsp on(HC_CountDelayRedPacketReq req) {
 		HC_CountDelayRedPacketRsp rsp = getProto(HC_CountDelayRedPacketRsp.class);
-		rsp.count = delayedRedPackets;
+		rsp.count = delayedRedPackets.containsKey(req.baseReq.channelId) ? delayedRedPackets.get(req.baseReq.channelId) : 0;
 		return rsp;
 	}
 
 	HC_GetRedPacketDelaySecondRsp on(HC_GetRedPacketDelaySecondReq req) {
 		HC_GetRedPacketDelaySecondRsp rsp = getProto(HC_GetRedPacketDelaySecondRsp.class);
-		rsp.redPacketDelaySecond = delayedRedPackets > 0 ? 20 : 0;
+		rsp.redPacketDelaySecond = delayedRedPackets.containsKey(req.baseReq.channelId) ? 20 : 0;
 		return rsp;
 	}
 

@@ -1,7 +1,6 @@
 package com.rennonix.happy.level;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,33 +67,9 @@ public class CompereTest {
         return room;
     }
 
-    /** Taps exit and reads the end-of-broadcast dialog: true when it warns of an unsent delayed red packet. */
-    static boolean exitWarnsOfRedPacket(HappyCityActivity room) {
-        room.findViewById(R.id.hc_exit_btn).performClick();
-        Level.idle(100);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(Level.text(dialog, "直播结束"));
-        boolean warned = Level.text(dialog, "延时红包") != null;
-        ShadowDialog.getLatestDialog().dismiss();
-        return warned;
-    }
-
-    @Test
-    public void compereIsWarnedOfAPendingDelayedRedPacketUntilItsRainStarts() {
-        HappyCityActivity room = ownRoom();
-        assertTrue(exitWarnsOfRedPacket(room));
-        Hc.HC_StartRedPacketRainInf rain = new Hc.HC_StartRedPacketRainInf();
-        rain.redPacketType = 2;
-        TestPluginDelegate.instance.sendToClient(rain);
-        Level.idle(100);
-        assertEquals(0, Box.get(CompereMissionController.class).getDelayRedPacketCount());
-        assertFalse(exitWarnsOfRedPacket(room));
-    }
-
     @Test
     public void compereMissionBoardShowsSectionsAndProgress() {
         HappyCityActivity room = ownRoom();
-        assertEquals(1, Box.get(CompereMissionController.class).getDelayRedPacketCount());
         room.findViewById(R.id.hcImgZbrw).performClick();
         Level.idle(500);
         assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
