@@ -13,8 +13,6 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
-import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.level.comperemission.CompereMissionController;
 import com.rennonix.happy.level.comperemission.CompereMissionView;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
