@@ -473,7 +473,7 @@ public class TestServerLogic {
 	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
 
 	/**
-	 * The V1 list, common gift n priced n * 10, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
 	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
@@ -488,14 +488,17 @@ public class TestServerLogic {
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
 		rsp.giftGroupInfo = new HC_GiftMetaGroupInfo[]{v1.giftGroupInfo[0], v1.giftGroupInfo[1], v1.giftGroupInfo[2], fast};
-		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1)};
+		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1), makeGift(1006, "经验", 0, 0)};
 		rsp.props[0].flaglist = new int[]{3};
 		rsp.props[1].flaglist = new int[]{4};
+		rsp.props[2].flaglist = new int[]{5};
 		rsp.props[0].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.props[2].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
+			gift.recvExp = 2;
 		}
 		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
 			for (HC_GiftMetaInfo gift : group.gifts) {
@@ -579,9 +582,11 @@ public class TestServerLogic {
 	}
 
 	int redPacketId = 0;
+	HC_RedPacketEndInf rainEnd;
 
 	/**
-	 * Charges the amount; the rain starts 1 s later with the request's sender and amount.
+	 * Charges the amount; 1 s later a 10 s rain of amount / 10 packets worth 10 each starts, and
+	 * its end lists what the reports said.
 	 */
 	HC_RedPacketRsp on(HC_RedPacketReq req) {
 		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
@@ -599,10 +604,47 @@ public class TestServerLogic {
 		inf.senderUid = req.uid;
 		inf.senderName = TestPluginDelegate.instance.getMyUserInfo().nickName;
 		inf.countDown = 3;
-		inf.duration = 10;
-		inf.reportInterval = 2;
+		inf.duration = 10000;
+		inf.reportInterval = 2000;
+		inf.packetList = new HC_FallingRedPacket[req.amount / 10];
+		for (int i = 0; i < inf.packetList.length; i++) {
+			inf.packetList[i] = new HC_FallingRedPacket();
+			inf.packetList[i].point = 10;
+			inf.packetList[i].velocity = 20;
+			inf.packetList[i].startTime = i * 300;
+		}
 		delaySend(inf, 1000);
+		rainEnd = getProto(HC_RedPacketEndInf.class);
+		rainEnd.redPacketId = inf.redPacketId;
+		rainEnd.fromUser = getChannelUser(req.uid, inf.senderName);
+		rainEnd.redPacketChannelId = req.baseReq.channelId;
+		rainEnd.redPacketType = req.type;
+		rainEnd.buttonTxt = "谢谢老板";
+		delaySend(rainEnd, 1000 + inf.duration + 500);
 		return rsp;
+	}
+
+	/**
+	 * The totals of the last report, with one common gift per 10 won, make the rain's result.
+	 */
+	HC_RedPacketReportRsp on(HC_RedPacketReportReq req) {
+		HC_RedPacketResult result = new HC_RedPacketResult();
+		result.uid = TestPluginDelegate.instance.getMyUserInfo().uid;
+		result.name = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		result.clickAmount = req.clickAmount;
+		result.awardAmount = req.awardAmount;
+		HC_GiftInfo gift = new HC_GiftInfo();
+		gift.giftId = 1;
+		gift.giftAmount = req.awardAmount / 10;
+		result.giftlist = new HC_GiftInfo[]{gift};
+		if (rainEnd != null && rainEnd.redPacketId == req.redPacketId) {
+			rainEnd.allList = rainEnd.topList = new HC_RedPacketResult[]{result};
+		}
+		return getProto(HC_RedPacketReportRsp.class);
+	}
+
+	HC_RedPacketSayThanksRsp on(HC_RedPacketSayThanksReq req) {
+		return getProto(HC_RedPacketSayThanksRsp.class);
 	}
 
 	/**
@@ -974,11 +1016,14 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.missionMetaVersion = 1;
+		rsp.delayedRedPacketBeginCountDownSec = 30;
 		rsp.bettingMetaVersion = 1;
-		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting()};
+		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting()};
 		rsp.androidSettingList[0].key = 10004;
 		rsp.androidSettingList[0].boolValue = true;
-		rsp.missionMetaVersion = 1;
+		rsp.androidSettingList[1].key = 10006;
+		rsp.androidSettingList[1].boolValue = true;
 		rsp.compereHeartbeatInterval = 60;
 		rsp.activityVersion = activityVersion;
 		return rsp;
@@ -1222,7 +1267,7 @@ public class TestServerLogic {
 		content.missionType = type;
 		content.countDown = countDown;
 		content.desc = desc;
-		content.missionRewardList = new HC_GiftInfo[]{giftInfo(1, 5)};
+		content.missionRewardList = new HC_GiftInfo[]{giftInfo(1006, 5)};
 		return content;
 	}
 
@@ -1245,7 +1290,7 @@ public class TestServerLogic {
 	}
 
 	HC_MountInfo[] mounts() {
-		return new HC_MountInfo[]{mountInfo(1, "小毛驴", 5, 1, 100), mountInfo(2, "白马", 10, 1, 300), mountInfo(3, "跑车", 15, 1, 3000),
+		return new HC_MountInfo[]{mountInfo(1, "小毛驴", 5, 1, 300), mountInfo(2, "白马", 10, 1, 500), mountInfo(3, "跑车", 15, 1, 3000),
 				mountInfo(4, "游艇", 20, 1, 9000), mountInfo(5, "消费之星", 0, 4, 0)};
 	}
 
@@ -1278,7 +1323,7 @@ public class TestServerLogic {
 			rsp.growthLevelInfo[i].totalExp = i * 100;
 			rsp.growthLevelInfo[i].levelExp = 100;
 			rsp.growthLevelInfo[i].vipSeatFlag = i >= 14 ? 1 : 0;
-			rsp.growthLevelInfo[i].upgradeInformFlag = 1;
+			rsp.growthLevelInfo[i].upgradeInformFlag = i >= 14 ? 3 : 1;
 		}
 		rsp.growthMissionContent = userMissions();
 		rsp.levelTreasureChest = new HC_LevelTreasureChest[]{chest(5, 1), chest(10, 2), chest(15, 3)};
@@ -1286,7 +1331,7 @@ public class TestServerLogic {
 		HC_CombinedGiftInfo combined = new HC_CombinedGiftInfo();
 		combined.combinedGiftId = 1;
 		combined.price = 100;
-		combined.desc = "1元新人尊享礼包";
+		combined.desc = "{\"package_title\":\"1元新人尊享礼包\"}";
 		combined.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 10), giftInfo(2, 1)};
 		rsp.combinedGiftInfo = new HC_CombinedGiftInfo[]{combined};
 		return rsp;
@@ -1335,7 +1380,7 @@ public class TestServerLogic {
 			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
 			return rsp;
 		}
-		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 5)};
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1006, 5)};
 		return rsp;
 	}
 
@@ -1461,9 +1506,9 @@ public class TestServerLogic {
 		return content;
 	}
 
-	/** One page of 7 days: a gift each day, day 7 the consume mount (id 5, 30 days). */
+	/** One page of 7 days: a gift and double experience each day, day 3 the consume mount (id 5, 30 days). */
 	HC_AccumConsumeRewardContent[] consumeRewards(int day) {
-		return day == 7 ? new HC_AccumConsumeRewardContent[]{consumeReward(4, 5, 30)}
+		return day == 3 ? new HC_AccumConsumeRewardContent[]{consumeReward(4, 5, 30)}
 				: new HC_AccumConsumeRewardContent[]{consumeReward(1, 1, day), consumeReward(2, 10, 2)};
 	}
 
@@ -1481,12 +1526,12 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Seven days consumed on page 1, the last one today. */
+	/** Five days consumed on page 1, the last one today. */
 	HC_AccumConsumeProgressRsp on(HC_AccumConsumeProgressReq req) {
 		HC_AccumConsumeProgressRsp rsp = getProto(HC_AccumConsumeProgressRsp.class);
 		rsp.consumeToday = 100;
 		rsp.progress = new HC_AccumConsumeProgress();
-		rsp.progress.day = 7;
+		rsp.progress.day = 5;
 		rsp.progress.page = 1;
 		rsp.progress.finishDate = time();
 		rsp.rewardList = new HC_AccumConsumeReward[gotConsumeDays.size()];
@@ -1499,18 +1544,18 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** ret 1 for a day already taken; the mount day adds the consume mount. */
+	/** ret 1 for a day not reached or already taken; the mount day adds the consume mount. */
 	HC_GetAccumConsumeRewardRsp on(HC_GetAccumConsumeRewardReq req) {
 		HC_GetAccumConsumeRewardRsp rsp = getProto(HC_GetAccumConsumeRewardRsp.class);
 		rsp.day = req.day;
 		rsp.page = req.page;
-		if (req.page != 1 || req.day < 1 || req.day > 7 || !gotConsumeDays.add(req.day)) {
+		if (req.page != 1 || req.day < 1 || req.day > 5 || !gotConsumeDays.add(req.day)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			return rsp;
 		}
 		rsp.rewardList = consumeRewards(req.day);
-		if (req.day == 7) {
+		if (req.day == 3) {
 			HC_PersonalMountInfo mount = new HC_PersonalMountInfo();
 			mount.id = 5;
 			mount.endTime = time() + 30 * 24 * 3600;
@@ -1542,6 +1587,72 @@ public class TestServerLogic {
 	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
 		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
 		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
+		return rsp;
+	}
+
+	/** Compere missions: daily 501 (live 1 hour) half done, 502 done; promotion 601 (100 gifts). */
+	HC_MissionContent compereMission(int id, int type, int op, int amount, String quantifier, String desc) {
+		HC_MissionContent content = missionContent(id, type, 0, desc);
+		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
+		content.unitContentList[0].missionOp = op;
+		content.unitContentList[0].giftAmount = amount;
+		content.unitContentList[0].quantifier = quantifier;
+		return content;
+	}
+
+	HC_CompereMissionMetadataRsp on(HC_CompereMissionMetadataReq req) {
+		HC_CompereMissionMetadataRsp rsp = getProto(HC_CompereMissionMetadataRsp.class);
+		rsp.compereMissionList = new HC_MissionContent[]{compereMission(501, 5, 11, 3600, "秒", "直播满1小时"),
+				compereMission(502, 5, 1, 10, "个", "收到10个礼物"), compereMission(601, 6, 1, 100, "个", "收到100个礼物")};
+		return rsp;
+	}
+
+	HC_MissionProgressInfo compereProgress(int id, int amount, int finished) {
+		HC_MissionProgressInfo info = new HC_MissionProgressInfo();
+		info.missionId = id;
+		info.finished = finished;
+		info.missionProgressUnitList = new HC_MissionProgressUnit[]{new HC_MissionProgressUnit()};
+		info.missionProgressUnitList[0].giftAmount = amount;
+		return info;
+	}
+
+	HC_CompereMissionProgressRsp on(HC_CompereMissionProgressReq req) {
+		HC_CompereMissionProgressRsp rsp = getProto(HC_CompereMissionProgressRsp.class);
+		rsp.sectionList = new HC_CompereMissionSection[]{new HC_CompereMissionSection(), new HC_CompereMissionSection()};
+		rsp.sectionList[0].missionType = 5;
+		rsp.sectionList[0].title = "每日任务";
+		rsp.sectionList[0].endTime = time() + 24 * 3600;
+		rsp.sectionList[1].missionType = 6;
+		rsp.sectionList[1].title = "晋级任务";
+		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0), compereProgress(502, 10, 1), compereProgress(601, 30, 0)};
+		return rsp;
+	}
+
+	HC_DoubleExpActRsp on(HC_DoubleExpActReq req) {
+		HC_DoubleExpActRsp rsp = getProto(HC_DoubleExpActRsp.class);
+		rsp.infoList = new HC_DoubleExpActInfo[]{new HC_DoubleExpActInfo()};
+		rsp.infoList[0].ratio = 2;
+		rsp.infoList[0].actDate = new HC_MissionTimeControlInfo();
+		rsp.infoList[0].actDate.beginDate = time();
+		rsp.infoList[0].actDate.endDate = time() + 2 * 24 * 3600;
+		rsp.infoList[0].actTime = new HC_MissionTimeControlInfo();
+		rsp.infoList[0].actTime.endDate = 24 * 3600;
+		return rsp;
+	}
+
+	/** Delayed T-bean red packets waiting per room (room 5 has one, sent 20 s after it is asked for). */
+	Map<Integer, Integer> delayedRedPackets = new HashMap<Integer, Integer>(Collections.singletonMap(5, 1));
+
+	HC_CountDelayRedPacketRsp on(HC_CountDelayRedPacketReq req) {
+		HC_CountDelayRedPacketRsp rsp = getProto(HC_CountDelayRedPacketRsp.class);
+		rsp.count = delayedRedPackets.containsKey(req.baseReq.channelId) ? delayedRedPackets.get(req.baseReq.channelId) : 0;
+		return rsp;
+	}
+
+	HC_GetRedPacketDelaySecondRsp on(HC_GetRedPacketDelaySecondReq req) {
+		HC_GetRedPacketDelaySecondRsp rsp = getProto(HC_GetRedPacketDelaySecondRsp.class);
+		rsp.redPacketDelaySecond = delayedRedPackets.containsKey(req.baseReq.channelId) ? 20 : 0;
 		return rsp;
 	}
 

@@ -53,9 +53,32 @@ final class Level {
         return found;
     }
 
+    /** L.isFastClick drops a tap within 500 ms of wall time after the last one. */
+    static void waitPastFastClick() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void tap(View view) {
+        waitPastFastClick();
+        view.performClick();
+    }
+
+    /** Taps the growth center row that shows the given name. */
+    static void tapRow(Activity activity, String name) {
+        ((View) text(activity, name).getParent()).findViewById(R.id.hcMyInfoCellItemView).performClick();
+    }
+
     /** The shown TextView whose text contains the given words, or null. */
     static TextView text(Activity activity, String words) {
-        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+        return text(activity.getWindow().getDecorView(), words);
+    }
+
+    static TextView text(View root, String words) {
+        for (TextView view : all(root, TextView.class, new ArrayList<TextView>())) {
             if (view.getText().toString().contains(words)) return view;
         }
         return null;

@@ -1,0 +1,78 @@
+package com.rennonix.happy.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.level.comperemission.CompereMissionView;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+public class CompereTest {
+    @After
+    public void tearDown() {
+        PluginEntrance.getInstance().release();
+    }
+
+    @Test
+    public void viewerSeesDelayedRedPacketCountdownUntilTheRainStarts() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        View tip = room.findViewById(R.id.hcShowDelayRedPacket);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        TextView countdown = room.findViewById(R.id.hcDelayTimeTips);
+        int before = Integer.parseInt(countdown.getText().toString().split("\\.")[0]);
+        Level.idle(5000);
+        int after = Integer.parseInt(countdown.getText().toString().split("\\.")[0]);
+        assertTrue(before + " then " + after, after <= before - 4 && after > 0);
+
+        Hc.HC_StartRedPacketRainInf rain = new Hc.HC_StartRedPacketRainInf();
+        rain.redPacketType = 2;
+        TestPluginDelegate.instance.sendToClient(rain);
+        Level.idle(100);
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    /** Goes live as the home My tab's start button does: the user's own room, then 开始直播. */
+    static HappyCityActivity ownRoom() {
+        HappyCityActivity.doTryStartPublish(StartTest.start(), false);
+        Level.idle(500);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HappyCityActivity room = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
+        Level.idle(3000);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        Level.idle(1000);
+        return room;
+    }
+
+    @Test
+    public void compereMissionBoardShowsSectionsAndProgress() {
+        HappyCityActivity room = ownRoom();
+        room.findViewById(R.id.hcImgZbrw).performClick();
+        Level.idle(500);
+        assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
+        for (String words : new String[]{"每日任务", "直播满1小时", "00:30:00/01:00:00", "晋级任务"}) {
+            assertNotNull(words, Level.text(room, words));
+        }
+    }
+}
