@@ -3,10 +3,17 @@ package com.rennonix.happy.liveshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -14,7 +21,9 @@ import com.rennonix.happy.test.TestPluginDelegate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,27 @@ public class NoticeTest {
         assertEquals("今晚八点抽奖", Box.get(PublishNoticeController.class).getChannelNotice());
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "今晚八点抽奖"));
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hcFloatViewContent), "今晚八点抽奖"));
+    }
+
+    @Test
+    public void compereEditsTheNotice() {
+        HappyCityActivity.doTryStartPublish(StartTest.start(), false);
+        LiveRoom.idle(500);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HappyCityActivity room = Robolectric.buildActivity(HappyCityActivity.class, intent).setup().get();
+        LiveRoom.idle(3000);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        LiveRoom.idle(6000);
+        View button = room.findViewById(R.id.hc_live_tab_content).findViewById(R.id.hcPublishNoticeBtn);
+        assertTrue(button.isShown());
+        button.performClick();
+        PublishNoticeView edit = StartTest.find(room.getWindow().getDecorView(), PublishNoticeView.class);
+        ((EditText) edit.findViewById(R.id.hcPublishNoticeEdit)).setText("每晚九点见");
+        edit.findViewById(R.id.hcPublishNoticeBtn).performClick();
+        LiveRoom.idle(500);
+        assertNull(edit.getParent());
+        assertEquals("每晚九点见", Box.get(PublishNoticeController.class).getChannelNotice());
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "每晚九点见"));
     }
 
     static void notice(String text) {
