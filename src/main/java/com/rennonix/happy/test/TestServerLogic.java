@@ -180,12 +180,9 @@ public class TestServerLogic {
 
 	HC_GetChannelMicAndPublishInfoRsp on(HC_GetChannelMicAndPublishInfoReq req) {
 		HC_GetChannelMicAndPublishInfoRsp rsp = getProto(HC_GetChannelMicAndPublishInfoRsp.class);
-		rsp.micList = new HC_MicInfo[micUids.size()];
+		rsp.micList = micList();
 		rsp.publishInfoList = new HC_PublishInfo[micUids.size()];
 		for (int i = 0; i < micUids.size(); i++) {
-			rsp.micList[i] = new HC_MicInfo();
-			rsp.micList[i].micIndex = i;
-			rsp.micList[i].uid = micUids.get(i);
 			rsp.publishInfoList[i] = new HC_PublishInfo();
 			rsp.publishInfoList[i].publishUid = micUids.get(i);
 			rsp.publishInfoList[i].streamAlias = req.queryChannelId + "_" + micUids.get(i);
@@ -210,6 +207,97 @@ public class TestServerLogic {
 		rsp.expNeed = 150;
 		rsp.maxLevel = 50;
 		return rsp;
+	}
+
+	Set<Integer> blockedUids = new HashSet<Integer>();
+
+	HC_GetBlockedListRsp on(HC_GetBlockedListReq req) {
+		HC_GetBlockedListRsp rsp = getProto(HC_GetBlockedListRsp.class);
+		rsp.uidList = new int[blockedUids.size()];
+		int i = 0;
+		for (int uid : blockedUids) rsp.uidList[i++] = uid;
+		return rsp;
+	}
+
+	HC_BlockUserRsp on(HC_BlockUserReq req) {
+		blockedUids.add(req.uid);
+		return getProto(HC_BlockUserRsp.class);
+	}
+
+	HC_UnblockUserRsp on(HC_UnblockUserReq req) {
+		blockedUids.remove(req.uid);
+		return getProto(HC_UnblockUserRsp.class);
+	}
+
+	List<HC_ReportIllegalActivityReq> reports = new ArrayList<HC_ReportIllegalActivityReq>();
+
+	HC_ReportIllegalActivityRsp on(HC_ReportIllegalActivityReq req) {
+		reports.add(req);
+		return getProto(HC_ReportIllegalActivityRsp.class);
+	}
+
+	HC_SetChannelAdminRsp on(HC_SetChannelAdminReq req) {
+		HC_SetChannelAdminRsp rsp = getProto(HC_SetChannelAdminRsp.class);
+		HC_ChannelUser user = channelUserMap.get(req.targetUid);
+		if (user == null) {
+			baseRsp.ret = 1;
+		} else {
+			user.adminType = req.adminType == 5 ? 0 : req.adminType;
+		}
+		return rsp;
+	}
+
+	HC_JoinMicRsp on(HC_JoinMicReq req) {
+		if (!micUids.contains(req.micOp.targetUid)) micUids.add(req.micOp.targetUid);
+		HC_JoinMicRsp rsp = getProto(HC_JoinMicRsp.class);
+		rsp.micList = micList();
+		return rsp;
+	}
+
+	HC_QuitMicRsp on(HC_QuitMicReq req) {
+		micUids.remove(Integer.valueOf(req.micOp.targetUid));
+		HC_QuitMicRsp rsp = getProto(HC_QuitMicRsp.class);
+		rsp.micList = micList();
+		return rsp;
+	}
+
+	HC_MicInfo[] micList() {
+		HC_MicInfo[] list = new HC_MicInfo[micUids.size()];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new HC_MicInfo();
+			list[i].micIndex = i;
+			list[i].uid = micUids.get(i);
+		}
+		return list;
+	}
+
+	Map<Integer, String> notices = new HashMap<Integer, String>();
+
+	HC_ChannelNoticeRsp on(HC_ChannelNoticeReq req) {
+		HC_ChannelNoticeRsp rsp = getProto(HC_ChannelNoticeRsp.class);
+		rsp.notice = notices.containsKey(req.baseReq.channelId) ? notices.get(req.baseReq.channelId) : "";
+		return rsp;
+	}
+
+	HC_ChannelNoticeUpdateRsp on(HC_ChannelNoticeUpdateReq req) {
+		notices.put(req.baseReq.channelId, req.notice);
+		HC_ChannelNoticeInf inf = getProto(HC_ChannelNoticeInf.class);
+		inf.notice = req.notice;
+		delaySend(inf, 100);
+		return getProto(HC_ChannelNoticeUpdateRsp.class);
+	}
+
+	HC_InviteChorusRsp on(HC_InviteChorusReq req) {
+		HC_AnswerChorusInvitationPush push = getProto(HC_AnswerChorusInvitationPush.class);
+		boolean present = channelUserMap.containsKey(req.chorusOp.targetUid);
+		push.answerOp = present ? 3 : 2;
+		delaySend(push, present ? 15000 : 100);
+		return getProto(HC_InviteChorusRsp.class);
+	}
+
+	HC_AnswerChorusInvitationRsp on(HC_AnswerChorusInvitationReq req) {
+		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) micUids.add(req.chorusOp.opUid);
+		return getProto(HC_AnswerChorusInvitationRsp.class);
 	}
 
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
@@ -556,7 +644,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Returns a sorted copy of the channel users. The map is only read.
+	 * Returns a page of the sorted channel users after lastUid (20 by default). The map is only read.
 	 */
 	HC_ChannelUserListRsp on(HC_ChannelUserListReq req) {
 		Collection<HC_ChannelUser> values = channelUserMap.values();
@@ -569,9 +657,11 @@ public class TestServerLogic {
 			}
 		});
 		HC_ChannelUserListRsp proto = getProto(HC_ChannelUserListRsp.class);
-		proto.channelUserList = new HC_ChannelUser[channelUsers.size()];
-		// The array is presized to the list size, so toArray fills it in place.
-		proto.channelUserList = channelUsers.toArray(proto.channelUserList);
+		int from = 0;
+		while (req.lastUid != 0 && from < channelUsers.size() && channelUsers.get(from++).uid != req.lastUid) ;
+		int to = Math.min(channelUsers.size(), from + (req.amount > 0 ? req.amount : 20));
+		proto.isEnd = to == channelUsers.size();
+		proto.channelUserList = channelUsers.subList(from, to).toArray(new HC_ChannelUser[0]);
 		return proto;
 	}
 
@@ -729,7 +819,7 @@ public class TestServerLogic {
 	Set<Integer> banUserList = new HashSet<Integer>();
 
 	/**
-	 * Sends both a Push and an Inf 500 ms later with a 15 s cooldown. The admin and target come
+	 * Sends the Push (to the target only) and an Inf 500 ms later with a 15 s cooldown. The admin and target come
 	 * from channelUserMap, so they are null when those UIDs were not added by joining the channel.
 	 */
 	HC_BanChattingRsp on(HC_BanChattingReq req) {
@@ -739,7 +829,7 @@ public class TestServerLogic {
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.bannedAt = time();
 		push.bannedCd = 15;
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_BanChattingInf inf = getProto(HC_BanChattingInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -757,7 +847,7 @@ public class TestServerLogic {
 		HC_UnbanChattingPush push = getProto(HC_UnbanChattingPush.class);
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.unbannedAt = time();
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_UnbanChattingInf inf = getProto(HC_UnbanChattingInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
@@ -775,7 +865,7 @@ public class TestServerLogic {
 		push.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		push.kickedAt = time();
 		push.kickedCd = 15;
-		delaySend(push, 500);
+		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_KickChannelUserInf inf = getProto(HC_KickChannelUserInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
 		inf.target = channelUserMap.get(req.targetUid);
