@@ -516,11 +516,12 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * The new compere owns the channel that has his uid as id.
+	 * The new compere owns the channel that has his uid as id, with no one on its mics yet.
 	 */
 	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
 		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
 		compereChannel = rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
+		micUids.clear();
 		return rsp;
 	}
 

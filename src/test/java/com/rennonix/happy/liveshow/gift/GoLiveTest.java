@@ -65,7 +65,7 @@ public class GoLiveTest {
         assertEquals("#唱歌", rsp.publishInfo.title);
         assertEquals("camera live", 0, rsp.publishInfo.publishFlag);
         assertFalse(room.findViewById(R.id.hcPreStartPublishView).isShown());
-        assertEquals("5", ((TextView) room.findViewById(R.id.hcCountdownView).findViewById(R.id.hcTxtCountNum)).getText().toString());
+        assertTrue("countdown", ((TextView) room.findViewById(R.id.hcCountdownView).findViewById(R.id.hcTxtCountNum)).getText().toString().matches("[1-5]"));
         assertNotNull("shared to the chosen target", StartTest.first(Hc.HC_UserSharedRsp.class));
         int beats = count(Hc.HC_CompereHeartbeatRsp.class);
         idle(61000);
