@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -486,11 +487,13 @@ public class TestServerLogic {
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
 		rsp.giftGroupInfo = new HC_GiftMetaGroupInfo[]{v1.giftGroupInfo[0], v1.giftGroupInfo[1], v1.giftGroupInfo[2], fast};
-		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1)};
+		rsp.props = new HC_GiftMetaInfo[]{makeGift(3000, "红包", 100, 0), makeGift(1005, "夺宝券", 0, 1), makeGift(1006, "经验", 0, 0)};
 		rsp.props[0].flaglist = new int[]{3};
 		rsp.props[1].flaglist = new int[]{4};
+		rsp.props[2].flaglist = new int[]{5};
 		rsp.props[0].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
+		rsp.props[2].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
@@ -801,6 +804,14 @@ public class TestServerLogic {
 	HC_LoginRsp on(HC_LoginReq req) {
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
+		rsp.missionMetaVersion = 1;
+		rsp.delayedRedPacketBeginCountDownSec = 30;
+		rsp.bettingMetaVersion = 1;
+		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting()};
+		rsp.androidSettingList[0].key = 10004;
+		rsp.androidSettingList[0].boolValue = true;
+		rsp.androidSettingList[1].key = 10006;
+		rsp.androidSettingList[1].boolValue = true;
 		rsp.compereHeartbeatInterval = 60;
 		return rsp;
 	}
@@ -1019,6 +1030,416 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	// Growth, level, mounts, consume reward and compere missions: the user is at level 12 with a T-coin balance.
+	int growthLevel = 12;
+	int myTotalExp = 1130;
+	int myBalance = 5000;
+	int myCurMountId = 0;
+	Map<Integer, HC_PersonalMountInfo> myMounts = new HashMap<Integer, HC_PersonalMountInfo>();
+	Set<Integer> gotOnlineMissions = new HashSet<Integer>();
+	Set<Integer> gotChestLevels = new HashSet<Integer>();
+	Set<Integer> gotConsumeDays = new HashSet<Integer>();
+	Set<Integer> boughtCombinedGifts = new HashSet<Integer>();
+
+	HC_GiftInfo giftInfo(int giftId, int amount) {
+		HC_GiftInfo info = new HC_GiftInfo();
+		info.giftId = giftId;
+		info.giftAmount = amount;
+		return info;
+	}
+
+	HC_MissionContent missionContent(int id, int type, int countDown, String desc) {
+		HC_MissionContent content = new HC_MissionContent();
+		content.missionId = id;
+		content.missionType = type;
+		content.countDown = countDown;
+		content.desc = desc;
+		content.missionRewardList = new HC_GiftInfo[]{giftInfo(1006, 5)};
+		return content;
+	}
+
+	HC_MissionContent[] userMissions() {
+		return new HC_MissionContent[]{missionContent(101, 1, 0, "每日送出1个礼物"), missionContent(201, 2, 0, "首次关注主播"),
+				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟")};
+	}
+
+	HC_MountInfo mountInfo(int id, String name, int unlockLevel, int type, int price) {
+		HC_MountInfo mount = new HC_MountInfo();
+		mount.id = id;
+		mount.name = name;
+		mount.unlockLevel = unlockLevel;
+		mount.type = type;
+		mount.price = price;
+		mount.skillDesc = name + "进场特效";
+		mount.attachedGiftInfoList = new HC_GiftInfo[]{giftInfo(2, 10)};
+		return mount;
+	}
+
+	HC_MountInfo[] mounts() {
+		return new HC_MountInfo[]{mountInfo(1, "小毛驴", 5, 1, 300), mountInfo(2, "白马", 10, 1, 500), mountInfo(3, "跑车", 15, 1, 3000),
+				mountInfo(4, "游艇", 20, 1, 9000), mountInfo(5, "消费之星", 0, 4, 0)};
+	}
+
+	HC_LevelTreasureChest chest(int level, int type) {
+		HC_LevelTreasureChest chest = new HC_LevelTreasureChest();
+		chest.level = level;
+		chest.type = type;
+		chest.fixedReward = new HC_TreasureChestRewardInfo[]{new HC_TreasureChestRewardInfo()};
+		chest.fixedReward[0].giftId = level / 5;
+		chest.randomReward = new HC_TreasureChestRewardInfo[0];
+		return chest;
+	}
+
+	HC_GetGrowthMetaInfoRsp on(HC_GetGrowthMetaInfoReq req) {
+		HC_GetGrowthMetaInfoRsp rsp = getProto(HC_GetGrowthMetaInfoRsp.class);
+		rsp.growthRangeInfo = new HC_GrowthRangeInfo[2];
+		for (int i = 0; i < 2; i++) {
+			rsp.growthRangeInfo[i] = new HC_GrowthRangeInfo();
+			rsp.growthRangeInfo[i].id = i + 1;
+			rsp.growthRangeInfo[i].name = i == 0 ? "青铜" : "白银";
+			rsp.growthRangeInfo[i].rangeMinLevel = i * 10 + 1;
+			rsp.growthRangeInfo[i].rangeMaxLevel = i * 10 + 10;
+			rsp.growthRangeInfo[i].enterDesc = "{\"color\":\"0xFF3366\"}";
+		}
+		// level n needs (n - 1) * 100 experience in total
+		rsp.growthLevelInfo = new HC_GrowthLevelInfo[20];
+		for (int i = 0; i < 20; i++) {
+			rsp.growthLevelInfo[i] = new HC_GrowthLevelInfo();
+			rsp.growthLevelInfo[i].level = i + 1;
+			rsp.growthLevelInfo[i].totalExp = i * 100;
+			rsp.growthLevelInfo[i].levelExp = 100;
+			rsp.growthLevelInfo[i].vipSeatFlag = i >= 14 ? 1 : 0;
+			rsp.growthLevelInfo[i].upgradeInformFlag = i >= 14 ? 3 : 1;
+		}
+		rsp.growthMissionContent = userMissions();
+		rsp.levelTreasureChest = new HC_LevelTreasureChest[]{chest(5, 1), chest(10, 2), chest(15, 3)};
+		rsp.mountInfoV2 = mounts();
+		HC_CombinedGiftInfo combined = new HC_CombinedGiftInfo();
+		combined.combinedGiftId = 1;
+		combined.price = 100;
+		combined.desc = "{\"package_title\":\"1元新人尊享礼包\"}";
+		combined.giftInfoList = new HC_GiftInfo[]{giftInfo(1, 10), giftInfo(2, 1)};
+		rsp.combinedGiftInfo = new HC_CombinedGiftInfo[]{combined};
+		return rsp;
+	}
+
+	HC_GetMissionMetadataRsp on(HC_GetMissionMetadataReq req) {
+		HC_GetMissionMetadataRsp rsp = getProto(HC_GetMissionMetadataRsp.class);
+		rsp.userMissionList = userMissions();
+		rsp.compereMissionList = new HC_MissionContent[0];
+		return rsp;
+	}
+
+	/** Mission 301 is done, 302 still counts down; 101 is done, 201 not. */
+	HC_MissionProgressInfo[] missionProgress() {
+		HC_MissionContent[] missions = userMissions();
+		HC_MissionProgressInfo[] list = new HC_MissionProgressInfo[missions.length];
+		for (int i = 0; i < missions.length; i++) {
+			list[i] = new HC_MissionProgressInfo();
+			list[i].missionId = missions[i].missionId;
+			list[i].finished = missions[i].missionId == 301 || missions[i].missionId == 101 ? 1 : 0;
+			list[i].gotReward = gotOnlineMissions.contains(missions[i].missionId) ? 1 : 0;
+			list[i].leftTime = missions[i].countDown;
+		}
+		return list;
+	}
+
+	HC_GetGrowthMissionProgressRsp on(HC_GetGrowthMissionProgressReq req) {
+		HC_GetGrowthMissionProgressRsp rsp = getProto(HC_GetGrowthMissionProgressRsp.class);
+		rsp.myuserMissionProgressList = missionProgress();
+		return rsp;
+	}
+
+	HC_UserMissionProgressRsp on(HC_UserMissionProgressReq req) {
+		HC_UserMissionProgressRsp rsp = getProto(HC_UserMissionProgressRsp.class);
+		rsp.myuserMissionProgressList = new HC_MissionProgressInfo[0];
+		return rsp;
+	}
+
+	/** ret 1 for a mission that is not done or already claimed. */
+	HC_GetOnlineMissionRewardRsp on(HC_GetOnlineMissionRewardReq req) {
+		HC_GetOnlineMissionRewardRsp rsp = getProto(HC_GetOnlineMissionRewardRsp.class);
+		rsp.missionId = req.missionId;
+		if (req.missionId != 301 || !gotOnlineMissions.add(req.missionId)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
+			return rsp;
+		}
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1006, 5)};
+		return rsp;
+	}
+
+	HC_BatchGetUserTailLightRsp on(HC_BatchGetUserTailLightReq req) {
+		HC_BatchGetUserTailLightRsp rsp = getProto(HC_BatchGetUserTailLightRsp.class);
+		rsp.tailLightList = new HC_UserTailLightInfo[0];
+		return rsp;
+	}
+
+	HC_BatchGetUserInfoRsp on(HC_BatchGetUserInfoReq req) {
+		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
+		rsp.userList = new HC_UserInfo[req.userList.length];
+		for (int i = 0; i < req.userList.length; i++) {
+			boolean me = req.userList[i] == Box.get(UserController.class).getUserId();
+			rsp.userList[i] = getChannelUser(req.userList[i], me ? Box.get(UserController.class).getUserInfo().name : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i].uid = req.userList[i];
+			rsp.userList[i].level = me ? growthLevel : 1;
+			rsp.userList[i].ttAlias = "" + req.userList[i];
+		}
+		return rsp;
+	}
+
+	HC_GetGrowthCenterRsp on(HC_GetGrowthCenterReq req) {
+		HC_GetGrowthCenterRsp rsp = getProto(HC_GetGrowthCenterRsp.class);
+		rsp.level = growthLevel;
+		rsp.totalExp = myTotalExp;
+		rsp.curMountInfo = myMounts.get(myCurMountId);
+		rsp.accumConsumeMountInfo = myMounts.get(5);
+		rsp.onlineChestStatus = gotOnlineMissions.contains(301) ? 0 : 2;
+		return rsp;
+	}
+
+	/** State 3: owned, 4: equipped. */
+	HC_GetPersonalMountListRsp on(HC_GetPersonalMountListReq req) {
+		HC_GetPersonalMountListRsp rsp = getProto(HC_GetPersonalMountListRsp.class);
+		for (HC_PersonalMountInfo mount : myMounts.values()) {
+			mount.state = mount.id == myCurMountId ? 4 : 3;
+		}
+		rsp.personalMountListV2 = myMounts.values().toArray(new HC_PersonalMountInfo[0]);
+		rsp.personalMountList = rsp.personalMountListV2;
+		return rsp;
+	}
+
+	/** ret 1 for a mount the user does not own. */
+	HC_ChangePersonalMountRsp on(HC_ChangePersonalMountReq req) {
+		HC_ChangePersonalMountRsp rsp = getProto(HC_ChangePersonalMountRsp.class);
+		if (!myMounts.containsKey(req.mountId)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			return rsp;
+		}
+		myCurMountId = req.mountId;
+		return rsp;
+	}
+
+	/** Costs price x months; ret 10 when the balance is short, ret 1 for a mount still locked. */
+	HC_BuyPersonalMountRsp on(HC_BuyPersonalMountReq req) {
+		HC_BuyPersonalMountRsp rsp = getProto(HC_BuyPersonalMountRsp.class);
+		HC_MountInfo mount = null;
+		for (HC_MountInfo m : mounts()) {
+			if (m.id == req.mountId) mount = m;
+		}
+		rsp.mountId = req.mountId;
+		rsp.month = req.month;
+		rsp.isRebuy = myMounts.containsKey(req.mountId);
+		int cost = mount == null ? 0 : mount.price * req.month;
+		if (mount == null || mount.unlockLevel > growthLevel || cost > myBalance) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= growthLevel ? 10 : 1;
+			rsp.baseRsp.rspMsg = rsp.baseRsp.ret == 10 ? "余额不足" : "座驾未解锁";
+			return rsp;
+		}
+		myBalance -= cost;
+		HC_PersonalMountInfo owned = myMounts.get(req.mountId);
+		if (owned == null) {
+			owned = new HC_PersonalMountInfo();
+			owned.id = req.mountId;
+			owned.endTime = time();
+			myMounts.put(req.mountId, owned);
+		}
+		owned.endTime += req.month * 30 * 24 * 3600;
+		return rsp;
+	}
+
+	HC_QueryBalanceRsp on(HC_QueryBalanceReq req) {
+		HC_QueryBalanceRsp rsp = getProto(HC_QueryBalanceRsp.class);
+		HC_CurrencyInfo info = new HC_CurrencyInfo();
+		info.type = 1;
+		info.balance = myBalance;
+		rsp.currencyInfo = new HC_CurrencyInfo[]{info};
+		return rsp;
+	}
+
+	HC_FinishedLevelTreasureChestRsp on(HC_FinishedLevelTreasureChestReq req) {
+		HC_FinishedLevelTreasureChestRsp rsp = getProto(HC_FinishedLevelTreasureChestRsp.class);
+		rsp.receivedLevelList = new int[gotChestLevels.size()];
+		int i = 0;
+		for (int level : gotChestLevels) rsp.receivedLevelList[i++] = level;
+		return rsp;
+	}
+
+	/** ret 1 for a chest above the user's level or already taken. */
+	HC_GetLevelTreasureChestRewardRsp on(HC_GetLevelTreasureChestRewardReq req) {
+		HC_GetLevelTreasureChestRewardRsp rsp = getProto(HC_GetLevelTreasureChestRewardRsp.class);
+		rsp.level = req.level;
+		if (req.level > growthLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "宝箱不可领取";
+			return rsp;
+		}
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(req.level / 5, 1)};
+		return rsp;
+	}
+
+	HC_AccumConsumeRewardContent consumeReward(int type, int param1, int param2) {
+		HC_AccumConsumeRewardContent content = new HC_AccumConsumeRewardContent();
+		content.type = type;
+		content.param1 = param1;
+		content.param2 = param2;
+		return content;
+	}
+
+	/** One page of 7 days: a gift and double experience each day, day 3 the consume mount (id 5, 30 days). */
+	HC_AccumConsumeRewardContent[] consumeRewards(int day) {
+		return day == 3 ? new HC_AccumConsumeRewardContent[]{consumeReward(4, 5, 30)}
+				: new HC_AccumConsumeRewardContent[]{consumeReward(1, 1, day), consumeReward(2, 10, 2)};
+	}
+
+	HC_AccumConsumeMetadataRsp on(HC_AccumConsumeMetadataReq req) {
+		HC_AccumConsumeMetadataRsp rsp = getProto(HC_AccumConsumeMetadataRsp.class);
+		rsp.coolDownDays = 15;
+		rsp.daysPerPage = 7;
+		rsp.contentList = new HC_AccumConsumeContent[7];
+		for (int i = 0; i < 7; i++) {
+			rsp.contentList[i] = new HC_AccumConsumeContent();
+			rsp.contentList[i].day = i + 1;
+			rsp.contentList[i].level = 1;
+			rsp.contentList[i].contentList = consumeRewards(i + 1);
+		}
+		return rsp;
+	}
+
+	/** Five days consumed on page 1, the last one today. */
+	HC_AccumConsumeProgressRsp on(HC_AccumConsumeProgressReq req) {
+		HC_AccumConsumeProgressRsp rsp = getProto(HC_AccumConsumeProgressRsp.class);
+		rsp.consumeToday = 100;
+		rsp.progress = new HC_AccumConsumeProgress();
+		rsp.progress.day = 5;
+		rsp.progress.page = 1;
+		rsp.progress.finishDate = time();
+		rsp.rewardList = new HC_AccumConsumeReward[gotConsumeDays.size()];
+		int i = 0;
+		for (int day : gotConsumeDays) {
+			rsp.rewardList[i] = new HC_AccumConsumeReward();
+			rsp.rewardList[i].day = day;
+			rsp.rewardList[i++].page = 1;
+		}
+		return rsp;
+	}
+
+	/** ret 1 for a day not reached or already taken; the mount day adds the consume mount. */
+	HC_GetAccumConsumeRewardRsp on(HC_GetAccumConsumeRewardReq req) {
+		HC_GetAccumConsumeRewardRsp rsp = getProto(HC_GetAccumConsumeRewardRsp.class);
+		rsp.day = req.day;
+		rsp.page = req.page;
+		if (req.page != 1 || req.day < 1 || req.day > 5 || !gotConsumeDays.add(req.day)) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = 1;
+			return rsp;
+		}
+		rsp.rewardList = consumeRewards(req.day);
+		if (req.day == 3) {
+			HC_PersonalMountInfo mount = new HC_PersonalMountInfo();
+			mount.id = 5;
+			mount.endTime = time() + 30 * 24 * 3600;
+			myMounts.put(5, mount);
+		}
+		return rsp;
+	}
+
+	HC_GetRedDotRsp on(HC_GetRedDotReq req) {
+		HC_GetRedDotRsp rsp = getProto(HC_GetRedDotRsp.class);
+		rsp.combinedGiftId = boughtCombinedGifts.contains(1) ? new int[0] : new int[]{1};
+		return rsp;
+	}
+
+	/** Buys a combined gift pack; ret 10 when the balance is short, ret 1 when already bought. */
+	HC_GetCombinedGiftRsp on(HC_GetCombinedGiftReq req) {
+		HC_GetCombinedGiftRsp rsp = getProto(HC_GetCombinedGiftRsp.class);
+		rsp.combinedGiftId = req.combinedGiftId;
+		if (req.combinedGiftId != 1 || boughtCombinedGifts.contains(1) || myBalance < 100) {
+			rsp.baseRsp = new HC_BaseRsp();
+			rsp.baseRsp.ret = req.combinedGiftId == 1 && !boughtCombinedGifts.contains(1) ? 10 : 1;
+			return rsp;
+		}
+		myBalance -= 100;
+		boughtCombinedGifts.add(1);
+		return rsp;
+	}
+
+	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
+		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
+		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
+		return rsp;
+	}
+
+	/** Compere missions: daily 501 (live 1 hour) half done, 502 done; promotion 601 (100 gifts). */
+	HC_MissionContent compereMission(int id, int type, int op, int amount, String quantifier, String desc) {
+		HC_MissionContent content = missionContent(id, type, 0, desc);
+		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
+		content.unitContentList[0].missionOp = op;
+		content.unitContentList[0].giftAmount = amount;
+		content.unitContentList[0].quantifier = quantifier;
+		return content;
+	}
+
+	HC_CompereMissionMetadataRsp on(HC_CompereMissionMetadataReq req) {
+		HC_CompereMissionMetadataRsp rsp = getProto(HC_CompereMissionMetadataRsp.class);
+		rsp.compereMissionList = new HC_MissionContent[]{compereMission(501, 5, 11, 3600, "秒", "直播满1小时"),
+				compereMission(502, 5, 1, 10, "个", "收到10个礼物"), compereMission(601, 6, 1, 100, "个", "收到100个礼物")};
+		return rsp;
+	}
+
+	HC_MissionProgressInfo compereProgress(int id, int amount, int finished) {
+		HC_MissionProgressInfo info = new HC_MissionProgressInfo();
+		info.missionId = id;
+		info.finished = finished;
+		info.missionProgressUnitList = new HC_MissionProgressUnit[]{new HC_MissionProgressUnit()};
+		info.missionProgressUnitList[0].giftAmount = amount;
+		return info;
+	}
+
+	HC_CompereMissionProgressRsp on(HC_CompereMissionProgressReq req) {
+		HC_CompereMissionProgressRsp rsp = getProto(HC_CompereMissionProgressRsp.class);
+		rsp.sectionList = new HC_CompereMissionSection[]{new HC_CompereMissionSection(), new HC_CompereMissionSection()};
+		rsp.sectionList[0].missionType = 5;
+		rsp.sectionList[0].title = "每日任务";
+		rsp.sectionList[0].endTime = time() + 24 * 3600;
+		rsp.sectionList[1].missionType = 6;
+		rsp.sectionList[1].title = "晋级任务";
+		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0), compereProgress(502, 10, 1), compereProgress(601, 30, 0)};
+		return rsp;
+	}
+
+	HC_DoubleExpActRsp on(HC_DoubleExpActReq req) {
+		HC_DoubleExpActRsp rsp = getProto(HC_DoubleExpActRsp.class);
+		rsp.infoList = new HC_DoubleExpActInfo[]{new HC_DoubleExpActInfo()};
+		rsp.infoList[0].ratio = 2;
+		rsp.infoList[0].actDate = new HC_MissionTimeControlInfo();
+		rsp.infoList[0].actDate.beginDate = time();
+		rsp.infoList[0].actDate.endDate = time() + 2 * 24 * 3600;
+		rsp.infoList[0].actTime = new HC_MissionTimeControlInfo();
+		rsp.infoList[0].actTime.endDate = 24 * 3600;
+		return rsp;
+	}
+
+	/** One delayed T-bean red packet waits in each room, sent 20 s after it is asked for. */
+	int delayedRedPackets = 1;
+
+	HC_CountDelayRedPacketRsp on(HC_CountDelayRedPacketReq req) {
+		HC_CountDelayRedPacketRsp rsp = getProto(HC_CountDelayRedPacketRsp.class);
+		rsp.count = delayedRedPackets;
+		return rsp;
+	}
+
+	HC_GetRedPacketDelaySecondRsp on(HC_GetRedPacketDelaySecondReq req) {
+		HC_GetRedPacketDelaySecondRsp rsp = getProto(HC_GetRedPacketDelaySecondRsp.class);
+		rsp.redPacketDelaySecond = delayedRedPackets > 0 ? 20 : 0;
+		return rsp;
+	}
+
 	HC_GetPackRsp on(HC_GetPackReq req) {
 		HC_GetPackRsp rsp = getProto(HC_GetPackRsp.class);
 		rsp.freeGiftList = new HC_GiftInfo[packFreeGifts > 0 ? 1 : 0];
@@ -1149,9 +1570,13 @@ public class TestServerLogic {
 			rewardMetaInfo.hitCounts = i + 1;
 			rewardMetaInfo.rewardDesc = "desc " + Integer.toString(i + 1);
 			rewardMetaInfo.rewardUnitDesc = Integer.toString(i + 1) + "个";
+			rewardMetaInfo.rewardType = 1;
+			rewardMetaInfo.rewardPrizeId = i + 1;
+			rewardMetaInfo.rewardPrizeCount = i + 1;
 		}
 		rsp.numbersSortMode = 1;
 		rsp.maximumCountsOfTopRewardsSize = 20;
+		rsp.maxHitCounts = rsp.bettingRewardMetaInfo.length;
 		return rsp;
 	}
 
@@ -1268,6 +1693,136 @@ public class TestServerLogic {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
 			myLastHitCounts = 0;
 			myBettingAction = null;
+		}
+		return rsp;
+	}
+
+	int goldCoin = 150;
+	int cashCoin = 0;
+	int myLevel = 1;
+	int friendPacketLevel = 3;
+	HC_MyRedPacketReadyTime myPacket = readyTime(1, 0, 2);
+	List<HC_FriendRedPacketCardInfo> cards = new ArrayList<HC_FriendRedPacketCardInfo>(Arrays.asList(card(2, 100), card(3, 1000)));
+	List<HC_FriendRedPacketGetGrandPrizeInfo> grandPrizes = new ArrayList<HC_FriendRedPacketGetGrandPrizeInfo>(Arrays.asList(grandPrize(10002, 20000, "来宾10002")));
+
+	HC_FriendRedPacketCardInfo card(int cardId, int price) {
+		HC_FriendRedPacketCardInfo card = new HC_FriendRedPacketCardInfo();
+		card.cardId = cardId;
+		card.price = price;
+		return card;
+	}
+
+	HC_MyRedPacketReadyTime readyTime(int cardId, int nowCnt, int maxCnt) {
+		HC_MyRedPacketReadyTime readyTime = new HC_MyRedPacketReadyTime();
+		readyTime.cardId = cardId;
+		readyTime.nowCnt = nowCnt;
+		readyTime.maxCnt = maxCnt;
+		readyTime.timeInfo = new HC_FriendRedPacketTimeInfo();
+		return readyTime;
+	}
+
+	HC_FriendRedPacketGetGrandPrizeInfo grandPrize(int uid, int amount, String name) {
+		HC_FriendRedPacketGetGrandPrizeInfo info = new HC_FriendRedPacketGetGrandPrizeInfo();
+		info.uid = uid;
+		info.amount = amount;
+		info.name = name;
+		return info;
+	}
+
+	HC_InternalCurrencyInfo currency(int type, int amount) {
+		HC_InternalCurrencyInfo info = new HC_InternalCurrencyInfo();
+		info.currencyType = type;
+		info.amount = amount;
+		return info;
+	}
+
+	HC_FriendRedPacketGetReadyCntRsp on(HC_FriendRedPacketGetReadyCntReq req) {
+		HC_FriendRedPacketGetReadyCntRsp rsp = getProto(HC_FriendRedPacketGetReadyCntRsp.class);
+		rsp.show = true;
+		rsp.cnt = myPacket.maxCnt - myPacket.nowCnt;
+		return rsp;
+	}
+
+	/**
+	 * My packet (card 1) is ready, cards 2 and 3 can be bought with gold, and friend 10001 has a
+	 * packet ready.
+	 */
+	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
+		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
+		rsp.currencyInfoList = new HC_InternalCurrencyInfo[]{currency(10001, cashCoin), currency(10002, goldCoin)};
+		rsp.myReadyTime = new HC_MyRedPacketReadyTime[]{myPacket};
+		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
+		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
+		friend.uid = 10001;
+		friend.name = "来宾10001";
+		friend.timeInfo = new HC_FriendRedPacketTimeInfo();
+		rsp.friendReadyTime = new HC_FriendRedPacketReadyTime[]{friend};
+		rsp.friendCnt = 1;
+		rsp.friendMaxCnt = 50;
+		return rsp;
+	}
+
+	/**
+	 * A card costs its price in gold; with too little gold ret is 10 and nothing changes.
+	 */
+	HC_FriendRedPacketBuyCardRsp on(HC_FriendRedPacketBuyCardReq req) {
+		HC_FriendRedPacketBuyCardRsp rsp = getProto(HC_FriendRedPacketBuyCardRsp.class);
+		for (HC_FriendRedPacketCardInfo card : cards) {
+			if (card.cardId == req.cardId && card.price <= goldCoin) {
+				goldCoin -= card.price;
+				cards.remove(card);
+				rsp.cardId = card.cardId;
+				rsp.readyTime = readyTime(card.cardId, 0, 1);
+				return rsp;
+			}
+		}
+		rsp.baseRsp.ret = 10;
+		return rsp;
+	}
+
+	/**
+	 * Type 1 opens my packet (param = card id): ret 20240 once it is used up, 20237 until it is
+	 * shared, else 0 with 0.88 cash and 10 gold. Type 2 opens a friend's packet (param = uid): ret
+	 * 20238 below friendPacketLevel.
+	 */
+	HC_FriendRedPacketGetPacketRsp on(HC_FriendRedPacketGetPacketReq req) {
+		HC_FriendRedPacketGetPacketRsp rsp = getProto(HC_FriendRedPacketGetPacketRsp.class);
+		rsp.reward = new HC_FriendRedPacketGetPacketReward();
+		rsp.result = new HC_FriendRedPacketGetPacketResult();
+		if (req.type == 2) {
+			if (myLevel < friendPacketLevel) {
+				rsp.baseRsp.ret = 20238;
+				rsp.result.lv = friendPacketLevel;
+			}
+		} else if (req.param != myPacket.cardId || myPacket.nowCnt >= myPacket.maxCnt) {
+			rsp.baseRsp.ret = 20240;
+		} else if (!req.isShare) {
+			rsp.baseRsp.ret = 20237;
+			rsp.reward.redPacketCoin = 88;
+		} else {
+			myPacket.nowCnt++;
+			rsp.reward.redPacketCoin = 88;
+			rsp.reward.goldenCoinCnt = 10;
+			cashCoin += 88;
+			goldCoin += 10;
+			rsp.myReadyTime = myPacket;
+		}
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetGrandPrizeListRsp on(HC_FriendRedPacketGetGrandPrizeListReq req) {
+		HC_FriendRedPacketGetGrandPrizeListRsp rsp = getProto(HC_FriendRedPacketGetGrandPrizeListRsp.class);
+		rsp.grandPrizeList = grandPrizes.toArray(new HC_FriendRedPacketGetGrandPrizeInfo[0]);
+		return rsp;
+	}
+
+	HC_FriendRedPacketGetQuickUpgradeStatusRsp on(HC_FriendRedPacketGetQuickUpgradeStatusReq req) {
+		HC_FriendRedPacketGetQuickUpgradeStatusRsp rsp = getProto(HC_FriendRedPacketGetQuickUpgradeStatusRsp.class);
+		rsp.arrayUpgradeStatus = new HC_FriendRedPacketQuickUpgradeStatusInfo[4];
+		for (int i = 0; i < rsp.arrayUpgradeStatus.length; i++) {
+			rsp.arrayUpgradeStatus[i] = new HC_FriendRedPacketQuickUpgradeStatusInfo();
+			rsp.arrayUpgradeStatus[i].strategyId = i + 1;
+			rsp.arrayUpgradeStatus[i].strategyDesc = "升级方式" + (i + 1);
 		}
 		return rsp;
 	}
