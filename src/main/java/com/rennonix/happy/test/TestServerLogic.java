@@ -647,6 +647,22 @@ public class TestServerLogic {
 		return getProto(HC_RedPacketSayThanksRsp.class);
 	}
 
+	HC_SendLampRsp on(HC_SendLampReq req) {
+		HC_SendLampInf inf = getProto(HC_SendLampInf.class);
+		inf.lampCount = req.lampCount;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_SendLampRsp.class);
+	}
+
+	HC_FirstSendLampRsp on(HC_FirstSendLampReq req) {
+		HC_FirstSendLampInf inf = getProto(HC_FirstSendLampInf.class);
+		inf.userInfo = req.userInfo;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_FirstSendLampRsp.class);
+	}
+
 	/**
 	 * Returns a page of the sorted channel users after lastUid (20 by default). The map is only read.
 	 */

@@ -1,0 +1,80 @@
+package com.rennonix.happy.liveshow.gift;
+
+import static com.rennonix.happy.liveshow.gift.Room.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
+public class RoomTipsTest {
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void tapsLightLampsSentTogetherAndTheFirstIsAnnounced() {
+        HappyCityActivity room = Room.enter(10001);
+        ViewGroup lamps = room.findViewById(R.id.hc_atmosphere_lamp_layout);
+        View talkArea = room.findViewById(R.id.hcUpDownSlideView);
+        tap(talkArea);
+        idle(400);
+        tap(talkArea);
+        assertTrue("own lamps show at once", lamps.getChildCount() >= 2);
+        idle(1500);
+        assertEquals("one request for both taps", 1, count(Hc.HC_SendLampRsp.class));
+        assertEquals(2, StartTest.first(Hc.HC_SendLampInf.class).lampCount);
+        assertNotNull("first lamp announced", LiveRoom.findText(room.findViewById(R.id.hcTalkListGroup), "点亮了"));
+    }
+
+    @Test
+    public void systemMessageOpensADialog() {
+        HappyCityActivity room = Room.enter(10001);
+        Hc.HC_SystemMessagePush push = new Hc.HC_SystemMessagePush();
+        push.title = "系统消息";
+        push.content = "直播间将于十分钟后维护";
+        TestPluginDelegate.instance.sendToClient(push);
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(LiveRoom.findText(dialog.getWindow().getDecorView(), "直播间将于十分钟后维护"));
+        dialog.findViewById(R.id.hcConfirmBtn).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    static int count(Class<?> type) {
+        int n = 0;
+        for (Object o : StartTest.received) if (type.isInstance(o)) n++;
+        return n;
+    }
+
+    @After
+    public void tearDown() {
+        Room.leave();
+        PluginEntrance.getInstance().release();
+    }
+}
