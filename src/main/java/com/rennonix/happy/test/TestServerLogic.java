@@ -655,6 +655,50 @@ public class TestServerLogic {
 		return getProto(HC_SendLampRsp.class);
 	}
 
+	HC_GetRoyalBoxRsp on(HC_GetRoyalBoxReq req) {
+		List<HC_ChannelUser> royal = new ArrayList<HC_ChannelUser>();
+		for (HC_ChannelUser user : channelUserMap.values()) {
+			if (user.isGuard || !req.onlyGuard && user.userInfo.nobilityLevel > 0) {
+				royal.add(user);
+			}
+		}
+		HC_GetRoyalBoxRsp rsp = getProto(HC_GetRoyalBoxRsp.class);
+		rsp.userList = royal.toArray(new HC_ChannelUser[royal.size()]);
+		return rsp;
+	}
+
+	int fansPackages = 1;
+
+	HC_CountFansPackageRsp on(HC_CountFansPackageReq req) {
+		HC_CountFansPackageRsp rsp = getProto(HC_CountFansPackageRsp.class);
+		rsp.count = fansPackages;
+		return rsp;
+	}
+
+	/**
+	 * Each package holds five of common gift 1.
+	 */
+	HC_OpenFansPackageRsp on(HC_OpenFansPackageReq req) {
+		HC_OpenFansPackageRsp rsp = getProto(HC_OpenFansPackageRsp.class);
+		if (fansPackages == 0) {
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "没有可领取的粉丝礼包";
+			return rsp;
+		}
+		fansPackages--;
+		HC_GiftInfo gift = new HC_GiftInfo();
+		gift.giftId = 1;
+		gift.giftAmount = 5;
+		rsp.giftList = new HC_GiftInfo[]{gift};
+		return rsp;
+	}
+
+	HC_GetFansPackageExpirationRsp on(HC_GetFansPackageExpirationReq req) {
+		HC_GetFansPackageExpirationRsp rsp = getProto(HC_GetFansPackageExpirationRsp.class);
+		rsp.expiration = time() + 7 * 24 * 3600;
+		return rsp;
+	}
+
 	HC_FirstSendLampRsp on(HC_FirstSendLampReq req) {
 		HC_FirstSendLampInf inf = getProto(HC_FirstSendLampInf.class);
 		inf.userInfo = req.userInfo;

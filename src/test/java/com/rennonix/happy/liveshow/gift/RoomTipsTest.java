@@ -11,12 +11,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.level.RewardEffectView;
+import com.rennonix.happy.liveshow.fansGift.CompereFansGiftView;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -64,6 +68,28 @@ public class RoomTipsTest {
         assertNotNull(LiveRoom.findText(dialog.getWindow().getDecorView(), "直播间将于十分钟后维护"));
         dialog.findViewById(R.id.hcConfirmBtn).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void royalBoxListsGuardsAndNobles() {
+        HappyCityActivity room = Room.enter(10001);
+        RecyclerView royal = room.findViewById(R.id.hcRoyalView);
+        assertEquals("guard 10002 and noble 10003", 2, royal.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fansPackageOpensOnceWithItsGifts() {
+        HappyCityActivity room = Room.enter(10001);
+        TextView badge = room.findViewById(R.id.hcTxtFansCount);
+        assertEquals("1", badge.getText().toString());
+        room.findViewById(R.id.hcFansGiftContent).performClick();
+        idle(300);
+        StartTest.find(room.getWindow().getDecorView(), CompereFansGiftView.class).findViewById(R.id.hcBtnOpen).performClick();
+        idle(500);
+        Hc.HC_OpenFansPackageRsp rsp = StartTest.first(Hc.HC_OpenFansPackageRsp.class);
+        assertEquals(5, rsp.giftList[0].giftAmount);
+        assertNotNull("reward shown", StartTest.find(room.getWindow().getDecorView(), RewardEffectView.class));
+        assertFalse("none left", room.findViewById(R.id.hcFansGiftContent).isShown());
     }
 
     static int count(Class<?> type) {
