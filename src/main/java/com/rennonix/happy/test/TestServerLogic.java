@@ -432,7 +432,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Echoes the requested gift as sent from a fixed user to another fixed user. The Inf follows 1
+	 * Echoes the requested gift as sent from the sender to a fixed user. The Inf follows 1
 	 * s later, and the Rsp shares the same op object with it.
 	 */
 	HC_SendGiftRsp on(HC_SendGiftReq req) {
@@ -455,7 +455,7 @@ public class TestServerLogic {
 		inf.sendGiftOp = new HC_SendGiftOp[1];
 		inf.sendGiftOp[0] = new HC_SendGiftOp();
 		inf.sendGiftOp[0].giftInfo = req.giftInfo;
-		inf.sendGiftOp[0].fromUser = getChannelUser(1232, "小xx");
+		inf.sendGiftOp[0].fromUser = req.fromUser;
 		inf.sendGiftOp[0].toUser = getChannelUser(1234, "女xx");
 		// Seconds since the epoch, truncated to int.
 		inf.sendGiftOp[0].svrSendTime = (int) (System.currentTimeMillis() / 1000);
@@ -573,6 +573,17 @@ public class TestServerLogic {
 
 	HC_UserSharedRsp on(HC_UserSharedReq req) {
 		return getProto(HC_UserSharedRsp.class);
+	}
+
+	/**
+	 * The online free gift: one more star (gift 1000) in the pack, and no further polling.
+	 */
+	HC_TouchIncreasingFreeGiftRsp on(HC_TouchIncreasingFreeGiftReq req) {
+		HC_TouchIncreasingFreeGiftRsp rsp = getProto(HC_TouchIncreasingFreeGiftRsp.class);
+		rsp.freeGift = new HC_GiftInfo();
+		rsp.freeGift.giftId = 1000;
+		rsp.freeGift.giftAmount = ++packFreeGifts;
+		return rsp;
 	}
 
 	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,18 +13,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.liveshow.LiveRoom;
-import com.rennonix.happy.level.consume.ConsumeActivity;
 import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +78,7 @@ public class GiftTest {
     }
 
     @Test
-    public void packTabAndConsumeTip() {
+    public void packTabAndOfferTip() {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         panel.findViewById(R.id.hcPackageRadioButton).performClick();
@@ -99,9 +97,9 @@ public class GiftTest {
         idle(1500);
         openPanel(room);
         TextView tip = panel.findViewById(R.id.hcConsumeTipsText);
-        assertTrue("today 10 spent on gift 1: " + tip.getText(), tip.getText().toString().startsWith("今日已消费 10"));
+        assertTrue("the new-user offer comes before today's spending: " + tip.getText(), tip.getText().toString().startsWith("恭喜你！获得"));
         tap(panel.findViewById(R.id.hcConsumeTipsLayout));
-        assertEquals(ConsumeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(StartTest.first(OP.ShowDisCountView.class));
         assertFalse(panel.isShown());
     }
 
@@ -163,6 +161,36 @@ public class GiftTest {
         idle(1500);
         assertEquals(10, StartTest.first(Hc.HC_SendGiftRsp.class).baseRsp.ret);
         assertTrue("charge dialog for the gift", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static boolean hasView(View view, String simpleName) {
+        if (view.getClass().getSimpleName().startsWith(simpleName)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasView(((android.view.ViewGroup) view).getChildAt(i), simpleName)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstGiftTipsToFollowAndTheOnlineStarToJoin() {
+        HappyCityActivity room = Room.enter(10001);
+        View panel = openPanel(room);
+        tap(panel.findViewById(R.id.hc_send_gift_btn));
+        idle(1500);
+        View talk = room.findViewById(R.id.hcTalkListGroup);
+        assertTrue("follow tip after the first gift", hasView(talk, "SendGiftLikeCell"));
+        idle(240000);
+        assertNotNull("online free gift polled", StartTest.first(Hc.HC_TouchIncreasingFreeGiftRsp.class));
+        openPanel(room);
+        panel.findViewById(R.id.hcPackageRadioButton).performClick();
+        idle(500);
+        TextView packNum = ((View) panel.findViewWithTag(1000).getParent()).findViewById(R.id.hcPackGiftNum);
+        assertEquals("2", packNum.getText().toString());
+        tap(panel.findViewById(R.id.hc_send_gift_btn));
+        idle(1500);
+        assertNotNull("member tip", LiveRoom.findText(talk, "点击开通会员"));
     }
 
     @After
