@@ -59,7 +59,7 @@ public class GiftTest {
     public void sendGiftFromPanelThenCombo() {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
-        room.findViewById(R.id.hc_send_gift_btn).performClick();
+        tap(room.findViewById(R.id.hc_send_gift_btn));
         idle(1500);
         Hc.HC_SendGiftRsp rsp = StartTest.first(Hc.HC_SendGiftRsp.class);
         assertEquals(0, rsp.baseRsp.ret);
@@ -174,7 +174,7 @@ public class GiftTest {
     }
 
     @Test
-    public void firstGiftTipsToFollowAndTheOnlineStarToJoin() {
+    public void firstGiftTipsToFollowAndTheOnlineStarToJoin() throws Exception {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         tap(panel.findViewById(R.id.hc_send_gift_btn));
@@ -189,8 +189,12 @@ public class GiftTest {
         TextView packNum = ((View) panel.findViewWithTag(1000).getParent()).findViewById(R.id.hcPackGiftNum);
         assertEquals("2", packNum.getText().toString());
         tap(panel.findViewById(R.id.hc_send_gift_btn));
-        idle(1500);
-        assertNotNull("member tip", LiveRoom.findText(talk, "点击开通会员"));
+        TextView tip = null;
+        for (int i = 0; i < 100 && tip == null; i++) {
+            EffectTest.settle(50);
+            tip = LiveRoom.findText(talk, "点击开通会员");
+        }
+        assertNotNull("member tip", tip);
     }
 
     @After

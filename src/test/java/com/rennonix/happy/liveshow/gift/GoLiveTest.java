@@ -58,6 +58,7 @@ public class GoLiveTest {
     public void goLiveCountdownHeartbeatThenStopShowsStats() {
         HappyCityActivity room = openOwnRoom(false);
         ((EditText) room.findViewById(R.id.hcPublishTitleEdit)).setText("唱歌");
+        room.findViewById(R.id.hcShareQQImageView).performClick();
         room.findViewById(R.id.hcStartPublishBtn).performClick();
         idle(300);
         Hc.HC_UserStartPublishRsp rsp = StartTest.first(Hc.HC_UserStartPublishRsp.class);
@@ -74,7 +75,9 @@ public class GoLiveTest {
         room.findViewById(R.id.hcLiveShowSettingBtn).performClick();
         idle(300);
         room.findViewById(R.id.hcStartPlayBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.hcConfirmBtn).performClick();
+        android.app.Dialog end = ShadowDialog.getLatestDialog();
+        TextView noPacket = LiveRoom.findText(end.getWindow().getDecorView(), "不要红包");
+        (noPacket != null ? noPacket : end.findViewById(R.id.hcConfirmBtn)).performClick();
         idle(1000);
         assertNotNull(StartTest.first(Hc.HC_UserStopPublishRsp.class));
         assertTrue("finish stats", room.findViewById(R.id.hcFinishPublishView).isShown());
