@@ -419,7 +419,7 @@ public class TestServerLogic {
 	HC_ChannelUser getChannelUser(int uid, String name) {
 		HC_ChannelUser channelUser = new HC_ChannelUser();
 		channelUser.userInfo = new HC_UserInfo();
-		channelUser.uid = uid;
+		channelUser.uid = channelUser.userInfo.uid = uid;
 		channelUser.userInfo.name = name;
 		return channelUser;
 	}
@@ -1030,6 +1030,46 @@ public class TestServerLogic {
 	}
 
 	/**
+	 * Activity 7, version 1: its home page popup shows once a day (frequence 1) with local images
+	 * and leads to the store; the user has every page of it enabled.
+	 */
+	int activityVersion = 1;
+
+	HC_ActivityInfoRsp on(HC_ActivityInfoReq req) {
+		HC_ActivityInfoRsp rsp = getProto(HC_ActivityInfoRsp.class);
+		rsp.activityVersion = activityVersion;
+		rsp.activityId = 7;
+		rsp.jsonActivity = "{\"main_page\":{\"frequence\":1,\"content\":\"drawable://" + com.rennonix.happy.R.mipmap.hc_popup_star
+				+ "\",\"bkg\":\"drawable://" + com.rennonix.happy.R.mipmap.hc_popup_num10 + "\",\"jump_url\":\"tt://tp/11/liveshowstore/0\"}}";
+		return rsp;
+	}
+
+	HC_ActivityUserOpRsp on(HC_ActivityUserOpReq req) {
+		HC_ActivityUserOpRsp rsp = getProto(HC_ActivityUserOpRsp.class);
+		rsp.jsonActivity = "{}";
+		return rsp;
+	}
+
+	/**
+	 * Members and VIPs (both held, see on(HC_GetUserStoreItemReq)) get 10 star gifts each per
+	 * day; once taken the count is 0 and a second claim answers ERR_SYS (-2).
+	 */
+	boolean freeGiftTaken = false;
+
+	HC_CheckDailyFreeGiftRsp on(HC_CheckDailyFreeGiftReq req) {
+		HC_CheckDailyFreeGiftRsp rsp = getProto(HC_CheckDailyFreeGiftRsp.class);
+		rsp.memberFreeGiftCount = rsp.vipFreeGiftCount = freeGiftTaken ? 0 : 10;
+		return rsp;
+	}
+
+	HC_GetDailyFreeGiftRsp on(HC_GetDailyFreeGiftReq req) {
+		HC_GetDailyFreeGiftRsp rsp = getProto(HC_GetDailyFreeGiftRsp.class);
+		if (freeGiftTaken) rsp.baseRsp.ret = -2;
+		freeGiftTaken = true;
+		return rsp;
+	}
+
+	/**
 	 * Picks the first live channel not in the request's recent list; 0 when every channel is
 	 * listed or none is live.
 	 */
@@ -1057,6 +1097,7 @@ public class TestServerLogic {
 		rsp.androidSettingList[1].key = 10006;
 		rsp.androidSettingList[1].boolValue = true;
 		rsp.compereHeartbeatInterval = 60;
+		rsp.activityVersion = activityVersion;
 		return rsp;
 	}
 
@@ -1780,11 +1821,11 @@ public class TestServerLogic {
 	HC_GetUserStoreItemRsp on(HC_GetUserStoreItemReq req) {
 		HC_GetUserStoreItemRsp rsp = getProto(HC_GetUserStoreItemRsp.class);
 		rsp.memberItem = new HC_UserMemberStoreItem();
-		// Now plus 172800 s (48 h), in epoch seconds.
-		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
+		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
 		rsp.memberItem.itemList = new HC_StorePackageItem[0];
 		rsp.vipItem = new HC_UserVipStoreItem();
-		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 48);
+		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
 		rsp.vipItem.itemList = new HC_StorePackageItem[0];
 		return rsp;
 	}

@@ -15,10 +15,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.LikeController;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +48,18 @@ public class ChatTest {
         assertEquals(10001, lastMsg().toUser.uid);
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_private_talk_list), "悄悄话"));
         assertNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "悄悄话"));
+
+        room.findViewById(R.id.hc_full_target_switch).performClick();
+        Hc.HC_JoinChannelInf join = new Hc.HC_JoinChannelInf();
+        join.userList = new Hc.HC_ChannelUser[]{new Hc.HC_ChannelUser()};
+        join.userList[0].uid = 20001;
+        join.userList[0].isGuard = true;
+        join.userList[0].userInfo = new Hc.HC_UserInfo();
+        join.userList[0].userInfo.name = "骑士来了";
+        join.userList[0].userInfo.level = 5;
+        TestPluginDelegate.instance.sendToClient(join);
+        LiveRoom.idle(500);
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "骑士来了"));
     }
 
     @Test
@@ -82,6 +97,18 @@ public class ChatTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("复制我", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followSpanInTheGuideLineFollowsTheCompere() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        LiveRoom.idle(30000);
+        TextView line = LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "关注我");
+        Spanned spanned = (Spanned) line.getText();
+        spanned.getSpans(spanned.toString().indexOf("关注我"), spanned.length(), ClickableSpan.class)[0].onClick(line);
+        LiveRoom.idle(200);
+        assertNotNull(StartTest.first(Hc.HC_LikeCompereRsp.class));
+        assertTrue(Box.get(LikeController.class).isCompereLike(10001));
     }
 
     static Hc.HC_ChatMsg lastMsg() {
