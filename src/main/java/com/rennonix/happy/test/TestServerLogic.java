@@ -433,7 +433,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Echoes the requested gift as sent from a fixed user to another fixed user. The Inf follows 1
+	 * Echoes the requested gift as sent from the sender to a fixed user. The Inf follows 1
 	 * s later, and the Rsp shares the same op object with it.
 	 */
 	HC_SendGiftRsp on(HC_SendGiftReq req) {
@@ -456,7 +456,7 @@ public class TestServerLogic {
 		inf.sendGiftOp = new HC_SendGiftOp[1];
 		inf.sendGiftOp[0] = new HC_SendGiftOp();
 		inf.sendGiftOp[0].giftInfo = req.giftInfo;
-		inf.sendGiftOp[0].fromUser = getChannelUser(1232, "小xx");
+		inf.sendGiftOp[0].fromUser = req.fromUser;
 		inf.sendGiftOp[0].toUser = getChannelUser(1234, "女xx");
 		// Seconds since the epoch, truncated to int.
 		inf.sendGiftOp[0].svrSendTime = (int) (System.currentTimeMillis() / 1000);
@@ -520,11 +520,12 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * The new compere owns the channel that has his uid as id.
+	 * The new compere owns the channel that has his uid as id, with no one on its mics yet.
 	 */
 	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
 		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
 		compereChannel = rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
+		micUids.clear();
 		return rsp;
 	}
 
@@ -573,6 +574,17 @@ public class TestServerLogic {
 
 	HC_UserSharedRsp on(HC_UserSharedReq req) {
 		return getProto(HC_UserSharedRsp.class);
+	}
+
+	/**
+	 * The online free gift: one more star (gift 1000) in the pack, and no further polling.
+	 */
+	HC_TouchIncreasingFreeGiftRsp on(HC_TouchIncreasingFreeGiftReq req) {
+		HC_TouchIncreasingFreeGiftRsp rsp = getProto(HC_TouchIncreasingFreeGiftRsp.class);
+		rsp.freeGift = new HC_GiftInfo();
+		rsp.freeGift.giftId = 1000;
+		rsp.freeGift.giftAmount = ++packFreeGifts;
+		return rsp;
 	}
 
 	HC_GetConsumeTodayRsp on(HC_GetConsumeTodayReq req) {
@@ -645,6 +657,66 @@ public class TestServerLogic {
 
 	HC_RedPacketSayThanksRsp on(HC_RedPacketSayThanksReq req) {
 		return getProto(HC_RedPacketSayThanksRsp.class);
+	}
+
+	HC_SendLampRsp on(HC_SendLampReq req) {
+		HC_SendLampInf inf = getProto(HC_SendLampInf.class);
+		inf.lampCount = req.lampCount;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_SendLampRsp.class);
+	}
+
+	HC_GetRoyalBoxRsp on(HC_GetRoyalBoxReq req) {
+		List<HC_ChannelUser> royal = new ArrayList<HC_ChannelUser>();
+		for (HC_ChannelUser user : channelUserMap.values()) {
+			if (user.isGuard || !req.onlyGuard && user.userInfo.nobilityLevel > 0) {
+				royal.add(user);
+			}
+		}
+		HC_GetRoyalBoxRsp rsp = getProto(HC_GetRoyalBoxRsp.class);
+		rsp.userList = royal.toArray(new HC_ChannelUser[royal.size()]);
+		return rsp;
+	}
+
+	int fansPackages = 1;
+
+	HC_CountFansPackageRsp on(HC_CountFansPackageReq req) {
+		HC_CountFansPackageRsp rsp = getProto(HC_CountFansPackageRsp.class);
+		rsp.count = fansPackages;
+		return rsp;
+	}
+
+	/**
+	 * Each package holds five of common gift 1.
+	 */
+	HC_OpenFansPackageRsp on(HC_OpenFansPackageReq req) {
+		HC_OpenFansPackageRsp rsp = getProto(HC_OpenFansPackageRsp.class);
+		if (fansPackages == 0) {
+			rsp.baseRsp.ret = 1;
+			rsp.baseRsp.rspMsg = "没有可领取的粉丝礼包";
+			return rsp;
+		}
+		fansPackages--;
+		HC_GiftInfo gift = new HC_GiftInfo();
+		gift.giftId = 1;
+		gift.giftAmount = 5;
+		rsp.giftList = new HC_GiftInfo[]{gift};
+		return rsp;
+	}
+
+	HC_GetFansPackageExpirationRsp on(HC_GetFansPackageExpirationReq req) {
+		HC_GetFansPackageExpirationRsp rsp = getProto(HC_GetFansPackageExpirationRsp.class);
+		rsp.expiration = time() + 7 * 24 * 3600;
+		return rsp;
+	}
+
+	HC_FirstSendLampRsp on(HC_FirstSendLampReq req) {
+		HC_FirstSendLampInf inf = getProto(HC_FirstSendLampInf.class);
+		inf.userInfo = req.userInfo;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
+		return getProto(HC_FirstSendLampRsp.class);
 	}
 
 	/**
