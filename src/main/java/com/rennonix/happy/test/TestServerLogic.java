@@ -1323,7 +1323,8 @@ public class TestServerLogic {
 			rsp.growthLevelInfo[i].totalExp = i * 100;
 			rsp.growthLevelInfo[i].levelExp = 100;
 			rsp.growthLevelInfo[i].vipSeatFlag = i >= 14 ? 1 : 0;
-			rsp.growthLevelInfo[i].upgradeInformFlag = i >= 14 ? 3 : 1;
+			// a level-up is told to the user alone, from level 11 in the room, from level 15 to all
+			rsp.growthLevelInfo[i].upgradeInformFlag = i >= 14 ? 3 : i >= 10 ? 2 : 1;
 		}
 		rsp.growthMissionContent = userMissions();
 		rsp.levelTreasureChest = new HC_LevelTreasureChest[]{chest(5, 1), chest(10, 2), chest(15, 3)};
@@ -1396,7 +1397,10 @@ public class TestServerLogic {
 		for (int i = 0; i < req.userList.length; i++) {
 			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
 			rsp.userList[i].uid = req.userList[i];
-			if (isChannel(req.userList[i])) rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
+			if (isChannel(req.userList[i]) || req.userList[i] == compereChannel) {
+				rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
+				rsp.userList[i].compereInfo.level = on(new HC_BatchGetCompereExInfoReq()).level;
+			}
 			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}

@@ -4,10 +4,15 @@ import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.homepage.HomeView;
 import com.rennonix.happy.homepage.IAmHostAcitvity;
+import com.rennonix.happy.homepage.MyInfoCell;
 import com.rennonix.happy.model.proto.Tplugin;
 import com.rennonix.happy.widget.HcWebViewActivity;
 
@@ -46,6 +51,20 @@ public class IAmHostTest {
         for (Object[] call : hostCalls) if (call[0].equals("callMethod")) args = (Object[]) call[1];
         assertEquals(104, args[0]);
         assertTrue(Tplugin.WebParam.parseFrom((byte[]) args[1]).url.startsWith("https://app-live.example/family/contract.html?t="));
+    }
+
+    @Test
+    public void aCompereSeesHisCompereLevelAndExperience() throws Exception {
+        MainActivity main = start();
+        server("compereChannel", 123);
+        PluginEntrance.getInstance().onTabChange(HomeView.MyInfoTab());
+        idle(2000);
+        ViewGroup rows = StartTest.find(main.getWindow().getDecorView(), MyInfoCell.class).findViewById(R.id.hcMyInfoCellItem);
+        rows.getChildAt(2).findViewById(R.id.hcMyInfoCellItemView).performClick();
+        host = opened(IAmHostAcitvity.class);
+        CharSequence level = ((TextView) host.findViewById(R.id.hcUserLevelTypeText)).getText();
+        assertTrue(level.toString().startsWith("主播等级 ") && level.length() > 5);
+        assertEquals("成长值 30 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
     }
 
     @After

@@ -125,6 +125,21 @@ public class RoomLevelTest {
     }
 
     @Test
+    public void aMiddleLevelUpIsToldOnlyInItsRoomAndALowOneNotToOthers() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        Hc.HC_UpdateChannelUserInf elsewhere = levelUp(10003, 10, 11);
+        elsewhere.userInfoExList[0].currentChannelId = 6;
+        TestPluginDelegate.instance.sendToClient(elsewhere);
+        TestPluginDelegate.instance.sendToClient(levelUp(10001, 9, 10));
+        Level.idle(500);
+        assertNull(Level.text(room, "荣升"));
+        TestPluginDelegate.instance.sendToClient(levelUp(10002, 10, 11));
+        Level.idle(500);
+        assertTrue(Level.text(room, "荣升").getText().toString().contains("来宾10002"));
+        assertNotNull(Level.text(room, "祝贺TA有奖"));
+    }
+
+    @Test
     public void congratulatingAnotherUsersLevelUpGivesGifts() {
         HappyCityActivity room = LiveRoom.enter(5);
         TestPluginDelegate.instance.sendToClient(levelUp(10002, 14, 15));
