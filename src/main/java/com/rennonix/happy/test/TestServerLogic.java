@@ -450,6 +450,7 @@ public class TestServerLogic {
 		}
 		coins -= cost;
 		consumeToday += cost;
+		rainProgress(micUids.get(0), cost);
 		rsp.baseRsp.channelId = req.baseReq.channelId;
 		baseInf.channelId = req.baseReq.channelId;
 		HC_SendGiftInf inf = getProto(HC_SendGiftInf.class);
@@ -591,6 +592,36 @@ public class TestServerLogic {
 		HC_GetConsumeTodayRsp rsp = getProto(HC_GetConsumeTodayRsp.class);
 		rsp.consumeToday = consumeToday;
 		return rsp;
+	}
+
+	Map<Integer, Integer> rainProgress = new HashMap<Integer, Integer>();
+	int rainStamp = 0;
+
+	/**
+	 * A compere's daily rain: the T-beans of the gifts sent in the room today, out of 1000.
+	 */
+	HC_GetEveryDayRedPacketProgressRsp on(HC_GetEveryDayRedPacketProgressReq req) {
+		HC_GetEveryDayRedPacketProgressRsp rsp = getProto(HC_GetEveryDayRedPacketProgressRsp.class);
+		rsp.info = rainProgress(req.compereId, 0);
+		return rsp;
+	}
+
+	/**
+	 * Adds the cost to the compere's progress and pushes the new progress to the room.
+	 */
+	HC_EveryDayRedPacketProgressInfo rainProgress(int compereId, int cost) {
+		Integer now = rainProgress.get(compereId);
+		HC_EveryDayRedPacketProgressInfo info = new HC_EveryDayRedPacketProgressInfo();
+		info.maxCount = 1000;
+		info.nowCount = Math.min(info.maxCount, (now == null ? 0 : now) + cost);
+		info.timestamp = ++rainStamp;
+		rainProgress.put(compereId, info.nowCount);
+		if (cost > 0) {
+			HC_EveryDayRedPacketProgressInf inf = getProto(HC_EveryDayRedPacketProgressInf.class);
+			inf.info = info;
+			delaySend(inf, 1000);
+		}
+		return info;
 	}
 
 	int redPacketId = 0;
@@ -1091,11 +1122,13 @@ public class TestServerLogic {
 		rsp.missionMetaVersion = 1;
 		rsp.delayedRedPacketBeginCountDownSec = 30;
 		rsp.bettingMetaVersion = 1;
-		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting()};
+		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting(), new HC_ServerSetting()};
 		rsp.androidSettingList[0].key = 10004;
 		rsp.androidSettingList[0].boolValue = true;
 		rsp.androidSettingList[1].key = 10006;
 		rsp.androidSettingList[1].boolValue = true;
+		rsp.androidSettingList[2].key = 10008;
+		rsp.androidSettingList[2].boolValue = true;
 		rsp.compereHeartbeatInterval = 60;
 		rsp.activityVersion = activityVersion;
 		return rsp;

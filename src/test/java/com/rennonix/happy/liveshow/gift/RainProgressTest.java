@@ -1,0 +1,70 @@
+package com.rennonix.happy.liveshow.gift;
+
+import static com.rennonix.happy.liveshow.gift.Room.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.L;
+import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.drag.DayDayRainPannelView;
+import com.rennonix.happy.drag.TopSmallDragView;
+import com.rennonix.happy.drag.WeatherProgressCell;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.widget.MarqueeScrollView;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
+public class RainProgressTest {
+    @Test
+    public void giftsToTheCompereRaiseTheDailyRainProgress() {
+        HappyCityActivity room = Room.enter(10001);
+        WeatherProgressCell cell = StartTest.find(room.getWindow().getDecorView(), WeatherProgressCell.class);
+        assertTrue("progress shown in the room", cell.isShown());
+        TextView info = cell.findViewById(R.id.hcDayDayRainInfoText);
+        assertEquals("再送主播1000T豆礼物下红包雨", info.getText().toString());
+        View panel = GiftTest.openPanel(room);
+        panel.findViewWithTag(5).performClick();
+        panel.findViewById(R.id.hc_send_gift_btn).performClick();
+        idle(1500);
+        assertEquals("再送主播950T豆礼物下红包雨", info.getText().toString());
+    }
+
+    @Test
+    public void homePullDownPanelTellsTheLastRain() throws Exception {
+        View home = StartTest.start().getWindow().getDecorView();
+        TopSmallDragView spirit = StartTest.find(home, TopSmallDragView.class);
+        DayDayRainPannelView board = StartTest.find(home, DayDayRainPannelView.class);
+        assertTrue("spirit shown on home", spirit.isShown());
+        assertFalse("board folded", board.isShown());
+        // L.isFastClick drops a tap within 500 ms of wall time after the last one, an earlier test's too.
+        Field lastClick = L.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        RainTest.tap(spirit, 1, 1);
+        idle(500);
+        assertTrue("board pulled down", board.isShown());
+        TextView notice = StartTest.find(StartTest.find(board, MarqueeScrollView.class), TextView.class);
+        assertTrue(notice.getText().toString(), notice.getText().toString().contains("主播101"));
+    }
+
+    @After
+    public void tearDown() {
+        Room.leave();
+        PluginEntrance.getInstance().release();
+    }
+}
