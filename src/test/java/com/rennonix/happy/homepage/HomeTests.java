@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bolts.Task;
+
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -18,11 +20,19 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 /** Shared steps of the home page tests. */
 class HomeTests {
+    /** Runs the main looper; after each step waits (bounded) for the Bolts background work, such as names built by asyncBuild, and runs what it posted. */
     static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < 200 && (i == 0 || pool.getActiveCount() > 0); i++) LockSupport.parkNanos(5_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static int count(Class<?> type) {
