@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 
@@ -107,6 +108,29 @@ public class EffectTest {
         idle(300);
         assertEquals("0/300", ((TextView) room.findViewById(R.id.hcExperienceValue)).getText().toString());
         assertTrue("level-up stars fly", ((ViewGroup) room.findViewById(R.id.hcExperienceSpeciallyView)).getChildCount() > 0);
+    }
+
+    /** The choreographer is paused so that animation frames take looper time, as on a device. */
+    @Test
+    public void luckyPrizeSlidesInATopBanner() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        ShadowChoreographer.setPaused(true);
+        Hc.HC_SendGiftInf inf = gift(10002, 1, 1);
+        Hc.HC_LuckyPrize prize = inf.sendGiftOp[0].luckyPrize = new Hc.HC_LuckyPrize();
+        prize.multiple = 500;
+        prize.prizeId = new int[]{1};
+        prize.prizeAmount = new int[]{500};
+        prize.isFullServer = true;
+        TestPluginDelegate.instance.sendToClient(inf);
+        ViewGroup top = room.findViewById(R.id.hcFloatViewContent);
+        TextView banner = null;
+        for (int i = 0; i < 20 && banner == null; i++) {
+            settle(50);
+            banner = LiveRoom.findText(top, "500倍大奖");
+        }
+        assertTrue("banner slides in", banner != null && banner.isAttachedToWindow());
+        for (int t = 0; t < 4000; t += 16) idle(16);
+        assertEquals("slides out and frees the queue", 0, top.getChildCount());
     }
 
     @After
