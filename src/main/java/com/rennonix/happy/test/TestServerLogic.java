@@ -1773,6 +1773,13 @@ public class TestServerLogic {
 			rsp.freeGiftList[0].giftId = 1000;
 			rsp.freeGiftList[0].giftAmount = packFreeGifts;
 		}
+		if (bettingProps > 0) {
+			HC_GiftInfo prop = new HC_GiftInfo();
+			prop.giftId = 1005;
+			prop.giftAmount = bettingProps;
+			rsp.freeGiftList = Arrays.copyOf(rsp.freeGiftList, rsp.freeGiftList.length + 1);
+			rsp.freeGiftList[rsp.freeGiftList.length - 1] = prop;
+		}
 		return rsp;
 	}
 
@@ -2122,7 +2129,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * myThisTurnBettingAction must be non-null. Type 1 stores the bet and grants 2 of prop 1005.
+	 * myThisTurnBettingAction must be non-null. Type 1 stores the bet and grants 2 of prop 1005 to the pack, less the props it uses.
 	 * Type 2 drops the stored bet and resets the hit counter. Any other type leaves the response
 	 * action unset.
 	 */
@@ -2136,6 +2143,8 @@ public class TestServerLogic {
 			hc_propInfo.propAmount = 2;
 			hc_propInfo.propId = 1005;
 			rsp.addPropInfoList[0] = hc_propInfo;
+			bettingProps += hc_propInfo.propAmount;
+			for (HC_PropInfo used : req.myThisTurnBettingAction.propInfoList) bettingProps -= used.propAmount;
 		} else if (req.myThisTurnBettingAction.bettingActionType == 2) {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
 			myLastHitCounts = 0;
@@ -2144,6 +2153,7 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	int bettingProps = 0;
 	int goldCoin = 150;
 	int cashCoin = 0;
 	int friendPacketLevel = 20;
