@@ -475,7 +475,7 @@ public class TestServerLogic {
 
 	/**
 	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
-	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
+	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 10 has its effect file (effect id 10010). The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
 		HC_GetGiftListRsp v1 = on(new HC_GetGiftListReq());
@@ -484,7 +484,8 @@ public class TestServerLogic {
 		rsp.comboMsgList = new String[]{"连击"};
 		rsp.unitPriceMetaInfo = v1.unitPriceMetaInfo;
 		rsp.amountMetaInfo = v1.amountMetaInfo;
-		rsp.giftEffectInfo = v1.giftEffectInfo;
+		rsp.giftEffectInfo = Arrays.copyOf(v1.giftEffectInfo, v1.giftEffectInfo.length + 1);
+		rsp.giftEffectInfo[v1.giftEffectInfo.length] = makeEffect(10010, "豪华0", L.fullUrl("/gift_effect/10010.json"));
 		HC_GiftMetaGroupInfo fast = new HC_GiftMetaGroupInfo();
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,7 +14,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.L;
 import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.liveshow.JoinAnimation.LuxuryAnimationView;
+import com.rennonix.happy.widget.FileManager;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -25,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
@@ -131,6 +141,40 @@ public class EffectTest {
         assertTrue("banner slides in", banner != null && banner.isAttachedToWindow());
         for (int t = 0; t < 4000; t += 16) idle(16);
         assertEquals("slides out and frees the queue", 0, top.getChildCount());
+    }
+
+    /** The effect description is the client's own LuxuryEffectItem, written into the file cache as a download would leave it. */
+    @Test
+    public void luxuryGiftPlaysItsEffectFromTheCachedFile() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        LuxuryEffectItem effect = new LuxuryEffectItem();
+        effect.width = 750;
+        effect.height = 1334;
+        effect.time = 1f;
+        LuxuryEffectItem.LayerItem layer = new LuxuryEffectItem.LayerItem();
+        layer.type = "image";
+        layer.src = L.fullUrl("/gift_effect/10010.png");
+        LuxuryEffectItem.ActionItem action = new LuxuryEffectItem.ActionItem();
+        action.time = 0f;
+        layer.action = Collections.singletonList(action);
+        effect.layer = Arrays.asList(layer, layer);
+        FileManager files = Box.get(FileManager.class);
+        String url = FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10010.json"), 10);
+        FileWriter out = new FileWriter(new File(FileManager.AnimationFilePath, files.getFileNameGenerator().generate(url)));
+        out.write(JsonMapperUtils.toJson(effect));
+        out.close();
+        TestPluginDelegate.instance.sendToClient(gift(10002, 10, 1));
+        ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
+        ViewGroup shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) {
+            settle(50);
+            LuxuryAnimationView view = StartTest.find(layout, LuxuryAnimationView.class);
+            if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
+        }
+        assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
+        idle(1200);
+        assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
     }
 
     @After
