@@ -1391,6 +1391,7 @@ public class TestServerLogic {
 		mount.type = type;
 		mount.price = price;
 		mount.skillDesc = name + "进场特效";
+		mount.effectUrl = L.fullUrl("/mount_effect/" + id + ".json");
 		mount.attachedGiftInfoList = new HC_GiftInfo[]{giftInfo(2, 10)};
 		return mount;
 	}

@@ -18,6 +18,7 @@ import com.rennonix.happy.L;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.liveshow.JoinAnimation.JoinAnimationView;
 import com.rennonix.happy.liveshow.JoinAnimation.LuxuryAnimationView;
 import com.rennonix.happy.widget.FileManager;
 import com.rennonix.happy.liveshow.LiveRoom;
@@ -143,27 +144,30 @@ public class EffectTest {
         assertEquals("slides out and frees the queue", 0, top.getChildCount());
     }
 
-    /** The effect description is the client's own LuxuryEffectItem, written into the file cache as a download would leave it. */
-    @Test
-    public void luxuryGiftPlaysItsEffectFromTheCachedFile() throws Exception {
-        HappyCityActivity room = Room.enter(10001);
-        offlineImages(room);
+    /** Leaves an effect of two image layers as a finished download would: the client's own LuxuryEffectItem in the file cache. */
+    static void cacheEffect(String url) throws Exception {
         LuxuryEffectItem effect = new LuxuryEffectItem();
         effect.width = 750;
         effect.height = 1334;
         effect.time = 1f;
         LuxuryEffectItem.LayerItem layer = new LuxuryEffectItem.LayerItem();
         layer.type = "image";
-        layer.src = L.fullUrl("/gift_effect/10010.png");
+        layer.src = L.fullUrl("/effect.png");
         LuxuryEffectItem.ActionItem action = new LuxuryEffectItem.ActionItem();
         action.time = 0f;
         layer.action = Collections.singletonList(action);
         effect.layer = Arrays.asList(layer, layer);
-        FileManager files = Box.get(FileManager.class);
-        String url = FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10010.json"), 10);
-        FileWriter out = new FileWriter(new File(FileManager.AnimationFilePath, files.getFileNameGenerator().generate(url)));
+        String name = Box.get(FileManager.class).getFileNameGenerator().generate(url);
+        FileWriter out = new FileWriter(new File(FileManager.AnimationFilePath, name));
         out.write(JsonMapperUtils.toJson(effect));
         out.close();
+    }
+
+    @Test
+    public void luxuryGiftPlaysItsEffectFromTheCachedFile() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10010.json"), 10));
         TestPluginDelegate.instance.sendToClient(gift(10002, 10, 1));
         ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
         ViewGroup shown = null;
@@ -175,6 +179,34 @@ public class EffectTest {
         assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
         idle(1200);
         assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
+    }
+
+    @Test
+    public void mountJoinPlaysItsEffectAndNamesTheRider() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        cacheEffect(L.fullUrl("/mount_effect/2.json"));
+        Hc.HC_JoinChannelInf inf = new Hc.HC_JoinChannelInf();
+        inf.baseInf = new Hc.HC_BaseInf();
+        inf.baseInf.channelId = 10001;
+        Hc.HC_ChannelUser rider = gift(20003, 1, 1).sendGiftOp[0].fromUser;
+        rider.userInfo.level = 12;
+        inf.userList = new Hc.HC_ChannelUser[]{rider};
+        Hc.HC_MountJoinInfo mount = new Hc.HC_MountJoinInfo();
+        mount.uid = 20003;
+        mount.mountId = 2;
+        inf.mountJoinInfoList = new Hc.HC_MountJoinInfo[]{mount};
+        TestPluginDelegate.instance.sendToClient(inf);
+        ViewGroup layout = room.findViewById(R.id.hcJoinAnimationFragment);
+        JoinAnimationView view = null;
+        for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {
+            settle(50);
+            view = StartTest.find(layout, JoinAnimationView.class);
+        }
+        assertTrue("effect layers play", StartTest.find(view, ImageView.class) != null);
+        assertTrue("rider named", LiveRoom.findText(view, "来宾20003") != null);
+        idle(1200);
+        assertEquals("removed after its time", null, StartTest.find(layout, JoinAnimationView.class));
     }
 
     @After
