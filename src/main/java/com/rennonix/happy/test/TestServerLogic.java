@@ -475,7 +475,7 @@ public class TestServerLogic {
 
 	/**
 	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
-	 * 3) and the betting prop (id 1005, prop type 1). The prices are kept for the gift charge.
+	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 10 has its effect file (effect id 10010). The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
 		HC_GetGiftListRsp v1 = on(new HC_GetGiftListReq());
@@ -484,7 +484,8 @@ public class TestServerLogic {
 		rsp.comboMsgList = new String[]{"连击"};
 		rsp.unitPriceMetaInfo = v1.unitPriceMetaInfo;
 		rsp.amountMetaInfo = v1.amountMetaInfo;
-		rsp.giftEffectInfo = v1.giftEffectInfo;
+		rsp.giftEffectInfo = Arrays.copyOf(v1.giftEffectInfo, v1.giftEffectInfo.length + 1);
+		rsp.giftEffectInfo[v1.giftEffectInfo.length] = makeEffect(10010, "豪华0", L.fullUrl("/gift_effect/10010.json"));
 		HC_GiftMetaGroupInfo fast = new HC_GiftMetaGroupInfo();
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
@@ -1390,6 +1391,7 @@ public class TestServerLogic {
 		mount.type = type;
 		mount.price = price;
 		mount.skillDesc = name + "进场特效";
+		mount.effectUrl = L.fullUrl("/mount_effect/" + id + ".json");
 		mount.attachedGiftInfoList = new HC_GiftInfo[]{giftInfo(2, 10)};
 		return mount;
 	}
@@ -1773,6 +1775,13 @@ public class TestServerLogic {
 			rsp.freeGiftList[0].giftId = 1000;
 			rsp.freeGiftList[0].giftAmount = packFreeGifts;
 		}
+		if (bettingProps > 0) {
+			HC_GiftInfo prop = new HC_GiftInfo();
+			prop.giftId = 1005;
+			prop.giftAmount = bettingProps;
+			rsp.freeGiftList = Arrays.copyOf(rsp.freeGiftList, rsp.freeGiftList.length + 1);
+			rsp.freeGiftList[rsp.freeGiftList.length - 1] = prop;
+		}
 		return rsp;
 	}
 
@@ -2122,7 +2131,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * myThisTurnBettingAction must be non-null. Type 1 stores the bet and grants 2 of prop 1005.
+	 * myThisTurnBettingAction must be non-null. Type 1 stores the bet and grants 2 of prop 1005 to the pack, less the props it uses.
 	 * Type 2 drops the stored bet and resets the hit counter. Any other type leaves the response
 	 * action unset.
 	 */
@@ -2136,6 +2145,8 @@ public class TestServerLogic {
 			hc_propInfo.propAmount = 2;
 			hc_propInfo.propId = 1005;
 			rsp.addPropInfoList[0] = hc_propInfo;
+			bettingProps += hc_propInfo.propAmount;
+			for (HC_PropInfo used : req.myThisTurnBettingAction.propInfoList) bettingProps -= used.propAmount;
 		} else if (req.myThisTurnBettingAction.bettingActionType == 2) {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
 			myLastHitCounts = 0;
@@ -2144,6 +2155,7 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	int bettingProps = 0;
 	int goldCoin = 150;
 	int cashCoin = 0;
 	int friendPacketLevel = 20;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,7 +14,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.L;
 import com.rennonix.happy.R;
+import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.liveshow.JoinAnimation.JoinAnimationView;
+import com.rennonix.happy.liveshow.JoinAnimation.LuxuryAnimationView;
+import com.rennonix.happy.widget.FileManager;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -23,8 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
@@ -107,6 +119,94 @@ public class EffectTest {
         idle(300);
         assertEquals("0/300", ((TextView) room.findViewById(R.id.hcExperienceValue)).getText().toString());
         assertTrue("level-up stars fly", ((ViewGroup) room.findViewById(R.id.hcExperienceSpeciallyView)).getChildCount() > 0);
+    }
+
+    /** The choreographer is paused so that animation frames take looper time, as on a device. */
+    @Test
+    public void luckyPrizeSlidesInATopBanner() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        ShadowChoreographer.setPaused(true);
+        Hc.HC_SendGiftInf inf = gift(10002, 1, 1);
+        Hc.HC_LuckyPrize prize = inf.sendGiftOp[0].luckyPrize = new Hc.HC_LuckyPrize();
+        prize.multiple = 500;
+        prize.prizeId = new int[]{1};
+        prize.prizeAmount = new int[]{500};
+        prize.isFullServer = true;
+        TestPluginDelegate.instance.sendToClient(inf);
+        ViewGroup top = room.findViewById(R.id.hcFloatViewContent);
+        TextView banner = null;
+        for (int i = 0; i < 20 && banner == null; i++) {
+            settle(50);
+            banner = LiveRoom.findText(top, "500倍大奖");
+        }
+        assertTrue("banner slides in", banner != null && banner.isAttachedToWindow());
+        for (int t = 0; t < 4000; t += 16) idle(16);
+        assertEquals("slides out and frees the queue", 0, top.getChildCount());
+    }
+
+    /** Leaves an effect of two image layers as a finished download would: the client's own LuxuryEffectItem in the file cache. */
+    static void cacheEffect(String url) throws Exception {
+        LuxuryEffectItem effect = new LuxuryEffectItem();
+        effect.width = 750;
+        effect.height = 1334;
+        effect.time = 1f;
+        LuxuryEffectItem.LayerItem layer = new LuxuryEffectItem.LayerItem();
+        layer.type = "image";
+        layer.src = L.fullUrl("/effect.png");
+        LuxuryEffectItem.ActionItem action = new LuxuryEffectItem.ActionItem();
+        action.time = 0f;
+        layer.action = Collections.singletonList(action);
+        effect.layer = Arrays.asList(layer, layer);
+        String name = Box.get(FileManager.class).getFileNameGenerator().generate(url);
+        FileWriter out = new FileWriter(new File(FileManager.AnimationFilePath, name));
+        out.write(JsonMapperUtils.toJson(effect));
+        out.close();
+    }
+
+    @Test
+    public void luxuryGiftPlaysItsEffectFromTheCachedFile() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10010.json"), 10));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 10, 1));
+        ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
+        ViewGroup shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) {
+            settle(50);
+            LuxuryAnimationView view = StartTest.find(layout, LuxuryAnimationView.class);
+            if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
+        }
+        assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
+        idle(1200);
+        assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
+    }
+
+    @Test
+    public void mountJoinPlaysItsEffectAndNamesTheRider() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        cacheEffect(L.fullUrl("/mount_effect/2.json"));
+        Hc.HC_JoinChannelInf inf = new Hc.HC_JoinChannelInf();
+        inf.baseInf = new Hc.HC_BaseInf();
+        inf.baseInf.channelId = 10001;
+        Hc.HC_ChannelUser rider = gift(20003, 1, 1).sendGiftOp[0].fromUser;
+        rider.userInfo.level = 12;
+        inf.userList = new Hc.HC_ChannelUser[]{rider};
+        Hc.HC_MountJoinInfo mount = new Hc.HC_MountJoinInfo();
+        mount.uid = 20003;
+        mount.mountId = 2;
+        inf.mountJoinInfoList = new Hc.HC_MountJoinInfo[]{mount};
+        TestPluginDelegate.instance.sendToClient(inf);
+        ViewGroup layout = room.findViewById(R.id.hcJoinAnimationFragment);
+        JoinAnimationView view = null;
+        for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {
+            settle(50);
+            view = StartTest.find(layout, JoinAnimationView.class);
+        }
+        assertTrue("effect layers play", StartTest.find(view, ImageView.class) != null);
+        assertTrue("rider named", LiveRoom.findText(view, "来宾20003") != null);
+        idle(1200);
+        assertEquals("removed after its time", null, StartTest.find(layout, JoinAnimationView.class));
     }
 
     @After
