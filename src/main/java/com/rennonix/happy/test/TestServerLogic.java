@@ -475,7 +475,7 @@ public class TestServerLogic {
 
 	/**
 	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
-	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 10 has its effect file (effect id 10010). The prices are kept for the gift charge.
+	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 10 has its effect file (effect id 10010), stunt gift 11 (flag 11, parallel queue 10010) has effect 10011. The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
 		HC_GetGiftListRsp v1 = on(new HC_GetGiftListReq());
@@ -484,8 +484,9 @@ public class TestServerLogic {
 		rsp.comboMsgList = new String[]{"连击"};
 		rsp.unitPriceMetaInfo = v1.unitPriceMetaInfo;
 		rsp.amountMetaInfo = v1.amountMetaInfo;
-		rsp.giftEffectInfo = Arrays.copyOf(v1.giftEffectInfo, v1.giftEffectInfo.length + 1);
+		rsp.giftEffectInfo = Arrays.copyOf(v1.giftEffectInfo, v1.giftEffectInfo.length + 2);
 		rsp.giftEffectInfo[v1.giftEffectInfo.length] = makeEffect(10010, "豪华0", L.fullUrl("/gift_effect/10010.json"));
+		rsp.giftEffectInfo[v1.giftEffectInfo.length + 1] = makeEffect(10011, "特技", L.fullUrl("/gift_effect/10011.json"));
 		HC_GiftMetaGroupInfo fast = new HC_GiftMetaGroupInfo();
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
@@ -498,6 +499,7 @@ public class TestServerLogic {
 		rsp.props[1].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.props[2].giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 		rsp.giftGroupInfo[1].gifts[0].flaglist = new int[]{1};
+		rsp.giftGroupInfo[1].gifts[1].flaglist = new int[]{11, 10010};
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
 			gift.recvExp = 2;
@@ -533,8 +535,14 @@ public class TestServerLogic {
 
 	int compereChannel;
 
+	boolean realNameChecked = true;
+
 	HC_UserStartPublishRsp on(HC_UserStartPublishReq req) {
 		HC_UserStartPublishRsp rsp = getProto(HC_UserStartPublishRsp.class);
+		if (!realNameChecked) {
+			rsp.baseRsp.ret = 16;
+			return rsp;
+		}
 		rsp.publishInfo = req.publishInfo;
 		if (!micUids.contains(req.publishInfo.publishUid)) {
 			micUids.add(0, req.publishInfo.publishUid);

@@ -20,6 +20,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.liveshow.JoinAnimation.JoinAnimationView;
 import com.rennonix.happy.liveshow.JoinAnimation.LuxuryAnimationView;
+import com.rennonix.happy.level.showTips.EffectAnimationView;
 import com.rennonix.happy.widget.FileManager;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
@@ -179,6 +180,23 @@ public class EffectTest {
         assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
         idle(1200);
         assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
+    }
+
+    @Test
+    public void stuntGiftPlaysItsEffectInTheParallelQueue() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        offlineImages(room);
+        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10011.json"), 11));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
+        ViewGroup layout = room.findViewById(R.id.hcEffectFragment);
+        EffectAnimationView view = null;
+        for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {
+            settle(50);
+            view = StartTest.find(layout, EffectAnimationView.class);
+        }
+        assertTrue("effect layers play", StartTest.find(view, ImageView.class) != null);
+        idle(1200);
+        assertEquals("removed after its time", null, StartTest.find(layout, EffectAnimationView.class));
     }
 
     @Test

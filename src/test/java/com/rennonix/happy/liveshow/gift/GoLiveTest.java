@@ -104,6 +104,25 @@ public class GoLiveTest {
     }
 
     @Test
+    public void withoutRealNameCheckGoingLiveAsksForIt() throws Exception {
+        HappyCityActivity room = openOwnRoom(false);
+        Field server = TestPluginDelegate.class.getDeclaredField("testServerLogic");
+        server.setAccessible(true);
+        Object logic = server.get(TestPluginDelegate.instance);
+        Field checked = logic.getClass().getDeclaredField("realNameChecked");
+        checked.setAccessible(true);
+        checked.set(logic, false);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        idle(500);
+        assertEquals(16, StartTest.first(Hc.HC_UserStartPublishRsp.class).baseRsp.ret);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("asks for the check", LiveRoom.findText(ask.getWindow().getDecorView(), "开播前需要完成实名认证"));
+        assertFalse("no countdown", room.findViewById(R.id.hcFLCountdown).isShown());
+        LiveRoom.findText(ask.getWindow().getDecorView(), "稍后认证").performClick();
+        assertFalse(ask.isShowing());
+    }
+
+    @Test
     public void closingThePreStartViewLeaves() {
         HappyCityActivity room = openOwnRoom(false);
         room.findViewById(R.id.hcPreStartPublishView).findViewById(R.id.hcCloseBtn).performClick();
