@@ -304,7 +304,7 @@ public class TestPluginDelegate implements IPluginDelegate {
         for (int uid : list) {
             FaceInfo face = new FaceInfo();
             face.uid = uid;
-            face.url = "http://api.example/face?uid=" + uid;
+            face.url = ResourceServer.url() + "/face.png?uid=" + uid;
             face.md5 = Integer.toHexString(uid);
             faces.add(face);
         }

@@ -337,12 +337,12 @@ public class TestServerLogic {
 		};
 
 		rsp.giftEffectInfo = new HC_GiftEffectInfo[]{
-				makeEffect(1, "fds", L.fullUrl("hc_lg/hc_lg_l1.png")),
-				makeEffect(2, "fds", L.fullUrl("hc_lg/hc_lg_l2.png")),
-				makeEffect(3, "fds", L.fullUrl("hc_lg/hc_lg_l3.png")),
-				makeEffect(4, "fds", L.fullUrl("hc_lg/hc_lg_l4.png")),
-				makeEffect(5, "fds", L.fullUrl("hc_lg/hc_lg_l5.png")),
-				makeEffect(6, "fds", L.fullUrl("hc_lg/hc_lg_l6.png")),
+				makeEffect(1, "fds", L.fullUrl("/hc_lg/hc_lg_l1.png")),
+				makeEffect(2, "fds", L.fullUrl("/hc_lg/hc_lg_l2.png")),
+				makeEffect(3, "fds", L.fullUrl("/hc_lg/hc_lg_l3.png")),
+				makeEffect(4, "fds", L.fullUrl("/hc_lg/hc_lg_l4.png")),
+				makeEffect(5, "fds", L.fullUrl("/hc_lg/hc_lg_l5.png")),
+				makeEffect(6, "fds", L.fullUrl("/hc_lg/hc_lg_l6.png")),
 		};
 
 		rsp.giftGroupInfo[0] = new HC_GiftMetaGroupInfo();
@@ -1140,6 +1140,8 @@ public class TestServerLogic {
 		rsp.androidSettingList[2].boolValue = true;
 		rsp.compereHeartbeatInterval = 60;
 		rsp.activityVersion = activityVersion;
+		rsp.resHost = ResourceServer.url();
+		DebugConst.reslink = rsp.resHost + "/";
 		return rsp;
 	}
 
@@ -1839,7 +1841,7 @@ public class TestServerLogic {
 			for (int j = 0; j < rsp.pageList[i].package_.itemList.length; j++) {
 				HC_StorePackageItem pi = new HC_StorePackageItem();
 				pi.description = "描述是xxx";
-				pi.img = L.fullUrl("hc_lg/hc_lg_l4.png");
+				pi.img = L.fullUrl("/hc_lg/hc_lg_l4.png");
 				pi.title = "标题xxx";
 				pi.validDateDesc = "365天过期";
 				rsp.pageList[i].package_.itemList[j] = pi;
@@ -1850,7 +1852,7 @@ public class TestServerLogic {
 				HC_PrivilegeItem privilegeItem = new HC_PrivilegeItem();
 				privilegeItem.title = "标题xxx";
 				privilegeItem.description = "描述xxx";
-				privilegeItem.img = L.fullUrl("hc_lg/hc_lg_l4.png");
+				privilegeItem.img = L.fullUrl("/hc_lg/hc_lg_l4.png");
 				rsp.pageList[i].privilegeItemList[j] = privilegeItem;
 			}
 

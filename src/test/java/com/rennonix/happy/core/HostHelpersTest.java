@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.rennonix.happy.L;
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.ReportDataDao;
@@ -112,7 +113,7 @@ public class HostHelpersTest {
         assertTrue(urls.isEmpty());
         Host.idle(100);
         assertEquals(Arrays.asList(Arrays.asList(10001, 10002)), host.faceAsks);
-        assertEquals("http://api.example/face?uid=10001", urls.get(2));
+        assertEquals(L.resHost + "/face.png?uid=10001", urls.get(2));
         faces.getTTUserInfo(10002, false, collect);
         assertEquals(4, urls.size());
         TTFaceInfo saved = Box.get(DBManager.class).getDaoSession().getTTFaceInfoDao().load(10002L);

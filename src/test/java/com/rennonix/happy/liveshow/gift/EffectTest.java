@@ -4,24 +4,17 @@ import static com.rennonix.happy.liveshow.gift.Room.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
-import com.rennonix.happy.L;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
-import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.liveshow.JoinAnimation.JoinAnimationView;
 import com.rennonix.happy.liveshow.JoinAnimation.LuxuryAnimationView;
 import com.rennonix.happy.level.showTips.EffectAnimationView;
-import com.rennonix.happy.widget.FileManager;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -33,26 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.InputStream;
-import java.util.Arrays;
-import java.util.Collections;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class EffectTest {
-    /** Stands in for the image servers: every picture asked for over the network is one placeholder. */
-    static void offlineImages(final Context context) {
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new BaseImageDownloader(context) {
-            @Override
-            protected InputStream getStreamFromNetwork(String imageUri, Object extra) {
-                return context.getResources().openRawResource(R.mipmap.hc_bag);
-            }
-        }).build());
-    }
-
     /** Runs the main looper while image loads finish on their own threads. */
     static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
@@ -84,7 +60,6 @@ public class EffectTest {
     @Test
     public void giftPushShowsBannerAndFillsTheCompereBar() throws Exception {
         HappyCityActivity room = Room.enter(10001);
-        offlineImages(room);
         TextView exp = room.findViewById(R.id.hcExperienceValue);
         assertEquals("30/150", exp.getText().toString());
         TestPluginDelegate.instance.sendToClient(gift(10002, 1, 10));
@@ -145,30 +120,9 @@ public class EffectTest {
         assertEquals("slides out and frees the queue", 0, top.getChildCount());
     }
 
-    /** Leaves an effect of two image layers as a finished download would: the client's own LuxuryEffectItem in the file cache. */
-    static void cacheEffect(String url) throws Exception {
-        LuxuryEffectItem effect = new LuxuryEffectItem();
-        effect.width = 750;
-        effect.height = 1334;
-        effect.time = 1f;
-        LuxuryEffectItem.LayerItem layer = new LuxuryEffectItem.LayerItem();
-        layer.type = "image";
-        layer.src = L.fullUrl("/effect.png");
-        LuxuryEffectItem.ActionItem action = new LuxuryEffectItem.ActionItem();
-        action.time = 0f;
-        layer.action = Collections.singletonList(action);
-        effect.layer = Arrays.asList(layer, layer);
-        String name = Box.get(FileManager.class).getFileNameGenerator().generate(url);
-        FileWriter out = new FileWriter(new File(FileManager.AnimationFilePath, name));
-        out.write(JsonMapperUtils.toJson(effect));
-        out.close();
-    }
-
     @Test
-    public void luxuryGiftPlaysItsEffectFromTheCachedFile() throws Exception {
+    public void luxuryGiftPlaysItsServedEffectAndLeaves() throws Exception {
         HappyCityActivity room = Room.enter(10001);
-        offlineImages(room);
-        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10010.json"), 10));
         TestPluginDelegate.instance.sendToClient(gift(10002, 10, 1));
         ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
         ViewGroup shown = null;
@@ -178,15 +132,13 @@ public class EffectTest {
             if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
         }
         assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
-        idle(1200);
+        idle(2200);
         assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
     }
 
     @Test
     public void stuntGiftPlaysItsEffectInTheParallelQueue() throws Exception {
         HappyCityActivity room = Room.enter(10001);
-        offlineImages(room);
-        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10011.json"), 11));
         TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
         ViewGroup layout = room.findViewById(R.id.hcEffectFragment);
         EffectAnimationView view = null;
@@ -195,15 +147,13 @@ public class EffectTest {
             view = StartTest.find(layout, EffectAnimationView.class);
         }
         assertTrue("effect layers play", StartTest.find(view, ImageView.class) != null);
-        idle(1200);
+        idle(2200);
         assertEquals("removed after its time", null, StartTest.find(layout, EffectAnimationView.class));
     }
 
     @Test
     public void mountJoinPlaysItsEffectAndNamesTheRider() throws Exception {
         HappyCityActivity room = Room.enter(10001);
-        offlineImages(room);
-        cacheEffect(L.fullUrl("/mount_effect/2.json"));
         Hc.HC_JoinChannelInf inf = new Hc.HC_JoinChannelInf();
         inf.baseInf = new Hc.HC_BaseInf();
         inf.baseInf.channelId = 10001;
@@ -223,7 +173,7 @@ public class EffectTest {
         }
         assertTrue("effect layers play", StartTest.find(view, ImageView.class) != null);
         assertTrue("rider named", LiveRoom.findText(view, "来宾20003") != null);
-        idle(1200);
+        idle(2200);
         assertEquals("removed after its time", null, StartTest.find(layout, JoinAnimationView.class));
     }
 

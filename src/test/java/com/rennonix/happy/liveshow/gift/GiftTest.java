@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -56,9 +57,12 @@ public class GiftTest {
     }
 
     @Test
-    public void sendGiftFromPanelThenCombo() {
+    public void sendGiftFromPanelThenCombo() throws Exception {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
+        ImageView picture = panel.findViewById(R.id.hc_gift_image);
+        for (int i = 0; i < 40 && picture.getDrawable() == null; i++) EffectTest.settle(50);
+        assertNotNull("gift picture from the resource server", picture.getDrawable());
         tap(room.findViewById(R.id.hc_send_gift_btn));
         idle(1500);
         Hc.HC_SendGiftRsp rsp = StartTest.first(Hc.HC_SendGiftRsp.class);
