@@ -132,15 +132,19 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Seeds the channel with the current user and guests 10001 to 10003. The Rsp is returned at
-	 * once, and the user list (Inf) follows 1 s later.
+	 * Seeds the channel with the current user, its compere (see compereOf; guest 10001 in the
+	 * user's own channel) and guests 10002 and 10003. The Rsp is returned at once, and the user
+	 * list (Inf) follows 1 s later. The channel keeps its own mic list (see mics).
 	 */
 	HC_JoinChannelRsp on(HC_JoinChannelReq joinChannelReq) {
+		int compere = compereOf(joinChannelReq.targetChannelId);
+		micUids = mics(joinChannelReq.targetChannelId);
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
 		protoRsp.userList = new HC_ChannelUser[4];
 		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, "小xx");
 		protoRsp.userList[0].adminType = 0;
-		protoRsp.userList[1] = getChannelUser(10001, "来宾10001");
+		int seated = joinChannelReq.targetChannelId == compereChannel ? 10001 : compere;
+		protoRsp.userList[1] = getChannelUser(seated, nameOf(seated));
 		protoRsp.userList[1].userInfo.isCompere = true;
 		protoRsp.userList[1].adminType = 0;
 		protoRsp.userList[1].userInfo.isVip = true;
@@ -153,10 +157,13 @@ public class TestServerLogic {
 
 		// Later map lookups by uid, for admin and target in ban, unban and kick, depend on these
 		// entries. A repeated uid replaces the earlier entry.
+		channelUserMap.clear();
 		for (HC_ChannelUser channelUser : protoRsp.userList) {
 			channelUserMap.put(channelUser.uid, channelUser);
 		}
 		protoRsp.channelOnlineUserCount = channelUserMap.size();
+		// The owner is adminType 1 in his channel; elsewhere the user has the role myChannels gives.
+		protoRsp.userList[0].adminType = joinChannelReq.targetChannelId == compereChannel ? 1 : myChannels.containsKey(joinChannelReq.targetChannelId) ? myChannels.get(joinChannelReq.targetChannelId) : 0;
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -169,26 +176,67 @@ public class TestServerLogic {
 		// This is the same object as userList[0] and as the map entry for the current user, not a
 		// copy.
 		rsp.userInfo = protoRsp.userList[0];
-		rsp.channelInfo = new HC_ChannelInfo();
+		HC_MainPageItem item = mainPageItem(joinChannelReq.targetChannelId);
+		rsp.compereInfo = item.compereInfo;
+		rsp.compereInfo.uid = compere;
+		rsp.compereInfo.name = nameOf(compere);
+		rsp.channelInfo = item.channelInfo;
 		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
 		rsp.channelInfo.channelType = 1;
-		rsp.channelInfo.ownerUid = joinChannelReq.targetChannelId == compereChannel ? compereChannel : micUids.get(0);
+		rsp.channelInfo.ownerUid = compere;
+		rsp.channelInfo.ownerName = rsp.compereInfo.name;
 		rsp.isHotChannel = true;
 		return rsp;
 	}
 
 	List<Integer> micUids = new ArrayList<Integer>(Collections.singletonList(10001));
+	Map<Integer, List<Integer>> channelMics = new HashMap<Integer, List<Integer>>();
+
+	/**
+	 * The channel's mic list, at first its compere unless it is the user's own channel.
+	 */
+	List<Integer> mics(int channelId) {
+		if (!channelMics.containsKey(channelId)) {
+			channelMics.put(channelId, new ArrayList<Integer>(channelId == compereChannel ? Collections.<Integer>emptyList() : Collections.singletonList(compereOf(channelId))));
+		}
+		return channelMics.get(channelId);
+	}
+
+	/**
+	 * A home channel's compere has the channel's id as uid, the user's own channel is his, and
+	 * any other channel is guest 10001's.
+	 */
+	int compereOf(int channelId) {
+		return isChannel(channelId) ? channelId : channelId == compereChannel ? compereChannel : 10001;
+	}
+
+	/**
+	 * The user's own name, a home compere's name, or a guest's.
+	 */
+	String nameOf(int uid) {
+		return uid == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : isChannel(uid) ? mainPageItem(uid).compereInfo.name : "来宾" + uid;
+	}
+
+	/**
+	 * Publishing: the comperes of the home channels and guest 10001, and whoever started
+	 * publishing and has neither stopped nor left.
+	 */
+	Set<Integer> publishing = new HashSet<Integer>(Collections.singleton(10001));
 
 	HC_GetChannelMicAndPublishInfoRsp on(HC_GetChannelMicAndPublishInfoReq req) {
 		HC_GetChannelMicAndPublishInfoRsp rsp = getProto(HC_GetChannelMicAndPublishInfoRsp.class);
+		micUids = mics(req.queryChannelId);
 		rsp.micList = micList();
-		rsp.publishInfoList = new HC_PublishInfo[micUids.size()];
-		for (int i = 0; i < micUids.size(); i++) {
-			rsp.publishInfoList[i] = new HC_PublishInfo();
-			rsp.publishInfoList[i].publishUid = micUids.get(i);
-			rsp.publishInfoList[i].streamAlias = req.queryChannelId + "_" + micUids.get(i);
+		List<HC_PublishInfo> publishers = new ArrayList<HC_PublishInfo>();
+		for (int uid : micUids) {
+			if (!isChannel(uid) && !publishing.contains(uid)) continue;
+			HC_PublishInfo info = new HC_PublishInfo();
+			info.publishUid = uid;
+			info.streamAlias = req.queryChannelId + "_" + uid;
+			publishers.add(info);
 		}
+		rsp.publishInfoList = publishers.toArray(new HC_PublishInfo[0]);
 		return rsp;
 	}
 
@@ -197,7 +245,7 @@ public class TestServerLogic {
 		rsp.channelUserList = new HC_ChannelUser[req.uidList.length];
 		for (int i = 0; i < req.uidList.length; i++) {
 			HC_ChannelUser user = channelUserMap.get(req.uidList[i]);
-			rsp.channelUserList[i] = user != null ? user : getChannelUser(req.uidList[i], "来宾" + req.uidList[i]);
+			rsp.channelUserList[i] = user != null ? user : getChannelUser(req.uidList[i], nameOf(req.uidList[i]));
 		}
 		return rsp;
 	}
@@ -297,20 +345,33 @@ public class TestServerLogic {
 		return getProto(HC_InviteChorusRsp.class);
 	}
 
+	/**
+	 * An accepted invitation puts the singer on the mic, publishing, and pushes the new mic list.
+	 */
 	HC_AnswerChorusInvitationRsp on(HC_AnswerChorusInvitationReq req) {
-		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) micUids.add(req.chorusOp.opUid);
+		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) {
+			micUids.add(req.chorusOp.opUid);
+			publishing.add(req.chorusOp.opUid);
+			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
+			mic.micList = micList();
+			mic.chorusUids = new int[]{req.chorusOp.firstMicUid, req.chorusOp.opUid};
+			delaySend(mic, 100);
+		}
 		return getProto(HC_AnswerChorusInvitationRsp.class);
 	}
 
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
 		channelUserMap.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
+		micUids.remove(Integer.valueOf(TestPluginDelegate.instance.getMyUserInfo().uid));
+		publishing.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
 		return getProto(HC_QuitChannelRsp.class);
 	}
 
 	final int GIFT_META_VERSION = 11;
 
 	/**
-	 * Returns three gift groups. Prices are random in 0..999 on every call.
+	 * Returns three gift groups: common gifts 1..10 and luxury gifts 11..20 at id * 10, free gifts
+	 * at 0.
 	 */
 	HC_GetGiftListRsp on(HC_GetGiftListReq req) {
 		HC_GetGiftListRsp rsp = getProto(HC_GetGiftListRsp.class);
@@ -350,12 +411,11 @@ public class TestServerLogic {
 		rsp.giftGroupInfo[0].gifts = new HC_GiftMetaInfo[giftNum];
 		rsp.giftGroupInfo[0].giftGroupId = 1;
 		rsp.giftGroupInfo[0].giftGroupName = "热门礼物";
-		Random random = new Random();
 		for (int i = 0; i < giftNum; i++) {
 			HC_GiftMetaInfo hc_giftMetaInfo = new HC_GiftMetaInfo();
 			hc_giftMetaInfo.giftId = i + 1;
 			hc_giftMetaInfo.giftName = "棒棒糖" + i;
-			hc_giftMetaInfo.giftPrice = random.nextInt(1000);
+			hc_giftMetaInfo.giftPrice = hc_giftMetaInfo.giftId * 10;
 			hc_giftMetaInfo.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_gift%d.png", i + 1));
 			rsp.giftGroupInfo[0].gifts[i] = hc_giftMetaInfo;
 		}
@@ -366,11 +426,11 @@ public class TestServerLogic {
 		rsp.giftGroupInfo[1].giftGroupName = "豪华礼物";
 		for (int i = 0; i < giftNum; i++) {
 			HC_GiftMetaInfo hc_giftMetaInfo = new HC_GiftMetaInfo();
-			// IDs in this group run from giftNum to giftNum + 9, that is 10..19.
-			hc_giftMetaInfo.giftId = giftNum + i;
+			// IDs in this group run from giftNum + 1 to giftNum + 10, that is 11..20.
+			hc_giftMetaInfo.giftId = giftNum + 1 + i;
 			hc_giftMetaInfo.giftName = "豪华" + i;
 			hc_giftMetaInfo.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_giftbig_%d.png", i + 1));
-			hc_giftMetaInfo.giftPrice = random.nextInt(1000);
+			hc_giftMetaInfo.giftPrice = hc_giftMetaInfo.giftId * 10;
 			rsp.giftGroupInfo[1].gifts[i] = hc_giftMetaInfo;
 		}
 
@@ -384,7 +444,6 @@ public class TestServerLogic {
 			hc_giftMetaInfo.giftId = 1000 + i;
 			hc_giftMetaInfo.giftName = "免费" + i;
 			hc_giftMetaInfo.giftImageUrl = L.fullUrl(String.format("/gift_image/hc_gift%d.png", i + 1));
-			hc_giftMetaInfo.giftPrice = random.nextInt(1000);
 			rsp.giftGroupInfo[2].gifts[i] = hc_giftMetaInfo;
 		}
 
@@ -433,7 +492,7 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Echoes the requested gift as sent from the sender to a fixed user. The Inf follows 1
+	 * Echoes the requested gift as sent from the sender to the room's compere. The Inf follows 1
 	 * s later, and the Rsp shares the same op object with it.
 	 */
 	HC_SendGiftRsp on(HC_SendGiftReq req) {
@@ -443,14 +502,15 @@ public class TestServerLogic {
 		if (req.giftInfo.giftId == 1000) {
 			packFreeGifts -= req.giftInfo.giftAmount;
 		}
-		if (cost > coins) {
+		if (cost > myBalance) {
 			rsp.baseRsp.ret = 10;
 			rsp.baseRsp.rspMsg = "余额不足";
 			return rsp;
 		}
-		coins -= cost;
+		myBalance -= cost;
 		consumeToday += cost;
-		rainProgress(micUids.get(0), cost);
+		int compere = compereOf(req.baseReq.channelId);
+		rainProgress(compere, cost);
 		rsp.baseRsp.channelId = req.baseReq.channelId;
 		baseInf.channelId = req.baseReq.channelId;
 		HC_SendGiftInf inf = getProto(HC_SendGiftInf.class);
@@ -458,7 +518,7 @@ public class TestServerLogic {
 		inf.sendGiftOp[0] = new HC_SendGiftOp();
 		inf.sendGiftOp[0].giftInfo = req.giftInfo;
 		inf.sendGiftOp[0].fromUser = req.fromUser;
-		inf.sendGiftOp[0].toUser = getChannelUser(1234, "女xx");
+		inf.sendGiftOp[0].toUser = channelUserMap.containsKey(compere) ? channelUserMap.get(compere) : getChannelUser(compere, nameOf(compere));
 		// Seconds since the epoch, truncated to int.
 		inf.sendGiftOp[0].svrSendTime = (int) (System.currentTimeMillis() / 1000);
 		// Counts every gift sent through this object, starting at 0, and is never reset.
@@ -468,14 +528,13 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	int coins = 1000;
 	int packFreeGifts = 1;
 	int consumeToday = 0;
 	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
 
 	/**
 	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
-	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 10 has its effect file (effect id 10010), stunt gift 11 (flag 11, parallel queue 10010) has effect 10011. The prices are kept for the gift charge.
+	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 11 has its effect file (effect id 10011), stunt gift 12 (flag 11, parallel queue 10010) has effect 10012. The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
 		HC_GetGiftListRsp v1 = on(new HC_GetGiftListReq());
@@ -485,8 +544,8 @@ public class TestServerLogic {
 		rsp.unitPriceMetaInfo = v1.unitPriceMetaInfo;
 		rsp.amountMetaInfo = v1.amountMetaInfo;
 		rsp.giftEffectInfo = Arrays.copyOf(v1.giftEffectInfo, v1.giftEffectInfo.length + 2);
-		rsp.giftEffectInfo[v1.giftEffectInfo.length] = makeEffect(10010, "豪华0", L.fullUrl("/gift_effect/10010.json"));
-		rsp.giftEffectInfo[v1.giftEffectInfo.length + 1] = makeEffect(10011, "特技", L.fullUrl("/gift_effect/10011.json"));
+		rsp.giftEffectInfo[v1.giftEffectInfo.length] = makeEffect(10011, "豪华0", L.fullUrl("/gift_effect/10011.json"));
+		rsp.giftEffectInfo[v1.giftEffectInfo.length + 1] = makeEffect(10012, "特技", L.fullUrl("/gift_effect/10012.json"));
 		HC_GiftMetaGroupInfo fast = new HC_GiftMetaGroupInfo();
 		fast.giftGroupId = 4;
 		fast.gifts = new HC_GiftMetaInfo[]{makeGift(2000, "快捷", 1, 0)};
@@ -529,7 +588,7 @@ public class TestServerLogic {
 	HC_BecomeCompereRsp on(HC_BecomeCompereReq req) {
 		HC_BecomeCompereRsp rsp = getProto(HC_BecomeCompereRsp.class);
 		compereChannel = rsp.channelId = TestPluginDelegate.instance.getMyUserInfo().uid;
-		micUids.clear();
+		channelMics.remove(compereChannel);
 		return rsp;
 	}
 
@@ -544,6 +603,7 @@ public class TestServerLogic {
 			return rsp;
 		}
 		rsp.publishInfo = req.publishInfo;
+		publishing.add(req.publishInfo.publishUid);
 		if (!micUids.contains(req.publishInfo.publishUid)) {
 			micUids.add(0, req.publishInfo.publishUid);
 			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
@@ -563,6 +623,7 @@ public class TestServerLogic {
 	}
 
 	HC_UserStopPublishRsp on(HC_UserStopPublishReq req) {
+		publishing.remove(req.publishInfo.publishUid);
 		HC_UserStopPublishInf inf = getProto(HC_UserStopPublishInf.class);
 		inf.publishInfoList = new HC_PublishInfo[]{req.publishInfo};
 		baseInf.channelId = req.baseReq.channelId;
@@ -642,12 +703,12 @@ public class TestServerLogic {
 	 */
 	HC_RedPacketRsp on(HC_RedPacketReq req) {
 		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
-		if (req.amount > coins) {
+		if (req.amount > myBalance) {
 			rsp.baseRsp.ret = 10;
 			rsp.baseRsp.rspMsg = "余额不足";
 			return rsp;
 		}
-		coins -= req.amount;
+		myBalance -= req.amount;
 		consumeToday += req.amount;
 		baseInf.channelId = req.baseReq.channelId;
 		HC_StartRedPacketRainInf inf = getProto(HC_StartRedPacketRainInf.class);
@@ -781,17 +842,9 @@ public class TestServerLogic {
 		return proto;
 	}
 
-	/**
-	 * Mic UIDs 10001 and 10002 match the guests added when joining the channel.
-	 */
 	HC_GetMicListRsp on(HC_GetMicListReq req) {
 		HC_GetMicListRsp proto = getProto(HC_GetMicListRsp.class);
-		proto.micList = new HC_MicInfo[2];
-		for (int i = 0; i < proto.micList.length; i++) {
-			proto.micList[i] = new HC_MicInfo();
-			proto.micList[i].micIndex = i;
-			proto.micList[i].uid = i + 10001;
-		}
+		proto.micList = micList();
 		return proto;
 	}
 
@@ -1151,6 +1204,29 @@ public class TestServerLogic {
 		return getProto(HC_ClientReportRsp.class);
 	}
 
+	/**
+	 * The compere's activity missions: the mission metadata lists no compere mission, so none has
+	 * progress.
+	 */
+	HC_GetMissionProgressRsp on(HC_GetMissionProgressReq req) {
+		HC_GetMissionProgressRsp rsp = getProto(HC_GetMissionProgressRsp.class);
+		rsp.compereId = req.compereId;
+		return rsp;
+	}
+
+	/**
+	 * The head of the channel's daily contribution rank; an empty rank has an empty head.
+	 */
+	HC_GetChannelRankTop1Rsp on(HC_GetChannelRankTop1Req req) {
+		HC_GetChannelRankReq rankReq = new HC_GetChannelRankReq();
+		rankReq.baseReq = req.baseReq;
+		rankReq.contributionDailyRankVersion = 1;
+		HC_ChannelRankInfo[] rank = on(rankReq).contributionDailyRank;
+		HC_GetChannelRankTop1Rsp rsp = getProto(HC_GetChannelRankTop1Rsp.class);
+		rsp.contributionDailyRankTop1 = rank.length > 0 ? rank[0] : new HC_ChannelRankInfo();
+		return rsp;
+	}
+
 	int time() {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
@@ -1207,7 +1283,8 @@ public class TestServerLogic {
 		if (req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid) delaySend(push, 500);
 		HC_KickChannelUserInf inf = getProto(HC_KickChannelUserInf.class);
 		inf.admin = channelUserMap.get(TestPluginDelegate.instance.getMyUserInfo().uid);
-		inf.target = channelUserMap.get(req.targetUid);
+		inf.target = channelUserMap.remove(req.targetUid);
+		inf.channelOnlineUserCount = channelUserMap.size();
 		inf.kickedAt = time();
 		inf.kickedCd = 15;
 		delaySend(inf, 500);

@@ -47,6 +47,7 @@ public class LinkMicTest {
         ChannelController channel = Box.get(ChannelController.class);
         assertTrue(channel.isSelfPublishing());
         assertTrue(channel.isChorus(channel.getSelfUserId()));
+        assertTrue("on the mic list", channel.isOnMic(channel.getSelfUserId()));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.rennonix.happy.ResourceData;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.db.DBManager;
+import com.rennonix.happy.homepage.RankController;
+import com.rennonix.happy.mission.MissionController;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -31,14 +33,17 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomTest {
     @Test
     public void enterRoomPlaysTheCompereWithHostBarAndOnlineCount() {
-        HappyCityActivity room = LiveRoom.enter(5);
+        HappyCityActivity room = LiveRoom.enter(103);
         ChannelController channel = Box.get(ChannelController.class);
         assertTrue(channel.isJoined());
-        assertEquals(5, channel.getChannelId());
-        assertEquals(10001, StartTest.first(OP.VideoStartPublish.class).uid);
+        assertEquals(103, channel.getChannelId());
+        assertEquals("the home cell's compere", 103, StartTest.first(OP.VideoStartPublish.class).uid);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hc_video_view).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.hcloading_framlayout).getVisibility());
-        assertTrue(text(room, R.id.hcHostNickName).contains("来宾10001"));
+        assertEquals("room title", "主播103", channel.getChannelName());
+        assertNotNull("compere missions", Box.get(MissionController.class).getMissionInfo(103));
+        assertNotNull("top contributor", Box.get(RankController.class).getTop1ChannelUser());
+        assertTrue(text(room, R.id.hcHostNickName).contains("主播103"));
         assertEquals("30/150", text(room, R.id.hcExperienceValue));
         assertEquals("在线4人", text(room, R.id.hcOnlineCount));
     }

@@ -18,6 +18,8 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.bus.UIBus;
+import com.rennonix.happy.liveshow.gift.GoLiveTest;
+import com.rennonix.happy.liveshow.gift.Room;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.StoreActivity;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -78,8 +80,9 @@ public class UserCardTest {
 
     @Test
     public void ownerManagesBanMicAdminAndKick() throws Exception {
-        HappyCityActivity room = LiveRoom.enter(5);
-        becomeOwner();
+        HappyCityActivity room = GoLiveTest.openOwnRoom(false);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        LiveRoom.idle(6000);
 
         manage(room, 10002, "禁言");
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "禁言"));
@@ -93,6 +96,7 @@ public class UserCardTest {
         assertEquals(3, Box.get(ChannelController.class).getChannelUser(10002).adminType);
         manage(room, 10002, "踢出房间");
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "踢出"));
+        assertEquals("在线3人", ((TextView) room.findViewById(R.id.hcOnlineCount)).getText().toString());
         assertFalse(room.isFinishing());
     }
 
@@ -127,6 +131,7 @@ public class UserCardTest {
 
     @After
     public void tearDown() {
+        Room.leave();
         PluginEntrance.getInstance().release();
     }
 }

@@ -168,8 +168,8 @@ public class EffectTest {
     public void luxuryGiftPlaysItsEffectFromTheCachedFile() throws Exception {
         HappyCityActivity room = Room.enter(10001);
         offlineImages(room);
-        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10010.json"), 10));
-        TestPluginDelegate.instance.sendToClient(gift(10002, 10, 1));
+        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10011.json"), 11));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
         ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
         ViewGroup shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
@@ -186,8 +186,8 @@ public class EffectTest {
     public void stuntGiftPlaysItsEffectInTheParallelQueue() throws Exception {
         HappyCityActivity room = Room.enter(10001);
         offlineImages(room);
-        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10011.json"), 11));
-        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
+        cacheEffect(FileManager.replaceVersionUrl(L.fullUrl("/gift_effect/10012.json"), 12));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 12, 1));
         ViewGroup layout = room.findViewById(R.id.hcEffectFragment);
         EffectAnimationView view = null;
         for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {

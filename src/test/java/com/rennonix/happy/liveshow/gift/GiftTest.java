@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,8 +18,11 @@ import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,12 +63,14 @@ public class GiftTest {
     public void sendGiftFromPanelThenCombo() {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
+        assertNotNull("common gift 10 has its cell", panel.findViewWithTag(10));
         tap(room.findViewById(R.id.hc_send_gift_btn));
         idle(1500);
         Hc.HC_SendGiftRsp rsp = StartTest.first(Hc.HC_SendGiftRsp.class);
         assertEquals(0, rsp.baseRsp.ret);
         assertFalse("panel closes after sending", panel.isShown());
         assertEquals(1, count(Hc.HC_SendGiftInf.class));
+        assertEquals("to the room's compere", Box.get(ChannelController.class).getCompereId(), StartTest.first(Hc.HC_SendGiftInf.class).sendGiftOp[0].toUser.uid);
         View combo = room.findViewById(R.id.hc_fast_gift_layout);
         assertTrue("combo button shown in the combo window", combo.isShown());
         tap(combo);
@@ -120,8 +126,9 @@ public class GiftTest {
     }
 
     @Test
-    public void redPacketGiftOpensAmountDialogAndStartsRain() {
+    public void redPacketGiftOpensAmountDialogAndStartsRain() throws Exception {
         HappyCityActivity room = Room.enter(10001);
+        Screens.server("myBalance", 1000);
         View panel = openPanel(room);
         panel.findViewWithTag(3000).performClick();
         idle(300);
@@ -161,6 +168,11 @@ public class GiftTest {
         idle(1500);
         assertEquals(10, StartTest.first(Hc.HC_SendGiftRsp.class).baseRsp.ret);
         assertTrue("charge dialog for the gift", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ViewPager pager = room.findViewById(R.id.hc_live_tab_content);
+        pager.setCurrentItem(2);
+        idle(1000);
+        assertNotNull("the one balance is spent", LiveRoom.findText(pager, "余额：0.0"));
     }
 
     static boolean hasView(View view, String simpleName) {

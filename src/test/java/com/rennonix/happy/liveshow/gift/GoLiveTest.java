@@ -37,8 +37,12 @@ import java.util.List;
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class GoLiveTest {
     /** A start button on the home page: the own channel opens on its pre-start view. */
-    static HappyCityActivity openOwnRoom(boolean game) {
-        HappyCityActivity.doTryStartPublish(StartTest.start(), game);
+    public static HappyCityActivity openOwnRoom(boolean game) {
+        return openOwnRoom(StartTest.start(), game);
+    }
+
+    static HappyCityActivity openOwnRoom(android.content.Context home, boolean game) {
+        HappyCityActivity.doTryStartPublish(home, game);
         idle(500);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Room.controller = Robolectric.buildActivity(HappyCityActivity.class, intent).setup();
@@ -120,6 +124,27 @@ public class GoLiveTest {
         assertFalse("no countdown", room.findViewById(R.id.hcFLCountdown).isShown());
         LiveRoom.findText(ask.getWindow().getDecorView(), "稍后认证").performClick();
         assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void aCompereWhoLeftHisLiveStartsAgainOnReturn() {
+        HappyCityActivity room = openOwnRoom(false);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        idle(1000);
+        room.findViewById(R.id.hc_exit_btn).performClick();
+        android.app.Dialog end = ShadowDialog.getLatestDialog();
+        TextView noPacket = LiveRoom.findText(end.getWindow().getDecorView(), "不要红包");
+        (noPacket != null ? noPacket : end.findViewById(R.id.hcConfirmBtn)).performClick();
+        idle(1000);
+        room.findViewById(R.id.hcFinishPublishView).findViewById(R.id.hcExitBtn).performClick();
+        idle(1000);
+        assertNotNull("left", StartTest.first(Hc.HC_QuitChannelRsp.class));
+        Room.leave();
+        room = openOwnRoom(room, false);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        idle(1000);
+        assertEquals(2, count(Hc.HC_UserStartPublishRsp.class));
+        assertFalse(room.findViewById(R.id.hcPreStartPublishView).isShown());
     }
 
     @Test
