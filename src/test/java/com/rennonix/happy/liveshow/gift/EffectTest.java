@@ -123,7 +123,7 @@ public class EffectTest {
     @Test
     public void luxuryGiftPlaysItsServedEffectAndLeaves() throws Exception {
         HappyCityActivity room = Room.enter(10001);
-        TestPluginDelegate.instance.sendToClient(gift(10002, 10, 1));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
         ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
         ViewGroup shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
@@ -139,7 +139,7 @@ public class EffectTest {
     @Test
     public void stuntGiftPlaysItsEffectInTheParallelQueue() throws Exception {
         HappyCityActivity room = Room.enter(10001);
-        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 12, 1));
         ViewGroup layout = room.findViewById(R.id.hcEffectFragment);
         EffectAnimationView view = null;
         for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {
