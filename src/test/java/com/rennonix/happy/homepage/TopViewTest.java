@@ -13,6 +13,7 @@ import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopViewTest {
     TopView top;
 
@@ -47,6 +50,8 @@ public class TopViewTest {
     @Test
     public void showsSectionsAndJoinsTheTappedChannel() {
         startTop();
+        View count = LiveRoom.findText(top, "人正在围观");
+        assertTrue("商城 and the red-packet count clear of the header", LiveRoom.apart(top.getRootView().findViewById(R.id.hcStore), count) && LiveRoom.apart(top.hcFriendRedPacketNumText, count));
         List<String> shown = texts(top.hcHostList);
         assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "6210人正在围观", "主播101正在直播",
                 "主播101", "主播104", "主播105", "主播106", "大厅", "主播201", "主播205")));

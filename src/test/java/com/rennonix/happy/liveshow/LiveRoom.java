@@ -3,6 +3,7 @@ package com.rennonix.happy.liveshow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,6 +86,14 @@ public class LiveRoom {
             }
         }
         return null;
+    }
+
+    /** True when the boxes of the two views on the screen do not meet. */
+    public static boolean apart(View a, View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationOnScreen(p);
+        b.getLocationOnScreen(q);
+        return !Rect.intersects(new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()), new Rect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight()));
     }
 
     /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */

@@ -60,6 +60,7 @@ public class RainProgressTest {
         assertTrue("board pulled down", board.isShown());
         TextView notice = StartTest.find(StartTest.find(board, MarqueeScrollView.class), TextView.class);
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("主播101"));
+        assertTrue("title clear of the notice", LiveRoom.apart(board.findViewById(R.id.hcTextView), notice));
     }
 
     @After
