@@ -41,6 +41,7 @@ public class CompereTest {
         View tip = room.findViewById(R.id.hcShowDelayRedPacket);
         assertEquals(View.VISIBLE, tip.getVisibility());
         TextView countdown = room.findViewById(R.id.hcDelayTimeTips);
+        assertTrue("countdown clear of the compere's bar", LiveRoom.apart(countdown, room.findViewById(R.id.hcHostBar)));
         int before = Integer.parseInt(countdown.getText().toString().split("\\.")[0]);
         Level.idle(5000);
         int after = Integer.parseInt(countdown.getText().toString().split("\\.")[0]);

@@ -73,6 +73,7 @@ public class RoomLevelTest {
     public void rewardTipLeadsToTheRoomGrowthCenterAndItsOnlineGiftCountsDown() {
         HappyCityActivity room = LiveRoom.enter(5);
         TextView tip = Level.text(room, "你有奖励可以领取哦~");
+        assertTrue("tip clear of the compere's bar", LiveRoom.apart(tip, room.findViewById(R.id.hcHostBar)));
         ((View) tip.getParent()).performClick();
         Level.idle(1000);
         assertEquals(2, ((ViewPagerEx) room.findViewById(R.id.hc_live_tab_content)).getCurrentItem());

@@ -3,6 +3,7 @@ package com.rennonix.happy.liveshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TabHost;
@@ -41,6 +42,8 @@ public class ListsTest {
         LiveRoom.idle(1000);
         View rank = room.findViewById(R.id.hcRankListView);
         for (String text : new String[]{"24小时贡献榜", "用户5", "7天贡献榜", "用户周1"}) assertNotNull(text, LiveRoom.findText(rank, text));
+        View tabs = room.findViewById(R.id.hcRightTabFrame);
+        assertTrue("rank tab label and scores apart", LiveRoom.apart(LiveRoom.findText(tabs, "排行"), tabs.findViewById(R.id.hcReturnBtn)) && LiveRoom.apart(rank.findViewById(R.id.hcUserName), rank.findViewById(R.id.hcScore)));
     }
 
     @After

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +58,9 @@ public class GoLiveTest {
     @Test
     public void goLiveCountdownHeartbeatThenStopShowsStats() {
         HappyCityActivity room = openOwnRoom(false);
-        ((EditText) room.findViewById(R.id.hcPublishTitleEdit)).setText("唱歌");
+        View title = room.findViewById(R.id.hcPublishTitleEdit);
+        assertTrue("开始直播 and 确定 clear of the title", LiveRoom.apart(room.findViewById(R.id.hcStartPublishBtn), title) && LiveRoom.apart(room.findViewById(R.id.hcCompareConfirmTextview), title));
+        ((EditText) title).setText("唱歌");
         room.findViewById(R.id.hcShareQQImageView).performClick();
         room.findViewById(R.id.hcStartPublishBtn).performClick();
         idle(300);
@@ -74,6 +77,8 @@ public class GoLiveTest {
 
         room.findViewById(R.id.hcLiveShowSettingBtn).performClick();
         idle(300);
+        View menu = room.getWindow().getDecorView();
+        assertTrue("menu labels apart", LiveRoom.apart(LiveRoom.findText(menu, "摄像头"), LiveRoom.findText(menu, "闪光灯")));
         room.findViewById(R.id.hcStartPlayBtn).performClick();
         android.app.Dialog end = ShadowDialog.getLatestDialog();
         TextView noPacket = LiveRoom.findText(end.getWindow().getDecorView(), "不要红包");

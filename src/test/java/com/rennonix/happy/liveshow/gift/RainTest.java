@@ -116,6 +116,7 @@ public class RainTest {
         idle(300);
         RedPacketFrame result = StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
         TextView thanks = result.findViewById(R.id.hcRedPacketThanksBtn);
+        assertTrue("result texts clear of the compere's bar", LiveRoom.apart(result.findViewById(R.id.hcRedPacketResTips), room.findViewById(R.id.hcHostBar)));
         assertEquals("谢谢老板", thanks.getText().toString());
         thanks.performClick();
         idle(300);
