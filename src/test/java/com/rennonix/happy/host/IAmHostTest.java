@@ -13,6 +13,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.homepage.HomeView;
 import com.rennonix.happy.homepage.IAmHostAcitvity;
 import com.rennonix.happy.homepage.MyInfoCell;
+import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Tplugin;
 import com.rennonix.happy.widget.HcWebViewActivity;
 
@@ -37,6 +38,7 @@ public class IAmHostTest {
     public void entriesOpenTheirPagesInTheHostOrInThePluginWebView() throws Exception {
         IAmHostAcitvity.startForHost(start());
         host = opened(IAmHostAcitvity.class);
+        assertFalse("name and TT number on the cover picture", LiveRoom.apart(host.findViewById(R.id.hcUserTTNumberTextView), host.findViewById(R.id.hcCover)));
         assertTrue(texts(host.findViewById(R.id.hcCellContent)).containsAll(List.of("主播教程", "设置封面照", "实名认证", "签约家族")));
 
         tap(0);
