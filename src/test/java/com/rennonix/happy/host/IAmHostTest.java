@@ -73,5 +73,6 @@ public class IAmHostTest {
         version.setAccessible(true);
         version.set(null, "2.5.3");
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }
