@@ -1,11 +1,9 @@
+// Stand-in for the outside debug view-hierarchy server (used only when DebugConst.UseViewServer is set): it serves nothing.
 package com.rennonix.happy.widget;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the debug view-hierarchy server (used only when DebugConst.UseViewServer is set): it serves nothing.
- */
 public class ViewServer {
     private static final ViewServer INSTANCE = new ViewServer();
 
