@@ -1,4 +1,5 @@
-// Stand-in for the host SDK's base fragment of a plugin tab: its view comes from createView.
+// Stand-in for the host SDK's base fragment of a plugin tab: its view comes from createView, inflated through the
+// plug-in's PluginContextWrapper around the activity.
 package com.rennonix.ga.plugin;
 
 import android.os.Bundle;
@@ -14,6 +15,9 @@ public abstract class TTPluginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createView(inflater, container, savedInstanceState);
+        PluginContextWrapper context = new PluginContextWrapper(getActivity(), getAppId());
+        LayoutInflater pluginInflater = inflater.cloneInContext(context);
+        context.setLayoutInflater(pluginInflater);
+        return createView(pluginInflater, container, savedInstanceState);
     }
 }

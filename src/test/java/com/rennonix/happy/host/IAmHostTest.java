@@ -67,6 +67,15 @@ public class IAmHostTest {
         assertEquals("成长值 30 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
     }
 
+    @Test
+    public void theTCoinFrameOnTheMyTabAsksTheHostToRecharge() throws Exception {
+        MainActivity main = start();
+        PluginEntrance.getInstance().onTabChange(HomeView.MyInfoTab());
+        idle(2000);
+        StartTest.find(main.getWindow().getDecorView(), MyInfoCell.class).findViewById(R.id.hcTCoinFrame).performClick();
+        assertEquals(1, hostCalls("recharge", main));
+    }
+
     @After
     public void tearDown() throws Exception {
         Field version = PluginEntrance.class.getDeclaredField("ttVersion");
