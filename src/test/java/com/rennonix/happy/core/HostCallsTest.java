@@ -112,6 +112,16 @@ public class HostCallsTest {
     }
 
     @Test
+    public void anOlderHostsUserLogsInFromItsUserRecord() {
+        MainActivity activity = StartTest.start();
+        PluginEntrance.getInstance().release();
+        Host host = Host.load(activity, "2.5.2");
+        assertEquals("傻小小", host.last(Hc.HC_LoginReq.class).name);
+        Host.idle(100);
+        assertTrue(Box.get(UserController.class).isLogin());
+    }
+
+    @Test
     public void linksOpenTheStoreAndGrowthPagesAndLeavingClosesThem() {
         MainActivity activity = StartTest.start();
         PluginEntrance plugin = PluginEntrance.getInstance();
