@@ -533,14 +533,12 @@ public class TopView extends FrameLayout implements PageSelectable {
     @Subscribe
     void on(Hc.HC_GetTopPageEntRsp rsp) {
         hcContent.setBackgroundColor(L.color(R.color.hc_white));
-        HomePageController homePageController = Box.get(HomePageController.class);
-        homePageController.setLastTopPageRsp(null);
+        Box.get(NewHomePageController.class).setLastTopPageEntRsp(null);
 
         hcSwipeLayout.setRefreshing(false);
         Log.d(TAG, "on() called with: setGridViewPos()" + "rsp = [" + rsp + "]");
         int ret = rsp.baseRsp.ret;
-        // A non-zero ret is a failure. Only the first failure adds the error cell, because
-        // isFirstGet is never set back to true.
+        // A non-zero ret is a failure. The error cell is added once, until a success removes it.
         if (ret != 0) {
             hasTopChannelList = false;
             if (isFirstGet) {
@@ -556,6 +554,7 @@ public class TopView extends FrameLayout implements PageSelectable {
                 hcContent.setBackgroundColor(L.color(R.color.hc_white));
                 removeView(homePageEmptyCell);
                 homePageEmptyCell = null;
+                isFirstGet = true;
             }
 
             topListAdapter.setBannerUrl(rsp.url);

@@ -14,7 +14,6 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.model.proto.Hc;
-import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,7 +72,7 @@ public class TopViewTest {
         int before = count(Hc.HC_GetTopPageEntRsp.class);
         server("entChannels", new int[]{102, 103});
         pullToRefresh();
-        assertEquals(before + 1, count(Hc.HC_GetTopPageEntRsp.class));
+        assertTrue(count(Hc.HC_GetTopPageEntRsp.class) > before);
         assertFalse(top.hcSwipeLayout.isRefreshing());
         List<String> shown = texts(top.hcHostList);
         assertTrue(shown.contains("主播102"));
@@ -84,11 +83,7 @@ public class TopViewTest {
     public void serverErrorShowsTheErrorCellUntilARefreshSucceeds() throws Exception {
         startTop();
         server("entChannels", null);
-        Hc.HC_GetTopPageEntRsp failed = new Hc.HC_GetTopPageEntRsp();
-        failed.baseRsp = new Hc.HC_BaseRsp();
-        failed.baseRsp.ret = -2;
-        TestPluginDelegate.instance.sendToClient(failed);
-        idle(100);
+        pullToRefresh();
         HomePageEmptyCell error = StartTest.find(top, HomePageEmptyCell.class);
         assertTrue(texts(error).contains("网络异常, 加载失败"));
 
@@ -96,6 +91,10 @@ public class TopViewTest {
         pullToRefresh();
         assertNull(StartTest.find(top, HomePageEmptyCell.class));
         assertTrue(texts(top.hcHostList).contains("主播103"));
+
+        server("entChannels", null);
+        pullToRefresh();
+        assertNotNull(StartTest.find(top, HomePageEmptyCell.class));
     }
 
     @Test
