@@ -1,5 +1,6 @@
 package com.rennonix.happy.homepage;
 
+import com.google.common.eventbus.Subscribe;
 import com.google.protobuf.nano.MessageNano;
 import com.rennonix.ga.base.util.Log;
 import com.rennonix.happy.OP;
@@ -37,15 +38,7 @@ public class NotifyController extends ControllerBase {
         req(req, new ReqCallback<Hc.HC_PageHeartbeatRsp>() {
             @Override
             public void on() {
-                Hc.HC_MainPageHotPointInf inf = rsp.hotPointInf;
-                if (inf == null || inf.msg == null || inf.msg.isEmpty() || MessageNano.messageNanoEquals(inf, lastInf)) {
-                    return;
-                }
-                lastInf = inf;
-                currentShowInf = inf;
-                showEndTime = System.currentTimeMillis() + inf.showTime * 1000L;
-                currentScrollX = 0;
-                postUI(new OP.UpdateMainPoint());
+                NotifyController.this.on(rsp.hotPointInf);
             }
 
             @Override
@@ -53,6 +46,18 @@ public class NotifyController extends ControllerBase {
                 Log.e(TAG, "page heartbeat failed: " + baseRsp.ret);
             }
         });
+    }
+
+    @Subscribe
+    void on(Hc.HC_MainPageHotPointInf inf) {
+        if (inf == null || inf.msg == null || inf.msg.isEmpty() || MessageNano.messageNanoEquals(inf, lastInf)) {
+            return;
+        }
+        lastInf = inf;
+        currentShowInf = inf;
+        showEndTime = System.currentTimeMillis() + inf.showTime * 1000L;
+        currentScrollX = 0;
+        postUI(new OP.UpdateMainPoint());
     }
 
     public Hc.HC_MainPageHotPointInf getCurrentShowInf() {

@@ -109,6 +109,18 @@ public class HomePushesTest {
         assertSame(promotion, nextDialog(promotion));
     }
 
+    @Test
+    public void hotPointPushShowsItsMessageOnTheHomeHeader() {
+        start();
+        Hc.HC_MainPageHotPointInf inf = new Hc.HC_MainPageHotPointInf();
+        inf.baseInf = new Hc.HC_BaseInf();
+        inf.msg = "主播102开播了";
+        inf.showTime = 60;
+        TestPluginDelegate.instance.sendToClient(inf);
+        idle(500);
+        assertTrue(texts(home).contains("主播102开播了"));
+    }
+
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
