@@ -1,4 +1,5 @@
-// Stand-in for the host SDK's emoji table: the host's faces are not here, so two faces share a framework star.
+// Stand-in for the host SDK's emoji table: the host's faces are not here, so two faces share a framework star; a code
+// the table does not hold has no picture (0).
 package com.rennonix.ga.base.util;
 
 import java.util.LinkedHashMap;
@@ -20,6 +21,6 @@ public class ExpressionDataHelper {
     }
 
     public int getResIdByCode(String code) {
-        return android.R.drawable.star_on;
+        return faceSourcesMap.containsKey(code) ? android.R.drawable.star_on : 0;
     }
 }

@@ -59,6 +59,7 @@ import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.widget.SpanUtils;
 import com.rennonix.happy.widget.SpinnerPopupWindow;
 import com.rennonix.happy.widget.StatController;
+import com.rennonix.happy.widget.TTExpression;
 import com.rennonix.happy.widget.Tips;
 import com.rennonix.happy.widget.UIReqCallback;
 import com.rennonix.happy.widget.UpDownSlideView;
@@ -481,6 +482,7 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
     @AfterTextChange({R.id.hc_input_edit})
     void afterTextChangedOnSomeTextViews(TextView tv, Editable text) {
         sendMsgBtn.setEnabled(text.length() > 0);
+        TTExpression.fillFace(getContext(), text, 0, 0, text.length(), TTExpression.getLargeTextFaceSize(getContext()));
     }
 
     @Override

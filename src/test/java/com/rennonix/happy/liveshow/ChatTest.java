@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -86,6 +87,12 @@ public class ChatTest {
         GridView faces = room.findViewById(R.id.emoticons_grid);
         faces.getAdapter().getView(0, null, faces).performClick();
         assertEquals("[微笑]", ((EditText) room.findViewById(R.id.hc_input_edit)).getText().toString());
+        assertEquals(1, ((EditText) room.findViewById(R.id.hc_input_edit)).getText().getSpans(0, 4, ImageSpan.class).length);
+        room.findViewById(R.id.hc_send_msg_btn).performClick();
+        LiveRoom.idle(500);
+        Spanned face = (Spanned) LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "[微笑]").getText();
+        int at = face.toString().indexOf("[微笑]");
+        assertEquals(1, face.getSpans(at, at + 4, ImageSpan.class).length);
 
         send(room, "复制我");
         TextView line = LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "复制我");
