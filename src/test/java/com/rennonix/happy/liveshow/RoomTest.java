@@ -89,6 +89,20 @@ public class RoomTest {
         assertTrue(room.isFinishing());
     }
 
+    /** The local server's first record of the compere, asked before the join, lacks is_compere; a second visit has his joined record. */
+    @Test
+    public void followButtonShowsForAnUnfollowedCompereAndHidesOnceFollowed() {
+        LiveRoom.enter(5).findViewById(R.id.hc_exit_btn).performClick();
+        LiveRoom.idle(100);
+        HappyCityActivity room = LiveRoom.reenter(5);
+        View follow = room.findViewById(R.id.hcCompereFollowBtn);
+        assertTrue(follow.isShown() && follow.getWidth() > 0);
+        follow.performClick();
+        LiveRoom.idle(200);
+        assertNotNull(StartTest.first(Hc.HC_LikeCompereRsp.class));
+        assertEquals(View.GONE, follow.getVisibility());
+    }
+
     @Test
     public void followTipBeforeLeavingThenLeaves() throws InterruptedException {
         HappyCityActivity room = LiveRoom.enter(5);
