@@ -69,11 +69,21 @@ public class IAmHostTest {
         assertEquals("成长值 30 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
     }
 
+    @Test
+    public void theTCoinFrameOnTheMyTabAsksTheHostToRecharge() throws Exception {
+        MainActivity main = start();
+        PluginEntrance.getInstance().onTabChange(HomeView.MyInfoTab());
+        idle(2000);
+        StartTest.find(main.getWindow().getDecorView(), MyInfoCell.class).findViewById(R.id.hcTCoinFrame).performClick();
+        assertEquals(1, hostCalls("recharge", main));
+    }
+
     @After
     public void tearDown() throws Exception {
         Field version = PluginEntrance.class.getDeclaredField("ttVersion");
         version.setAccessible(true);
         version.set(null, "2.5.3");
         PluginEntrance.getInstance().release();
+        HomeView.defaultSelectTab = null;
     }
 }
