@@ -33,7 +33,7 @@ public class GrowCenterTest {
         assertNotNull(Level.text(center, "Lv.2"));
         assertNotNull(Level.text(center, "还需70经验至"));
         assertNotNull(Level.text(center, "余额：50.0"));
-        for (String cell : new String[]{"在线礼包", "30天消费奖励", "升级宝箱", "我的座驾"}) assertNotNull(cell, Level.text(center, cell));
+        for (String cell : new String[]{"在线礼包", "30天消费奖励", "升级宝箱", "我的座驾"}) assertTrue(cell, Level.text(center, cell).getWidth() > 0);
 
         Hc.HC_RedDotPush push = new Hc.HC_RedDotPush();
         push.redDotInfoList = new Hc.HC_RedDotInfo[]{new Hc.HC_RedDotInfo()};
