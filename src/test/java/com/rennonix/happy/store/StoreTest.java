@@ -55,6 +55,7 @@ public class StoreTest {
     void dialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(id).getHeight() > 0);
         dialog.findViewById(id).performClick();
         idle(1000);
     }
