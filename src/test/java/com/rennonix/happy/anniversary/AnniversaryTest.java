@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
 public class AnniversaryTest {
     HappyCityActivity room;
     AnniversaryView panel;
@@ -61,9 +61,10 @@ public class AnniversaryTest {
     }
 
     void shareTo(int item) {
+        idle(0);
         View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView grid = share.findViewById(R.id.hc_share_pop_listView);
-        grid.getAdapter().getView(item, null, grid).findViewById(R.id.hcShareLayout).performClick();
+        grid.getChildAt(item).findViewById(R.id.hcShareLayout).performClick();
         idle(500);
     }
 
@@ -76,6 +77,7 @@ public class AnniversaryTest {
         panel = openPanel();
         assertTrue(panel.isShown());
         assertEquals("150", text(panel, R.id.hcTxtMoney));
+        assertTrue(panel.findViewById(R.id.hcTxtMoney).getHeight() > 0);
         RecyclerView packets = panel.findViewById(R.id.hcMyRedpacketRecyclerView);
         assertEquals(3, packets.getChildCount());
         assertEquals("0/1", text(packets.getChildAt(0), R.id.hcTxtCount));
