@@ -70,6 +70,7 @@ public class BetGameTest {
         BetFrameView frame = openBet();
         assertTrue(frame.isShown());
         assertEquals("投注", text(frame, R.id.hcBetRightBtn));
+        assertTrue(frame.findViewById(R.id.hcPrizeAndRule).getHeight() > 0);
         assertEquals(6, boxes(frame, new ArrayList<CheckBox>()).size());
 
         pickAndBet(frame);

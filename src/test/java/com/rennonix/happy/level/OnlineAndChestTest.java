@@ -58,7 +58,7 @@ public class OnlineAndChestTest {
         Level.tap(claim);
         Level.idle(300);
         assertEquals(0, StartTest.first(Hc.HC_GetOnlineMissionRewardRsp.class).baseRsp.ret);
-        assertNotNull(StartTest.find(online.getWindow().getDecorView(), RewardEffectView.class));
+        assertTrue(StartTest.find(online.getWindow().getDecorView(), RewardEffectView.class).findViewById(R.id.hcDesc).getHeight() > 0);
         assertFalse(row(online, OnlineItemCell.class, "在线5分钟").findViewById(R.id.hcBtnReceive).isEnabled());
     }
 
