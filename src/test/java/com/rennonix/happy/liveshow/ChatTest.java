@@ -43,6 +43,9 @@ public class ChatTest {
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "大家好"));
 
         room.findViewById(R.id.hc_full_target_switch).performClick();
+        room.findViewById(R.id.hc_private_target_spinner).performClick();
+        LiveRoom.idle(100);
+        LiveRoom.findText(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "来宾1").performClick();
         send(room, "悄悄话");
         assertEquals(2, lastMsg().type);
         assertEquals(10001, lastMsg().toUser.uid);

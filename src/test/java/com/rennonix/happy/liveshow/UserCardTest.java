@@ -56,7 +56,7 @@ public class UserCardTest {
         card.findViewById(R.id.hcReport_defriend_TextView).performClick();
         LiveRoom.clickPopupItem("举报");
         LiveRoom.idle(100);
-        LiveRoom.clickPopupItem("广告诈骗");
+        LiveRoom.clickPopupItem("色情低俗");
         LiveRoom.idle(100);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 
