@@ -1706,6 +1706,12 @@ public class TestServerLogic {
 	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
 		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
 		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
+		HC_CongratulateUserUpgradeInf inf = getProto(HC_CongratulateUserUpgradeInf.class);
+		inf.congratulateUserName = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		inf.upgradeUserName = req.upgradedUserName;
+		inf.giftInfoList = rsp.giftInfoList;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
 		return rsp;
 	}
 

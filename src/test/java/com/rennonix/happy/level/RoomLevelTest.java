@@ -153,5 +153,6 @@ public class RoomLevelTest {
         Hc.HC_CongratulateUserUpgradeRsp rsp = StartTest.first(Hc.HC_CongratulateUserUpgradeRsp.class);
         assertEquals(15, rsp.giftInfoList[0].giftAmount);
         assertNotNull(Level.text(room, "恭喜您，祝贺TA升级，获得奖励如下："));
+        assertNotNull("the room's chat tells it", Level.text(room, "傻小小 祝贺 来宾10002 升级，获得奖励"));
     }
 }
