@@ -1131,6 +1131,7 @@ public class TestServerLogic {
 		rsp.missionMetaVersion = 1;
 		rsp.delayedRedPacketBeginCountDownSec = 30;
 		rsp.bettingMetaVersion = 1;
+		rsp.resourceVersion = resourceVersion;
 		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting(), new HC_ServerSetting()};
 		rsp.androidSettingList[0].key = 10004;
 		rsp.androidSettingList[0].boolValue = true;
@@ -1149,6 +1150,24 @@ public class TestServerLogic {
 
 	HC_ClientReportRsp on(HC_ClientReportReq req) {
 		return getProto(HC_ClientReportRsp.class);
+	}
+
+	/**
+	 * The resource table (key to image URL) of version resourceVersion: the pictures of the follow
+	 * tip shown before leaving a room.
+	 */
+	int resourceVersion = 1;
+	String[] resourceKeys = {"tip_like_compere_image_1", "tip_like_compere_image_2"};
+
+	HC_GetResourceRsp on(HC_GetResourceReq req) {
+		HC_GetResourceRsp rsp = getProto(HC_GetResourceRsp.class);
+		rsp.resourceList = new HC_Resource[resourceKeys.length];
+		for (int i = 0; i < resourceKeys.length; i++) {
+			rsp.resourceList[i] = new HC_Resource();
+			rsp.resourceList[i].key = resourceKeys[i];
+			rsp.resourceList[i].value = L.fullUrl("/resource/" + resourceKeys[i] + ".png");
+		}
+		return rsp;
 	}
 
 	int time() {

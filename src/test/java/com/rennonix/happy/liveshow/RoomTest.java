@@ -12,10 +12,8 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
-import com.rennonix.happy.ResourceData;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.db.DBManager;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -92,7 +90,6 @@ public class RoomTest {
     @Test
     public void followTipBeforeLeavingThenLeaves() throws InterruptedException {
         HappyCityActivity room = LiveRoom.enter(5);
-        Box.get(DBManager.class).getDaoSession().getResourceDataDao().insert(new ResourceData("tip_like_compere_image_1", "like.png"));
         Thread.sleep(1000);
         room.findViewById(R.id.hc_exit_btn).performClick();
         LikeTipsCell tip = StartTest.find(room.getWindow().getDecorView(), LikeTipsCell.class);
