@@ -1021,10 +1021,35 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * The rain board: the rains planned this morning, afternoon and evening, yesterday's rain god
+	 * (compere 101, in his channel while live) and the compere nearest to his rain (the most
+	 * T-beans of gifts today short of the 1000; none before a gift).
+	 */
+	int[] rainForecast = {2, 3, 5};
+	int rainGod = 101;
+
+	HC_EveryDayRedPacketRainNoticeInfo rainNotice(int compereId) {
+		HC_EveryDayRedPacketRainNoticeInfo info = new HC_EveryDayRedPacketRainNoticeInfo();
+		info.compereId = compereId;
+		info.publishingCid = isChannel(compereId) ? compereId : 0;
+		return info;
+	}
+
 	HC_GetEveryDayRedPacketRainNoticeBoardRsp on(HC_GetEveryDayRedPacketRainNoticeBoardReq req) {
 		HC_GetEveryDayRedPacketRainNoticeBoardRsp rsp = getProto(HC_GetEveryDayRedPacketRainNoticeBoardRsp.class);
+		rsp.todayWeatherForecast = new HC_WeatherForecast();
+		rsp.todayWeatherForecast.morningRains = rainForecast[0];
+		rsp.todayWeatherForecast.afternoonRains = rainForecast[1];
+		rsp.todayWeatherForecast.eveningRains = rainForecast[2];
+		rsp.yesterdayRainMost = rainNotice(rainGod);
+		int nearest = 0;
+		for (Map.Entry<Integer, Integer> e : rainProgress.entrySet()) {
+			if (e.getValue() < 1000 && (nearest == 0 || e.getValue() > rainProgress.get(nearest))) nearest = e.getKey();
+		}
+		rsp.rainLatest = rainNotice(nearest);
 		rsp.historyList = new HC_EveryDayRedPacketRainHistoryInfo[]{new HC_EveryDayRedPacketRainHistoryInfo()};
-		rsp.historyList[0].compereName = "主播101";
+		rsp.historyList[0].compereName = "主播" + rainGod;
 		rsp.historyList[0].rainTime = time() - 3600;
 		return rsp;
 	}

@@ -60,6 +60,18 @@ public class RainProgressTest {
         assertTrue("board pulled down", board.isShown());
         TextView notice = StartTest.find(StartTest.find(board, MarqueeScrollView.class), TextView.class);
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("主播101"));
+        assertEquals("2场", text(board.findViewById(R.id.hcMorning), R.id.hcTxtNum));
+        assertEquals("5场", text(board.findViewById(R.id.hcEvening), R.id.hcTxtNum));
+        View god = board.findViewById(R.id.hcYesterday);
+        assertEquals("昨日雨神", text(god, R.id.hcTitle));
+        assertTrue("his channel can be joined", god.findViewById(R.id.hcBtnGo).isShown());
+        View next = board.findViewById(R.id.hcNearlyRain);
+        assertEquals("即将下雨", text(next, R.id.hcTitle));
+        assertEquals("no gift yet", "暂无", text(next, R.id.hcTxtEmpty));
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @After
