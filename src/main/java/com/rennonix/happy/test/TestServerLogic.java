@@ -2091,6 +2091,9 @@ public class TestServerLogic {
 		rsp.numbersSortMode = 1;
 		rsp.maximumCountsOfTopRewardsSize = 20;
 		rsp.maxHitCounts = rsp.bettingRewardMetaInfo.length;
+		// the extra-ball prop: two uses while fewer than two numbers were hit
+		rsp.maximumCountsPropPerBettingTurn = 2;
+		rsp.maximumCountsOfPropUse = 2;
 		return rsp;
 	}
 
@@ -2368,15 +2371,19 @@ public class TestServerLogic {
 			@Override
 			public Result exec() {
 				HC_BettingEndInf inf = getProto(HC_BettingEndInf.class);
+				int[] draw = {3, 4, 5};
 				// nextFloat() is always below 1, so this reduces to checking for a stored bet. The
 				// non-short-circuit & evaluates both sides.
 				if (myBettingAction != null & new Random().nextFloat() < 1) {
 					inf.allBettingRewardInfo = new HC_BettingRewardInfo[1];
 					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
 					rewardInfo.uid = Box.get(UserController.class).getUserId();
-					// Reported, then incremented. Rounds that each have a bet report 0, 1, 2 and
-					// so on, and a round without a bet resets the count to 0.
-					rewardInfo.hitCounts = myLastHitCounts++;
+					// The bet's numbers that the draw holds; a round without a bet resets the count to 0.
+					myLastHitCounts = 0;
+					for (int number : myBettingAction.bettingNumber) {
+						if (Arrays.binarySearch(draw, number) >= 0) myLastHitCounts++;
+					}
+					rewardInfo.hitCounts = myLastHitCounts;
 					rewardInfo.name = Box.get(UserController.class).getUserInfo().name;
 					inf.allBettingRewardInfo[0] = rewardInfo;
 					// Both branches clear the stored bet, so a bet counts for only one round.
@@ -2390,7 +2397,7 @@ public class TestServerLogic {
 				inf.thisBettingTurnInfo = new HC_BettingTurnInfo();
 				// Turn numbers start at 10 and rise by one per round.
 				inf.thisBettingTurnInfo.turn = currBetTurn++;
-				inf.thisBettingTurnInfo.hits = new int[]{3, 4, 5};
+				inf.thisBettingTurnInfo.hits = draw;
 				inf.thisBettingTurnInfo.mode = mode;
 				delaySend(inf, 10);
 				return null;
@@ -2399,25 +2406,18 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Only the number of requested types is checked. More than one returns both items, and
-	 * otherwise only type 1 at index 0, leaving index 1 null. balanceTypeList must be non-null.
+	 * One item per requested type: type 1 counts the stars (free gift 1000) in the pack, type 2 the
+	 * betting ball props (1005).
 	 */
 	HC_GetBalanceRsp on(HC_GetBalanceReq req) {
 		HC_GetBalanceRsp rsp = getProto(HC_GetBalanceRsp.class);
-		rsp.balanceItemList = new HC_BalanceItem[2];
-		HC_BalanceItem hc_balanceItem = new HC_BalanceItem();
-		hc_balanceItem.balanceType = 1;
-		hc_balanceItem.balance = 100;
-		hc_balanceItem.giftId = new int[]{10003, 10004};
-		HC_BalanceItem hc_balanceItem2 = new HC_BalanceItem();
-		hc_balanceItem2.balanceType = 2;
-		hc_balanceItem2.balance = 100;
-		hc_balanceItem2.giftId = new int[]{10005, 10006};
-		if (req.balanceTypeList.length > 1) {
-			rsp.balanceItemList[0] = hc_balanceItem;
-			rsp.balanceItemList[1] = hc_balanceItem2;
-		} else {
-			rsp.balanceItemList[0] = hc_balanceItem;
+		rsp.balanceItemList = new HC_BalanceItem[req.balanceTypeList.length];
+		for (int i = 0; i < req.balanceTypeList.length; i++) {
+			HC_BalanceItem item = new HC_BalanceItem();
+			item.balanceType = req.balanceTypeList[i];
+			item.balance = item.balanceType == 1 ? packFreeGifts : bettingProps;
+			item.giftId = new int[]{item.balanceType == 1 ? 1000 : 1005};
+			rsp.balanceItemList[i] = item;
 		}
 		return rsp;
 	}

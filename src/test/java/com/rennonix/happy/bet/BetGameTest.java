@@ -57,10 +57,10 @@ public class BetGameTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    void pickAndBet(BetFrameView frame) {
+    void pickAndBet(BetFrameView frame, int first, int second) {
         List<CheckBox> boxes = boxes(frame, new ArrayList<CheckBox>());
-        boxes.get(0).performClick();
-        boxes.get(1).performClick();
+        boxes.get(first - 1).performClick();
+        boxes.get(second - 1).performClick();
         frame.findViewById(R.id.hcBetRightBtn).performClick();
         idle(500);
     }
@@ -71,10 +71,14 @@ public class BetGameTest {
         assertTrue(frame.isShown());
         assertEquals("投注", text(frame, R.id.hcBetRightBtn));
         assertEquals(6, boxes(frame, new ArrayList<CheckBox>()).size());
+        assertTrue("the extra-ball prop shows", frame.findViewById(R.id.hcPropMoreBallView).isShown());
+        assertEquals("stars in the pack", "1", text(root, R.id.hcTxtStartNum));
+        assertEquals("no ball prop yet", "0", text(root, R.id.hcTxtPropBallNum));
 
-        pickAndBet(frame);
+        pickAndBet(frame, 1, 2);
         assertArrayEquals(new int[]{1, 2}, StartTest.first(Hc.HC_DoBettingRsp.class).myThisTurnBettingAction.bettingNumber);
         assertEquals("投注成功", text(frame, R.id.hcBetRightBtn));
+        assertEquals("a bet grants two", "2", text(root, R.id.hcTxtPropBallNum));
 
         idle(40000);
         OpenBettingView draw = StartTest.find(root, OpenBettingView.class);
@@ -85,12 +89,12 @@ public class BetGameTest {
         assertNull("the draw closes", StartTest.find(root, OpenBettingView.class));
         assertEquals("no hit: a fresh bet", "投注", text(frame, R.id.hcBetRightBtn));
 
-        pickAndBet(frame);
+        pickAndBet(frame, 3, 5);
         StartTest.received.clear();
         idle(55000);
-        assertEquals(1, StartTest.first(Hc.HC_BettingEndInf.class).allBettingRewardInfo[0].hitCounts);
+        assertEquals("3 and 5 of the draw 3, 4, 5", 2, StartTest.first(Hc.HC_BettingEndInf.class).allBettingRewardInfo[0].hitCounts);
         Button collect = frame.findViewById(R.id.hcBetLeftBtn);
-        assertTrue("one hit: continue or collect", collect.isShown());
+        assertTrue("hits: continue or collect", collect.isShown());
         assertEquals("继续夺宝", text(frame, R.id.hcBetRightBtn));
 
         collect.performClick();
@@ -104,7 +108,7 @@ public class BetGameTest {
         assertEquals(2, StartTest.first(Hc.HC_DoBettingRsp.class).myThisTurnBettingAction.bettingActionType);
         BetRewardMessageView message = StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BetRewardMessageView.class);
         assertTrue(message.isShown());
-        assertTrue(text(message, R.id.hcBetRewardRes).contains("desc 1 x1"));
+        assertTrue(text(message, R.id.hcBetRewardRes).contains("desc 2 x2"));
     }
 
     @Test
@@ -122,8 +126,9 @@ public class BetGameTest {
         boxes.get(0).performClick();
         boxes.get(1).performClick();
         boxes.get(2).performClick();
-        assertEquals("最多只能选择2个", ShadowToast.getTextOfLatestToast());
-        assertTrue(!boxes.get(2).isChecked() && !boxes.get(3).isEnabled());
+        boxes.get(3).performClick();
+        assertEquals("a third with the extra ball", "最多只能选择3个", ShadowToast.getTextOfLatestToast());
+        assertTrue(boxes.get(2).isChecked() && !boxes.get(3).isChecked() && !boxes.get(4).isEnabled());
 
         idle(40000);
         root.findViewById(R.id.hcBetBtn).performClick();
