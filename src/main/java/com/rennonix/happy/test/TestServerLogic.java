@@ -138,7 +138,7 @@ public class TestServerLogic {
 	HC_JoinChannelRsp on(HC_JoinChannelReq joinChannelReq) {
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
 		protoRsp.userList = new HC_ChannelUser[4];
-		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, "小xx");
+		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, TestPluginDelegate.instance.getMyUserInfo().nickName);
 		protoRsp.userList[0].adminType = 0;
 		protoRsp.userList[1] = getChannelUser(10001, "来宾10001");
 		protoRsp.userList[1].userInfo.isCompere = true;
@@ -1008,15 +1008,20 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * The hot point goes with the heartbeat of the home pages (page 1) only.
+	 * The hot point goes with the heartbeat of the home pages (page 1) only: the live entertainment
+	 * channel with the most viewers.
 	 */
 	HC_PageHeartbeatRsp on(HC_PageHeartbeatReq req) {
 		HC_PageHeartbeatRsp rsp = getProto(HC_PageHeartbeatRsp.class);
-		if (req.pageReport != null && req.pageReport.page == 1) {
+		if (req.pageReport != null && req.pageReport.page == 1 && entChannels != null && entChannels.length > 0) {
+			HC_MainPageItem hot = mainPageItem(entChannels[0]);
+			for (int id : entChannels) {
+				if (mainPageItem(id).channelInfo.channelOnlineUserCount > hot.channelInfo.channelOnlineUserCount) hot = mainPageItem(id);
+			}
 			rsp.hotPointInf = new HC_MainPageHotPointInf();
-			rsp.hotPointInf.msg = "主播101正在直播";
+			rsp.hotPointInf.msg = hot.compereInfo.name + "正在直播";
 			rsp.hotPointInf.showTime = 60;
-			rsp.hotPointInf.url = "liveshow/101";
+			rsp.hotPointInf.url = "liveshow/" + hot.channelInfo.channelId;
 		}
 		return rsp;
 	}
@@ -1263,37 +1268,21 @@ public class TestServerLogic {
 
 	/**
 	 * Each ranking is filled only when the request sends a version above 0. The reply carries that
-	 * version plus 1, for example 3 becomes 4. Entries have UIDs 1..10 and scores 100 down to 91,
-	 * and the images alternate between test_1 and test_2.
+	 * version plus 1, for example 3 becomes 4. The compere rankings hold the comperes of the
+	 * entertainment (daily), hall (weekly) and game (new stars) channels, live in them, by
+	 * viewers. User entries have UIDs 1..10 and scores 100 down to 91, and the images alternate
+	 * between test_1 and test_2.
 	 */
 	HC_GetRankRsp on(HC_GetRankReq req) {
 		HC_GetRankRsp rsp = getProto(HC_GetRankRsp.class);
 		if (req.compereDailyRankVersion > 0) {
 			rsp.compereDailyRankVersion = req.compereDailyRankVersion + 1;
-			rsp.compereDailyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.compereDailyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "主播" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.compereDailyRank[i] = compereRankInfo;
-			}
+			rsp.compereDailyRank = compereRank(entChannels);
 		}
 
 		if (req.compereWeeklyRankVersion > 0) {
 			rsp.compereWeeklyRankVersion = req.compereWeeklyRankVersion + 1;
-			rsp.compereWeeklyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.compereWeeklyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "主播月" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.compereWeeklyRank[i] = compereRankInfo;
-			}
+			rsp.compereWeeklyRank = compereRank(hallChannels);
 		}
 
 		if (req.userDailyRankVersion > 0) {
@@ -1318,7 +1307,7 @@ public class TestServerLogic {
 				userRankInfo.uid = i + 1;
 				userRankInfo.score = 100 - i;
 				userRankInfo.userInfo = new HC_UserInfo();
-				userRankInfo.userInfo.name = "用户月" + (i + 1);
+				userRankInfo.userInfo.name = "用户" + (i + 1);
 				userRankInfo.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
 				rsp.userWeeklyRank[i] = userRankInfo;
 			}
@@ -1326,33 +1315,30 @@ public class TestServerLogic {
 
 		if (req.newStarDailyRankVersion > 0) {
 			rsp.newStarDailyRankVersion = req.newStarDailyRankVersion + 1;
-			rsp.newStarDailyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.newStarDailyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "新主播" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.newStarDailyRank[i] = compereRankInfo;
-			}
+			rsp.newStarDailyRank = compereRank(gameChannels);
 		}
 
 		if (req.newStarWeeklyRankVersion > 0) {
 			rsp.newStarWeeklyRankVersion = req.newStarWeeklyRankVersion + 1;
-			rsp.newStarWeeklyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.newStarWeeklyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "新主播周" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.newStarWeeklyRank[i] = compereRankInfo;
-			}
+			rsp.newStarWeeklyRank = compereRank(gameChannels);
 		}
 
 		return rsp;
+	}
+
+	HC_CompereRankInfo[] compereRank(int[] channels) {
+		int[] ids = channels == null ? new int[0] : channels.clone();
+		Arrays.sort(ids);
+		HC_CompereRankInfo[] rank = new HC_CompereRankInfo[ids.length];
+		for (int i = 0; i < rank.length; i++) {
+			HC_MainPageItem item = mainPageItem(ids[ids.length - 1 - i]);
+			rank[i] = new HC_CompereRankInfo();
+			rank[i].uid = item.compereInfo.uid;
+			rank[i].score = item.channelInfo.channelOnlineUserCount;
+			rank[i].compereInfo = item.compereInfo;
+			rank[i].compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+		}
+		return rank;
 	}
 
 	/**
@@ -1384,7 +1370,7 @@ public class TestServerLogic {
 				userRankInfo.score = 100 - i;
 				userRankInfo.channelUser = new HC_ChannelUser();
 				userRankInfo.channelUser.userInfo = new HC_UserInfo();
-				userRankInfo.channelUser.userInfo.name = "用户周" + (i + 1);
+				userRankInfo.channelUser.userInfo.name = "用户" + (i + 1);
 				userRankInfo.channelUser.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
 				rsp.contributionWeeklyRank[i] = userRankInfo;
 			}
@@ -1554,7 +1540,7 @@ public class TestServerLogic {
 		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
 		rsp.userList = new HC_UserInfo[req.userList.length];
 		for (int i = 0; i < req.userList.length; i++) {
-			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : (isChannel(req.userList[i]) ? "主播" : "用户") + req.userList[i]).userInfo;
 			rsp.userList[i].uid = req.userList[i];
 			if (isChannel(req.userList[i]) || req.userList[i] == compereChannel) {
 				rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;

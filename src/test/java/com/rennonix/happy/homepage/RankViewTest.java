@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.rennonix.happy.CompereRankInfoDao;
-import com.rennonix.happy.LikeController;
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
@@ -26,33 +25,32 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class RankViewTest {
     @Test
-    public void rankTabShowsTheListsTogglesWeeklyAndFollows() {
+    public void rankTabShowsTheListsTogglesWeeklyAndJoinsALiveCompere() {
         MainActivity activity = StartTest.start();
         PluginEntrance.getInstance().onTabChange(2);
         idle(1000);
         RankView rank = StartTest.find(activity.getWindow().getDecorView(), RankView.class);
         List<String> shown = texts(rank.hcRankList);
-        assertTrue(shown.toString(), shown.containsAll(List.of("主播1", "主播10", "用户1", "新主播1")));
-        assertFalse(shown.contains("主播月1"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("主播106", "主播101", "用户1", "用户10", "主播303")));
+        assertFalse(shown.contains("主播201"));
         CompereRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
-        assertEquals(10, dao.queryBuilder().where(CompereRankInfoDao.Properties.RankType.eq(RankList.CompereDailyType)).count());
+        assertEquals(6, dao.queryBuilder().where(CompereRankInfoDao.Properties.RankType.eq(RankList.CompereDailyType)).count());
 
         rank.hcRankList.scrollToPosition(0);
         idle(200);
         StartTest.find(rank.hcRankList, RankHeader.class).hcWeeklyBtn.performClick();
         idle(200);
         shown = texts(rank.hcRankList);
-        assertTrue(shown.contains("主播月1"));
-        assertFalse(shown.contains("主播1"));
+        assertTrue(shown.contains("主播201"));
+        assertFalse(shown.contains("主播101"));
 
         rank.hcRankList.scrollToPosition(0);
         idle(1000);
         CompereRankCell first = StartTest.find(rank.hcRankList, CompereRankCell.class);
-        first.hcUserFollowImageBtn.performClick();
+        assertEquals("live", R.mipmap.hc_live_green, shadowOf(first.hcUserFollowImageBtn.getBackground()).getCreatedFromResId());
+        first.findViewById(R.id.hcCellView).performClick();
         idle(500);
-        assertEquals(1, count(Hc.HC_LikeCompereRsp.class));
-        assertTrue(Box.get(LikeController.class).isCompereLike(1));
-        assertEquals(R.mipmap.hc_followed3, shadowOf(first.hcUserFollowImageBtn.getBackground()).getCreatedFromResId());
+        assertEquals("joins his channel", 205, nextStarted().getIntExtra("channelId", 0));
     }
 
     @After

@@ -48,7 +48,7 @@ public class TopViewTest {
     public void showsSectionsAndJoinsTheTappedChannel() {
         startTop();
         List<String> shown = texts(top.hcHostList);
-        assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "6210人正在围观", "主播101正在直播",
+        assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "6210人正在围观", "主播106正在直播",
                 "主播101", "主播104", "主播105", "主播106", "大厅", "主播201", "主播205")));
         assertTrue(StartTest.find(top.hcLikeCompereLay, android.widget.TextView.class).getText().toString().startsWith("1位关注的主播正在直播"));
         top.hcHostList.scrollToPosition(top.hcHostList.getAdapter().getItemCount() - 1);

@@ -31,7 +31,7 @@ public class ListsTest {
         View online = room.findViewById(R.id.hcUserListView);
         assertEquals("在线(4)", LiveRoom.findText(room.findViewById(R.id.hcTabHost), "在线").getText().toString());
         for (String section : new String[]{"麦序", "贵宾席", "现场观众"}) assertNotNull(section, LiveRoom.findText(online, section));
-        for (String name : new String[]{"来宾10001", "来宾10002", "来宾10003", "小xx"}) assertNotNull(name, LiveRoom.findText(online, name));
+        for (String name : new String[]{"来宾10001", "来宾10002", "来宾10003", "傻小小"}) assertNotNull(name, LiveRoom.findText(online, name));
         assertNull(StartTest.find(online, MoreUserFooter_.class));
         StartTest.find(online, UserCell_.class).findViewById(R.id.hcUserCellFrame).performClick();
         LiveRoom.idle(500);
@@ -40,7 +40,7 @@ public class ListsTest {
         ((TabHost) room.findViewById(R.id.hcTabHost)).setCurrentTab(0);
         LiveRoom.idle(1000);
         View rank = room.findViewById(R.id.hcRankListView);
-        for (String text : new String[]{"24小时贡献榜", "用户5", "7天贡献榜", "用户周1"}) assertNotNull(text, LiveRoom.findText(rank, text));
+        for (String text : new String[]{"24小时贡献榜", "用户5", "7天贡献榜"}) assertNotNull(text, LiveRoom.findText(rank, text));
     }
 
     @After

@@ -73,7 +73,7 @@ public class MyFansTest {
     public void longPressUnfollowsOnlyAfterConfirming() throws Exception {
         open(MyFansCell.USER_FOLLOWER);
         assertEquals("我的关注(1/1)", title());
-        assertTrue(texts(cell()).contains("用户101"));
+        assertTrue("named as in the other lists", texts(cell()).contains("主播101"));
         longPressAndAnswer(R.id.hcCancelBtn);
         assertNull(StartTest.first(Hc.HC_UnlikeCompereRsp.class));
         longPressAndAnswer(R.id.hcConfirmBtn);
