@@ -131,11 +131,15 @@ public class TestServerLogic {
 		}
 	}
 
+	List<Integer> enteredChannels = new ArrayList<Integer>();
+
 	/**
 	 * Seeds the channel with the current user and guests 10001 to 10003. The Rsp is returned at
 	 * once, and the user list (Inf) follows 1 s later.
 	 */
 	HC_JoinChannelRsp on(HC_JoinChannelReq joinChannelReq) {
+		enteredChannels.remove(Integer.valueOf(joinChannelReq.targetChannelId));
+		enteredChannels.add(0, joinChannelReq.targetChannelId);
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
 		protoRsp.userList = new HC_ChannelUser[4];
 		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, TestPluginDelegate.instance.getMyUserInfo().nickName);
@@ -202,13 +206,40 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * A compere's level: 150 experience a level, from the gifts he received (see received).
+	 */
 	HC_BatchGetCompereExInfoRsp on(HC_BatchGetCompereExInfoReq req) {
 		HC_BatchGetCompereExInfoRsp rsp = getProto(HC_BatchGetCompereExInfoRsp.class);
-		rsp.level = 10;
-		rsp.exp = 30;
+		rsp.level = compereLevel(req.uid);
+		rsp.exp = count(compereExp, req.uid) % 150;
 		rsp.expNeed = 150;
 		rsp.maxLevel = 50;
 		return rsp;
+	}
+
+	int compereLevel(int uid) {
+		return Math.min(50, count(compereExp, uid) / 150 + 1);
+	}
+
+	/**
+	 * The gifts each user received, and a compere's experience: each gift's recvExp (see the V2
+	 * list).
+	 */
+	Map<Integer, Integer> giftsReceived = new HashMap<Integer, Integer>();
+	Map<Integer, Integer> compereExp = new HashMap<Integer, Integer>();
+	Map<Integer, Integer> giftExp = new HashMap<Integer, Integer>();
+
+	void received(int uid, HC_GiftInfo gift) {
+		boolean first = giftsReceived.isEmpty();
+		giftsReceived.put(uid, count(giftsReceived, uid) + gift.giftAmount);
+		compereExp.put(uid, count(compereExp, uid) + count(giftExp, gift.giftId) * gift.giftAmount);
+		if (first) pushMission(0); // 101, the first of userMissions
+	}
+
+	int count(Map<Integer, Integer> map, int key) {
+		Integer value = map.get(key);
+		return value == null ? 0 : value;
 	}
 
 	Set<Integer> blockedUids = new HashSet<Integer>();
@@ -464,6 +495,7 @@ public class TestServerLogic {
 		// Counts every gift sent through this object, starting at 0, and is never reset.
 		inf.sendGiftOp[0].combot = ComboNum++;
 		rsp.sendGiftOp = inf.sendGiftOp[0];
+		received(inf.sendGiftOp[0].toUser.uid, req.giftInfo);
 		delaySend(inf, 1000);
 		return rsp;
 	}
@@ -508,6 +540,7 @@ public class TestServerLogic {
 			for (HC_GiftMetaInfo gift : group.gifts) {
 				gift.giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 				giftPrices.put(gift.giftId, gift.giftPrice);
+				giftExp.put(gift.giftId, gift.recvExp);
 			}
 		}
 		return rsp;
@@ -831,26 +864,14 @@ public class TestServerLogic {
 
 	HC_GetLikePageRsp on(HC_GetLikePageReq req) {
 		HC_GetLikePageRsp rsp = getProto(HC_GetLikePageRsp.class);
-		// listMask bit 1 fills the history list (10 items), bit 2 the like list (10), and bit 4
-		// the hot list (2). Lists whose bit is clear are left unset.
+		// listMask bit 1 fills the history list (the home channels entered, the last first), bit 2
+		// the like list (10), and bit 4 the hot list (2). Lists whose bit is clear are left unset.
 		if ((req.listMask & 1) != 0) {
-			rsp.historyList = new HC_MainPageItem[10];
-			for (int i = 0; i < rsp.historyList.length; i++) {
-				HC_MainPageItem pageItem = new HC_MainPageItem();
-				rsp.historyList[i] = pageItem;
-				pageItem.channelInfo = new HC_ChannelInfo();
-				pageItem.channelInfo.channelOnlineUserCount = 10232;
-				pageItem.channelInfo.channelId = channelIdIndex;
-
-				pageItem.compereInfo = new HC_CompereInfo();
-				pageItem.compereInfo.viewCount = 10232;
-				pageItem.compereInfo.name = "我是小小小";
-				pageItem.compereInfo.uid = channelIdIndex;
-				pageItem.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
-				pageItem.compereInfo.topLeftImageUrl = "";
-				pageItem.compereInfo.channelId = channelIdIndex;
-				channelIdIndex++;
+			List<HC_MainPageItem> history = new ArrayList<HC_MainPageItem>();
+			for (int id : enteredChannels) {
+				if (isChannel(id)) history.add(mainPageItem(id));
 			}
+			rsp.historyList = history.toArray(new HC_MainPageItem[0]);
 		}
 		if ((req.listMask & 2) != 0) {
 			rsp.likeList = new HC_CompereInfo[10];
@@ -1091,6 +1112,10 @@ public class TestServerLogic {
 
 	HC_LikeCompereRsp on(HC_LikeCompereReq req) {
 		likedUids.add(req.compereId);
+		if (!followed) {
+			followed = true;
+			pushMission(1); // 201, the second of userMissions
+		}
 		return getProto(HC_LikeCompereRsp.class);
 	}
 
@@ -1378,11 +1403,17 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * The user's own level and his experience into it, of the 100 a level takes (see the growth
+	 * meta); other users are at level 1.
+	 */
 	HC_GetExpInfoRsp on(HC_GetExpInfoReq req) {
 		HC_GetExpInfoRsp rsp = getProto(HC_GetExpInfoRsp.class);
-		rsp.expNeed = 150;
-		rsp.exp = 30;
-		rsp.level = 10;
+		boolean me = req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid;
+		rsp.expNeed = 100;
+		rsp.exp = me ? myTotalExp - (myLevel - 1) * 100 : 0;
+		rsp.level = me ? myLevel : 1;
+		rsp.maxLevel = 20;
 		rsp.nextLevelRight = "增加私聊文字";
 		return rsp;
 	}
@@ -1490,14 +1521,29 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Mission 301 is done, 302 still counts down; 101 is done, 201 not. */
+	/**
+	 * Mission 301 is done, 302 still counts down; 101 is done once a gift was sent, 201 after a
+	 * follow; the recharge missions by the amount recharged.
+	 */
+	boolean followed = false;
+
+	boolean missionDone(int missionId) {
+		return missionId == 301 || missionId == 101 && !giftsReceived.isEmpty() || missionId == 201 && followed || purchaseDone(missionId);
+	}
+
+	void pushMission(int index) {
+		HC_UpdateGrowthMissionProgressPush push = getProto(HC_UpdateGrowthMissionProgressPush.class);
+		push.updatedMissions = new HC_MissionProgressInfo[]{missionProgress()[index]};
+		delaySend(push, 100);
+	}
+
 	HC_MissionProgressInfo[] missionProgress() {
 		HC_MissionContent[] missions = userMissions();
 		HC_MissionProgressInfo[] list = new HC_MissionProgressInfo[missions.length];
 		for (int i = 0; i < missions.length; i++) {
 			list[i] = new HC_MissionProgressInfo();
 			list[i].missionId = missions[i].missionId;
-			list[i].finished = missions[i].missionId == 301 || missions[i].missionId == 101 ? 1 : 0;
+			list[i].finished = missionDone(missions[i].missionId) ? 1 : 0;
 			list[i].gotReward = gotOnlineMissions.contains(missions[i].missionId) ? 1 : 0;
 			list[i].leftTime = missions[i].countDown;
 		}
@@ -1520,7 +1566,7 @@ public class TestServerLogic {
 	HC_GetOnlineMissionRewardRsp on(HC_GetOnlineMissionRewardReq req) {
 		HC_GetOnlineMissionRewardRsp rsp = getProto(HC_GetOnlineMissionRewardRsp.class);
 		rsp.missionId = req.missionId;
-		if (req.missionId != 301 && !purchaseDone(req.missionId) || !gotOnlineMissions.add(req.missionId)) {
+		if (!missionDone(req.missionId) || !gotOnlineMissions.add(req.missionId)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
@@ -1544,7 +1590,7 @@ public class TestServerLogic {
 			rsp.userList[i].uid = req.userList[i];
 			if (isChannel(req.userList[i]) || req.userList[i] == compereChannel) {
 				rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
-				rsp.userList[i].compereInfo.level = on(new HC_BatchGetCompereExInfoReq()).level;
+				rsp.userList[i].compereInfo.level = compereLevel(req.userList[i]);
 			}
 			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
@@ -1675,14 +1721,20 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Five days consumed on page 1, the last one today. */
+	/** Four days consumed on page 1 before today; today counts once 100 T-beans are spent. */
+	int consumedDays = 4;
+
+	int consumeDay() {
+		return consumedDays + (consumeToday >= 100 ? 1 : 0);
+	}
+
 	HC_AccumConsumeProgressRsp on(HC_AccumConsumeProgressReq req) {
 		HC_AccumConsumeProgressRsp rsp = getProto(HC_AccumConsumeProgressRsp.class);
-		rsp.consumeToday = 100;
+		rsp.consumeToday = consumeToday;
 		rsp.progress = new HC_AccumConsumeProgress();
-		rsp.progress.day = 5;
+		rsp.progress.day = consumeDay();
 		rsp.progress.page = 1;
-		rsp.progress.finishDate = time();
+		rsp.progress.finishDate = consumeToday >= 100 ? time() : time() - 24 * 3600;
 		rsp.rewardList = new HC_AccumConsumeReward[gotConsumeDays.size()];
 		int i = 0;
 		for (int day : gotConsumeDays) {
@@ -1698,7 +1750,7 @@ public class TestServerLogic {
 		HC_GetAccumConsumeRewardRsp rsp = getProto(HC_GetAccumConsumeRewardRsp.class);
 		rsp.day = req.day;
 		rsp.page = req.page;
-		if (req.page != 1 || req.day < 1 || req.day > 5 || !gotConsumeDays.add(req.day)) {
+		if (req.page != 1 || req.day < 1 || req.day > consumeDay() || !gotConsumeDays.add(req.day)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			return rsp;
@@ -1745,7 +1797,7 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Compere missions: daily 501 (live 1 hour) half done, 502 done; promotion 601 (100 gifts). */
+	/** Compere missions: daily 501 (live 1 hour) half done, 502 (10 gifts); promotion 601 (100 gifts). */
 	HC_MissionContent compereMission(int id, int type, int op, int amount, String quantifier, String desc) {
 		HC_MissionContent content = missionContent(id, type, 0, desc);
 		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
@@ -1780,7 +1832,9 @@ public class TestServerLogic {
 		rsp.sectionList[1].missionType = 6;
 		rsp.sectionList[1].title = "晋级任务";
 		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
-		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0), compereProgress(502, 10, 1), compereProgress(601, 30, 0)};
+		int gifts = count(giftsReceived, TestPluginDelegate.instance.getMyUserInfo().uid);
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0),
+				compereProgress(502, Math.min(gifts, 10), gifts >= 10 ? 1 : 0), compereProgress(601, Math.min(gifts, 100), gifts >= 100 ? 1 : 0)};
 		return rsp;
 	}
 
@@ -1908,14 +1962,24 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * What the user bought: store page (1 member, 2 VIP, 3 guard) to expiration, 0 when not held.
+	 */
+	Map<Integer, Integer> storeItems = new HashMap<Integer, Integer>();
+
+	{
+		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
+		storeItems.put(1, time() + 60 * 60 * 47);
+		storeItems.put(2, time() + 60 * 60 * 47);
+	}
+
 	HC_GetUserStoreItemRsp on(HC_GetUserStoreItemReq req) {
 		HC_GetUserStoreItemRsp rsp = getProto(HC_GetUserStoreItemRsp.class);
 		rsp.memberItem = new HC_UserMemberStoreItem();
-		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
-		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
+		rsp.memberItem.expiration = count(storeItems, 1);
 		rsp.memberItem.itemList = new HC_StorePackageItem[0];
 		rsp.vipItem = new HC_UserVipStoreItem();
-		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
+		rsp.vipItem.expiration = count(storeItems, 2);
 		rsp.vipItem.itemList = new HC_StorePackageItem[0];
 		return rsp;
 	}
@@ -1938,6 +2002,7 @@ public class TestServerLogic {
 		}
 		myBalance -= cost;
 		bonusMonths = Math.max(0, bonusMonths - req.month);
+		storeItems.put(req.pageType, Math.max(time(), count(storeItems, req.pageType)) + req.month * 30 * 24 * 3600);
 		return rsp;
 	}
 

@@ -51,7 +51,7 @@ public class LikeViewTest {
     @Test
     public void myTabShowsTheProfileAndOpensEachEntry() {
         MyInfoCell my = openMyTab();
-        assertTrue(texts(my).containsAll(List.of("傻小小", "TT号:123", "还需 120经验值至白银Lv.1", "T币 50.0", "关注 1", "粉丝 3")));
+        assertTrue(texts(my).containsAll(List.of("傻小小", "TT号:123", "还需 70经验值至白银Lv.3", "T币 50.0", "关注 1", "粉丝 3")));
 
         List<String> screens = new ArrayList<>();
         for (MyInfoItemCell item : all(my.hcMyInfoCellItem, MyInfoItemCell.class, new ArrayList<>())) {

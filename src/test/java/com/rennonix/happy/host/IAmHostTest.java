@@ -57,6 +57,7 @@ public class IAmHostTest {
     public void aCompereSeesHisCompereLevelAndExperience() throws Exception {
         MainActivity main = start();
         server("compereChannel", 123);
+        server("compereExp", new java.util.HashMap<>(java.util.Map.of(123, 330)));
         PluginEntrance.getInstance().onTabChange(HomeView.MyInfoTab());
         idle(2000);
         ViewGroup rows = StartTest.find(main.getWindow().getDecorView(), MyInfoCell.class).findViewById(R.id.hcMyInfoCellItem);
@@ -64,7 +65,7 @@ public class IAmHostTest {
         host = opened(IAmHostAcitvity.class);
         CharSequence level = ((TextView) host.findViewById(R.id.hcUserLevelTypeText)).getText();
         assertTrue(level.toString().startsWith("主播等级 ") && level.length() > 5);
-        assertEquals("成长值 30 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
+        assertEquals("330 from gifts received", "成长值 30 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
     }
 
     @After

@@ -71,7 +71,7 @@ public class CompereTest {
         room.findViewById(R.id.hcImgZbrw).performClick();
         Level.idle(500);
         assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
-        for (String words : new String[]{"每日任务", "直播满1小时", "00:30:00/01:00:00", "晋级任务"}) {
+        for (String words : new String[]{"每日任务", "直播满1小时", "00:30:00/01:00:00", "收到10个礼物 (0/10)"}) {
             assertNotNull(words, Level.text(room, words));
         }
     }

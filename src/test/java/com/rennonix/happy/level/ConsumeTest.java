@@ -50,6 +50,7 @@ public class ConsumeTest {
     public void dayCellsShowStatesAndClaimShowsReward() {
         ConsumeActivity activity = consume();
         assertEquals(View.VISIBLE, shown(day(activity, 1), R.id.hcHasReward));
+        assertEquals("nothing spent today", View.VISIBLE, shown(day(activity, 5), R.id.hcTodayUnfinish));
         assertEquals(View.VISIBLE, shown(day(activity, 6), R.id.hcTomorrowUnfinish));
         assertEquals(View.VISIBLE, shown(day(activity, 7), R.id.RLGrayContent));
 

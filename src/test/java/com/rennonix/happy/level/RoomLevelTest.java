@@ -23,6 +23,7 @@ import com.rennonix.happy.level.rewardChild.LevelUpView;
 import com.rennonix.happy.level.rewardChild.MountUnlockView;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.liveshow.UserController;
+import com.rennonix.happy.liveshow.gift.Room;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 import com.rennonix.happy.widget.ViewPagerEx;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class RoomLevelTest {
     @After
     public void tearDown() {
@@ -47,7 +48,7 @@ public class RoomLevelTest {
     }
 
     @Test
-    public void missionPopupListsMissionsAndFinishPushShowsTip() {
+    public void missionPopupListsMissionsAndAFollowAndAGiftFinishThem() {
         HappyCityActivity room = LiveRoom.enter(5);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
         room.findViewById(R.id.hcShowPopMissionBtn).performClick();
@@ -59,14 +60,20 @@ public class RoomLevelTest {
         Level.idle(100);
         assertNull(StartTest.find(decor(room), MissionPopView.class));
 
-        Hc.HC_UpdateGrowthMissionProgressPush push = new Hc.HC_UpdateGrowthMissionProgressPush();
-        push.updatedMissions = new Hc.HC_MissionProgressInfo[]{new Hc.HC_MissionProgressInfo()};
-        push.updatedMissions[0].missionId = 201;
-        push.updatedMissions[0].finished = 1;
-        TestPluginDelegate.instance.sendToClient(push);
+        Level.idle(30000);
+        TextView line = Level.text(room, "关注我");
+        Spanned spanned = (Spanned) line.getText();
+        spanned.getSpans(spanned.toString().indexOf("关注我"), spanned.length(), ClickableSpan.class)[0].onClick(line);
         Level.idle(300);
-        assertEquals(View.GONE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
-        assertNotNull(Level.text(room, "完成新手任务"));
+        assertNotNull("a first follow", Level.text(room, "完成新手任务"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
+        Level.tap(room.findViewById(R.id.hc_gift_btn));
+        Level.idle(500);
+        View panel = room.findViewById(R.id.hc_gift_layout);
+        panel.findViewWithTag(1).performClick();
+        Level.tap(panel.findViewById(R.id.hc_send_gift_btn));
+        Level.idle(1500);
+        assertEquals("and a gift finish them", View.GONE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
     }
 
     @Test

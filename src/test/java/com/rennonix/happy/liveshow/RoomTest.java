@@ -37,7 +37,7 @@ public class RoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.hc_video_view).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.hcloading_framlayout).getVisibility());
         assertTrue(text(room, R.id.hcHostNickName).contains("来宾10001"));
-        assertEquals("30/150", text(room, R.id.hcExperienceValue));
+        assertEquals("no gift received yet", "0/150", text(room, R.id.hcExperienceValue));
         assertEquals("在线4人", text(room, R.id.hcOnlineCount));
     }
 

@@ -17,15 +17,18 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.homepage.mychannel.MyChannelActivity;
 import com.rennonix.happy.homepage.mychannel.UserChannelCell;
+import com.rennonix.happy.liveshow.LiveRoom;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
 public class MyChannelTest {
     MyChannelActivity activity;
 
@@ -42,7 +45,8 @@ public class MyChannelTest {
 
     @Test
     public void listsMyFamilyAndRecentChannelsAndJoinsTheTappedOne() throws Exception {
-        open();
+        MyChannelActivity.startForMyChannel(LiveRoom.enter(103));
+        activity = opened(MyChannelActivity.class);
         View mine = page(0);
         assertTrue(texts(mine).contains("频道102"));
         UserChannelCell cell = StartTest.find(mine, UserChannelCell.class);
@@ -51,7 +55,8 @@ public class MyChannelTest {
         assertTrue(family.toString(), family.containsAll(List.of("频道201", "频道202")));
         assertEquals("轮麦频道", ((TextView) activity.findViewById(R.id.hcCurTitleText)).getText().toString());
         RecyclerView recent = (RecyclerView) page(2).findViewById(R.id.hcChannelListView);
-        assertEquals(10, recent.getAdapter().getItemCount());
+        assertEquals("the channel entered", 1, recent.getAdapter().getItemCount());
+        assertTrue(texts(page(2)).contains("频道103"));
         page(0);
         cell = StartTest.find(page(0), UserChannelCell.class);
         cell.findViewById(R.id.hcCellView).performClick();

@@ -86,7 +86,7 @@ public class EffectTest {
         HappyCityActivity room = Room.enter(10001);
         offlineImages(room);
         TextView exp = room.findViewById(R.id.hcExperienceValue);
-        assertEquals("30/150", exp.getText().toString());
+        assertEquals("0/150", exp.getText().toString());
         TestPluginDelegate.instance.sendToClient(gift(10002, 1, 10));
         boolean shown = false;
         for (int i = 0; i < 60 && !shown; i++) {
@@ -97,7 +97,7 @@ public class EffectTest {
                 shown |= banner.isShown() && user.getText().toString().contains("来宾10002");
             }
         }
-        assertEquals("10 gifts of 2 exp", "50/150", exp.getText().toString());
+        assertEquals("10 gifts of 2 exp", "20/150", exp.getText().toString());
         assertTrue("banner of the sender", shown);
     }
 
