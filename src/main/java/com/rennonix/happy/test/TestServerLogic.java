@@ -1187,6 +1187,8 @@ public class TestServerLogic {
 		rsp.delayedRedPacketBeginCountDownSec = 30;
 		rsp.bettingMetaVersion = 1;
 		rsp.resourceVersion = resourceVersion;
+		// the follow tip is offered on leaving after a visit of more than 5 s
+		rsp.tipLikeCompereMinDuration = 5;
 		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting(), new HC_ServerSetting()};
 		rsp.androidSettingList[0].key = 10004;
 		rsp.androidSettingList[0].boolValue = true;

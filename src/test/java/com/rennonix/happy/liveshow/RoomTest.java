@@ -90,7 +90,7 @@ public class RoomTest {
     @Test
     public void followTipBeforeLeavingThenLeaves() throws InterruptedException {
         HappyCityActivity room = LiveRoom.enter(5);
-        Thread.sleep(1000);
+        Thread.sleep(6000);
         room.findViewById(R.id.hc_exit_btn).performClick();
         LikeTipsCell tip = StartTest.find(room.getWindow().getDecorView(), LikeTipsCell.class);
         assertNotNull(tip);
