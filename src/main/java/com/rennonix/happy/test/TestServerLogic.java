@@ -131,6 +131,8 @@ public class TestServerLogic {
 		}
 	}
 
+	List<Integer> enteredChannels = new ArrayList<Integer>();
+
 	/**
 	 * Seeds the channel with the current user, its compere (see compereOf; guest 10001 in the
 	 * user's own channel) and guests 10002 and 10003. The Rsp is returned at once, and the user
@@ -139,9 +141,11 @@ public class TestServerLogic {
 	HC_JoinChannelRsp on(HC_JoinChannelReq joinChannelReq) {
 		int compere = compereOf(joinChannelReq.targetChannelId);
 		micUids = mics(joinChannelReq.targetChannelId);
+		enteredChannels.remove(Integer.valueOf(joinChannelReq.targetChannelId));
+		enteredChannels.add(0, joinChannelReq.targetChannelId);
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
 		protoRsp.userList = new HC_ChannelUser[4];
-		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, "小xx");
+		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, TestPluginDelegate.instance.getMyUserInfo().nickName);
 		protoRsp.userList[0].adminType = 0;
 		int seated = joinChannelReq.targetChannelId == compereChannel ? 10001 : compere;
 		protoRsp.userList[1] = getChannelUser(seated, nameOf(seated));
@@ -250,13 +254,40 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * A compere's level: 150 experience a level, from the gifts he received (see received).
+	 */
 	HC_BatchGetCompereExInfoRsp on(HC_BatchGetCompereExInfoReq req) {
 		HC_BatchGetCompereExInfoRsp rsp = getProto(HC_BatchGetCompereExInfoRsp.class);
-		rsp.level = 10;
-		rsp.exp = 30;
+		rsp.level = compereLevel(req.uid);
+		rsp.exp = count(compereExp, req.uid) % 150;
 		rsp.expNeed = 150;
 		rsp.maxLevel = 50;
 		return rsp;
+	}
+
+	int compereLevel(int uid) {
+		return Math.min(50, count(compereExp, uid) / 150 + 1);
+	}
+
+	/**
+	 * The gifts each user received, and a compere's experience: each gift's recvExp (see the V2
+	 * list).
+	 */
+	Map<Integer, Integer> giftsReceived = new HashMap<Integer, Integer>();
+	Map<Integer, Integer> compereExp = new HashMap<Integer, Integer>();
+	Map<Integer, Integer> giftExp = new HashMap<Integer, Integer>();
+
+	void received(int uid, HC_GiftInfo gift) {
+		boolean first = giftsReceived.isEmpty();
+		giftsReceived.put(uid, count(giftsReceived, uid) + gift.giftAmount);
+		compereExp.put(uid, count(compereExp, uid) + count(giftExp, gift.giftId) * gift.giftAmount);
+		if (first) pushMission(0); // 101, the first of userMissions
+	}
+
+	int count(Map<Integer, Integer> map, int key) {
+		Integer value = map.get(key);
+		return value == null ? 0 : value;
 	}
 
 	Set<Integer> blockedUids = new HashSet<Integer>();
@@ -524,6 +555,7 @@ public class TestServerLogic {
 		// Counts every gift sent through this object, starting at 0, and is never reset.
 		inf.sendGiftOp[0].combot = ComboNum++;
 		rsp.sendGiftOp = inf.sendGiftOp[0];
+		received(inf.sendGiftOp[0].toUser.uid, req.giftInfo);
 		delaySend(inf, 1000);
 		return rsp;
 	}
@@ -567,6 +599,7 @@ public class TestServerLogic {
 			for (HC_GiftMetaInfo gift : group.gifts) {
 				gift.giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 				giftPrices.put(gift.giftId, gift.giftPrice);
+				giftExp.put(gift.giftId, gift.recvExp);
 			}
 		}
 		return rsp;
@@ -884,26 +917,14 @@ public class TestServerLogic {
 
 	HC_GetLikePageRsp on(HC_GetLikePageReq req) {
 		HC_GetLikePageRsp rsp = getProto(HC_GetLikePageRsp.class);
-		// listMask bit 1 fills the history list (10 items), bit 2 the like list (10), and bit 4
-		// the hot list (2). Lists whose bit is clear are left unset.
+		// listMask bit 1 fills the history list (the home channels entered, the last first), bit 2
+		// the like list (10), and bit 4 the hot list (2). Lists whose bit is clear are left unset.
 		if ((req.listMask & 1) != 0) {
-			rsp.historyList = new HC_MainPageItem[10];
-			for (int i = 0; i < rsp.historyList.length; i++) {
-				HC_MainPageItem pageItem = new HC_MainPageItem();
-				rsp.historyList[i] = pageItem;
-				pageItem.channelInfo = new HC_ChannelInfo();
-				pageItem.channelInfo.channelOnlineUserCount = 10232;
-				pageItem.channelInfo.channelId = channelIdIndex;
-
-				pageItem.compereInfo = new HC_CompereInfo();
-				pageItem.compereInfo.viewCount = 10232;
-				pageItem.compereInfo.name = "我是小小小";
-				pageItem.compereInfo.uid = channelIdIndex;
-				pageItem.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i + 1);
-				pageItem.compereInfo.topLeftImageUrl = "";
-				pageItem.compereInfo.channelId = channelIdIndex;
-				channelIdIndex++;
+			List<HC_MainPageItem> history = new ArrayList<HC_MainPageItem>();
+			for (int id : enteredChannels) {
+				if (isChannel(id)) history.add(mainPageItem(id));
 			}
+			rsp.historyList = history.toArray(new HC_MainPageItem[0]);
 		}
 		if ((req.listMask & 2) != 0) {
 			rsp.likeList = new HC_CompereInfo[10];
@@ -1061,23 +1082,53 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * The hot point goes with the heartbeat of the home pages (page 1) only.
+	 * The hot point goes with the heartbeat of the home pages (page 1) only: the live entertainment
+	 * channel with the most viewers.
 	 */
 	HC_PageHeartbeatRsp on(HC_PageHeartbeatReq req) {
 		HC_PageHeartbeatRsp rsp = getProto(HC_PageHeartbeatRsp.class);
-		if (req.pageReport != null && req.pageReport.page == 1) {
+		if (req.pageReport != null && req.pageReport.page == 1 && entChannels != null && entChannels.length > 0) {
+			HC_MainPageItem hot = mainPageItem(entChannels[0]);
+			for (int id : entChannels) {
+				if (mainPageItem(id).channelInfo.channelOnlineUserCount > hot.channelInfo.channelOnlineUserCount) hot = mainPageItem(id);
+			}
 			rsp.hotPointInf = new HC_MainPageHotPointInf();
-			rsp.hotPointInf.msg = "主播101正在直播";
+			rsp.hotPointInf.msg = hot.compereInfo.name + "正在直播";
 			rsp.hotPointInf.showTime = 60;
-			rsp.hotPointInf.url = "liveshow/101";
+			rsp.hotPointInf.url = "liveshow/" + hot.channelInfo.channelId;
 		}
 		return rsp;
 	}
 
+	/**
+	 * The rain board: the rains planned this morning, afternoon and evening, yesterday's rain god
+	 * (compere 101, in his channel while live) and the compere nearest to his rain (the most
+	 * T-beans of gifts today short of the 1000; none before a gift).
+	 */
+	int[] rainForecast = {2, 3, 5};
+	int rainGod = 101;
+
+	HC_EveryDayRedPacketRainNoticeInfo rainNotice(int compereId) {
+		HC_EveryDayRedPacketRainNoticeInfo info = new HC_EveryDayRedPacketRainNoticeInfo();
+		info.compereId = compereId;
+		info.publishingCid = isChannel(compereId) ? compereId : 0;
+		return info;
+	}
+
 	HC_GetEveryDayRedPacketRainNoticeBoardRsp on(HC_GetEveryDayRedPacketRainNoticeBoardReq req) {
 		HC_GetEveryDayRedPacketRainNoticeBoardRsp rsp = getProto(HC_GetEveryDayRedPacketRainNoticeBoardRsp.class);
+		rsp.todayWeatherForecast = new HC_WeatherForecast();
+		rsp.todayWeatherForecast.morningRains = rainForecast[0];
+		rsp.todayWeatherForecast.afternoonRains = rainForecast[1];
+		rsp.todayWeatherForecast.eveningRains = rainForecast[2];
+		rsp.yesterdayRainMost = rainNotice(rainGod);
+		int nearest = 0;
+		for (Map.Entry<Integer, Integer> e : rainProgress.entrySet()) {
+			if (e.getValue() < 1000 && (nearest == 0 || e.getValue() > rainProgress.get(nearest))) nearest = e.getKey();
+		}
+		rsp.rainLatest = rainNotice(nearest);
 		rsp.historyList = new HC_EveryDayRedPacketRainHistoryInfo[]{new HC_EveryDayRedPacketRainHistoryInfo()};
-		rsp.historyList[0].compereName = "主播101";
+		rsp.historyList[0].compereName = "主播" + rainGod;
 		rsp.historyList[0].rainTime = time() - 3600;
 		return rsp;
 	}
@@ -1114,6 +1165,10 @@ public class TestServerLogic {
 
 	HC_LikeCompereRsp on(HC_LikeCompereReq req) {
 		likedUids.add(req.compereId);
+		if (!followed) {
+			followed = true;
+			pushMission(1); // 201, the second of userMissions
+		}
 		return getProto(HC_LikeCompereRsp.class);
 	}
 
@@ -1184,6 +1239,9 @@ public class TestServerLogic {
 		rsp.missionMetaVersion = 1;
 		rsp.delayedRedPacketBeginCountDownSec = 30;
 		rsp.bettingMetaVersion = 1;
+		rsp.resourceVersion = resourceVersion;
+		// the follow tip is offered on leaving after a visit of more than 5 s
+		rsp.tipLikeCompereMinDuration = 5;
 		rsp.androidSettingList = new HC_ServerSetting[]{new HC_ServerSetting(), new HC_ServerSetting(), new HC_ServerSetting()};
 		rsp.androidSettingList[0].key = 10004;
 		rsp.androidSettingList[0].boolValue = true;
@@ -1226,6 +1284,24 @@ public class TestServerLogic {
 		HC_ChannelRankInfo[] rank = on(rankReq).contributionDailyRank;
 		HC_GetChannelRankTop1Rsp rsp = getProto(HC_GetChannelRankTop1Rsp.class);
 		rsp.contributionDailyRankTop1 = rank.length > 0 ? rank[0] : new HC_ChannelRankInfo();
+		return rsp;
+	}
+
+	/**
+	 * The resource table (key to image URL) of version resourceVersion: the pictures of the follow
+	 * tip shown before leaving a room.
+	 */
+	int resourceVersion = 1;
+	String[] resourceKeys = {"tip_like_compere_image_1", "tip_like_compere_image_2"};
+
+	HC_GetResourceRsp on(HC_GetResourceReq req) {
+		HC_GetResourceRsp rsp = getProto(HC_GetResourceRsp.class);
+		rsp.resourceList = new HC_Resource[resourceKeys.length];
+		for (int i = 0; i < resourceKeys.length; i++) {
+			rsp.resourceList[i] = new HC_Resource();
+			rsp.resourceList[i].key = resourceKeys[i];
+			rsp.resourceList[i].value = L.fullUrl("/resource/" + resourceKeys[i] + ".png");
+		}
 		return rsp;
 	}
 
@@ -1298,37 +1374,21 @@ public class TestServerLogic {
 
 	/**
 	 * Each ranking is filled only when the request sends a version above 0. The reply carries that
-	 * version plus 1, for example 3 becomes 4. Entries have UIDs 1..10 and scores 100 down to 91,
-	 * and the images alternate between test_1 and test_2.
+	 * version plus 1, for example 3 becomes 4. The compere rankings hold the comperes of the
+	 * entertainment (daily), hall (weekly) and game (new stars) channels, live in them, by
+	 * viewers. User entries have UIDs 1..10 and scores 100 down to 91, and the images alternate
+	 * between test_1 and test_2.
 	 */
 	HC_GetRankRsp on(HC_GetRankReq req) {
 		HC_GetRankRsp rsp = getProto(HC_GetRankRsp.class);
 		if (req.compereDailyRankVersion > 0) {
 			rsp.compereDailyRankVersion = req.compereDailyRankVersion + 1;
-			rsp.compereDailyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.compereDailyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "主播" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.compereDailyRank[i] = compereRankInfo;
-			}
+			rsp.compereDailyRank = compereRank(entChannels);
 		}
 
 		if (req.compereWeeklyRankVersion > 0) {
 			rsp.compereWeeklyRankVersion = req.compereWeeklyRankVersion + 1;
-			rsp.compereWeeklyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.compereWeeklyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "主播月" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.compereWeeklyRank[i] = compereRankInfo;
-			}
+			rsp.compereWeeklyRank = compereRank(hallChannels);
 		}
 
 		if (req.userDailyRankVersion > 0) {
@@ -1353,7 +1413,7 @@ public class TestServerLogic {
 				userRankInfo.uid = i + 1;
 				userRankInfo.score = 100 - i;
 				userRankInfo.userInfo = new HC_UserInfo();
-				userRankInfo.userInfo.name = "用户月" + (i + 1);
+				userRankInfo.userInfo.name = "用户" + (i + 1);
 				userRankInfo.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
 				rsp.userWeeklyRank[i] = userRankInfo;
 			}
@@ -1361,33 +1421,30 @@ public class TestServerLogic {
 
 		if (req.newStarDailyRankVersion > 0) {
 			rsp.newStarDailyRankVersion = req.newStarDailyRankVersion + 1;
-			rsp.newStarDailyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.newStarDailyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "新主播" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.newStarDailyRank[i] = compereRankInfo;
-			}
+			rsp.newStarDailyRank = compereRank(gameChannels);
 		}
 
 		if (req.newStarWeeklyRankVersion > 0) {
 			rsp.newStarWeeklyRankVersion = req.newStarWeeklyRankVersion + 1;
-			rsp.newStarWeeklyRank = new HC_CompereRankInfo[10];
-			for (int i = 0; i < rsp.newStarWeeklyRank.length; i++) {
-				HC_CompereRankInfo compereRankInfo = new HC_CompereRankInfo();
-				compereRankInfo.uid = i + 1;
-				compereRankInfo.score = 100 - i;
-				compereRankInfo.compereInfo = new HC_CompereInfo();
-				compereRankInfo.compereInfo.name = "新主播周" + (i + 1);
-				compereRankInfo.compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.newStarWeeklyRank[i] = compereRankInfo;
-			}
+			rsp.newStarWeeklyRank = compereRank(gameChannels);
 		}
 
 		return rsp;
+	}
+
+	HC_CompereRankInfo[] compereRank(int[] channels) {
+		int[] ids = channels == null ? new int[0] : channels.clone();
+		Arrays.sort(ids);
+		HC_CompereRankInfo[] rank = new HC_CompereRankInfo[ids.length];
+		for (int i = 0; i < rank.length; i++) {
+			HC_MainPageItem item = mainPageItem(ids[ids.length - 1 - i]);
+			rank[i] = new HC_CompereRankInfo();
+			rank[i].uid = item.compereInfo.uid;
+			rank[i].score = item.channelInfo.channelOnlineUserCount;
+			rank[i].compereInfo = item.compereInfo;
+			rank[i].compereInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
+		}
+		return rank;
 	}
 
 	/**
@@ -1419,7 +1476,7 @@ public class TestServerLogic {
 				userRankInfo.score = 100 - i;
 				userRankInfo.channelUser = new HC_ChannelUser();
 				userRankInfo.channelUser.userInfo = new HC_UserInfo();
-				userRankInfo.channelUser.userInfo.name = "用户周" + (i + 1);
+				userRankInfo.channelUser.userInfo.name = "用户" + (i + 1);
 				userRankInfo.channelUser.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
 				rsp.contributionWeeklyRank[i] = userRankInfo;
 			}
@@ -1427,11 +1484,17 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * The user's own level and his experience into it, of the 100 a level takes (see the growth
+	 * meta); other users are at level 1.
+	 */
 	HC_GetExpInfoRsp on(HC_GetExpInfoReq req) {
 		HC_GetExpInfoRsp rsp = getProto(HC_GetExpInfoRsp.class);
-		rsp.expNeed = 150;
-		rsp.exp = 30;
-		rsp.level = 10;
+		boolean me = req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid;
+		rsp.expNeed = 100;
+		rsp.exp = me ? myTotalExp - (myLevel - 1) * 100 : 0;
+		rsp.level = me ? myLevel : 1;
+		rsp.maxLevel = 20;
 		rsp.nextLevelRight = "增加私聊文字";
 		return rsp;
 	}
@@ -1539,14 +1602,29 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Mission 301 is done, 302 still counts down; 101 is done, 201 not. */
+	/**
+	 * Mission 301 is done, 302 still counts down; 101 is done once a gift was sent, 201 after a
+	 * follow; the recharge missions by the amount recharged.
+	 */
+	boolean followed = false;
+
+	boolean missionDone(int missionId) {
+		return missionId == 301 || missionId == 101 && !giftsReceived.isEmpty() || missionId == 201 && followed || purchaseDone(missionId);
+	}
+
+	void pushMission(int index) {
+		HC_UpdateGrowthMissionProgressPush push = getProto(HC_UpdateGrowthMissionProgressPush.class);
+		push.updatedMissions = new HC_MissionProgressInfo[]{missionProgress()[index]};
+		delaySend(push, 100);
+	}
+
 	HC_MissionProgressInfo[] missionProgress() {
 		HC_MissionContent[] missions = userMissions();
 		HC_MissionProgressInfo[] list = new HC_MissionProgressInfo[missions.length];
 		for (int i = 0; i < missions.length; i++) {
 			list[i] = new HC_MissionProgressInfo();
 			list[i].missionId = missions[i].missionId;
-			list[i].finished = missions[i].missionId == 301 || missions[i].missionId == 101 ? 1 : 0;
+			list[i].finished = missionDone(missions[i].missionId) ? 1 : 0;
 			list[i].gotReward = gotOnlineMissions.contains(missions[i].missionId) ? 1 : 0;
 			list[i].leftTime = missions[i].countDown;
 		}
@@ -1569,7 +1647,7 @@ public class TestServerLogic {
 	HC_GetOnlineMissionRewardRsp on(HC_GetOnlineMissionRewardReq req) {
 		HC_GetOnlineMissionRewardRsp rsp = getProto(HC_GetOnlineMissionRewardRsp.class);
 		rsp.missionId = req.missionId;
-		if (req.missionId != 301 && !purchaseDone(req.missionId) || !gotOnlineMissions.add(req.missionId)) {
+		if (!missionDone(req.missionId) || !gotOnlineMissions.add(req.missionId)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "任务未完成或奖励已领取";
@@ -1589,11 +1667,11 @@ public class TestServerLogic {
 		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
 		rsp.userList = new HC_UserInfo[req.userList.length];
 		for (int i = 0; i < req.userList.length; i++) {
-			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : "用户" + req.userList[i]).userInfo;
+			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : (isChannel(req.userList[i]) ? "主播" : "用户") + req.userList[i]).userInfo;
 			rsp.userList[i].uid = req.userList[i];
 			if (isChannel(req.userList[i]) || req.userList[i] == compereChannel) {
 				rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
-				rsp.userList[i].compereInfo.level = on(new HC_BatchGetCompereExInfoReq()).level;
+				rsp.userList[i].compereInfo.level = compereLevel(req.userList[i]);
 			}
 			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
@@ -1724,14 +1802,20 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Five days consumed on page 1, the last one today. */
+	/** Four days consumed on page 1 before today; today counts once 100 T-beans are spent. */
+	int consumedDays = 4;
+
+	int consumeDay() {
+		return consumedDays + (consumeToday >= 100 ? 1 : 0);
+	}
+
 	HC_AccumConsumeProgressRsp on(HC_AccumConsumeProgressReq req) {
 		HC_AccumConsumeProgressRsp rsp = getProto(HC_AccumConsumeProgressRsp.class);
-		rsp.consumeToday = 100;
+		rsp.consumeToday = consumeToday;
 		rsp.progress = new HC_AccumConsumeProgress();
-		rsp.progress.day = 5;
+		rsp.progress.day = consumeDay();
 		rsp.progress.page = 1;
-		rsp.progress.finishDate = time();
+		rsp.progress.finishDate = consumeToday >= 100 ? time() : time() - 24 * 3600;
 		rsp.rewardList = new HC_AccumConsumeReward[gotConsumeDays.size()];
 		int i = 0;
 		for (int day : gotConsumeDays) {
@@ -1747,7 +1831,7 @@ public class TestServerLogic {
 		HC_GetAccumConsumeRewardRsp rsp = getProto(HC_GetAccumConsumeRewardRsp.class);
 		rsp.day = req.day;
 		rsp.page = req.page;
-		if (req.page != 1 || req.day < 1 || req.day > 5 || !gotConsumeDays.add(req.day)) {
+		if (req.page != 1 || req.day < 1 || req.day > consumeDay() || !gotConsumeDays.add(req.day)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			return rsp;
@@ -1785,10 +1869,16 @@ public class TestServerLogic {
 	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
 		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
 		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
+		HC_CongratulateUserUpgradeInf inf = getProto(HC_CongratulateUserUpgradeInf.class);
+		inf.congratulateUserName = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		inf.upgradeUserName = req.upgradedUserName;
+		inf.giftInfoList = rsp.giftInfoList;
+		baseInf.channelId = req.baseReq.channelId;
+		delaySend(inf, 100);
 		return rsp;
 	}
 
-	/** Compere missions: daily 501 (live 1 hour) half done, 502 done; promotion 601 (100 gifts). */
+	/** Compere missions: daily 501 (live 1 hour) half done, 502 (10 gifts); promotion 601 (100 gifts). */
 	HC_MissionContent compereMission(int id, int type, int op, int amount, String quantifier, String desc) {
 		HC_MissionContent content = missionContent(id, type, 0, desc);
 		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
@@ -1823,7 +1913,9 @@ public class TestServerLogic {
 		rsp.sectionList[1].missionType = 6;
 		rsp.sectionList[1].title = "晋级任务";
 		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
-		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0), compereProgress(502, 10, 1), compereProgress(601, 30, 0)};
+		int gifts = count(giftsReceived, TestPluginDelegate.instance.getMyUserInfo().uid);
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0),
+				compereProgress(502, Math.min(gifts, 10), gifts >= 10 ? 1 : 0), compereProgress(601, Math.min(gifts, 100), gifts >= 100 ? 1 : 0)};
 		return rsp;
 	}
 
@@ -1951,14 +2043,24 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * What the user bought: store page (1 member, 2 VIP, 3 guard) to expiration, 0 when not held.
+	 */
+	Map<Integer, Integer> storeItems = new HashMap<Integer, Integer>();
+
+	{
+		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
+		storeItems.put(1, time() + 60 * 60 * 47);
+		storeItems.put(2, time() + 60 * 60 * 47);
+	}
+
 	HC_GetUserStoreItemRsp on(HC_GetUserStoreItemReq req) {
 		HC_GetUserStoreItemRsp rsp = getProto(HC_GetUserStoreItemRsp.class);
 		rsp.memberItem = new HC_UserMemberStoreItem();
-		// Now plus 169200 s (47 h), in epoch seconds: inside the client's expiry-tip window.
-		rsp.memberItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
+		rsp.memberItem.expiration = count(storeItems, 1);
 		rsp.memberItem.itemList = new HC_StorePackageItem[0];
 		rsp.vipItem = new HC_UserVipStoreItem();
-		rsp.vipItem.expiration = (int) (System.currentTimeMillis() / 1000 + 60 * 60 * 47);
+		rsp.vipItem.expiration = count(storeItems, 2);
 		rsp.vipItem.itemList = new HC_StorePackageItem[0];
 		return rsp;
 	}
@@ -1981,6 +2083,7 @@ public class TestServerLogic {
 		}
 		myBalance -= cost;
 		bonusMonths = Math.max(0, bonusMonths - req.month);
+		storeItems.put(req.pageType, Math.max(time(), count(storeItems, req.pageType)) + req.month * 30 * 24 * 3600);
 		return rsp;
 	}
 
@@ -2120,6 +2223,9 @@ public class TestServerLogic {
 		rsp.numbersSortMode = 1;
 		rsp.maximumCountsOfTopRewardsSize = 20;
 		rsp.maxHitCounts = rsp.bettingRewardMetaInfo.length;
+		// the extra-ball prop: two uses while fewer than two numbers were hit
+		rsp.maximumCountsPropPerBettingTurn = 2;
+		rsp.maximumCountsOfPropUse = 2;
 		return rsp;
 	}
 
@@ -2397,15 +2503,19 @@ public class TestServerLogic {
 			@Override
 			public Result exec() {
 				HC_BettingEndInf inf = getProto(HC_BettingEndInf.class);
+				int[] draw = {3, 4, 5};
 				// nextFloat() is always below 1, so this reduces to checking for a stored bet. The
 				// non-short-circuit & evaluates both sides.
 				if (myBettingAction != null & new Random().nextFloat() < 1) {
 					inf.allBettingRewardInfo = new HC_BettingRewardInfo[1];
 					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
 					rewardInfo.uid = Box.get(UserController.class).getUserId();
-					// Reported, then incremented. Rounds that each have a bet report 0, 1, 2 and
-					// so on, and a round without a bet resets the count to 0.
-					rewardInfo.hitCounts = myLastHitCounts++;
+					// The bet's numbers that the draw holds; a round without a bet resets the count to 0.
+					myLastHitCounts = 0;
+					for (int number : myBettingAction.bettingNumber) {
+						if (Arrays.binarySearch(draw, number) >= 0) myLastHitCounts++;
+					}
+					rewardInfo.hitCounts = myLastHitCounts;
 					rewardInfo.name = Box.get(UserController.class).getUserInfo().name;
 					inf.allBettingRewardInfo[0] = rewardInfo;
 					// Both branches clear the stored bet, so a bet counts for only one round.
@@ -2419,7 +2529,7 @@ public class TestServerLogic {
 				inf.thisBettingTurnInfo = new HC_BettingTurnInfo();
 				// Turn numbers start at 10 and rise by one per round.
 				inf.thisBettingTurnInfo.turn = currBetTurn++;
-				inf.thisBettingTurnInfo.hits = new int[]{3, 4, 5};
+				inf.thisBettingTurnInfo.hits = draw;
 				inf.thisBettingTurnInfo.mode = mode;
 				delaySend(inf, 10);
 				return null;
@@ -2428,25 +2538,18 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Only the number of requested types is checked. More than one returns both items, and
-	 * otherwise only type 1 at index 0, leaving index 1 null. balanceTypeList must be non-null.
+	 * One item per requested type: type 1 counts the stars (free gift 1000) in the pack, type 2 the
+	 * betting ball props (1005).
 	 */
 	HC_GetBalanceRsp on(HC_GetBalanceReq req) {
 		HC_GetBalanceRsp rsp = getProto(HC_GetBalanceRsp.class);
-		rsp.balanceItemList = new HC_BalanceItem[2];
-		HC_BalanceItem hc_balanceItem = new HC_BalanceItem();
-		hc_balanceItem.balanceType = 1;
-		hc_balanceItem.balance = 100;
-		hc_balanceItem.giftId = new int[]{10003, 10004};
-		HC_BalanceItem hc_balanceItem2 = new HC_BalanceItem();
-		hc_balanceItem2.balanceType = 2;
-		hc_balanceItem2.balance = 100;
-		hc_balanceItem2.giftId = new int[]{10005, 10006};
-		if (req.balanceTypeList.length > 1) {
-			rsp.balanceItemList[0] = hc_balanceItem;
-			rsp.balanceItemList[1] = hc_balanceItem2;
-		} else {
-			rsp.balanceItemList[0] = hc_balanceItem;
+		rsp.balanceItemList = new HC_BalanceItem[req.balanceTypeList.length];
+		for (int i = 0; i < req.balanceTypeList.length; i++) {
+			HC_BalanceItem item = new HC_BalanceItem();
+			item.balanceType = req.balanceTypeList[i];
+			item.balance = item.balanceType == 1 ? packFreeGifts : bettingProps;
+			item.giftId = new int[]{item.balanceType == 1 ? 1000 : 1005};
+			rsp.balanceItemList[i] = item;
 		}
 		return rsp;
 	}

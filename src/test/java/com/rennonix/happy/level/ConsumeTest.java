@@ -51,6 +51,7 @@ public class ConsumeTest {
         ConsumeActivity activity = consume();
         assertEquals(View.VISIBLE, shown(day(activity, 1), R.id.hcHasReward));
         assertEquals(View.GONE, shown(day(activity, 1), R.id.hcTomorrowUnfinish));
+        assertEquals("nothing spent today", View.VISIBLE, shown(day(activity, 5), R.id.hcTodayUnfinish));
         assertEquals(View.VISIBLE, shown(day(activity, 6), R.id.hcTomorrowUnfinish));
         assertEquals(View.VISIBLE, shown(day(activity, 7), R.id.RLGrayContent));
 

@@ -12,10 +12,8 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
-import com.rennonix.happy.ResourceData;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.db.DBManager;
 import com.rennonix.happy.homepage.RankController;
 import com.rennonix.happy.mission.MissionController;
 import com.rennonix.happy.model.proto.Hc;
@@ -44,7 +42,7 @@ public class RoomTest {
         assertNotNull("compere missions", Box.get(MissionController.class).getMissionInfo(103));
         assertNotNull("top contributor", Box.get(RankController.class).getTop1ChannelUser());
         assertTrue(text(room, R.id.hcHostNickName).contains("主播103"));
-        assertEquals("30/150", text(room, R.id.hcExperienceValue));
+        assertEquals("no gift received yet", "0/150", text(room, R.id.hcExperienceValue));
         assertEquals("在线4人", text(room, R.id.hcOnlineCount));
     }
 
@@ -111,8 +109,7 @@ public class RoomTest {
     @Test
     public void followTipBeforeLeavingThenLeaves() throws InterruptedException {
         HappyCityActivity room = LiveRoom.enter(5);
-        Box.get(DBManager.class).getDaoSession().getResourceDataDao().insert(new ResourceData("tip_like_compere_image_1", "like.png"));
-        Thread.sleep(1000);
+        Thread.sleep(6000);
         room.findViewById(R.id.hc_exit_btn).performClick();
         LikeTipsCell tip = StartTest.find(room.getWindow().getDecorView(), LikeTipsCell.class);
         assertNotNull(tip);
