@@ -250,6 +250,7 @@ public class TestServerLogic {
 		for (int i = 0; i < req.uidList.length; i++) {
 			HC_ChannelUser user = channelUserMap.get(req.uidList[i]);
 			rsp.channelUserList[i] = user != null ? user : getChannelUser(req.uidList[i], nameOf(req.uidList[i]));
+			rsp.channelUserList[i].userInfo.isCompere |= req.uidList[i] == compereOf(req.baseReq.channelId);
 		}
 		return rsp;
 	}

@@ -92,12 +92,9 @@ public class RoomTest {
         assertTrue(room.isFinishing());
     }
 
-    /** The local server's first record of the compere, asked before the join, lacks is_compere; a second visit has his joined record. */
     @Test
     public void followButtonShowsForAnUnfollowedCompereAndHidesOnceFollowed() {
-        LiveRoom.enter(5).findViewById(R.id.hc_exit_btn).performClick();
-        LiveRoom.idle(100);
-        HappyCityActivity room = LiveRoom.reenter(5);
+        HappyCityActivity room = LiveRoom.enter(5);
         View follow = room.findViewById(R.id.hcCompereFollowBtn);
         assertTrue(follow.isShown() && follow.getWidth() > 0);
         follow.performClick();
