@@ -1,6 +1,7 @@
 package com.rennonix.happy.test;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.google.protobuf.nano.MessageNano;
 import com.rennonix.happy.DebugConst;
@@ -141,6 +142,7 @@ public class TestServerLogic {
 	HC_JoinChannelRsp on(HC_JoinChannelReq joinChannelReq) {
 		int compere = compereOf(joinChannelReq.targetChannelId);
 		micUids = mics(joinChannelReq.targetChannelId);
+		clock(roomTime, true);
 		enteredChannels.remove(Integer.valueOf(joinChannelReq.targetChannelId));
 		enteredChannels.add(0, joinChannelReq.targetChannelId);
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
@@ -396,6 +398,8 @@ public class TestServerLogic {
 		channelUserMap.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
 		micUids.remove(Integer.valueOf(TestPluginDelegate.instance.getMyUserInfo().uid));
 		publishing.remove(TestPluginDelegate.instance.getMyUserInfo().uid);
+		clock(roomTime, false);
+		clock(liveTime, false);
 		return getProto(HC_QuitChannelRsp.class);
 	}
 
@@ -638,6 +642,7 @@ public class TestServerLogic {
 		}
 		rsp.publishInfo = req.publishInfo;
 		publishing.add(req.publishInfo.publishUid);
+		clock(liveTime, true);
 		if (!micUids.contains(req.publishInfo.publishUid)) {
 			micUids.add(0, req.publishInfo.publishUid);
 			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
@@ -658,6 +663,7 @@ public class TestServerLogic {
 
 	HC_UserStopPublishRsp on(HC_UserStopPublishReq req) {
 		publishing.remove(req.publishInfo.publishUid);
+		clock(liveTime, false);
 		HC_UserStopPublishInf inf = getProto(HC_UserStopPublishInf.class);
 		inf.publishInfoList = new HC_PublishInfo[]{req.publishInfo};
 		baseInf.channelId = req.baseReq.channelId;
@@ -1310,6 +1316,21 @@ public class TestServerLogic {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 
+	/** Stopwatches {ms counted, running since}: the user's time in rooms and his time live. */
+	long[] roomTime = new long[2], liveTime = new long[2];
+
+	/** Counts a running stopwatch's stretch, then runs or stops it; gives its seconds. */
+	int clock(long[] watch, boolean run) {
+		long now = SystemClock.elapsedRealtime();
+		if (watch[1] != 0) watch[0] += now - watch[1];
+		watch[1] = run ? now : 0;
+		return (int) (watch[0] / 1000);
+	}
+
+	int seconds(long[] watch) {
+		return clock(watch, watch[1] != 0);
+	}
+
 	Set<Integer> banUserList = new HashSet<Integer>();
 
 	/**
@@ -1530,7 +1551,7 @@ public class TestServerLogic {
 
 	HC_MissionContent[] userMissions() {
 		return new HC_MissionContent[]{missionContent(101, 1, 0, "每日送出1个礼物"), missionContent(201, 2, 0, "首次关注主播"),
-				missionContent(301, 3, 0, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟"),
+				missionContent(301, 3, 300, "在线5分钟"), missionContent(302, 3, 600, "在线10分钟"),
 				purchaseMission(401, 4, 1000), purchaseMission(402, 4, 5000), purchaseMission(1001, 10, 1000), purchaseMission(1002, 10, 5000)};
 	}
 
@@ -1604,13 +1625,22 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Mission 301 is done, 302 still counts down; 101 is done once a gift was sent, 201 after a
-	 * follow; the recharge missions by the amount recharged.
+	 * The online missions 301 and 302 are done once the user was in rooms for their countDown;
+	 * 101 is done once a gift was sent, 201 after a follow; the recharge missions by the amount
+	 * recharged.
 	 */
 	boolean followed = false;
 
 	boolean missionDone(int missionId) {
-		return missionId == 301 || missionId == 101 && !giftsReceived.isEmpty() || missionId == 201 && followed || purchaseDone(missionId);
+		return missionId / 100 == 3 && onlineLeft(missionId) == 0 || missionId == 101 && !giftsReceived.isEmpty() || missionId == 201 && followed || purchaseDone(missionId);
+	}
+
+	/** A mission's countDown less the time in rooms, at least 0. */
+	int onlineLeft(int missionId) {
+		for (HC_MissionContent mission : userMissions()) {
+			if (mission.missionId == missionId) return Math.max(0, mission.countDown - seconds(roomTime));
+		}
+		return 0;
 	}
 
 	void pushMission(int index) {
@@ -1627,7 +1657,7 @@ public class TestServerLogic {
 			list[i].missionId = missions[i].missionId;
 			list[i].finished = missionDone(missions[i].missionId) ? 1 : 0;
 			list[i].gotReward = gotOnlineMissions.contains(missions[i].missionId) ? 1 : 0;
-			list[i].leftTime = missions[i].countDown;
+			list[i].leftTime = onlineLeft(missions[i].missionId);
 		}
 		return list;
 	}
@@ -1879,7 +1909,7 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Compere missions: daily 501 (live 1 hour) half done, 502 (10 gifts); promotion 601 (100 gifts). */
+	/** Compere missions: daily 501 (live 1 hour, from the user's time live), 502 (10 gifts); promotion 601 (100 gifts). */
 	HC_MissionContent compereMission(int id, int type, int op, int amount, String quantifier, String desc) {
 		HC_MissionContent content = missionContent(id, type, 0, desc);
 		content.unitContentList = new HC_MissionUnitContent[]{new HC_MissionUnitContent()};
@@ -1914,8 +1944,8 @@ public class TestServerLogic {
 		rsp.sectionList[1].missionType = 6;
 		rsp.sectionList[1].title = "晋级任务";
 		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
-		int gifts = count(giftsReceived, TestPluginDelegate.instance.getMyUserInfo().uid);
-		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, 1800, 0),
+		int gifts = count(giftsReceived, TestPluginDelegate.instance.getMyUserInfo().uid), live = Math.min(seconds(liveTime), 3600);
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, live, live == 3600 ? 1 : 0),
 				compereProgress(502, Math.min(gifts, 10), gifts >= 10 ? 1 : 0), compereProgress(601, Math.min(gifts, 100), gifts >= 100 ? 1 : 0)};
 		return rsp;
 	}

@@ -69,10 +69,11 @@ public class CompereTest {
     @Test
     public void compereMissionBoardShowsSectionsAndProgress() {
         HappyCityActivity room = ownRoom();
+        Level.idle(60_000);
         room.findViewById(R.id.hcImgZbrw).performClick();
         Level.idle(500);
         assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
-        for (String words : new String[]{"每日任务", "直播满1小时", "00:30:00/01:00:00", "收到10个礼物 (0/10)"}) {
+        for (String words : new String[]{"每日任务", "直播满1小时", "(00:01:0", "收到10个礼物 (0/10)"}) {
             assertNotNull(words, Level.text(room, words));
         }
     }

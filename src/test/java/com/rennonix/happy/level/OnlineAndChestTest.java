@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
@@ -16,16 +18,19 @@ import com.rennonix.happy.level.onlinegift.OnlineActivity;
 import com.rennonix.happy.level.onlinegift.OnlineItemCell;
 import com.rennonix.happy.level.treasure.TreasureChestActivity;
 import com.rennonix.happy.level.treasure.TreasureChestCell;
+import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
 public class OnlineAndChestTest {
     @After
     public void tearDown() {
@@ -44,17 +49,22 @@ public class OnlineAndChestTest {
         return null;
     }
 
+    /** 在线5分钟 can be claimed after 5 minutes in a room (left open behind the growth center), 在线10分钟 not yet. */
     @Test
-    public void onlineGiftCountsDownAndClaimShowsReward() {
-        Level.tapRow(center(), "在线礼包");
+    public void onlineGiftClaimedAfterFiveMinutesInARoomShowsReward() {
+        MainActivity main = Level.toGrowCenter();
+        GrowCenterActivity center = Level.open(GrowCenterActivity.class);
+        HappyCityActivity.tryJoinChannel(main, 5, 0);
+        Level.idle(100);
+        Level.open(HappyCityActivity.class);
+        Level.tapRow(center, "在线礼包");
         OnlineActivity online = Level.open(OnlineActivity.class);
-        OnlineItemCell waiting = row(online, OnlineItemCell.class, "在线10分钟");
-        assertEquals("1", ((android.widget.TextView) waiting.findViewById(R.id.hcTenDigitMinutes)).getText());
-        assertEquals("0", ((android.widget.TextView) waiting.findViewById(R.id.hcSingleDigitSeconds)).getText());
-        assertFalse(waiting.findViewById(R.id.hcBtnReceive).isEnabled());
+        assertFalse(row(online, OnlineItemCell.class, "在线5分钟").findViewById(R.id.hcBtnReceive).isEnabled());
 
+        Level.idle(300_000);
         View claim = row(online, OnlineItemCell.class, "在线5分钟").findViewById(R.id.hcBtnReceive);
         assertTrue(claim.isEnabled());
+        assertFalse(row(online, OnlineItemCell.class, "在线10分钟").findViewById(R.id.hcBtnReceive).isEnabled());
         Level.tap(claim);
         Level.idle(300);
         assertEquals(0, StartTest.first(Hc.HC_GetOnlineMissionRewardRsp.class).baseRsp.ret);

@@ -90,7 +90,7 @@ public class RoomLevelTest {
 
         Level.tapRow(room, "在线礼包");
         OnlineActivity online = Level.open(OnlineActivity.class);
-        View countdown = OnlineAndChestTest.row(online, OnlineItemCell.class, "在线10分钟");
+        View countdown = OnlineAndChestTest.row(online, OnlineItemCell.class, "在线5分钟");
         int before = seconds(countdown);
         Level.idle(5000);
         assertEquals("in a room the countdown runs", before - 5, seconds(countdown));
