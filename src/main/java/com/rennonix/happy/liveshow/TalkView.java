@@ -907,7 +907,7 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (h != oldh) {
+        if (h != oldh && oldh > 0) {
             int diff = Math.abs(oldh - h);
             if (diff > 200) {
                 keyboardHeight = diff;

@@ -86,7 +86,9 @@ public class ChatTest {
         HappyCityActivity room = LiveRoom.enter(5);
         room.findViewById(R.id.hc_emotion_btn).performClick();
         LiveRoom.idle(500);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.hc_chatting_face_view_rel).getVisibility());
+        View panel = room.findViewById(R.id.hc_chatting_face_view_rel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getTop() > 0 && LiveRoom.apart(panel, room.findViewById(R.id.hc_send_msg_btn)));
         GridView faces = room.findViewById(R.id.emoticons_grid);
         faces.getAdapter().getView(0, null, faces).performClick();
         assertEquals("[微笑]", ((EditText) room.findViewById(R.id.hc_input_edit)).getText().toString());
