@@ -91,6 +91,8 @@ public class TopViewTest {
         pullToRefresh();
         HomePageEmptyCell error = StartTest.find(top, HomePageEmptyCell.class);
         assertTrue(texts(error).contains("网络异常, 加载失败"));
+        View ground = error.getChildAt(0);
+        assertTrue("the cell hides the old list", ground.getBackground() != null && ground.getHeight() == error.getHeight());
 
         server("entChannels", new int[]{103});
         pullToRefresh();
