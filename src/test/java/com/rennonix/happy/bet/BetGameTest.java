@@ -71,6 +71,7 @@ public class BetGameTest {
         assertTrue(frame.isShown());
         assertEquals("投注", text(frame, R.id.hcBetRightBtn));
         assertTrue(frame.findViewById(R.id.hcPrizeAndRule).getHeight() > 0);
+        assertNotNull("the panel hides the room's buttons behind it", frame.getChildAt(0).getBackground());
         assertEquals(6, boxes(frame, new ArrayList<CheckBox>()).size());
         assertTrue("the extra-ball prop shows", frame.findViewById(R.id.hcPropMoreBallView).isShown());
         assertEquals("stars in the pack", "1", text(root, R.id.hcTxtStartNum));

@@ -37,6 +37,7 @@ public class RainProgressTest {
         assertTrue("progress shown in the room", cell.isShown());
         TextView info = cell.findViewById(R.id.hcDayDayRainInfoText);
         assertEquals("再送主播1000T豆礼物下红包雨", info.getText().toString());
+        assertTrue("分享 clear of the info", LiveRoom.apart(info, cell.findViewById(R.id.hcShareDayDayRainText)));
         View panel = GiftTest.openPanel(room);
         panel.findViewWithTag(5).performClick();
         panel.findViewById(R.id.hc_send_gift_btn).performClick();

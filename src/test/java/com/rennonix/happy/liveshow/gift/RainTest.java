@@ -118,6 +118,7 @@ public class RainTest {
         TextView thanks = result.findViewById(R.id.hcRedPacketThanksBtn);
         assertTrue("result texts clear of the compere's bar", LiveRoom.apart(result.findViewById(R.id.hcRedPacketResTips), room.findViewById(R.id.hcHostBar)));
         assertEquals("谢谢老板", thanks.getText().toString());
+        assertTrue("the button inside the box, clear of the input row", LiveRoom.apart(thanks, room.findViewById(R.id.hc_input_view)));
         thanks.performClick();
         idle(300);
         assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
