@@ -63,6 +63,7 @@ public class IAmHostTest {
         PluginEntrance.getInstance().onTabChange(HomeView.MyInfoTab());
         idle(2000);
         ViewGroup rows = StartTest.find(main.getWindow().getDecorView(), MyInfoCell.class).findViewById(R.id.hcMyInfoCellItem);
+        assertTrue("rows under each other", rows.getChildAt(2).getWidth() > 0);
         rows.getChildAt(2).findViewById(R.id.hcMyInfoCellItemView).performClick();
         host = opened(IAmHostAcitvity.class);
         CharSequence level = ((TextView) host.findViewById(R.id.hcUserLevelTypeText)).getText();
