@@ -30,7 +30,7 @@ class HomeTests {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (int i = 0; i < 200 && (i == 0 || pool.getActiveCount() > 0); i++) LockSupport.parkNanos(5_000_000);
+            for (int i = 0; i < 200 && (i == 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) LockSupport.parkNanos(5_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
