@@ -84,6 +84,7 @@ public class GoLiveTest {
         idle(300);
         View menu = room.getWindow().getDecorView();
         assertTrue("menu labels apart", LiveRoom.apart(LiveRoom.findText(menu, "摄像头"), LiveRoom.findText(menu, "闪光灯")));
+        assertEquals("labels white on the dark menu", 0xffffffff, LiveRoom.findText(menu, "摄像头").getCurrentTextColor());
         room.findViewById(R.id.hcStartPlayBtn).performClick();
         android.app.Dialog end = ShadowDialog.getLatestDialog();
         TextView noPacket = LiveRoom.findText(end.getWindow().getDecorView(), "不要红包");
