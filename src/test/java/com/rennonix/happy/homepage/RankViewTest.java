@@ -11,7 +11,6 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.db.DBManager;
-import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
 import org.junit.Test;

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.rennonix.happy.HappyCityActivity;

@@ -93,10 +93,11 @@ public class RoomTest {
     }
 
     @Test
-    public void followButtonShowsForAnUnfollowedCompereAndHidesOnceFollowed() {
+    public void followButtonShowsForAnUnfollowedCompereAndHidesOnceFollowed() throws InterruptedException {
         HappyCityActivity room = LiveRoom.enter(5);
         View follow = room.findViewById(R.id.hcCompereFollowBtn);
         assertTrue(follow.isShown() && follow.getWidth() > 0);
+        Thread.sleep(510); // L.isFastClick drops a tap within 500 ms of wall time after the last one, an earlier test's too
         follow.performClick();
         LiveRoom.idle(200);
         assertNotNull(StartTest.first(Hc.HC_LikeCompereRsp.class));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
