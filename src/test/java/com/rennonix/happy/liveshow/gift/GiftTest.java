@@ -117,6 +117,13 @@ public class GiftTest {
     public void amountRulesAndNoMoneyOpensCharge() {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
+        View page = panel.findViewById(R.id.hc_common_gift_layout), nine = (View) panel.findViewWithTag(9).getParent();
+        int[] p = new int[2], c = new int[2];
+        page.getLocationOnScreen(p);
+        nine.getLocationOnScreen(c);
+        assertTrue("the second row of gifts lies inside the page", c[1] + nine.getHeight() <= p[1] + page.getHeight());
+        Room.tapCentre(nine.findViewById(R.id.hc_gift_image));
+        assertTrue("a finger on gift 9's picture selects it", nine.findViewById(R.id.hc_select_frame).isShown());
         ((Spinner) panel.findViewById(R.id.hc_quick_gift_spinner)).setSelection(1);
         idle(300);
         EditText num = panel.findViewById(R.id.hc_gift_num_edit);
@@ -144,6 +151,9 @@ public class GiftTest {
         amount.setText("10");
         dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
         assertEquals(room.getString(R.string.hcRedPacketNum30), ShadowToast.getTextOfLatestToast());
+        amount.setText("501");
+        dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
+        assertEquals("the tip names the limit the check uses", "红包金额不能超过500豆", ShadowToast.getTextOfLatestToast());
         amount.setText("50");
         dialog.findViewById(R.id.hcStartRedPacketBtn).performClick();
         idle(1500);

@@ -86,6 +86,7 @@ public class RainTest {
         RedPacketFrame result = StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
         assertTrue("result list", result.isShown());
         assertEquals("抢到2个红包，瓜分礼物", ((TextView) result.findViewById(R.id.hcRedPacketClickNum)).getText().toString());
+        assertEquals("a win", "恭喜抢到红包", ((TextView) result.findViewById(R.id.hcRedPacketResTips)).getText().toString());
         assertEquals("own rain", "我知道了", ((TextView) result.findViewById(R.id.hcRedPacketThanksBtn)).getText().toString());
     }
 
@@ -118,8 +119,10 @@ public class RainTest {
         TextView thanks = result.findViewById(R.id.hcRedPacketThanksBtn);
         assertTrue("result texts clear of the compere's bar", LiveRoom.apart(result.findViewById(R.id.hcRedPacketResTips), room.findViewById(R.id.hcHostBar)));
         assertEquals("谢谢老板", thanks.getText().toString());
+        assertEquals("no packet grabbed", "手慢了，红包已抢完", ((TextView) result.findViewById(R.id.hcRedPacketResTips)).getText().toString());
         assertTrue("the button inside the box, clear of the input row", LiveRoom.apart(thanks, room.findViewById(R.id.hc_input_view)));
-        thanks.performClick();
+        assertTrue("the button clear of the winners' list", LiveRoom.apart(thanks, result.findViewById(R.id.hcRedPacketList)));
+        Room.tapCentre(thanks);
         idle(300);
         assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
     }
