@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,6 +78,12 @@ public class GoLiveTest {
         assertFalse(room.findViewById(R.id.hcPreStartPublishView).isShown());
         assertTrue("countdown", ((TextView) room.findViewById(R.id.hcCountdownView).findViewById(R.id.hcTxtCountNum)).getText().toString().matches("[1-5]"));
         assertNotNull("shared to the chosen target", StartTest.first(Hc.HC_UserSharedRsp.class));
+        View number = room.findViewById(R.id.hcCountdownView).findViewById(R.id.hcTxtCountNum), box = room.findViewById(R.id.hcImgCountNumBg);
+        int[] n = new int[2], b = new int[2];
+        number.getLocationOnScreen(n);
+        box.getLocationOnScreen(b);
+        assertTrue("the number large, in the middle of its box", number.getHeight() > box.getHeight() / 3
+                && Math.abs(2 * n[0] + number.getWidth() - 2 * b[0] - box.getWidth()) <= 2 && Math.abs(2 * n[1] + number.getHeight() - 2 * b[1] - box.getHeight()) <= 2);
         int beats = count(Hc.HC_CompereHeartbeatRsp.class);
         idle(61000);
         assertEquals("one heartbeat a minute", beats + 1, count(Hc.HC_CompereHeartbeatRsp.class));
@@ -93,8 +101,21 @@ public class GoLiveTest {
         assertNotNull(StartTest.first(Hc.HC_UserStopPublishRsp.class));
         assertTrue("finish stats", room.findViewById(R.id.hcFinishPublishView).isShown());
         assertTrue("visits counted", ((TextView) room.findViewById(R.id.hcVisitCount)).getText().toString().matches("[1-9]\\d*"));
-        room.findViewById(R.id.hcFinishPublishView).findViewById(R.id.hcJoinMyRoom).performClick();
+        for (int id : new int[]{R.id.hcFollowCount, R.id.hcVisitCount, R.id.hcStarCount}) {
+            View count = room.findViewById(id);
+            TextView label = (TextView) ((ViewGroup) count.getParent()).getChildAt(0);
+            assertTrue("a label before each number", label != count && label.getText().length() > 0 && label.getRight() <= count.getLeft());
+        }
+        Room.tapCentre(room.findViewById(R.id.hcFinishPublishView).findViewById(R.id.hcJoinMyRoom));
         assertFalse("back to the room", room.findViewById(R.id.hcFinishPublishView).isShown());
+        room.findViewById(R.id.hcLiveShowSettingBtn).performClick();
+        idle(300);
+        View live = room.findViewById(R.id.hcStartPlayBtn);
+        TextView word = LiveRoom.findText(room.getWindow().getDecorView(), room.getString(R.string.hcStartPlayBtnText));
+        assertTrue("the live button has its word on it", word != null && !LiveRoom.apart(word, live));
+        Room.tapCentre(live);
+        idle(300);
+        assertTrue("a finger on it opens going live again", room.findViewById(R.id.hcPreStartPublishView).isShown());
     }
 
     @Test
@@ -156,8 +177,19 @@ public class GoLiveTest {
 
     @Test
     public void closingThePreStartViewLeaves() {
+        TestPluginDelegate.version = "2.7.4";
         HappyCityActivity room = openOwnRoom(false);
-        room.findViewById(R.id.hcPreStartPublishView).findViewById(R.id.hcCloseBtn).performClick();
+        View preStart = room.findViewById(R.id.hcPreStartPublishView), title = preStart.findViewById(R.id.hcPublishTitleEdit);
+        for (int id : new int[]{R.id.hcShareUnionBtn, R.id.hcJoinMyRoom, R.id.hcSwitchCamera, R.id.hcSwitchBeauty}) {
+            assertTrue("shown clear of the title", preStart.findViewById(id).isShown() && LiveRoom.apart(preStart.findViewById(id), title));
+        }
+        Room.tapCentre(title);
+        assertTrue("a finger on the title lets the user type", title.isFocused());
+        CheckBox union = preStart.findViewById(R.id.hcShareUnionBtn);
+        boolean checked = union.isChecked();
+        Room.tapCentre(union);
+        assertEquals("a finger on 分享到公会 toggles it", !checked, union.isChecked());
+        Room.tapCentre(preStart.findViewById(R.id.hcCloseBtn));
         idle(500);
         assertNotNull(StartTest.first(Hc.HC_QuitChannelRsp.class));
         assertTrue(room.isFinishing());
@@ -177,6 +209,7 @@ public class GoLiveTest {
 
     @After
     public void tearDown() {
+        TestPluginDelegate.version = "2.5.3";
         Room.leave();
         PluginEntrance.getInstance().release();
     }
