@@ -97,12 +97,15 @@ public class TestPluginDelegate implements IPluginDelegate {
 
     }
 
+    /** The user's name on the host; the host's user may change it (the plug-in then hears call 102). */
+    public String nickName = "傻小小";
+
     @Override
     public UserInfo getMyUserInfo() {
         // The same uid 123 is returned every time.
         UserInfo userInfo = new UserInfo();
         userInfo.uid = 123;
-        userInfo.nickName = "傻小小";
+        userInfo.nickName = nickName;
         return userInfo;
     }
 

@@ -8,11 +8,9 @@ import com.rennonix.happy.DebugConst;
 import com.rennonix.happy.HcCmdMap;
 import com.rennonix.happy.L;
 import com.rennonix.happy.PluginEntrance;
-import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.task.Task;
 import com.rennonix.happy.common.task.Task.Result;
 import com.rennonix.happy.common.task.Task.TaskFunc;
-import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc.*;
 import com.rennonix.happy.widget.LogUtil;
 
@@ -134,6 +132,11 @@ public class TestServerLogic {
 
 	List<Integer> enteredChannels = new ArrayList<Integer>();
 
+	/** True while the user is in the channel (he joined it last and has not quit). */
+	boolean inChannel(int channelId) {
+		return channelUserMap.containsKey(myUid()) && enteredChannels.get(0) == channelId;
+	}
+
 	/**
 	 * Seeds the channel with the current user, its compere (see compereOf; guest 10001 in the
 	 * user's own channel) and guests 10002 and 10003. The Rsp is returned at once, and the user
@@ -145,9 +148,10 @@ public class TestServerLogic {
 		clock(roomTime, true);
 		enteredChannels.remove(Integer.valueOf(joinChannelReq.targetChannelId));
 		enteredChannels.add(0, joinChannelReq.targetChannelId);
+		if (joinChannelReq.targetChannelId != compereChannel) inviteLater(joinChannelReq.targetChannelId);
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
 		protoRsp.userList = new HC_ChannelUser[4];
-		protoRsp.userList[0] = getChannelUser(TestPluginDelegate.instance.getMyUserInfo().uid, TestPluginDelegate.instance.getMyUserInfo().nickName);
+		protoRsp.userList[0] = getChannelUser(myUid(), nameOf(myUid()));
 		protoRsp.userList[0].adminType = 0;
 		int seated = joinChannelReq.targetChannelId == compereChannel ? 10001 : compere;
 		protoRsp.userList[1] = getChannelUser(seated, nameOf(seated));
@@ -218,10 +222,16 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * The user's own name, a home compere's name, or a guest's.
+	 * The user's own name (as he logged in or last updated it), a home compere's name, or a guest's.
 	 */
 	String nameOf(int uid) {
-		return uid == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : isChannel(uid) ? mainPageItem(uid).compereInfo.name : "来宾" + uid;
+		return uid == myUid() ? myName : isChannel(uid) ? mainPageItem(uid).compereInfo.name : "来宾" + uid;
+	}
+
+	String myName = "";
+
+	int myUid() {
+		return TestPluginDelegate.instance.getMyUserInfo().uid;
 	}
 
 	/**
@@ -258,19 +268,21 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * A compere's level: 150 experience a level, from the gifts he received (see received).
+	 * A compere's level: COMPERE_LEVEL_EXP experience a level up to COMPERE_MAX_LEVEL, from the gifts he received (see received).
 	 */
+	final int COMPERE_LEVEL_EXP = 150, COMPERE_MAX_LEVEL = 50;
+
 	HC_BatchGetCompereExInfoRsp on(HC_BatchGetCompereExInfoReq req) {
 		HC_BatchGetCompereExInfoRsp rsp = getProto(HC_BatchGetCompereExInfoRsp.class);
 		rsp.level = compereLevel(req.uid);
-		rsp.exp = count(compereExp, req.uid) % 150;
-		rsp.expNeed = 150;
-		rsp.maxLevel = 50;
+		rsp.exp = count(compereExp, req.uid) % COMPERE_LEVEL_EXP;
+		rsp.expNeed = COMPERE_LEVEL_EXP;
+		rsp.maxLevel = COMPERE_MAX_LEVEL;
 		return rsp;
 	}
 
 	int compereLevel(int uid) {
-		return Math.min(50, count(compereExp, uid) / 150 + 1);
+		return Math.min(COMPERE_MAX_LEVEL, count(compereExp, uid) / COMPERE_LEVEL_EXP + 1);
 	}
 
 	/**
@@ -280,6 +292,7 @@ public class TestServerLogic {
 	Map<Integer, Integer> giftsReceived = new HashMap<Integer, Integer>();
 	Map<Integer, Integer> compereExp = new HashMap<Integer, Integer>();
 	Map<Integer, Integer> giftExp = new HashMap<Integer, Integer>();
+	Map<Integer, Integer> giftSendExp = new HashMap<Integer, Integer>();
 
 	void received(int uid, HC_GiftInfo gift) {
 		boolean first = giftsReceived.isEmpty();
@@ -371,27 +384,73 @@ public class TestServerLogic {
 		return getProto(HC_ChannelNoticeUpdateRsp.class);
 	}
 
+	/**
+	 * A present user accepts, answering as the client's accept does (his stream on the channel);
+	 * an absent one refuses.
+	 */
 	HC_InviteChorusRsp on(HC_InviteChorusReq req) {
 		HC_AnswerChorusInvitationPush push = getProto(HC_AnswerChorusInvitationPush.class);
 		boolean present = channelUserMap.containsKey(req.chorusOp.targetUid);
-		push.answerOp = present ? 3 : 2;
-		delaySend(push, present ? 15000 : 100);
+		push.answerOp = present ? 1 : 2;
+		delaySend(push, 100);
+		if (present) {
+			HC_AnswerChorusInvitationReq answer = new HC_AnswerChorusInvitationReq();
+			answer.baseReq = req.baseReq;
+			answer.answerOp = 1;
+			answer.chorusOp = new HC_ChorusOp();
+			answer.chorusOp.firstMicUid = req.chorusOp.firstMicUid;
+			answer.chorusOp.opUid = req.chorusOp.targetUid;
+			answer.chorusOp.targetUid = req.chorusOp.opUid;
+			answer.publishInfo = new HC_PublishInfo();
+			answer.publishInfo.publishUid = req.chorusOp.targetUid;
+			answer.publishInfo.streamAlias = req.baseReq.channelId + "_" + req.chorusOp.targetUid;
+			on(answer);
+		}
 		return getProto(HC_InviteChorusRsp.class);
 	}
 
 	/**
-	 * An accepted invitation puts the singer on the mic, publishing, and pushes the new mic list.
+	 * An accepted invitation puts the singer on the mic, publishing his stream, and pushes the
+	 * new mic list and the stream to the room.
 	 */
 	HC_AnswerChorusInvitationRsp on(HC_AnswerChorusInvitationReq req) {
-		if (req.answerOp == 1 && !micUids.contains(req.chorusOp.opUid)) {
-			micUids.add(req.chorusOp.opUid);
+		if (req.answerOp == 1) {
+			if (!micUids.contains(req.chorusOp.opUid)) micUids.add(req.chorusOp.opUid);
 			publishing.add(req.chorusOp.opUid);
 			HC_JoinMicInf mic = getProto(HC_JoinMicInf.class);
 			mic.micList = micList();
 			mic.chorusUids = new int[]{req.chorusOp.firstMicUid, req.chorusOp.opUid};
+			baseInf.channelId = req.baseReq.channelId;
 			delaySend(mic, 100);
+			HC_UserStartPublishInf stream = getProto(HC_UserStartPublishInf.class);
+			stream.publishInfo = req.publishInfo;
+			delaySend(stream, 100);
 		}
 		return getProto(HC_AnswerChorusInvitationRsp.class);
+	}
+
+	/**
+	 * The seated compere of a room (not the user's own) invites the user to link mic once he has
+	 * stayed INVITE_AFTER seconds, unless he is on the mic by then.
+	 */
+	final int INVITE_AFTER = 180;
+	int visits = 0;
+
+	void inviteLater(final int channelId) {
+		final int visit = ++visits;
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				int compere = compereOf(channelId);
+				if (visit != visits || !inChannel(channelId) || micUids.contains(myUid()) || !micUids.contains(compere)) return;
+				HC_InviteChorusPush push = getProto(HC_InviteChorusPush.class);
+				basePush.channelId = channelId;
+				push.chorusOp = new HC_ChorusOp();
+				push.chorusOp.firstMicUid = push.chorusOp.opUid = compere;
+				push.chorusOp.targetUid = myUid();
+				send(push);
+			}
+		}, INVITE_AFTER * 1000);
 	}
 
 	HC_QuitChannelRsp on(HC_QuitChannelReq req) {
@@ -562,7 +621,61 @@ public class TestServerLogic {
 		rsp.sendGiftOp = inf.sendGiftOp[0];
 		received(inf.sendGiftOp[0].toUser.uid, req.giftInfo);
 		delaySend(inf, 1000);
+		gave(req.baseReq.channelId, cost);
+		gainExp(count(giftSendExp, req.giftInfo.giftId) * req.giftInfo.giftAmount, req.baseReq.channelId);
 		return rsp;
+	}
+
+	/** What the senders gave, one entry a gift: {channel, uid, T-beans, time}. */
+	List<int[]> given = new ArrayList<int[]>();
+
+	/** Records the user's gift; a new head of the channel's daily rank is pushed to the room. */
+	void gave(int channelId, int beans) {
+		if (beans == 0) return;
+		HC_ChannelRankInfo[] before = channelRank(channelId, 1);
+		given.add(new int[]{channelId, myUid(), beans, time()});
+		HC_ChannelRankInfo[] after = channelRank(channelId, 1);
+		if (before.length == 0 || before[0].uid != after[0].uid) {
+			HC_ChannelRankTop1ChangedInf inf = getProto(HC_ChannelRankTop1ChangedInf.class);
+			inf.contributionDailyRankTop1 = after[0];
+			delaySend(inf, 1000);
+		}
+	}
+
+	/** The senders in a channel (0: in all channels) over the last days, by what they gave, the most first. */
+	HC_ChannelRankInfo[] channelRank(int channelId, int days) {
+		final Map<Integer, Integer> sums = new HashMap<Integer, Integer>();
+		for (int[] g : given) {
+			if ((channelId == 0 || g[0] == channelId) && g[3] > time() - days * 24 * 3600) sums.put(g[1], count(sums, g[1]) + g[2]);
+		}
+		List<Integer> uids = new ArrayList<Integer>(sums.keySet());
+		Collections.sort(uids, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return sums.get(b) - sums.get(a);
+			}
+		});
+		HC_ChannelRankInfo[] rank = new HC_ChannelRankInfo[uids.size()];
+		for (int i = 0; i < rank.length; i++) {
+			rank[i] = new HC_ChannelRankInfo();
+			rank[i].uid = uids.get(i);
+			rank[i].score = sums.get(rank[i].uid);
+			rank[i].channelUser = getChannelUser(rank[i].uid, nameOf(rank[i].uid));
+		}
+		return rank;
+	}
+
+	/** The home's rich list: the senders in all channels over the last days. */
+	HC_UserRankInfo[] userRank(int days) {
+		HC_ChannelRankInfo[] rank = channelRank(0, days);
+		HC_UserRankInfo[] users = new HC_UserRankInfo[rank.length];
+		for (int i = 0; i < rank.length; i++) {
+			users[i] = new HC_UserRankInfo();
+			users[i].uid = rank[i].uid;
+			users[i].score = rank[i].score;
+			users[i].userInfo = rank[i].channelUser.userInfo;
+		}
+		return users;
 	}
 
 	int packFreeGifts = 1;
@@ -570,7 +683,7 @@ public class TestServerLogic {
 	Map<Integer, Integer> giftPrices = new HashMap<Integer, Integer>();
 
 	/**
-	 * The V1 list, common gift n priced n * 10 giving 2 exp, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
+	 * The V1 list, common gift n priced n * 10 giving its sender as much exp and its receiver 2, plus the fast gift group 4 (id 2000) and two props: the red packet (id 3000, flag
 	 * 3) and the betting prop (id 1005, prop type 1). Luxury gift 11 has its effect file (effect id 10011), stunt gift 12 (flag 11, parallel queue 10010) has effect 10012. The prices are kept for the gift charge.
 	 */
 	HC_GetGiftListRspV2 on(HC_GetGiftListReqV2 req) {
@@ -599,12 +712,14 @@ public class TestServerLogic {
 		for (HC_GiftMetaInfo gift : rsp.giftGroupInfo[0].gifts) {
 			gift.giftPrice = gift.giftId * 10;
 			gift.recvExp = 2;
+			gift.sendExp = gift.giftPrice;
 		}
 		for (HC_GiftMetaGroupInfo group : rsp.giftGroupInfo) {
 			for (HC_GiftMetaInfo gift : group.gifts) {
 				gift.giftEffectExtraParameter = new HC_GiftEffectExtraParameter();
 				giftPrices.put(gift.giftId, gift.giftPrice);
 				giftExp.put(gift.giftId, gift.recvExp);
+				giftSendExp.put(gift.giftId, gift.sendExp);
 			}
 		}
 		return rsp;
@@ -738,8 +853,7 @@ public class TestServerLogic {
 	HC_RedPacketEndInf rainEnd;
 
 	/**
-	 * Charges the amount; 1 s later a 10 s rain of amount / 10 packets worth 10 each starts, and
-	 * its end lists what the reports said.
+	 * Charges the amount, and the rain starts 1 s later.
 	 */
 	HC_RedPacketRsp on(HC_RedPacketReq req) {
 		HC_RedPacketRsp rsp = getProto(HC_RedPacketRsp.class);
@@ -750,31 +864,39 @@ public class TestServerLogic {
 		}
 		myBalance -= req.amount;
 		consumeToday += req.amount;
-		baseInf.channelId = req.baseReq.channelId;
+		rain(req.baseReq.channelId, req.type, req.uid, req.amount, 1000);
+		return rsp;
+	}
+
+	/**
+	 * A 10 s rain of amount / 10 packets worth 10 each in the channel, after the delay (ms); its
+	 * end lists what the reports said.
+	 */
+	void rain(int channelId, int type, int senderUid, int amount, int delay) {
+		baseInf.channelId = channelId;
 		HC_StartRedPacketRainInf inf = getProto(HC_StartRedPacketRainInf.class);
-		inf.redPacketType = req.type;
+		inf.redPacketType = type;
 		inf.redPacketId = ++redPacketId;
-		inf.senderUid = req.uid;
-		inf.senderName = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		inf.senderUid = senderUid;
+		inf.senderName = nameOf(senderUid);
 		inf.countDown = 3;
 		inf.duration = 10000;
 		inf.reportInterval = 2000;
-		inf.packetList = new HC_FallingRedPacket[req.amount / 10];
+		inf.packetList = new HC_FallingRedPacket[amount / 10];
 		for (int i = 0; i < inf.packetList.length; i++) {
 			inf.packetList[i] = new HC_FallingRedPacket();
 			inf.packetList[i].point = 10;
 			inf.packetList[i].velocity = 20;
 			inf.packetList[i].startTime = i * 300;
 		}
-		delaySend(inf, 1000);
+		delaySend(inf, delay);
 		rainEnd = getProto(HC_RedPacketEndInf.class);
 		rainEnd.redPacketId = inf.redPacketId;
-		rainEnd.fromUser = getChannelUser(req.uid, inf.senderName);
-		rainEnd.redPacketChannelId = req.baseReq.channelId;
-		rainEnd.redPacketType = req.type;
+		rainEnd.fromUser = getChannelUser(senderUid, inf.senderName);
+		rainEnd.redPacketChannelId = channelId;
+		rainEnd.redPacketType = type;
 		rainEnd.buttonTxt = "谢谢老板";
-		delaySend(rainEnd, 1000 + inf.duration + 500);
-		return rsp;
+		delaySend(rainEnd, delay + inf.duration + 500);
 	}
 
 	/**
@@ -783,7 +905,7 @@ public class TestServerLogic {
 	HC_RedPacketReportRsp on(HC_RedPacketReportReq req) {
 		HC_RedPacketResult result = new HC_RedPacketResult();
 		result.uid = TestPluginDelegate.instance.getMyUserInfo().uid;
-		result.name = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		result.name = nameOf(result.uid);
 		result.clickAmount = req.clickAmount;
 		result.awardAmount = req.awardAmount;
 		HC_GiftInfo gift = new HC_GiftInfo();
@@ -1102,7 +1224,7 @@ public class TestServerLogic {
 			rsp.hotPointInf = new HC_MainPageHotPointInf();
 			rsp.hotPointInf.msg = hot.compereInfo.name + "正在直播";
 			rsp.hotPointInf.showTime = 60;
-			rsp.hotPointInf.url = "liveshow/" + hot.channelInfo.channelId;
+			rsp.hotPointInf.url = "tt://tp/11/liveshow/" + hot.channelInfo.channelId;
 		}
 		return rsp;
 	}
@@ -1135,7 +1257,7 @@ public class TestServerLogic {
 		}
 		rsp.rainLatest = rainNotice(nearest);
 		rsp.historyList = new HC_EveryDayRedPacketRainHistoryInfo[]{new HC_EveryDayRedPacketRainHistoryInfo()};
-		rsp.historyList[0].compereName = "主播" + rainGod;
+		rsp.historyList[0].compereName = nameOf(rainGod);
 		rsp.historyList[0].rainTime = time() - 3600;
 		return rsp;
 	}
@@ -1241,6 +1363,7 @@ public class TestServerLogic {
 	}
 
 	HC_LoginRsp on(HC_LoginReq req) {
+		myName = req.name;
 		HC_LoginRsp rsp = getProto(HC_LoginRsp.class);
 		rsp.svrTime = (int) (System.currentTimeMillis() / 1000);
 		rsp.missionMetaVersion = 1;
@@ -1264,6 +1387,7 @@ public class TestServerLogic {
 	}
 
 	HC_UpdateUserInfoRsp on(HC_UpdateUserInfoReq req) {
+		myName = req.name;
 		return getProto(HC_UpdateUserInfoRsp.class);
 	}
 
@@ -1398,8 +1522,7 @@ public class TestServerLogic {
 	 * Each ranking is filled only when the request sends a version above 0. The reply carries that
 	 * version plus 1, for example 3 becomes 4. The compere rankings hold the comperes of the
 	 * entertainment (daily), hall (weekly) and game (new stars) channels, live in them, by
-	 * viewers. User entries have UIDs 1..10 and scores 100 down to 91, and the images alternate
-	 * between test_1 and test_2.
+	 * viewers; the user lists are the senders of all channels (see userRank).
 	 */
 	HC_GetRankRsp on(HC_GetRankReq req) {
 		HC_GetRankRsp rsp = getProto(HC_GetRankRsp.class);
@@ -1415,30 +1538,12 @@ public class TestServerLogic {
 
 		if (req.userDailyRankVersion > 0) {
 			rsp.userDailyRankVersion = req.userDailyRankVersion + 1;
-			rsp.userDailyRank = new HC_UserRankInfo[10];
-			for (int i = 0; i < rsp.userDailyRank.length; i++) {
-				HC_UserRankInfo userRankInfo = new HC_UserRankInfo();
-				userRankInfo.uid = i + 1;
-				userRankInfo.score = 100 - i;
-				userRankInfo.userInfo = new HC_UserInfo();
-				userRankInfo.userInfo.name = "用户" + (i + 1);
-				userRankInfo.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.userDailyRank[i] = userRankInfo;
-			}
+			rsp.userDailyRank = userRank(1);
 		}
 
 		if (req.userWeeklyRankVersion > 0) {
 			rsp.userWeeklyRankVersion = req.userWeeklyRankVersion + 1;
-			rsp.userWeeklyRank = new HC_UserRankInfo[10];
-			for (int i = 0; i < rsp.userWeeklyRank.length; i++) {
-				HC_UserRankInfo userRankInfo = new HC_UserRankInfo();
-				userRankInfo.uid = i + 1;
-				userRankInfo.score = 100 - i;
-				userRankInfo.userInfo = new HC_UserInfo();
-				userRankInfo.userInfo.name = "用户" + (i + 1);
-				userRankInfo.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.userWeeklyRank[i] = userRankInfo;
-			}
+			rsp.userWeeklyRank = userRank(7);
 		}
 
 		if (req.newStarDailyRankVersion > 0) {
@@ -1470,60 +1575,71 @@ public class TestServerLogic {
 	}
 
 	/**
-	 * Same version rule as the rankings above, with 5 entries per list and scores 100 down to 96.
+	 * Same version rule as the rankings above: the channel's senders of the last 24 hours and 7 days.
 	 */
 	HC_GetChannelRankRsp on(HC_GetChannelRankReq req) {
 		HC_GetChannelRankRsp rsp = getProto(HC_GetChannelRankRsp.class);
 		if (req.contributionDailyRankVersion > 0) {
 			rsp.contributionDailyRankVersion = req.contributionDailyRankVersion + 1;
-			rsp.contributionDailyRank = new HC_ChannelRankInfo[5];
-			for (int i = 0; i < rsp.contributionDailyRank.length; i++) {
-				HC_ChannelRankInfo userRankInfo = new HC_ChannelRankInfo();
-				userRankInfo.uid = i + 1;
-				userRankInfo.score = 100 - i;
-				userRankInfo.channelUser = new HC_ChannelUser();
-				userRankInfo.channelUser.userInfo = new HC_UserInfo();
-				userRankInfo.channelUser.userInfo.name = "用户" + (i + 1);
-				userRankInfo.channelUser.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.contributionDailyRank[i] = userRankInfo;
-			}
+			rsp.contributionDailyRank = channelRank(req.baseReq.channelId, 1);
 		}
 
 		if (req.contributionWeeklyRankVersion > 0) {
 			rsp.contributionWeeklyRankVersion = req.contributionWeeklyRankVersion + 1;
-			rsp.contributionWeeklyRank = new HC_ChannelRankInfo[5];
-			for (int i = 0; i < rsp.contributionWeeklyRank.length; i++) {
-				HC_ChannelRankInfo userRankInfo = new HC_ChannelRankInfo();
-				userRankInfo.uid = i + 1;
-				userRankInfo.score = 100 - i;
-				userRankInfo.channelUser = new HC_ChannelUser();
-				userRankInfo.channelUser.userInfo = new HC_UserInfo();
-				userRankInfo.channelUser.userInfo.name = "用户" + (i + 1);
-				userRankInfo.channelUser.userInfo.imageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, i % 2 + 1);
-				rsp.contributionWeeklyRank[i] = userRankInfo;
-			}
+			rsp.contributionWeeklyRank = channelRank(req.baseReq.channelId, 7);
 		}
 		return rsp;
 	}
 
 	/**
-	 * The user's own level and his experience into it, of the 100 a level takes (see the growth
-	 * meta); other users are at level 1.
+	 * The user's own level and his experience into it, of what the level takes (see the growth
+	 * levels); other users are at level 1.
 	 */
 	HC_GetExpInfoRsp on(HC_GetExpInfoReq req) {
 		HC_GetExpInfoRsp rsp = getProto(HC_GetExpInfoRsp.class);
-		boolean me = req.targetUid == TestPluginDelegate.instance.getMyUserInfo().uid;
-		rsp.expNeed = 100;
-		rsp.exp = me ? myTotalExp - (myLevel - 1) * 100 : 0;
-		rsp.level = me ? myLevel : 1;
-		rsp.maxLevel = 20;
+		boolean me = req.targetUid == myUid();
+		HC_GrowthLevelInfo[] levels = growthLevels();
+		HC_GrowthLevelInfo level = levels[(me ? myLevel() : 1) - 1];
+		rsp.expNeed = level.levelExp;
+		rsp.exp = me ? myTotalExp - level.totalExp : 0;
+		rsp.level = level.level;
+		rsp.maxLevel = levels.length;
 		rsp.nextLevelRight = "增加私聊文字";
 		return rsp;
 	}
 
-	// Growth, level, mounts, consume reward and compere missions: the user is at level 12 with a T-coin balance.
-	int myLevel = 12;
+	// Growth, level, mounts, consume reward and compere missions: the user is at level 12 (his experience) with a T-coin balance.
 	int myTotalExp = 1130;
+
+	/** The highest growth level whose total experience the user has. */
+	int myLevel() {
+		int level = 1;
+		for (HC_GrowthLevelInfo info : growthLevels()) {
+			if (myTotalExp >= info.totalExp) level = info.level;
+		}
+		return level;
+	}
+
+	/**
+	 * A sent gift's experience: crossing a level pushes the user's level-up to the room (type 2,
+	 * with the level he came from), as the level-up popup and the room's chat wait for.
+	 */
+	void gainExp(int exp, int channelId) {
+		int from = myLevel();
+		myTotalExp += exp;
+		if (myLevel() == from) return;
+		HC_UpdateChannelUserInf inf = getProto(HC_UpdateChannelUserInf.class);
+		HC_ChannelUser me = channelUserMap.containsKey(myUid()) ? channelUserMap.get(myUid()) : getChannelUser(myUid(), nameOf(myUid()));
+		me.userInfo.level = myLevel();
+		inf.userList = new HC_ChannelUser[]{me};
+		inf.typeList = new int[]{2};
+		inf.userInfoExList = new HC_UserInfoEx[]{new HC_UserInfoEx()};
+		inf.userInfoExList[0].uid = myUid();
+		inf.userInfoExList[0].fromLevel = from;
+		inf.userInfoExList[0].currentChannelId = channelId;
+		baseInf.channelId = channelId;
+		delaySend(inf, 1000);
+	}
 	int myBalance = 5000;
 	int myCurMountId = 0;
 	Map<Integer, HC_PersonalMountInfo> myMounts = new HashMap<Integer, HC_PersonalMountInfo>();
@@ -1583,6 +1699,21 @@ public class TestServerLogic {
 		return chest;
 	}
 
+	/** Twenty levels of 100 experience: level n needs (n - 1) * 100 in total. */
+	HC_GrowthLevelInfo[] growthLevels() {
+		HC_GrowthLevelInfo[] levels = new HC_GrowthLevelInfo[20];
+		for (int i = 0; i < levels.length; i++) {
+			levels[i] = new HC_GrowthLevelInfo();
+			levels[i].level = i + 1;
+			levels[i].totalExp = i * 100;
+			levels[i].levelExp = 100;
+			levels[i].vipSeatFlag = i >= 14 ? 1 : 0;
+			// a level-up is told to the user alone, from level 11 in the room, from level 15 to all
+			levels[i].upgradeInformFlag = i >= 14 ? 3 : i >= 10 ? 2 : 1;
+		}
+		return levels;
+	}
+
 	HC_GetGrowthMetaInfoRsp on(HC_GetGrowthMetaInfoReq req) {
 		HC_GetGrowthMetaInfoRsp rsp = getProto(HC_GetGrowthMetaInfoRsp.class);
 		rsp.growthRangeInfo = new HC_GrowthRangeInfo[2];
@@ -1594,17 +1725,7 @@ public class TestServerLogic {
 			rsp.growthRangeInfo[i].rangeMaxLevel = i * 10 + 10;
 			rsp.growthRangeInfo[i].enterDesc = "{\"color\":\"0xFF3366\"}";
 		}
-		// level n needs (n - 1) * 100 experience in total
-		rsp.growthLevelInfo = new HC_GrowthLevelInfo[20];
-		for (int i = 0; i < 20; i++) {
-			rsp.growthLevelInfo[i] = new HC_GrowthLevelInfo();
-			rsp.growthLevelInfo[i].level = i + 1;
-			rsp.growthLevelInfo[i].totalExp = i * 100;
-			rsp.growthLevelInfo[i].levelExp = 100;
-			rsp.growthLevelInfo[i].vipSeatFlag = i >= 14 ? 1 : 0;
-			// a level-up is told to the user alone, from level 11 in the room, from level 15 to all
-			rsp.growthLevelInfo[i].upgradeInformFlag = i >= 14 ? 3 : i >= 10 ? 2 : 1;
-		}
+		rsp.growthLevelInfo = growthLevels();
 		rsp.growthMissionContent = userMissions();
 		rsp.levelTreasureChest = new HC_LevelTreasureChest[]{chest(5, 1), chest(10, 2), chest(15, 3)};
 		rsp.mountInfoV2 = mounts();
@@ -1698,13 +1819,13 @@ public class TestServerLogic {
 		HC_BatchGetUserInfoRsp rsp = getProto(HC_BatchGetUserInfoRsp.class);
 		rsp.userList = new HC_UserInfo[req.userList.length];
 		for (int i = 0; i < req.userList.length; i++) {
-			rsp.userList[i] = getChannelUser(req.userList[i], req.userList[i] == TestPluginDelegate.instance.getMyUserInfo().uid ? TestPluginDelegate.instance.getMyUserInfo().nickName : (isChannel(req.userList[i]) ? "主播" : "用户") + req.userList[i]).userInfo;
+			rsp.userList[i] = getChannelUser(req.userList[i], nameOf(req.userList[i])).userInfo;
 			rsp.userList[i].uid = req.userList[i];
 			if (isChannel(req.userList[i]) || req.userList[i] == compereChannel) {
 				rsp.userList[i].compereInfo = mainPageItem(req.userList[i]).compereInfo;
 				rsp.userList[i].compereInfo.level = compereLevel(req.userList[i]);
 			}
-			rsp.userList[i].level = rsp.userList[i].uid == TestPluginDelegate.instance.getMyUserInfo().uid ? myLevel : 1;
+			rsp.userList[i].level = rsp.userList[i].uid == myUid() ? myLevel() : 1;
 			rsp.userList[i].ttAlias = "" + req.userList[i];
 		}
 		return rsp;
@@ -1712,7 +1833,7 @@ public class TestServerLogic {
 
 	HC_GetGrowthCenterRsp on(HC_GetGrowthCenterReq req) {
 		HC_GetGrowthCenterRsp rsp = getProto(HC_GetGrowthCenterRsp.class);
-		rsp.level = myLevel;
+		rsp.level = myLevel();
 		rsp.totalExp = myTotalExp;
 		rsp.curMountInfo = myMounts.get(myCurMountId);
 		rsp.accumConsumeMountInfo = myMounts.get(5);
@@ -1756,9 +1877,9 @@ public class TestServerLogic {
 		rsp.month = req.month;
 		rsp.isRebuy = myMounts.containsKey(req.mountId);
 		int cost = mount == null ? 0 : mount.price * req.month;
-		if (mount == null || mount.unlockLevel > myLevel || cost > myBalance) {
+		if (mount == null || mount.unlockLevel > myLevel() || cost > myBalance) {
 			rsp.baseRsp = new HC_BaseRsp();
-			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= myLevel ? 10 : 1;
+			rsp.baseRsp.ret = mount != null && mount.unlockLevel <= myLevel() ? 10 : 1;
 			rsp.baseRsp.rspMsg = rsp.baseRsp.ret == 10 ? "余额不足" : "座驾未解锁";
 			return rsp;
 		}
@@ -1795,7 +1916,7 @@ public class TestServerLogic {
 	HC_GetLevelTreasureChestRewardRsp on(HC_GetLevelTreasureChestRewardReq req) {
 		HC_GetLevelTreasureChestRewardRsp rsp = getProto(HC_GetLevelTreasureChestRewardRsp.class);
 		rsp.level = req.level;
-		if (req.level > myLevel || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
+		if (req.level > myLevel() || req.level % 5 != 0 || !gotChestLevels.add(req.level)) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = 1;
 			rsp.baseRsp.rspMsg = "宝箱不可领取";
@@ -1897,11 +2018,15 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/** The level-ups the user congratulated ("uid/level"): each pays once, a second time gives no reward. */
+	Set<String> congratulated = new HashSet<String>();
+
 	HC_CongratulateUserUpgradeRsp on(HC_CongratulateUserUpgradeReq req) {
 		HC_CongratulateUserUpgradeRsp rsp = getProto(HC_CongratulateUserUpgradeRsp.class);
+		if (!congratulated.add(req.upgradedUserUid + "/" + req.level)) return rsp;
 		rsp.giftInfoList = new HC_GiftInfo[]{giftInfo(1, req.level)};
 		HC_CongratulateUserUpgradeInf inf = getProto(HC_CongratulateUserUpgradeInf.class);
-		inf.congratulateUserName = TestPluginDelegate.instance.getMyUserInfo().nickName;
+		inf.congratulateUserName = nameOf(myUid());
 		inf.upgradeUserName = req.upgradedUserName;
 		inf.giftInfoList = rsp.giftInfoList;
 		baseInf.channelId = req.baseReq.channelId;
@@ -1919,19 +2044,25 @@ public class TestServerLogic {
 		return content;
 	}
 
+	HC_MissionContent[] compereMissions() {
+		return new HC_MissionContent[]{compereMission(501, 5, 11, 3600, "秒", "直播满1小时"),
+				compereMission(502, 5, 1, 10, "个", "收到10个礼物"), compereMission(601, 6, 1, 100, "个", "收到100个礼物")};
+	}
+
 	HC_CompereMissionMetadataRsp on(HC_CompereMissionMetadataReq req) {
 		HC_CompereMissionMetadataRsp rsp = getProto(HC_CompereMissionMetadataRsp.class);
-		rsp.compereMissionList = new HC_MissionContent[]{compereMission(501, 5, 11, 3600, "秒", "直播满1小时"),
-				compereMission(502, 5, 1, 10, "个", "收到10个礼物"), compereMission(601, 6, 1, 100, "个", "收到100个礼物")};
+		rsp.compereMissionList = compereMissions();
 		return rsp;
 	}
 
-	HC_MissionProgressInfo compereProgress(int id, int amount, int finished) {
+	/** A mission's progress towards its target: the amount done, at most the target. */
+	HC_MissionProgressInfo compereProgress(HC_MissionContent mission, int done) {
+		int target = mission.unitContentList[0].giftAmount;
 		HC_MissionProgressInfo info = new HC_MissionProgressInfo();
-		info.missionId = id;
-		info.finished = finished;
+		info.missionId = mission.missionId;
+		info.finished = done >= target ? 1 : 0;
 		info.missionProgressUnitList = new HC_MissionProgressUnit[]{new HC_MissionProgressUnit()};
-		info.missionProgressUnitList[0].giftAmount = amount;
+		info.missionProgressUnitList[0].giftAmount = Math.min(done, target);
 		return info;
 	}
 
@@ -1944,9 +2075,12 @@ public class TestServerLogic {
 		rsp.sectionList[1].missionType = 6;
 		rsp.sectionList[1].title = "晋级任务";
 		rsp.sectionList[1].endTime = time() + 7 * 24 * 3600;
-		int gifts = count(giftsReceived, TestPluginDelegate.instance.getMyUserInfo().uid), live = Math.min(seconds(liveTime), 3600);
-		rsp.compereMissionProgressList = new HC_MissionProgressInfo[]{compereProgress(501, live, live == 3600 ? 1 : 0),
-				compereProgress(502, Math.min(gifts, 10), gifts >= 10 ? 1 : 0), compereProgress(601, Math.min(gifts, 100), gifts >= 100 ? 1 : 0)};
+		HC_MissionContent[] missions = compereMissions();
+		rsp.compereMissionProgressList = new HC_MissionProgressInfo[missions.length];
+		for (int i = 0; i < missions.length; i++) {
+			// 501 counts the seconds live, the others the gifts received
+			rsp.compereMissionProgressList[i] = compereProgress(missions[i], missions[i].missionId == 501 ? seconds(liveTime) : count(giftsReceived, myUid()));
+		}
 		return rsp;
 	}
 
@@ -1962,18 +2096,41 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Delayed T-bean red packets waiting per room (room 5 has one, sent 20 s after it is asked for). */
-	Map<Integer, Integer> delayedRedPackets = new HashMap<Integer, Integer>(Collections.singletonMap(5, 1));
+	/**
+	 * Delayed T-bean red packets (100 T-beans from the compere) waiting per room: home room 104 has
+	 * one. The first ask for its delay starts the RED_PACKET_DELAY seconds; when they are over its
+	 * rain (type 2) starts in the room.
+	 */
+	Map<Integer, Integer> delayedRedPackets = new HashMap<Integer, Integer>(Collections.singletonMap(104, 1));
+	Map<Integer, Long> delayedRainAt = new HashMap<Integer, Long>();
+	final int RED_PACKET_DELAY = 20;
+
+	int delayLeft(final int channelId) {
+		if (count(delayedRedPackets, channelId) <= 0) return 0;
+		if (!delayedRainAt.containsKey(channelId)) {
+			delayedRainAt.put(channelId, SystemClock.uptimeMillis() + RED_PACKET_DELAY * 1000);
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					delayedRainAt.remove(channelId);
+					delayedRedPackets.put(channelId, count(delayedRedPackets, channelId) - 1);
+					// it falls in the room; the user sees it while he is there
+					if (inChannel(channelId)) rain(channelId, 2, compereOf(channelId), 100, 0);
+				}
+			}, RED_PACKET_DELAY * 1000);
+		}
+		return (int) Math.max(1, (delayedRainAt.get(channelId) - SystemClock.uptimeMillis() + 999) / 1000);
+	}
 
 	HC_CountDelayRedPacketRsp on(HC_CountDelayRedPacketReq req) {
 		HC_CountDelayRedPacketRsp rsp = getProto(HC_CountDelayRedPacketRsp.class);
-		rsp.count = delayedRedPackets.containsKey(req.baseReq.channelId) ? delayedRedPackets.get(req.baseReq.channelId) : 0;
+		rsp.count = Math.max(0, count(delayedRedPackets, req.baseReq.channelId));
 		return rsp;
 	}
 
 	HC_GetRedPacketDelaySecondRsp on(HC_GetRedPacketDelaySecondReq req) {
 		HC_GetRedPacketDelaySecondRsp rsp = getProto(HC_GetRedPacketDelaySecondRsp.class);
-		rsp.redPacketDelaySecond = delayedRedPackets.containsKey(req.baseReq.channelId) ? 20 : 0;
+		rsp.redPacketDelaySecond = delayLeft(req.baseReq.channelId);
 		return rsp;
 	}
 
@@ -2221,8 +2378,7 @@ public class TestServerLogic {
 
 	/**
 	 * The instance initializer below sets this mode before any handler runs. The same object is
-	 * used by the meta info, the detail and every round-end Inf. addTurn builds its own mode with
-	 * totalNums 7.
+	 * used by the meta info, the detail and every round-end Inf.
 	 */
 	HC_BettingMode mode = new HC_BettingMode();
 
@@ -2278,7 +2434,7 @@ public class TestServerLogic {
 		HC_GetBettingDetailRsp rsp = getProto(HC_GetBettingDetailRsp.class);
 		rsp.myLastBettingTurnRewardInfo = null;
 		rsp.lastBettingTurnInfo = new HC_BettingTurnInfo();
-		rsp.lastBettingTurnInfo.hits = new int[]{3, 4, 5};
+		rsp.lastBettingTurnInfo.hits = draw;
 		rsp.lastBettingTurnInfo.mode = mode;
 		rsp.lastBettingTurnInfo.turn = currBetTurn;
 		// A bet placed through DoBetting type 1 is reported until the next round end clears it.
@@ -2304,60 +2460,27 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/**
-	 * Fifteen entries for turns 1..15. hitSafeFlag is set from the fifth entry and receivedReward
-	 * from the sixth. The bet action is type 2 from turn 4 on.
-	 */
+	/** The user's bets, the last first: turn drawn, his numbers, hits and whether he collected. */
+	List<HC_PersonalBettingHistoryInfo> myBets = new ArrayList<HC_PersonalBettingHistoryInfo>();
+	/** The turns drawn, the last first. */
+	List<HC_BettingTurnInfo> drawnTurns = new ArrayList<HC_BettingTurnInfo>();
+
 	HC_GetMyBettingHistoryRsp on(HC_GetMyBettingHistoryReq req) {
 		HC_GetMyBettingHistoryRsp rsp = getProto(HC_GetMyBettingHistoryRsp.class);
-		rsp.myBettingHistoryInfo = new HC_PersonalBettingHistoryInfo[15];
-		for (int i = 0; i < rsp.myBettingHistoryInfo.length; i++) {
-			HC_PersonalBettingHistoryInfo historyInfo = new HC_PersonalBettingHistoryInfo();
-			historyInfo.hitCounts = i + 1;
-			historyInfo.hitSafeFlag = i > 3;
-			historyInfo.hitCounts = i % 4;
-			historyInfo.receivedReward = i > 4;
-			historyInfo.bettingTurnInfo = addTurn(i + 1);
-			historyInfo.myBettingAction = addBetAction(i + 1);
-			rsp.myBettingHistoryInfo[i] = historyInfo;
-		}
+		rsp.myBettingHistoryInfo = myBets.toArray(new HC_PersonalBettingHistoryInfo[0]);
 		return rsp;
 	}
 
 	HC_PlatformBettingHistoryRsp on(HC_PlatformBettingHistoryReq req) {
 		HC_PlatformBettingHistoryRsp rsp = getProto(HC_PlatformBettingHistoryRsp.class);
-		rsp.bettingTurnInfo = new HC_BettingTurnInfo[18];
-		for (int i = 0; i < rsp.bettingTurnInfo.length; i++) {
-			// Turns run from 2 to 19.
-			rsp.bettingTurnInfo[i] = addTurn(i + 2);
-		}
+		rsp.bettingTurnInfo = drawnTurns.toArray(new HC_BettingTurnInfo[0]);
 		return rsp;
-	}
-
-	HC_MyBettingAction addBetAction(int i) {
-		HC_MyBettingAction myBettingAction = new HC_MyBettingAction();
-		myBettingAction.bettingActionType = i > 3 ? 2 : 1;
-		myBettingAction.bettingNumber = new int[]{3, 4, 5};
-		myBettingAction.bettingTurn = i;
-		return myBettingAction;
-	}
-
-	HC_BettingTurnInfo addTurn(int turn) {
-		HC_BettingTurnInfo turnInfo = new HC_BettingTurnInfo();
-		HC_BettingMode mode = new HC_BettingMode();
-		mode.openNums = 3;
-		mode.pickNums = 2;
-		mode.totalNums = 7;
-		turnInfo.mode = mode;
-		turnInfo.turn = turn;
-		turnInfo.hits = new int[]{4, 5, 6};
-		return turnInfo;
 	}
 
 	/**
 	 * myThisTurnBettingAction must be non-null. Type 1 stores the bet and grants 2 of prop 1005 to the pack, less the props it uses.
-	 * Type 2 drops the stored bet and resets the hit counter. Any other type leaves the response
-	 * action unset.
+	 * Type 2 (collect) drops the stored bet, resets the hit counter and marks the last bet's reward
+	 * collected. Any other type leaves the response action unset.
 	 */
 	HC_DoBettingRsp on(HC_DoBettingReq req) {
 		HC_DoBettingRsp rsp = getProto(HC_DoBettingRsp.class);
@@ -2373,6 +2496,7 @@ public class TestServerLogic {
 			for (HC_PropInfo used : req.myThisTurnBettingAction.propInfoList) bettingProps -= used.propAmount;
 		} else if (req.myThisTurnBettingAction.bettingActionType == 2) {
 			rsp.myThisTurnBettingAction = req.myThisTurnBettingAction;
+			if (myLastHitCounts > 0 && !myBets.isEmpty()) myBets.get(0).receivedReward = true;
 			myLastHitCounts = 0;
 			myBettingAction = null;
 		}
@@ -2427,7 +2551,7 @@ public class TestServerLogic {
 
 	/**
 	 * My packets (card 1 and bought cards) are ready, cards 2 and 3 can be bought with gold, and
-	 * friend 10001 has a packet ready.
+	 * friend 10001 (the robber) has a packet ready.
 	 */
 	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
 		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
@@ -2435,8 +2559,8 @@ public class TestServerLogic {
 		rsp.myReadyTime = myPackets.toArray(new HC_MyRedPacketReadyTime[0]);
 		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
 		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
-		friend.uid = 10001;
-		friend.name = "来宾10001";
+		friend.uid = robber;
+		friend.name = nameOf(robber);
 		friend.timeInfo = new HC_FriendRedPacketTimeInfo();
 		rsp.friendReadyTime = new HC_FriendRedPacketReadyTime[]{friend};
 		rsp.friendCnt = 1;
@@ -2474,7 +2598,7 @@ public class TestServerLogic {
 		rsp.reward = new HC_FriendRedPacketGetPacketReward();
 		rsp.result = new HC_FriendRedPacketGetPacketResult();
 		if (req.type == 2) {
-			if (myLevel < friendPacketLevel) {
+			if (myLevel() < friendPacketLevel) {
 				rsp.baseRsp.ret = 20238;
 				rsp.result.lv = friendPacketLevel;
 			}
@@ -2496,9 +2620,16 @@ public class TestServerLogic {
 		return rsp;
 	}
 
+	/**
+	 * The friend who robbed the user's packet last (the friend of the panel): he sits in the
+	 * channel of his id, as compereOf has it.
+	 */
+	int robber = 10001;
+
+	/** A shared link names its channel; the robbed push's 去报复！ (entrance 1, no channel) leads to the robber's. */
 	HC_FriendRedPacketGetChannelRsp on(HC_FriendRedPacketGetChannelReq req) {
 		HC_FriendRedPacketGetChannelRsp rsp = getProto(HC_FriendRedPacketGetChannelRsp.class);
-		rsp.channelId = req.channelId;
+		rsp.channelId = req.channelId != 0 || req.entranceType != 1 ? req.channelId : robber;
 		return rsp;
 	}
 
@@ -2525,43 +2656,47 @@ public class TestServerLogic {
 	HC_MyBettingAction myBettingAction = null;
 	int myLastHitCounts = 0;
 
+	/** The numbers every turn draws. */
+	int[] draw = {3, 4, 5};
+
 	/**
 	 * The first run and each later run come NextBettingTurnInterval seconds apart (40 s gives
-	 * 40000 ms). Each run ends one round and sends a BettingEndInf.
+	 * 40000 ms). Each run ends one round, keeps the turn (and the user's bet) in the histories and
+	 * sends a BettingEndInf.
 	 */
 	void startOpenBet() {
 		openBetTask.repeat(NextBettingTurnInterval * 1000, NextBettingTurnInterval * 1000, new TaskFunc() {
 			@Override
 			public Result exec() {
 				HC_BettingEndInf inf = getProto(HC_BettingEndInf.class);
-				int[] draw = {3, 4, 5};
-				// nextFloat() is always below 1, so this reduces to checking for a stored bet. The
-				// non-short-circuit & evaluates both sides.
-				if (myBettingAction != null & new Random().nextFloat() < 1) {
-					inf.allBettingRewardInfo = new HC_BettingRewardInfo[1];
-					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
-					rewardInfo.uid = Box.get(UserController.class).getUserId();
-					// The bet's numbers that the draw holds; a round without a bet resets the count to 0.
-					myLastHitCounts = 0;
-					for (int number : myBettingAction.bettingNumber) {
-						if (Arrays.binarySearch(draw, number) >= 0) myLastHitCounts++;
-					}
-					rewardInfo.hitCounts = myLastHitCounts;
-					rewardInfo.name = Box.get(UserController.class).getUserInfo().name;
-					inf.allBettingRewardInfo[0] = rewardInfo;
-					// Both branches clear the stored bet, so a bet counts for only one round.
-					myBettingAction = null;
-				} else {
-					myBettingAction = null;
-					inf.allBettingRewardInfo = new HC_BettingRewardInfo[0];
-					myLastHitCounts = 0;
-				}
 				inf.nextBettingTurnRemain = NextBettingTurnInterval;
 				inf.thisBettingTurnInfo = new HC_BettingTurnInfo();
 				// Turn numbers start at 10 and rise by one per round.
 				inf.thisBettingTurnInfo.turn = currBetTurn++;
 				inf.thisBettingTurnInfo.hits = draw;
 				inf.thisBettingTurnInfo.mode = mode;
+				drawnTurns.add(0, inf.thisBettingTurnInfo);
+				// A round without a bet resets the count to 0.
+				myLastHitCounts = 0;
+				inf.allBettingRewardInfo = new HC_BettingRewardInfo[0];
+				if (myBettingAction != null) {
+					// The bet's numbers that the draw holds.
+					for (int number : myBettingAction.bettingNumber) {
+						if (Arrays.binarySearch(draw, number) >= 0) myLastHitCounts++;
+					}
+					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
+					rewardInfo.uid = myUid();
+					rewardInfo.hitCounts = myLastHitCounts;
+					rewardInfo.name = nameOf(myUid());
+					inf.allBettingRewardInfo = new HC_BettingRewardInfo[]{rewardInfo};
+					HC_PersonalBettingHistoryInfo bet = new HC_PersonalBettingHistoryInfo();
+					bet.bettingTurnInfo = inf.thisBettingTurnInfo;
+					bet.myBettingAction = myBettingAction;
+					bet.hitCounts = myLastHitCounts;
+					myBets.add(0, bet);
+					// A bet counts for only one round.
+					myBettingAction = null;
+				}
 				delaySend(inf, 10);
 				return null;
 			}

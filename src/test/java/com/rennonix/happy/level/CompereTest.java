@@ -15,8 +15,8 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.level.comperemission.CompereMissionView;
 import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.redpacket.RedPacketRainView;
 import com.rennonix.happy.model.proto.Hc;
-import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class CompereTest {
 
     @Test
     public void viewerSeesDelayedRedPacketCountdownUntilTheRainStarts() {
-        HappyCityActivity room = LiveRoom.enter(5);
+        HappyCityActivity room = LiveRoom.enter(104);
         View tip = room.findViewById(R.id.hcShowDelayRedPacket);
         assertEquals(View.VISIBLE, tip.getVisibility());
         TextView countdown = room.findViewById(R.id.hcDelayTimeTips);
@@ -47,10 +47,9 @@ public class CompereTest {
         int after = Integer.parseInt(countdown.getText().toString().split("\\.")[0]);
         assertTrue(before + " then " + after, after <= before - 4 && after > 0);
 
-        Hc.HC_StartRedPacketRainInf rain = new Hc.HC_StartRedPacketRainInf();
-        rain.redPacketType = 2;
-        TestPluginDelegate.instance.sendToClient(rain);
-        Level.idle(100);
+        Level.idle(after * 1000L + 1000);
+        assertEquals(2, StartTest.first(Hc.HC_StartRedPacketRainInf.class).redPacketType);
+        assertNotNull("the delayed packets fall", StartTest.find(room.getWindow().getDecorView(), RedPacketRainView.class));
         assertEquals(View.GONE, tip.getVisibility());
     }
 

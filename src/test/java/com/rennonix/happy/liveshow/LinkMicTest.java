@@ -12,6 +12,7 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.liveshow.gift.GoLiveTest;
 import com.rennonix.happy.liveshow.mic.RequestMicView_;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -40,7 +41,8 @@ public class LinkMicTest {
         LiveRoom.idle(15500);
         assertFalse(shown(room));
 
-        invite(5);
+        for (int i = 0; i < 200 && !shown(room); i++) LiveRoom.idle(1000);
+        assertTrue("the seated compere invites the user who stayed", shown(room));
         room.findViewById(R.id.hcConfirmBtn).performClick();
         LiveRoom.idle(500);
         ChannelController channel = Box.get(ChannelController.class);
@@ -50,22 +52,20 @@ public class LinkMicTest {
     }
 
     @Test
-    public void ownerInvitesTheCompereAndHearsNoAnswer() throws Exception {
-        HappyCityActivity room = LiveRoom.enter(5);
-        UserCardTest.becomeOwner();
-        Hc.HC_UserStopPublishInf stop = new Hc.HC_UserStopPublishInf();
-        stop.publishInfoList = new Hc.HC_PublishInfo[]{Box.get(ChannelController.class).getPublishInfo(10001)};
-        TestPluginDelegate.instance.sendToClient(stop);
+    public void aLiveCompereInvitesTheCompereOnHisMicWhoAccepts() throws Exception {
+        HappyCityActivity room = GoLiveTest.openOwnRoom(false);
+        room.findViewById(R.id.hcStartPublishBtn).performClick();
+        LiveRoom.idle(6000);
+        UserCardTest.manage(room, 10001, "抱上麦序");
         UserCardTest.manage(room, 10001, "开启连麦");
-        LiveRoom.idle(15000);
-        TextView tip = room.findViewById(R.id.hcTopTips);
-        assertEquals("连麦请求超时", tip.getText().toString());
+        ChannelController channel = Box.get(ChannelController.class);
+        assertTrue("linked", channel.isChorus(10001) && channel.isChorus(channel.getSelfUserId()));
 
         Hc.HC_AnswerChorusInvitationPush reject = new Hc.HC_AnswerChorusInvitationPush();
         reject.answerOp = 2;
         TestPluginDelegate.instance.sendToClient(reject);
         LiveRoom.idle(100);
-        assertEquals("对方拒绝了连麦", tip.getText().toString());
+        assertEquals("对方拒绝了连麦", ((TextView) room.findViewById(R.id.hcTopTips)).getText().toString());
     }
 
     static boolean shown(HappyCityActivity room) {
