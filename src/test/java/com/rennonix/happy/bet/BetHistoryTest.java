@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
@@ -30,14 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
 public class BetHistoryTest {
 
-    static View openDetail(int button) {
+    static View openBet() {
         View root = LiveRoom.enter(1).getWindow().getDecorView();
         root.findViewById(R.id.hcBetBtn).performClick();
         idle(1000);
+        return root;
+    }
+
+    static View openDetail(int button) {
+        return openDetail(openBet(), button);
+    }
+
+    static View openDetail(View root, int button) {
         StartTest.find(root, BetFrameView.class).findViewById(button).performClick();
         Activity detail = Robolectric.buildActivity(BetRewardDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -56,16 +68,27 @@ public class BetHistoryTest {
     }
 
     @Test
-    public void periodResultsShowMyAndPlatformHistory() {
-        View detail = openDetail(R.id.hcPeriodResult);
+    public void periodResultsShowMyBetAndTheTurnDrawn() {
+        View root = openBet();
+        BetFrameView frame = StartTest.find(root, BetFrameView.class);
+        List<CheckBox> boxes = BetGameTest.boxes(frame, new ArrayList<CheckBox>());
+        boxes.get(4).performClick();
+        boxes.get(2).performClick();
+        frame.findViewById(R.id.hcBetRightBtn).performClick();
+        idle(55000);
+        View detail = openDetail(root, R.id.hcPeriodResult);
         ViewPager pager = detail.findViewById(R.id.hcBetRewardPage);
         assertEquals(0, pager.getCurrentItem());
-        assertTrue("my history rows", count(pager.findViewById(0), MyResultCell.class) > 0);
+        assertEquals("my one bet", 1, count(pager.findViewById(0), MyResultCell.class));
+        MyResultCell bet = StartTest.find(pager.findViewById(0), MyResultCell.class);
+        assertEquals("turn 10", "10", ((TextView) bet.findViewById(R.id.hcBetRewardInfoText)).getText().toString());
+        assertEquals("03 05 ", ((TextView) bet.findViewById(R.id.hcBetSelfNumText)).getText().toString());
+        assertEquals("two hits kept", "奖池累积", ((TextView) bet.findViewById(R.id.hcBetGetGiftText)).getText().toString());
 
         pager.setCurrentItem(1);
         idle(1000);
         assertEquals("平台近50期结果", ((TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
-        assertTrue("platform rows", count(pager.findViewById(1), BetNearlyLotteryResultsCell.class) > 0);
+        assertEquals("the one turn drawn", 1, count(pager.findViewById(1), BetNearlyLotteryResultsCell.class));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 
 import com.rennonix.happy.MainActivity;
@@ -12,6 +13,7 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.StoreActivity;
 import com.rennonix.happy.anniversary.popupWindow.CryDialog;
+import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -70,18 +72,22 @@ public class HomePushesTest {
     }
 
     @Test
-    public void friendRobbedPushShowsTheCryDialogAndMemberActivityPushItsDialog() {
+    public void friendRobbedPushsRevengeOpensTheRobbersRoomAndMemberActivityPushItsDialog() {
         start();
         Hc.HC_FriendRedPacketCoinGetByFriendPush robbed = new Hc.HC_FriendRedPacketCoinGetByFriendPush();
         robbed.basePush = new Hc.HC_BasePush();
         robbed.friendRobInfo = new Hc.HC_FriendRedPacketFriendRobInfo();
-        robbed.friendRobInfo.name = "小明";
+        robbed.friendRobInfo.name = "来宾10001";
+        robbed.friendRobInfo.uid = 10001;
         TestPluginDelegate.instance.sendToClient(robbed);
         idle(500);
         Dialog cry = ShadowDialog.getLatestDialog();
         assertTrue(cry instanceof CryDialog && cry.isShowing());
-        assertTrue(texts(cry.getWindow().getDecorView()).contains("小明"));
-        cry.dismiss();
+        assertTrue(texts(cry.getWindow().getDecorView()).contains("来宾10001"));
+        cry.findViewById(R.id.hcBtnCommit).performClick();
+        idle(500);
+        assertFalse(cry.isShowing());
+        assertEquals("去报复！ opens the robber's room", 10001, nextStarted().getIntExtra("channelId", 0));
 
         Hc.HC_ActivityMessageInf inf = new Hc.HC_ActivityMessageInf();
         inf.baseInf = new Hc.HC_BaseInf();
@@ -110,8 +116,15 @@ public class HomePushesTest {
     }
 
     @Test
-    public void hotPointPushShowsItsMessageOnTheHomeHeader() {
+    public void hotPointOpensItsRoomAndAPushedOneShowsOnTheHomeHeader() {
         start();
+        idle(1000);
+        View header = LiveRoom.findText(home, "主播106正在直播");
+        assertNotNull("the heartbeat's hot point", header);
+        while (!(header instanceof HomeChannelHeader)) header = (View) header.getParent();
+        header.findViewById(R.id.hcTipBtn).performClick();
+        idle(500);
+        assertEquals("its 提示 opens the room", 106, nextStarted().getIntExtra("channelId", 0));
         Hc.HC_MainPageHotPointInf inf = new Hc.HC_MainPageHotPointInf();
         inf.baseInf = new Hc.HC_BaseInf();
         inf.msg = "主播102开播了";

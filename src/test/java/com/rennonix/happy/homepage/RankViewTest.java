@@ -11,6 +11,7 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.db.DBManager;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,19 +19,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RankViewTest {
     @Test
-    public void rankTabShowsTheListsTogglesWeeklyAndJoinsALiveCompere() {
+    public void rankTabShowsTheListsTogglesWeeklyAndJoinsALiveCompere() throws Exception {
         MainActivity activity = StartTest.start();
+        // a gift of 500 T-beans the user sent in room 101 an hour ago
+        Screens.server("given", new ArrayList<>(List.of(new int[]{101, 123, 500, (int) (System.currentTimeMillis() / 1000) - 3600})));
         PluginEntrance.getInstance().onTabChange(2);
         idle(1000);
         RankView rank = StartTest.find(activity.getWindow().getDecorView(), RankView.class);
         List<String> shown = texts(rank.hcRankList);
-        assertTrue(shown.toString(), shown.containsAll(List.of("主播106", "主播101", "用户1", "用户10", "主播303")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("主播106", "主播101", "傻小小", "主播303")));
         assertFalse(shown.contains("主播201"));
         CompereRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
         assertEquals(6, dao.queryBuilder().where(CompereRankInfoDao.Properties.RankType.eq(RankList.CompereDailyType)).count());

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,20 @@ public class RoomLevelTest {
     }
 
     @Test
+    public void enoughGiftsRaiseTheUsersLevelWithItsPopup() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        Level.tap(room.findViewById(R.id.hc_gift_btn));
+        Level.idle(500);
+        View panel = room.findViewById(R.id.hc_gift_layout);
+        panel.findViewWithTag(10).performClick();
+        Level.tap(panel.findViewById(R.id.hc_send_gift_btn));
+        // the popup waits for the combo window to close
+        for (int i = 0; i < 20 && StartTest.find(decor(room), LevelUpView.class) == null; i++) Level.idle(1000);
+        assertNotNull("100 exp from 1130: level 13", StartTest.find(decor(room), LevelUpView.class));
+        assertTrue(Level.text(room, "荣升").getText().toString().contains("傻小小"));
+    }
+
+    @Test
     public void aMiddleLevelUpIsToldOnlyInItsRoomAndALowOneNotToOthers() {
         HappyCityActivity room = LiveRoom.enter(5);
         Hc.HC_UpdateChannelUserInf elsewhere = levelUp(10003, 10, 11);
@@ -148,8 +163,10 @@ public class RoomLevelTest {
     }
 
     @Test
-    public void congratulatingAnotherUsersLevelUpGivesGifts() {
+    public void congratulatingAnotherUsersLevelUpGivesGiftsOnce() {
         HappyCityActivity room = LiveRoom.enter(5);
+        TestPluginDelegate.instance.nickName = "晚风小站";
+        PluginEntrance.getInstance().callPlugin(102, null);
         TestPluginDelegate.instance.sendToClient(levelUp(10002, 14, 15));
         Level.idle(500);
         TextView line = Level.text(room, "祝贺TA有奖");
@@ -161,6 +178,10 @@ public class RoomLevelTest {
         Hc.HC_CongratulateUserUpgradeRsp rsp = StartTest.first(Hc.HC_CongratulateUserUpgradeRsp.class);
         assertEquals(15, rsp.giftInfoList[0].giftAmount);
         assertNotNull(Level.text(room, "恭喜您，祝贺TA升级，获得奖励如下："));
-        assertNotNull("the room's chat tells it", Level.text(room, "傻小小 祝贺 来宾10002 升级，获得奖励"));
+        assertNotNull("the room's chat tells it, under the name the host gave", Level.text(room, "晚风小站 祝贺 来宾10002 升级，获得奖励"));
+        Level.waitPastFastClick();
+        links[links.length - 1].onClick(line);
+        Level.idle(500);
+        assertEquals("pays once", "暂无升级奖励", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, com.rennonix.happy.liveshow.gift.Room.RealAbsSpinner.class})
 public class ListsTest {
     @Test
-    public void onlineListInSectionsAndContributionRank() {
+    public void onlineListInSectionsAndContributionRank() throws Exception {
         HappyCityActivity room = LiveRoom.enter(5);
+        room.findViewById(R.id.hc_gift_btn).performClick();
+        LiveRoom.idle(500);
+        Thread.sleep(510);
+        room.findViewById(R.id.hc_send_gift_btn).performClick();
+        LiveRoom.idle(1500);
+        assertNotNull("the user's gift heads the room's rank", LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "荣升榜单第一"));
         room.findViewById(R.id.hcOnlineCount).performClick();
         LiveRoom.idle(1000);
         View online = room.findViewById(R.id.hcUserListView);
@@ -41,7 +47,7 @@ public class ListsTest {
         ((TabHost) room.findViewById(R.id.hcTabHost)).setCurrentTab(0);
         LiveRoom.idle(1000);
         View rank = room.findViewById(R.id.hcRankListView);
-        for (String text : new String[]{"24小时贡献榜", "用户5", "7天贡献榜"}) assertNotNull(text, LiveRoom.findText(rank, text));
+        for (String text : new String[]{"24小时贡献榜", "傻小小", "7天贡献榜"}) assertNotNull(text, LiveRoom.findText(rank, text));
         View tabs = room.findViewById(R.id.hcRightTabFrame);
         assertTrue("rank tab label and scores apart", LiveRoom.apart(LiveRoom.findText(tabs, "排行"), tabs.findViewById(R.id.hcReturnBtn)) && LiveRoom.apart(rank.findViewById(R.id.hcUserName), rank.findViewById(R.id.hcScore)));
     }

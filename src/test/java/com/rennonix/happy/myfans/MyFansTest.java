@@ -53,7 +53,7 @@ public class MyFansTest {
         open(MyFansCell.USER_FANS);
         assertEquals("我的粉丝(3)", title());
         List<String> shown = texts(activity.findViewById(R.id.hcUserFansListView));
-        assertTrue(shown.toString(), shown.containsAll(List.of("用户2001", "用户2002", "用户2003")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("来宾2001", "来宾2002", "来宾2003")));
         cell().findViewById(R.id.hcCellView).performClick();
         idle(1000);
         assertNotNull(StartTest.find(activity.getWindow().getDecorView(), UserFloatView.class));
