@@ -41,7 +41,8 @@ public class RankViewTest {
 
         rank.hcRankList.scrollToPosition(0);
         idle(200);
-        StartTest.find(rank.hcRankList, RankHeader.class).hcWeeklyBtn.performClick();
+        // the compere section's header (with a one-entry rich list its header can come first among the children)
+        ((RankHeader) rank.hcRankList.getLayoutManager().findViewByPosition(0)).hcWeeklyBtn.performClick();
         idle(200);
         shown = texts(rank.hcRankList);
         assertTrue(shown.contains("主播201"));
