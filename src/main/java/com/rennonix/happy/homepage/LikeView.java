@@ -89,6 +89,8 @@ public class LikeView extends FrameLayout implements PageSelectable {
         myInfoCell = MyInfoCell_.build(getContext());
         myInfoCell.bind(Box.get(UserController.class).getUserInfo());
         addView(myInfoCell);
+        // The info cell covers the whole page; 开播 floats over it.
+        findViewById(R.id.hcSelfPublishBtn).bringToFront();
 
     }
 

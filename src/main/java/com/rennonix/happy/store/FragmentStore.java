@@ -77,6 +77,8 @@ public class FragmentStore extends FragmentBase {
         // A limit of 3 with 3 pages keeps every page attached, so the findViewById lookup in
         // refreshCurrStorePage can reach any of them.
         hcStorePager.setOffscreenPageLimit(3);
+        // Inside the page's ScrollView the pager is as tall as its pages.
+        hcStorePager.setUseFitChild(true);
 		hcStorePager.setAdapter(new PagerAdapter() {
 			@Override
 			public boolean isViewFromObject(View arg0, Object arg1) {

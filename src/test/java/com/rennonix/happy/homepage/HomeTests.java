@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,17 @@ class HomeTests {
             for (int i = 0; i < 200 && (i == 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) LockSupport.parkNanos(5_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A finger's tap at the view's centre, given to its window's root. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
     }
 
     static int count(Class<?> type) {

@@ -3,7 +3,10 @@ package com.rennonix.happy.homepage;
 import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
@@ -45,6 +48,18 @@ public class LatestViewTest {
     public void anEmptyGameListShowsTheEmptyCell() throws Exception {
         LatestView game = openGameTab();
         server("gameChannels", new int[0]);
+        assertFalse("the list at its top", game.hcLatestList.canScrollVertically(-1));
+        // A finger pulls the list down.
+        int[] at = new int[2];
+        game.hcLatestList.getLocationOnScreen(at);
+        View root = game.getRootView();
+        float x = at[0] + game.hcLatestList.getWidth() / 2f, y = at[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 400, 0));
+        assertTrue("the pull taken", game.hcSwipeLayout.isRefreshing());
+        // The spinner's slide (a view animation, which Robolectric does not step) ends in the refresh listener.
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(game.hcSwipeLayout)).onRefresh();

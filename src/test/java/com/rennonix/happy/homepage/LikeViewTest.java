@@ -61,8 +61,16 @@ public class LikeViewTest {
                 MyChannelActivity.class.getName(), HappyCityActivity.class.getName()), screens);
         assertEquals(MyFansActivity.class.getName(), opened(my.findViewById(R.id.hcUserFansNumberFrame)));
         assertEquals(0, MyFansCell.curType);
-        assertEquals(MyFansActivity.class.getName(), opened(my.hcUserFollowerFrame));
+        int[] at = new int[2];
+        my.hcUserFollowerFrame.getLocationOnScreen(at);
+        my.hcMyInfoScrollView.scrollBy(0, at[1] - 300);
+        idle(300);
+        while (nextStarted() != null) { }
+        tap(my.hcUserFollowerFrame);
+        assertEquals("关注 taken by a finger", MyFansActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, MyFansCell.curType);
+        tap(my.getRootView().findViewById(R.id.hcSelfPublishBtn));
+        assertEquals("开播 over the page", HappyCityActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(HcWebViewActivity.class.getName(), opened(my.findViewById(R.id.hcUserIncomeFrame)));
         assertNull(opened(my.findViewById(R.id.hcTCoinFrame)));
         assertTrue(texts(my).contains("T币 50.0"));

@@ -11,6 +11,7 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.homepage.mylike.LikeListActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
@@ -59,6 +60,16 @@ public class TopViewTest {
         for (PageEntNewChannelCell row : all(top.hcHostList, PageEntNewChannelCell.class, new ArrayList<>())) {
             assertTrue("no empty hall row", row.hcContent.isShown());
         }
+        View banner = top.hcLikeCompereLay.findViewById(R.id.hcCompereLikeLayout);
+        for (int i = 0; i < 50 && !banner.isShown(); i++) idle(100);
+        assertTrue("the banner a bar, not a band", banner.isShown() && top.hcLikeCompereLay.getHeight() < 60 * top.getResources().getDisplayMetrics().density);
+        View last = ((View) LiveRoom.findText(top.hcHostList, "主播205").getParent()).findViewById(R.id.hcVideoBtn);
+        assertTrue("the last room clear of the banner", LiveRoom.apart(last, top.hcLikeCompereLay));
+        while (nextStarted() != null) { }
+        tap(last);
+        assertEquals(205, nextStarted().getIntExtra("channelId", 0));
+        tap(banner);
+        assertEquals(LikeListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         top.hcHostList.scrollToPosition(0);
         idle(200);

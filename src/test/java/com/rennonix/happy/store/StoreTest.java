@@ -67,6 +67,8 @@ public class StoreTest {
     public void buyLowersBalanceAndRefreshesItems() throws Exception {
         open(1);
         assertEquals("贵族", text(R.id.hcTabName));
+        View items = StartTest.find(store.findViewById(R.id.hcStorePager), PrivilegeItemCell.class);
+        assertTrue("the tab's items have room", store.findViewById(R.id.hcStorePager).getHeight() > 0 && items.getHeight() > 0);
         assertTrue(text(R.id.hcTotalText).contains(CoinUtil.getFullPrice(12) + "/月"));
         assertEquals("已开通", ((TextView) store.findViewById(R.id.hcVipTab).findViewById(R.id.hcStoreStatusText)).getText().toString());
         assertEquals(CoinUtil.getFullPrice(5000), balance());

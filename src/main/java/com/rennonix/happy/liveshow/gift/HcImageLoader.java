@@ -16,6 +16,9 @@ import bolts.Task;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rennonix.ga.base.util.Log;
 import com.rennonix.ga.plugin.user.FaceInfo;
@@ -311,7 +314,10 @@ public class HcImageLoader {
                                 url += "&size=large";
                             }
                             Log.d(TAG, "onGet: url=" + url + " ");
-                            ImageLoader.getInstance().loadImage(url, imageLoadingListener);
+                            // A target of its own: UIL keys a view-less load by its URL, so when loads of
+                            // the same avatar overlapped, the first to finish cancelled the others.
+                            android.util.DisplayMetrics screen = context.getResources().getDisplayMetrics();
+                            ImageLoader.getInstance().displayImage(url, new NonViewAware(new ImageSize(screen.widthPixels, screen.heightPixels), ViewScaleType.CROP), imageLoadingListener);
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import static com.rennonix.happy.liveshow.gift.Room.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +58,7 @@ public class RainProgressTest {
         Field lastClick = L.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-        RainTest.tap(spirit, 1, 1);
-        idle(500);
+        tapCentre(spirit);
         assertTrue("board pulled down", board.isShown());
         TextView notice = StartTest.find(StartTest.find(board, MarqueeScrollView.class), TextView.class);
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("主播101"));
@@ -67,9 +68,20 @@ public class RainProgressTest {
         View god = board.findViewById(R.id.hcYesterday);
         assertEquals("昨日雨神", text(god, R.id.hcTitle));
         assertTrue("his channel can be joined", god.findViewById(R.id.hcBtnGo).isShown());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        tapCentre(god.findViewById(R.id.hcBtnGo));
+        assertEquals("前往 taken by a finger", HappyCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         View next = board.findViewById(R.id.hcNearlyRain);
         assertEquals("即将下雨", text(next, R.id.hcTitle));
         assertEquals("no gift yet", "暂无", text(next, R.id.hcTxtEmpty));
+    }
+
+    /** A finger's tap at the view's centre, given to the window's root, not to the view. */
+    static void tapCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        RainTest.tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle(500);
     }
 
     static String text(View parent, int id) {
