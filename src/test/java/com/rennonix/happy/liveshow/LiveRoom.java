@@ -96,6 +96,19 @@ public class LiveRoom {
         return !Rect.intersects(new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()), new Rect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight()));
     }
 
+    /** A finger's tap at the centre of view, given to its window's root as the screen gives it, then the click it posts. */
+    public static void tapCentre(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2], rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f, y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */
     public static TextView clickPopupItem(String text) {
         idle(100);

@@ -44,6 +44,10 @@ public class RoomTest {
         assertTrue(text(room, R.id.hcHostNickName).contains("主播103"));
         assertEquals("no gift received yet", "0/150", text(room, R.id.hcExperienceValue));
         assertEquals("在线4人", text(room, R.id.hcOnlineCount));
+        View top = room.findViewById(R.id.hcContributeUser), hostBar = room.findViewById(R.id.hcHostBar);
+        assertTrue("top contributor's picture clear of the host bar, the count and the royal box", top.getWidth() > 0 && LiveRoom.apart(top, hostBar)
+                && LiveRoom.apart(top, room.findViewById(R.id.hcOnlineCount)) && LiveRoom.apart(top, room.findViewById(R.id.hcRoyalView)));
+        assertTrue("host bar clear of the buttons", LiveRoom.apart(hostBar, room.findViewById(R.id.hcOperationBar)));
     }
 
     @Test
@@ -112,8 +116,11 @@ public class RoomTest {
         LikeTipsCell tip = StartTest.find(room.getWindow().getDecorView(), LikeTipsCell.class);
         assertNotNull(tip);
         assertFalse(room.isFinishing());
-        tip.findViewById(R.id.hcBtnClose).performClick();
         LiveRoom.idle(100);
+        View leave = tip.findViewById(R.id.hcBtnClose);
+        assertTrue("离开 on the X", LiveRoom.findText(tip, "离开") != null && !LiveRoom.apart(LiveRoom.findText(tip, "离开"), leave));
+        assertEquals("", ((TextView) tip.findViewById(R.id.hcClosePopDialogBtn)).getText().toString());
+        LiveRoom.tapCentre(leave);
         assertTrue(room.isFinishing());
         assertEquals(0, Box.get(ChannelController.class).getChannelId());
     }

@@ -132,6 +132,9 @@ public class EffectTest {
             if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
         }
         assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
+        LuxuryGiftTitleCell title = StartTest.find(shown, LuxuryGiftTitleCell.class);
+        assertEquals("band drawn under the names", title.findViewById(R.id.hcTitleBg), title.getChildAt(0));
+        assertTrue("sender above the gift", title.findViewById(R.id.hcHostNickName).getBottom() <= title.findViewById(R.id.hcLuxuryGiftName).getTop());
         idle(2200);
         assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
     }

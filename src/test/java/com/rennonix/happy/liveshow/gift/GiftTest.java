@@ -77,7 +77,15 @@ public class GiftTest {
         assertEquals("to the room's compere", Box.get(ChannelController.class).getCompereId(), StartTest.first(Hc.HC_SendGiftInf.class).sendGiftOp[0].toUser.uid);
         View combo = room.findViewById(R.id.hc_fast_gift_layout);
         assertTrue("combo button shown in the combo window", combo.isShown());
-        tap(combo);
+        View again = combo.findViewById(R.id.hc_fast_gift_btn);
+        View num = combo.findViewById(R.id.hc_fast_gift_num);
+        int[] numAt = new int[2], againAt = new int[2];
+        num.getLocationOnScreen(numAt);
+        again.getLocationOnScreen(againAt);
+        assertTrue("combo button at the gift button, clear of the host bar, x1 above 连送", LiveRoom.apart(combo, room.findViewById(R.id.hcHostBar))
+                && LiveRoom.apart(combo, room.findViewById(R.id.hc_gift_btn)) && numAt[1] + num.getHeight() / 2 < againAt[1]);
+        Thread.sleep(510); // GiftController.sendGift drops a click within 500 ms of the last one
+        LiveRoom.tapCentre(again);
         idle(1500);
         assertEquals(2, count(Hc.HC_SendGiftRsp.class));
         tap(room.findViewById(R.id.hcFastGiftBtn));

@@ -38,7 +38,12 @@ public class RainProgressTest {
         TextView info = cell.findViewById(R.id.hcDayDayRainInfoText);
         assertEquals("再送主播1000T豆礼物下红包雨", info.getText().toString());
         assertTrue("分享 clear of the info", LiveRoom.apart(info, cell.findViewById(R.id.hcShareDayDayRainText)));
-        View panel = GiftTest.openPanel(room);
+        View spirit = cell.findViewById(R.id.hcRedPacketSpiritLayout);
+        assertTrue("the spirit is no column", spirit.getHeight() < cell.getRootView().getHeight() / 4);
+        LiveRoom.tapCentre(room.findViewById(R.id.hc_gift_btn));
+        idle(400);
+        View panel = room.findViewById(R.id.hc_gift_layout);
+        assertTrue("a finger on the gift button opens the panel", panel.isShown());
         panel.findViewWithTag(5).performClick();
         panel.findViewById(R.id.hc_send_gift_btn).performClick();
         idle(1500);

@@ -82,7 +82,9 @@ public class RoomTipsTest {
         HappyCityActivity room = Room.enter(10001);
         TextView badge = room.findViewById(R.id.hcTxtFansCount);
         assertEquals("1", badge.getText().toString());
-        room.findViewById(R.id.hcFansGiftContent).performClick();
+        View entry = room.findViewById(R.id.hcFansGiftContent);
+        assertTrue("entry of its own beside the buttons", entry.getWidth() > badge.getWidth() && LiveRoom.apart(entry, room.findViewById(R.id.hcOperationBar)));
+        LiveRoom.tapCentre(entry);
         idle(300);
         StartTest.find(room.getWindow().getDecorView(), CompereFansGiftView.class).findViewById(R.id.hcBtnOpen).performClick();
         idle(500);
