@@ -52,7 +52,8 @@ public class NoticeTest {
         LiveRoom.idle(6000);
         View button = room.findViewById(R.id.hc_live_tab_content).findViewById(R.id.hcPublishNoticeBtn);
         assertTrue(button.isShown());
-        button.performClick();
+        assertTrue("the compere's buttons clear of his bar", LiveRoom.apart(room.findViewById(R.id.hcHostBar), room.findViewById(R.id.hcOperationBar)));
+        LiveRoom.tapCentre(button);
         PublishNoticeView edit = StartTest.find(room.getWindow().getDecorView(), PublishNoticeView.class);
         ((EditText) edit.findViewById(R.id.hcPublishNoticeEdit)).setText("每晚九点见");
         edit.findViewById(R.id.hcPublishNoticeBtn).performClick();
