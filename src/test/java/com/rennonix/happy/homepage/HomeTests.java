@@ -51,7 +51,7 @@ class HomeTests {
         g.set(server, value);
     }
 
-    /** Texts of the shown TextViews under view, rows of a RecyclerView scrolled into view one by one. */
+    /** Texts of the shown TextViews under view, rows of a RecyclerView scrolled into view one by one (waiting, bounded, while a data change leaves a row unplaced). */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -67,6 +67,11 @@ class HomeTests {
                 rv.scrollToPosition(i);
                 idle(100);
                 View row = rv.getLayoutManager().findViewByPosition(i);
+                for (int k = 0; row == null && k < 20; k++) {
+                    rv.scrollToPosition(i);
+                    idle(100);
+                    row = rv.getLayoutManager().findViewByPosition(i);
+                }
                 if (row != null) collect(row, out);
             }
             return;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +81,26 @@ public class Screens {
         List<String> out = new ArrayList<>();
         for (TextView t : textViews(view)) out.add(t.getText().toString());
         return out;
+    }
+
+    /** A finger's tap at the view's centre, dispatched to its window's root and held for holdMs (past 500 ms a long press). */
+    public static void tap(View view, int holdMs) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError("no size to tap");
+        View root = view.getRootView();
+        int[] at = new int[2], rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f, y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        if (x >= root.getWidth() || y >= root.getHeight()) throw new AssertionError("centre off the window");
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMs);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    public static void tap(View view) {
+        tap(view, 50);
     }
 
     public static void idle(int ms) {
