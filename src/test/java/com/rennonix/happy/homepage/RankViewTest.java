@@ -11,6 +11,7 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.db.DBManager;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class RankViewTest {
         idle(1000);
         CompereRankCell first = StartTest.find(rank.hcRankList, CompereRankCell.class);
         assertEquals("live", R.mipmap.hc_live_green, shadowOf(first.hcUserFollowImageBtn.getBackground()).getCreatedFromResId());
-        first.findViewById(R.id.hcCellView).performClick();
+        Screens.tap(first.findViewById(R.id.hcCellView));
         idle(500);
         assertEquals("joins his channel", 205, nextStarted().getIntExtra("channelId", 0));
     }

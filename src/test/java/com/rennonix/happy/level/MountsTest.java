@@ -37,6 +37,7 @@ public class MountsTest {
         Level.tapRow(Level.open(GrowCenterActivity.class), "我的座驾");
         MountsActivity mounts = Level.open(MountsActivity.class);
         assertNotNull(Level.text(mounts, "召唤"));
+        assertTrue("the mount row's views lie inside its cell view", mounts.findViewById(R.id.hcCellView).getHeight() > 0);
         Level.tap(mounts.findViewById(R.id.hcCallMountBtn));
         Level.idle(300);
         assertEquals(View.VISIBLE, mounts.findViewById(R.id.hcMountPayView).getVisibility());

@@ -59,7 +59,7 @@ public class MyChannelTest {
         assertTrue(texts(page(2)).contains("频道103"));
         page(0);
         cell = StartTest.find(page(0), UserChannelCell.class);
-        cell.findViewById(R.id.hcCellView).performClick();
+        tap(cell.findViewById(R.id.hcCellView));
         Intent join = started(HappyCityActivity.class);
         assertEquals(102, join.getIntExtra("channelId", 0));
     }
