@@ -4,7 +4,6 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.widget.Button;
 
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
@@ -13,6 +12,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.StoreActivity;
 import com.rennonix.happy.anniversary.popupWindow.CryDialog;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
@@ -63,7 +63,7 @@ public class HomePushesTest {
         idle(500);
         assertTrue(texts(home.hcPopUpAngleViewGroup).containsAll(java.util.List.of("恭喜升级", "你已升到10级", "去商城")));
 
-        StartTest.find(home.hcPopUpAngleViewGroup, Button.class).performClick();
+        Screens.tap(home.hcPopUpAngleViewGroup.findViewById(R.id.hcBtnLeft));
         idle(1000);
         assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, home.hcPopUpAngleViewGroup.getChildCount());
@@ -89,7 +89,9 @@ public class HomePushesTest {
         TestPluginDelegate.instance.sendToClient(inf);
         Dialog member = nextDialog(cry);
         assertTrue(member instanceof MemberActivityDialog && member.isShowing());
-        member.findViewById(R.id.hcCloseBtn).performClick();
+        idle(200);
+        assertTrue("the picture shows", member.findViewById(R.id.hcActivityImageView).getHeight() > 0);
+        Screens.tap(member.findViewById(R.id.hcCloseBtn));
         assertFalse(member.isShowing());
     }
 
@@ -99,7 +101,8 @@ public class HomePushesTest {
         PluginEntrance.getInstance().callPlugin(104, null);
         Dialog promotion = nextDialog(null);
         assertTrue(promotion instanceof PromotionDialog && promotion.isShowing());
-        promotion.findViewById(R.id.hcActivityJumpBtn).performClick();
+        idle(200);
+        Screens.tap(promotion.findViewById(R.id.hcActivityImageView));
         idle(1000);
         assertFalse(promotion.isShowing());
         assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());

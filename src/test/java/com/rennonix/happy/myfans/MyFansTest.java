@@ -4,6 +4,7 @@ import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rennonix.happy.PluginEntrance;
@@ -41,10 +42,12 @@ public class MyFansTest {
     }
 
     void longPressAndAnswer(int button) {
-        cell().findViewById(R.id.hcCellView).performLongClick();
+        tap(cell().findViewById(R.id.hcCellView), 800);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确认取消关注?", ((TextView) dialog.findViewById(R.id.hcMessage)).getText().toString());
-        dialog.findViewById(button).performClick();
+        TextView message = (TextView) dialog.findViewById(R.id.hcMessage);
+        assertEquals("确认取消关注?", message.getText().toString());
+        assertNotNull("on the dialog's own ground", ((View) message.getParent()).getBackground());
+        tap(dialog.findViewById(button));
         idle(1000);
     }
 
@@ -54,7 +57,7 @@ public class MyFansTest {
         assertEquals("我的粉丝(3)", title());
         List<String> shown = texts(activity.findViewById(R.id.hcUserFansListView));
         assertTrue(shown.toString(), shown.containsAll(List.of("用户2001", "用户2002", "用户2003")));
-        cell().findViewById(R.id.hcCellView).performClick();
+        tap(cell().findViewById(R.id.hcCellView));
         idle(1000);
         assertNotNull(StartTest.find(activity.getWindow().getDecorView(), UserFloatView.class));
     }
