@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.rennonix.happy.L;
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.R;
 import com.rennonix.happy.ReportDataDao;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.TTFaceInfo;
@@ -20,6 +21,7 @@ import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.db.DBManager;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.model.proto.Tplugin;
+import com.rennonix.happy.store.Screens;
 import com.rennonix.happy.widget.HcWebViewActivity;
 import com.rennonix.happy.widget.StatController;
 
@@ -52,6 +54,9 @@ public class HostHelpersTest {
         HcWebViewActivity page = openOldHostPage(activity);
         WebView web = StartTest.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("http://live.example/page?uid=123", shadowOf(web).getLastLoadedUrl());
+        Screens.idle(100);
+        Screens.tap(page.findViewById(R.id.hcLeftLayout));
+        assertTrue("返回 closes the page", page.isFinishing());
         Host host = Host.load(activity, "2.6.1");
         PluginEntrance.getInstance().toJump(activity, 0, PAGE);
         assertNull(Host.started());

@@ -12,6 +12,7 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.StoreActivity;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -38,11 +41,12 @@ public class HomeDialogsTest {
         assertTrue(home.privilegePopupWindow.isShowing());
         assertTrue(tip(home), tip(home).startsWith("您的【SVIP】特权还有3天到期，现在续费"));
 
-        home.privilegePopupWindow.getContentView().findViewById(R.id.hcCloseTip).performClick();
+        Screens.tap(home.privilegePopupWindow.getContentView().findViewById(R.id.hcCloseTip));
         idle(200);
         assertTrue(tip(home), tip(home).startsWith("您的【会员】"));
 
-        home.privilegePopupWindow.getContentView().findViewById(R.id.hcPrivilegeTip).performClick();
+        assertNotNull("on a ground of its own", home.privilegePopupWindow.getContentView().getBackground());
+        Screens.tap(home.privilegePopupWindow.getContentView().findViewById(R.id.hcPrivilegeTip));
         idle(1000);
         assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -75,11 +79,16 @@ public class HomeDialogsTest {
         assertFalse(content.isShown());
         PluginEntrance.getInstance().callPlugin(106, null);
         assertTrue(content.isShown());
-        chooser.findViewById(R.id.hcClosePublishChoose).performClick();
+        idle(200);
+        assertNotNull("on a ground of its own", content.getBackground());
+        Screens.tap(chooser.findViewById(R.id.hcClosePublishChoose));
         assertFalse(content.isShown());
 
         PluginEntrance.getInstance().callPlugin(106, null);
-        chooser.findViewById(R.id.hcFunnyContent).performClick();
+        idle(200);
+        assertEquals(List.of("娱乐"), texts(chooser.findViewById(R.id.hcFunnyContent)));
+        assertEquals(List.of("游戏"), texts(chooser.findViewById(R.id.hcGameContent)));
+        Screens.tap(chooser.findViewById(R.id.hcFunnyContent));
         idle(1000);
         assertFalse(content.isShown());
         android.content.Intent intent = nextStarted();

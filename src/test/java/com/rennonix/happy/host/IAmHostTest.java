@@ -3,7 +3,11 @@ package com.rennonix.happy.host;
 import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rennonix.happy.MainActivity;
@@ -15,6 +19,7 @@ import com.rennonix.happy.homepage.IAmHostAcitvity;
 import com.rennonix.happy.homepage.MyInfoCell;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Tplugin;
+import com.rennonix.happy.store.Screens;
 import com.rennonix.happy.widget.HcWebViewActivity;
 
 import org.junit.After;
@@ -30,8 +35,23 @@ public class IAmHostTest {
     IAmHostAcitvity host;
 
     void tap(int entry) {
-        ((ViewGroup) host.findViewById(R.id.hcCellContent)).getChildAt(entry).findViewById(R.id.hcMyInfoCellItemView).performClick();
+        View item = ((ViewGroup) host.findViewById(R.id.hcCellContent)).getChildAt(entry).findViewById(R.id.hcMyInfoCellItemView);
+        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        idle(100);
+        Screens.tap(item);
         idle(500);
+    }
+
+    /** Whether the TT number's centre lies on the cover's picture as drawn (the picture loads on the image loader's threads). */
+    boolean ttOnPicture() {
+        ImageView cover = (ImageView) host.findViewById(R.id.hcBkImg);
+        RectF picture = new RectF(cover.getDrawable().getBounds());
+        cover.getImageMatrix().mapRect(picture);
+        View tt = host.findViewById(R.id.hcUserTTNumberTextView);
+        int[] at = new int[2], coverAt = new int[2];
+        tt.getLocationOnScreen(at);
+        cover.getLocationOnScreen(coverAt);
+        return picture.contains(at[0] - coverAt[0] + tt.getWidth() / 2f, at[1] - coverAt[1] + tt.getHeight() / 2f);
     }
 
     @Test
@@ -39,6 +59,11 @@ public class IAmHostTest {
         IAmHostAcitvity.startForHost(start());
         host = opened(IAmHostAcitvity.class);
         assertFalse("name and TT number on the cover picture", LiveRoom.apart(host.findViewById(R.id.hcUserTTNumberTextView), host.findViewById(R.id.hcCover)));
+        for (int i = 0; i < 60 && !ttOnPicture(); i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        assertTrue("the white TT number lies on the picture itself, not on a band beside it", ttOnPicture());
         assertTrue(texts(host.findViewById(R.id.hcCellContent)).containsAll(List.of("主播教程", "设置封面照", "实名认证", "签约家族")));
 
         tap(0);
