@@ -4,8 +4,11 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+<<<<<<< HEAD
 import android.view.View;
 import android.widget.Button;
+=======
+>>>>>>> s19a
 
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
@@ -15,6 +18,7 @@ import com.rennonix.happy.StoreActivity;
 import com.rennonix.happy.anniversary.popupWindow.CryDialog;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
@@ -65,7 +69,7 @@ public class HomePushesTest {
         idle(500);
         assertTrue(texts(home.hcPopUpAngleViewGroup).containsAll(java.util.List.of("恭喜升级", "你已升到10级", "去商城")));
 
-        StartTest.find(home.hcPopUpAngleViewGroup, Button.class).performClick();
+        Screens.tap(home.hcPopUpAngleViewGroup.findViewById(R.id.hcBtnLeft));
         idle(1000);
         assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, home.hcPopUpAngleViewGroup.getChildCount());
@@ -95,7 +99,9 @@ public class HomePushesTest {
         TestPluginDelegate.instance.sendToClient(inf);
         Dialog member = nextDialog(cry);
         assertTrue(member instanceof MemberActivityDialog && member.isShowing());
-        member.findViewById(R.id.hcCloseBtn).performClick();
+        idle(200);
+        assertTrue("the picture shows", member.findViewById(R.id.hcActivityImageView).getHeight() > 0);
+        Screens.tap(member.findViewById(R.id.hcCloseBtn));
         assertFalse(member.isShowing());
     }
 
@@ -105,7 +111,8 @@ public class HomePushesTest {
         PluginEntrance.getInstance().callPlugin(104, null);
         Dialog promotion = nextDialog(null);
         assertTrue(promotion instanceof PromotionDialog && promotion.isShowing());
-        promotion.findViewById(R.id.hcActivityJumpBtn).performClick();
+        idle(200);
+        Screens.tap(promotion.findViewById(R.id.hcActivityImageView));
         idle(1000);
         assertFalse(promotion.isShowing());
         assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());

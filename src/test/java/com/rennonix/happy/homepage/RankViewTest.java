@@ -52,7 +52,7 @@ public class RankViewTest {
         idle(1000);
         CompereRankCell first = StartTest.find(rank.hcRankList, CompereRankCell.class);
         assertEquals("live", R.mipmap.hc_live_green, shadowOf(first.hcUserFollowImageBtn.getBackground()).getCreatedFromResId());
-        first.findViewById(R.id.hcCellView).performClick();
+        Screens.tap(first.findViewById(R.id.hcCellView));
         idle(500);
         assertEquals("joins his channel", 205, nextStarted().getIntExtra("channelId", 0));
     }
