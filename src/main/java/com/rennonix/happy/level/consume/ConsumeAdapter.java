@@ -79,6 +79,8 @@ public class ConsumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				break;
 			case ITEM_TYPE:
 				viewHolder = new ViewHolder<ConsumeCenterView>(ConsumeCenterView_.build(mContext));
+				// The day grid spans the list's width, which its five columns are sized by.
+				viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				break;
 			case BOTTOM_TYPE:
 				viewHolder = new ViewHolder<ConsumeBottomCell>(ConsumeBottomCell_.build(mContext));
