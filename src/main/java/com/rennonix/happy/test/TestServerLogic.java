@@ -1883,10 +1883,9 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/** Buys a combined gift pack; ret 10 when the balance is short, ret 1 when already bought. */
+	/** Buys a combined gift pack (the answer names no pack: the buyer shows its own reward); ret 10 when the balance is short, ret 1 when already bought. */
 	HC_GetCombinedGiftRsp on(HC_GetCombinedGiftReq req) {
 		HC_GetCombinedGiftRsp rsp = getProto(HC_GetCombinedGiftRsp.class);
-		rsp.combinedGiftId = req.combinedGiftId;
 		if (req.combinedGiftId != 1 || boughtCombinedGifts.contains(1) || myBalance < 100) {
 			rsp.baseRsp = new HC_BaseRsp();
 			rsp.baseRsp.ret = req.combinedGiftId == 1 && !boughtCombinedGifts.contains(1) ? 10 : 1;
