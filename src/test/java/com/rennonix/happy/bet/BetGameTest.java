@@ -131,6 +131,10 @@ public class BetGameTest {
         boxes.get(3).performClick();
         assertEquals("a third with the extra ball", "最多只能选择3个", ShadowToast.getTextOfLatestToast());
         assertTrue(boxes.get(2).isChecked() && !boxes.get(3).isChecked() && !boxes.get(4).isEnabled());
+        CheckBox ball = boxes.get(2);
+        assertTrue("the digits fit in the ball", ball.getPaint().measureText(ball.getText().toString()) <= ball.getWidth() - ball.getCompoundPaddingLeft() - ball.getCompoundPaddingRight());
+        LiveRoom.tapCentre(ball);
+        assertTrue("a finger unticks a number", !ball.isChecked());
 
         idle(40000);
         root.findViewById(R.id.hcBetBtn).performClick();

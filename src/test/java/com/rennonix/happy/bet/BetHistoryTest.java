@@ -66,6 +66,10 @@ public class BetHistoryTest {
         idle(1000);
         assertEquals("平台近50期结果", ((TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
         assertTrue("platform rows", count(pager.findViewById(1), BetNearlyLotteryResultsCell.class) > 0);
+        java.util.List<android.widget.CheckBox> balls = BetGameTest.boxes(StartTest.find(pager.findViewById(1), BetNearlyLotteryResultsCell.class), new java.util.ArrayList<android.widget.CheckBox>());
+        for (int i = 1; i < balls.size(); i++) {
+            assertTrue(balls.get(i).getText() + " beside the ball before it", balls.get(i).getWidth() > 0 && LiveRoom.apart(balls.get(i - 1), balls.get(i)));
+        }
     }
 
     @Test

@@ -70,11 +70,14 @@ public class CompereTest {
     public void compereMissionBoardShowsSectionsAndProgress() {
         HappyCityActivity room = ownRoom();
         Level.idle(60_000);
-        room.findViewById(R.id.hcImgZbrw).performClick();
+        LiveRoom.tapCentre(room.findViewById(R.id.hcImgZbrw));
         Level.idle(500);
         assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
         for (String words : new String[]{"每日任务", "直播满1小时", "(00:01:0", "收到10个礼物 (0/10)"}) {
             assertNotNull(words, Level.text(room, words));
         }
+        LiveRoom.tapCentre(room.findViewById(R.id.hc_bk_btn));
+        Level.idle(1000);
+        org.junit.Assert.assertNull("the board, on top, closes by its 返回", StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
     }
 }

@@ -2,6 +2,7 @@ package com.rennonix.happy.level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.level.consume.CantBuyMountView;
 import com.rennonix.happy.level.consume.ConsumeActivity;
 import com.rennonix.happy.level.consume.ConsumeItemCell;
@@ -55,7 +57,9 @@ public class ConsumeTest {
         assertEquals(View.VISIBLE, shown(day(activity, 6), R.id.hcTomorrowUnfinish));
         assertEquals(View.VISIBLE, shown(day(activity, 7), R.id.RLGrayContent));
 
-        Level.tap(day(activity, 1).findViewById(R.id.hcContent));
+        assertTrue("each day its own place", LiveRoom.apart(day(activity, 1).findViewById(R.id.hcContent), day(activity, 2).findViewById(R.id.hcContent)));
+        Level.waitPastFastClick();
+        LiveRoom.tapCentre(day(activity, 1).findViewById(R.id.hcContent));
         Level.idle(500);
         assertEquals(0, StartTest.first(Hc.HC_GetAccumConsumeRewardRsp.class).baseRsp.ret);
         assertNotNull(StartTest.find(activity.getWindow().getDecorView(), RewardEffectView.class));

@@ -56,12 +56,13 @@ public class DiscountTest {
         press(ShadowDialog.getLatestDialog(), "取消");
         assertNull(StartTest.first(Hc.HC_GetCombinedGiftRsp.class));
 
-        Level.tap(pop.findViewById(R.id.hcBuyValuePackageBtn));
+        Level.waitPastFastClick();
+        LiveRoom.tapCentre(pop.findViewById(R.id.hcBuyValuePackageBtn));
         press(ShadowDialog.getLatestDialog(), "确定");
         assertEquals(0, StartTest.first(Hc.HC_GetCombinedGiftRsp.class).baseRsp.ret);
         assertEquals(room.getString(R.string.hc_buy_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Box.get(LevelController.class).getRedDot().combinedGiftId[0]);
         assertNull(StartTest.find(room.getWindow().getDecorView(), DiscountPopView.class));
-        assertNotNull(StartTest.find(room.getWindow().getDecorView(), RewardEffectView.class));
+        assertEquals("one purchase, one reward popup", 1, Level.all(room.getWindow().getDecorView(), RewardEffectView.class, new ArrayList<RewardEffectView>()).size());
     }
 }

@@ -25,6 +25,13 @@ public class GrowCenterTest {
         PluginEntrance.getInstance().release();
     }
 
+    static boolean isInside(View view, View band) {
+        for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p == band) return true;
+        }
+        return false;
+    }
+
     @Test
     public void growCenterShowsLevelExperienceCellsAndRedDots() {
         Level.toGrowCenter();
@@ -34,6 +41,17 @@ public class GrowCenterTest {
         assertNotNull(Level.text(center, "还需70经验至"));
         assertNotNull(Level.text(center, "余额：50.0"));
         for (String cell : new String[]{"在线礼包", "30天消费奖励", "升级宝箱", "我的座驾"}) assertTrue(cell, Level.text(center, cell).getWidth() > 0);
+        View band = center.findViewById(R.id.hcExperienceLayout);
+        for (int id : new int[]{R.id.hcChildLevelEndText, R.id.hcUserExperienceFrame, R.id.hcChildEndLevelIcon}) {
+            View view = center.findViewById(id);
+            assertTrue("on the dark band, with a size", view.getHeight() > 0 && view.getWidth() > 0 && isInside(view, band));
+        }
+        com.rennonix.happy.StartTest.find(center.findViewById(R.id.hcGrowCenter), android.widget.ScrollView.class).scrollTo(0, 0);
+        Level.idle(100);
+        Level.waitPastFastClick();
+        com.rennonix.happy.liveshow.LiveRoom.tapCentre(center.findViewById(R.id.hcBtnStore));
+        Level.idle(500);
+        assertEquals("商城 by a finger", com.rennonix.happy.StoreActivity.class.getName(), org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         Hc.HC_RedDotPush push = new Hc.HC_RedDotPush();
         push.redDotInfoList = new Hc.HC_RedDotInfo[]{new Hc.HC_RedDotInfo()};

@@ -3,6 +3,7 @@ package com.rennonix.happy.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,6 +84,8 @@ public class OnlineAndChestTest {
         Level.idle(300);
         assertNotNull(StartTest.find(chests.getWindow().getDecorView(), RewardEffectView.class));
         assertNotNull(Level.text(chests, "青铜Lv5宝箱"));
+        LiveRoom.tapCentre(chests.findViewById(R.id.hcConfirmBtn));
+        assertNull("确定, on top, closes the popup", StartTest.find(chests.getWindow().getDecorView(), RewardEffectView.class));
         assertFalse(row(chests, TreasureChestCell.class, "青铜Lv5").findViewById(R.id.hcReceive).isEnabled());
     }
 }

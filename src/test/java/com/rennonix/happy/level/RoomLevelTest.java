@@ -51,12 +51,13 @@ public class RoomLevelTest {
     public void missionPopupListsMissionsAndAFollowAndAGiftFinishThem() {
         HappyCityActivity room = LiveRoom.enter(5);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
-        room.findViewById(R.id.hcShowPopMissionBtn).performClick();
+        LiveRoom.tapCentre(room.findViewById(R.id.hcShowPopMissionBtn));
         Level.idle(300);
         MissionPopView pop = StartTest.find(decor(room), MissionPopView.class);
         assertNotNull(Level.text(room, "首次关注主播"));
         assertNotNull(Level.text(room, "每日送出1个礼物"));
-        pop.findViewById(R.id.hcDismissCloseBtn).performClick();
+        assertTrue("clear of the room's top bar", LiveRoom.apart(Level.text(room, "首次关注主播"), room.findViewById(R.id.hcHostBar)));
+        LiveRoom.tapCentre(pop.findViewById(R.id.hcDismissCloseBtn));
         Level.idle(100);
         assertNull(StartTest.find(decor(room), MissionPopView.class));
 

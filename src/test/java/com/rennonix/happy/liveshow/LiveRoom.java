@@ -96,6 +96,19 @@ public class LiveRoom {
         return !Rect.intersects(new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()), new Rect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight()));
     }
 
+    /** A finger's tap at the view's centre, given to its window's root, so it reaches whatever lies on top there; then runs the posted click. */
+    public static void tapCentre(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
     /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */
     public static TextView clickPopupItem(String text) {
         idle(100);

@@ -17,6 +17,7 @@ import com.rennonix.happy.level.growCenter.GrowCenterActivity;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.recyclePurchase.RecyclePurchaseActivity;
 import com.rennonix.happy.level.RewardEffectView;
+import com.rennonix.happy.liveshow.LiveRoom;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +55,9 @@ public class PurchaseTest {
         assertEquals(done, reward.missionId);
         assertEquals(0, reward.baseRsp.ret);
         assertNotNull(StartTest.find(screen.getWindow().getDecorView(), RewardEffectView.class));
+        assertTrue("the popup's 确定 clear of the page's 返回", LiveRoom.apart(screen.findViewById(R.id.hcConfirmBtn), screen.findViewById(R.id.hcReturnBtn)));
+        LiveRoom.tapCentre(screen.findViewById(R.id.hcConfirmBtn));
+        assertNull(StartTest.find(screen.getWindow().getDecorView(), RewardEffectView.class));
         assertFalse(row(screen, "累充礼包" + done).findViewById(R.id.hcBtnReceive).isEnabled());
     }
 
