@@ -46,8 +46,6 @@ public class GrowCenterTest {
             View view = center.findViewById(id);
             assertTrue("on the dark band, with a size", view.getHeight() > 0 && view.getWidth() > 0 && isInside(view, band));
         }
-        com.rennonix.happy.StartTest.find(center.findViewById(R.id.hcGrowCenter), android.widget.ScrollView.class).scrollTo(0, 0);
-        Level.idle(100);
         Level.waitPastFastClick();
         com.rennonix.happy.liveshow.LiveRoom.tapCentre(center.findViewById(R.id.hcBtnStore));
         Level.idle(500);
