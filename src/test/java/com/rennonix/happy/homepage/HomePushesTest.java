@@ -4,11 +4,7 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-<<<<<<< HEAD
 import android.view.View;
-import android.widget.Button;
-=======
->>>>>>> s19a
 
 import com.rennonix.happy.MainActivity;
 import com.rennonix.happy.PluginEntrance;
