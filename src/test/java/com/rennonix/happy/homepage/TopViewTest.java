@@ -49,6 +49,8 @@ public class TopViewTest {
     @Test
     public void showsSectionsAndJoinsTheTappedChannel() {
         startTop();
+        tap(top.hcGuideView);
+        assertEquals("a tap on the drag guide hides it", View.GONE, top.hcGuideView.getVisibility());
         View count = LiveRoom.findText(top, "人正在围观");
         assertTrue("商城 and the red-packet count clear of the header", LiveRoom.apart(top.getRootView().findViewById(R.id.hcStore), count) && LiveRoom.apart(top.hcFriendRedPacketNumText, count));
         List<String> shown = texts(top.hcHostList);
