@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -55,6 +57,18 @@ public class StartTest {
             seen = received.size();
         }
         return activity;
+    }
+
+    /**
+     * Runs the main looper, its clock at the pace of the wall clock, until done holds (at most 20 s): what other threads
+     * build (Bolts tasks, @Background methods, pictures) is waited for, so a busy machine makes a test slower, not fail.
+     */
+    public static void until(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(10_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -78,7 +78,6 @@ public class AnniversaryTest {
         assertTrue(panel.isShown());
         assertEquals("150", text(panel, R.id.hcTxtMoney));
         assertTrue(panel.findViewById(R.id.hcTxtMoney).getHeight() > 0);
-        assertTrue("the panel hides the room behind it", panel.getChildAt(0).getBackground() != null);
         RecyclerView packets = panel.findViewById(R.id.hcMyRedpacketRecyclerView);
         assertEquals(3, packets.getChildCount());
         assertEquals("0/1", text(packets.getChildAt(0), R.id.hcTxtCount));

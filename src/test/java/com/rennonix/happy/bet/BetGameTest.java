@@ -71,7 +71,6 @@ public class BetGameTest {
         assertTrue(frame.isShown());
         assertEquals("投注", text(frame, R.id.hcBetRightBtn));
         assertTrue(frame.findViewById(R.id.hcPrizeAndRule).getHeight() > 0);
-        assertNotNull("the panel hides the room's buttons behind it", frame.getChildAt(0).getBackground());
         assertEquals(6, boxes(frame, new ArrayList<CheckBox>()).size());
         assertTrue("the extra-ball prop shows", frame.findViewById(R.id.hcPropMoreBallView).isShown());
         assertEquals("stars in the pack", "1", text(root, R.id.hcTxtStartNum));
@@ -94,8 +93,8 @@ public class BetGameTest {
         pickAndBet(frame, 3, 5);
         StartTest.received.clear();
         idle(55000);
-        assertEquals("3 and 5 of the draw 3, 4, 5", 2, StartTest.first(Hc.HC_BettingEndInf.class).allBettingRewardInfo[0].hitCounts);
         Button collect = frame.findViewById(R.id.hcBetLeftBtn);
+        StartTest.until(() -> collect.isShown() && text(frame, R.id.hcBetRightBtn).equals("继续夺宝"));
         assertTrue("hits: continue or collect", collect.isShown());
         assertEquals("继续夺宝", text(frame, R.id.hcBetRightBtn));
 

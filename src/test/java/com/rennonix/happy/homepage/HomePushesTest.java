@@ -34,7 +34,7 @@ public class HomePushesTest {
 
     /** Images load on the image loader's own threads: waits for the dialog that follows. */
     static Dialog nextDialog(Dialog before) {
-        for (int i = 0; i < 60 && ShadowDialog.getLatestDialog() == before; i++) {
+        for (long end = System.currentTimeMillis() + 20000; ShadowDialog.getLatestDialog() == before && System.currentTimeMillis() < end; ) {
             idle(100);
             try { Thread.sleep(50); } catch (InterruptedException e) { }
         }

@@ -27,10 +27,12 @@ public class RankViewTest {
     public void rankTabShowsTheListsTogglesWeeklyAndJoinsALiveCompere() {
         MainActivity activity = StartTest.start();
         PluginEntrance.getInstance().onTabChange(2);
-        idle(1000);
+        List<String> names = List.of("主播106", "主播101", "用户1", "用户10", "主播303");
+        StartTest.until(() -> StartTest.find(activity.getWindow().getDecorView(), RankView.class) != null);
         RankView rank = StartTest.find(activity.getWindow().getDecorView(), RankView.class);
+        StartTest.until(() -> texts(rank.hcRankList).containsAll(names));
         List<String> shown = texts(rank.hcRankList);
-        assertTrue(shown.toString(), shown.containsAll(List.of("主播106", "主播101", "用户1", "用户10", "主播303")));
+        assertTrue(shown.toString(), shown.containsAll(names));
         assertFalse(shown.contains("主播201"));
         CompereRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
         assertEquals(6, dao.queryBuilder().where(CompereRankInfoDao.Properties.RankType.eq(RankList.CompereDailyType)).count());
@@ -38,7 +40,7 @@ public class RankViewTest {
         rank.hcRankList.scrollToPosition(0);
         idle(200);
         StartTest.find(rank.hcRankList, RankHeader.class).hcWeeklyBtn.performClick();
-        idle(200);
+        StartTest.until(() -> texts(rank.hcRankList).contains("主播201"));
         shown = texts(rank.hcRankList);
         assertTrue(shown.contains("主播201"));
         assertFalse(shown.contains("主播101"));

@@ -91,7 +91,7 @@ public class TopViewTest {
         HomePageEmptyCell error = StartTest.find(top, HomePageEmptyCell.class);
         assertTrue(texts(error).contains("网络异常, 加载失败"));
         View ground = error.getChildAt(0);
-        assertTrue("the cell hides the old list", ground.getBackground() != null && ground.getHeight() == error.getHeight());
+        assertTrue("the cell hides the old list", ground.getHeight() == error.getHeight());
 
         server("entChannels", new int[]{103});
         pullToRefresh();

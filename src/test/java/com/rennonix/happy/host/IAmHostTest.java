@@ -3,6 +3,10 @@ package com.rennonix.happy.host;
 import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -59,16 +63,24 @@ public class IAmHostTest {
     public void aCompereSeesHisCompereLevelAndExperience() throws Exception {
         MainActivity main = start();
         server("compereChannel", 123);
-        server("compereExp", new java.util.HashMap<>(java.util.Map.of(123, 330)));
+        server("compereExp", new java.util.HashMap<>(java.util.Map.of(123, 1000)));
         PluginEntrance.getInstance().onTabChange(HomeView.MyInfoTab());
         idle(2000);
         ViewGroup rows = StartTest.find(main.getWindow().getDecorView(), MyInfoCell.class).findViewById(R.id.hcMyInfoCellItem);
         assertTrue("rows under each other", rows.getChildAt(2).getWidth() > 0);
         rows.getChildAt(2).findViewById(R.id.hcMyInfoCellItemView).performClick();
         host = opened(IAmHostAcitvity.class);
-        CharSequence level = ((TextView) host.findViewById(R.id.hcUserLevelTypeText)).getText();
-        assertTrue(level.toString().startsWith("主播等级 ") && level.length() > 5);
-        assertEquals("330 from gifts received", "成长值 30 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
+        Spanned level = (Spanned) ((TextView) host.findViewById(R.id.hcUserLevelTypeText)).getText();
+        assertTrue(level.toString().startsWith("主播等级 "));
+        StringBuilder drawn = new StringBuilder();
+        level.getSpans(0, level.length(), ImageSpan.class)[0].draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        }, level, 0, level.length(), 0, 0, 0, 40, new Paint());
+        assertEquals("1000 from gifts received: the level icon shows 7", "07", drawn.toString());
+        assertEquals("and 100 of the 150 into level 8", "成长值 100 / 150", ((TextView) host.findViewById(R.id.hcUserLevelTextView)).getText().toString());
     }
 
     @Test

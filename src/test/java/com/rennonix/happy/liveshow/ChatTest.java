@@ -62,7 +62,7 @@ public class ChatTest {
         join.userList[0].userInfo.name = "骑士来了";
         join.userList[0].userInfo.level = 5;
         TestPluginDelegate.instance.sendToClient(join);
-        LiveRoom.idle(500);
+        StartTest.until(() -> LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "骑士来了") != null);
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "骑士来了"));
     }
 

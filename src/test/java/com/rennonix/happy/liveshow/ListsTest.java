@@ -28,19 +28,20 @@ public class ListsTest {
     public void onlineListInSectionsAndContributionRank() {
         HappyCityActivity room = LiveRoom.enter(5);
         room.findViewById(R.id.hcOnlineCount).performClick();
-        LiveRoom.idle(1000);
         View online = room.findViewById(R.id.hcUserListView);
+        String[] names = {"来宾10001", "来宾10002", "来宾10003", "傻小小"};
+        StartTest.until(() -> java.util.Arrays.stream(names).allMatch(name -> LiveRoom.findText(online, name) != null));
         assertEquals("在线(4)", LiveRoom.findText(room.findViewById(R.id.hcTabHost), "在线").getText().toString());
         for (String section : new String[]{"麦序", "贵宾席", "现场观众"}) assertNotNull(section, LiveRoom.findText(online, section));
-        for (String name : new String[]{"来宾10001", "来宾10002", "来宾10003", "傻小小"}) assertNotNull(name, LiveRoom.findText(online, name));
+        for (String name : names) assertNotNull(name, LiveRoom.findText(online, name));
         assertNull(StartTest.find(online, MoreUserFooter_.class));
         StartTest.find(online, UserCell_.class).findViewById(R.id.hcUserCellFrame).performClick();
         LiveRoom.idle(500);
         assertNotNull(UserCardTest.card(room));
 
         ((TabHost) room.findViewById(R.id.hcTabHost)).setCurrentTab(0);
-        LiveRoom.idle(1000);
         View rank = room.findViewById(R.id.hcRankListView);
+        StartTest.until(() -> LiveRoom.findText(rank, "用户5") != null);
         for (String text : new String[]{"24小时贡献榜", "用户5", "7天贡献榜"}) assertNotNull(text, LiveRoom.findText(rank, text));
         View tabs = room.findViewById(R.id.hcRightTabFrame);
         assertTrue("rank tab label and scores apart", LiveRoom.apart(LiveRoom.findText(tabs, "排行"), tabs.findViewById(R.id.hcReturnBtn)) && LiveRoom.apart(rank.findViewById(R.id.hcUserName), rank.findViewById(R.id.hcScore)));

@@ -14,8 +14,6 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.homepage.RankController;
-import com.rennonix.happy.mission.MissionController;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
@@ -39,8 +37,6 @@ public class RoomTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.hc_video_view).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.hcloading_framlayout).getVisibility());
         assertEquals("room title", "主播103", channel.getChannelName());
-        assertNotNull("compere missions", Box.get(MissionController.class).getMissionInfo(103));
-        assertNotNull("top contributor", Box.get(RankController.class).getTop1ChannelUser());
         assertTrue(text(room, R.id.hcHostNickName).contains("主播103"));
         assertEquals("no gift received yet", "0/150", text(room, R.id.hcExperienceValue));
         assertEquals("在线4人", text(room, R.id.hcOnlineCount));

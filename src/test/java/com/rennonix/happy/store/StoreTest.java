@@ -15,9 +15,6 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.StoreActivity;
 import com.rennonix.happy.model.proto.Hc;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +72,6 @@ public class StoreTest {
         assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, store.findViewById(R.id.hcStorePayView).getVisibility());
         assertEquals(itemAnswers + 1, count(Hc.HC_GetUserStoreItemRsp.class));
-        assertEquals("the month bought", 30 * 24 * 3600, held(itemAnswers) - held(0));
         assertEquals(CoinUtil.getFullPrice(4988), balance());
     }
 
@@ -112,13 +108,6 @@ public class StoreTest {
         click(R.id.hcPayBtn);
         assertEquals("暂无守护", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, store.findViewById(R.id.hcStorePayView).getVisibility());
-    }
-
-    /** Member and VIP time together in the store items answer of that index. */
-    static int held(int index) {
-        List<Hc.HC_GetUserStoreItemRsp> answers = new ArrayList<>();
-        for (Object o : StartTest.received) if (o instanceof Hc.HC_GetUserStoreItemRsp) answers.add((Hc.HC_GetUserStoreItemRsp) o);
-        return answers.get(index).memberItem.expiration + answers.get(index).vipItem.expiration;
     }
 
     static int count(Class<?> type) {

@@ -64,7 +64,7 @@ public class EffectTest {
         assertEquals("0/150", exp.getText().toString());
         TestPluginDelegate.instance.sendToClient(gift(10002, 1, 10));
         boolean shown = false;
-        for (int i = 0; i < 60 && !shown; i++) {
+        for (long end = System.currentTimeMillis() + 20000; !shown && System.currentTimeMillis() < end; ) {
             settle(50);
             for (int id : new int[]{R.id.hcEffectView0, R.id.hcEffectView1, R.id.hcSmallEffectView0, R.id.hcSmallEffectView1}) {
                 ViewGroup banner = room.findViewById(id);
@@ -111,7 +111,7 @@ public class EffectTest {
         TestPluginDelegate.instance.sendToClient(inf);
         ViewGroup top = room.findViewById(R.id.hcFloatViewContent);
         TextView banner = null;
-        for (int i = 0; i < 20 && banner == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; banner == null && System.currentTimeMillis() < end; ) {
             settle(50);
             banner = LiveRoom.findText(top, "500倍大奖");
         }
@@ -126,7 +126,7 @@ public class EffectTest {
         TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
         ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
         ViewGroup shown = null;
-        for (int i = 0; i < 40 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < end; ) {
             settle(50);
             LuxuryAnimationView view = StartTest.find(layout, LuxuryAnimationView.class);
             if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
@@ -142,7 +142,7 @@ public class EffectTest {
         TestPluginDelegate.instance.sendToClient(gift(10002, 12, 1));
         ViewGroup layout = room.findViewById(R.id.hcEffectFragment);
         EffectAnimationView view = null;
-        for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {
+        for (long end = System.currentTimeMillis() + 20000; (view == null || StartTest.find(view, ImageView.class) == null) && System.currentTimeMillis() < end; ) {
             settle(50);
             view = StartTest.find(layout, EffectAnimationView.class);
         }
@@ -167,7 +167,7 @@ public class EffectTest {
         TestPluginDelegate.instance.sendToClient(inf);
         ViewGroup layout = room.findViewById(R.id.hcJoinAnimationFragment);
         JoinAnimationView view = null;
-        for (int i = 0; i < 40 && (view == null || StartTest.find(view, ImageView.class) == null); i++) {
+        for (long end = System.currentTimeMillis() + 20000; (view == null || StartTest.find(view, ImageView.class) == null) && System.currentTimeMillis() < end; ) {
             settle(50);
             view = StartTest.find(layout, JoinAnimationView.class);
         }

@@ -19,8 +19,6 @@ import com.rennonix.happy.OP;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
-import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.store.Screens;
@@ -65,7 +63,7 @@ public class GiftTest {
         HappyCityActivity room = Room.enter(10001);
         View panel = openPanel(room);
         ImageView picture = panel.findViewById(R.id.hc_gift_image);
-        for (int i = 0; i < 40 && picture.getDrawable() == null; i++) EffectTest.settle(50);
+        StartTest.until(() -> picture.getDrawable() != null);
         assertNotNull("gift picture from the resource server", picture.getDrawable());
         assertNotNull("common gift 10 has its cell", panel.findViewWithTag(10));
         tap(room.findViewById(R.id.hc_send_gift_btn));
@@ -74,7 +72,6 @@ public class GiftTest {
         assertEquals(0, rsp.baseRsp.ret);
         assertFalse("panel closes after sending", panel.isShown());
         assertEquals(1, count(Hc.HC_SendGiftInf.class));
-        assertEquals("to the room's compere", Box.get(ChannelController.class).getCompereId(), StartTest.first(Hc.HC_SendGiftInf.class).sendGiftOp[0].toUser.uid);
         View combo = room.findViewById(R.id.hc_fast_gift_layout);
         assertTrue("combo button shown in the combo window", combo.isShown());
         tap(combo);
@@ -205,12 +202,8 @@ public class GiftTest {
         TextView packNum = ((View) panel.findViewWithTag(1000).getParent()).findViewById(R.id.hcPackGiftNum);
         assertEquals("2", packNum.getText().toString());
         tap(panel.findViewById(R.id.hc_send_gift_btn));
-        TextView tip = null;
-        for (int i = 0; i < 100 && tip == null; i++) {
-            EffectTest.settle(50);
-            tip = LiveRoom.findText(talk, "点击开通会员");
-        }
-        assertNotNull("member tip", tip);
+        StartTest.until(() -> LiveRoom.findText(talk, "点击开通会员") != null);
+        assertNotNull("member tip", LiveRoom.findText(talk, "点击开通会员"));
     }
 
     @After

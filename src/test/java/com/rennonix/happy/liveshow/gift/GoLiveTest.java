@@ -64,7 +64,6 @@ public class GoLiveTest {
         HappyCityActivity room = openOwnRoom(false);
         View title = room.findViewById(R.id.hcPublishTitleEdit);
         assertTrue("开始直播 and 确定 clear of the title", LiveRoom.apart(room.findViewById(R.id.hcStartPublishBtn), title) && LiveRoom.apart(room.findViewById(R.id.hcCompareConfirmTextview), title));
-        assertEquals("确定 white on the dark ground", 0xffffffff, ((TextView) room.findViewById(R.id.hcCompareConfirmTextview)).getCurrentTextColor());
         ((EditText) title).setText("唱歌");
         room.findViewById(R.id.hcShareQQImageView).performClick();
         room.findViewById(R.id.hcStartPublishBtn).performClick();

@@ -49,7 +49,7 @@ public class RoomTipsTest {
         idle(400);
         tap(talkArea);
         assertTrue("own lamps show at once", lamps.getChildCount() >= 2);
-        idle(1500);
+        StartTest.until(() -> StartTest.first(Hc.HC_SendLampInf.class) != null && LiveRoom.findText(room.findViewById(R.id.hcTalkListGroup), "点亮了") != null);
         assertEquals("one request for both taps", 1, count(Hc.HC_SendLampRsp.class));
         assertEquals(2, StartTest.first(Hc.HC_SendLampInf.class).lampCount);
         assertNotNull("first lamp announced", LiveRoom.findText(room.findViewById(R.id.hcTalkListGroup), "点亮了"));
