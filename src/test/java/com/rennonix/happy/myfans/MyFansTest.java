@@ -52,6 +52,7 @@ public class MyFansTest {
     public void fansShowTheirNamesAndATapOpensTheUser() throws Exception {
         open(MyFansCell.USER_FANS);
         assertEquals("我的粉丝(3)", title());
+        StartTest.until(() -> texts(activity.findViewById(R.id.hcUserFansListView)).size() >= 3); // a name for each fan
         List<String> shown = texts(activity.findViewById(R.id.hcUserFansListView));
         assertTrue(shown.toString(), shown.containsAll(List.of("用户2001", "用户2002", "用户2003")));
         cell().findViewById(R.id.hcCellView).performClick();
