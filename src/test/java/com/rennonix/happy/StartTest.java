@@ -47,6 +47,13 @@ public class StartTest {
     /** Starts MainActivity, listening on UIBus from its start on, and runs the main looper until the login answer came and 1 s passed without a new event. */
     public static MainActivity start() {
         received.clear();
+        try { // L.isFastClick drops a tap within 500 ms of wall time after the last one: no earlier test's tap counts
+            java.lang.reflect.Field lastClick = L.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         UIBus.register(new StartTest());
         MainActivity activity = controller.postCreate(null).resume().visible().get();
