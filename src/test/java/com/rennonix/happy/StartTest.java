@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -45,6 +47,13 @@ public class StartTest {
     /** Starts MainActivity, listening on UIBus from its start on, and runs the main looper until the login answer came and 1 s passed without a new event. */
     public static MainActivity start() {
         received.clear();
+        try { // L.isFastClick drops a tap within 500 ms of wall time after the last one: no earlier test's tap counts
+            java.lang.reflect.Field lastClick = L.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         UIBus.register(new StartTest());
         MainActivity activity = controller.postCreate(null).resume().visible().get();
@@ -55,6 +64,18 @@ public class StartTest {
             seen = received.size();
         }
         return activity;
+    }
+
+    /**
+     * Runs the main looper, its clock at the pace of the wall clock, until done holds (at most 20 s): what other threads
+     * build (Bolts tasks, @Background methods, pictures) is waited for, so a busy machine makes a test slower, not fail.
+     */
+    public static void until(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(10_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

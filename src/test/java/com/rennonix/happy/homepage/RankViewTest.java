@@ -31,10 +31,12 @@ public class RankViewTest {
         // a gift of 500 T-beans the user sent in room 101 an hour ago
         Screens.server("given", new ArrayList<>(List.of(new int[]{101, 123, 500, (int) (System.currentTimeMillis() / 1000) - 3600})));
         PluginEntrance.getInstance().onTabChange(2);
-        idle(1000);
+        List<String> names = List.of("主播106", "主播101", "傻小小", "主播303");
+        StartTest.until(() -> StartTest.find(activity.getWindow().getDecorView(), RankView.class) != null);
         RankView rank = StartTest.find(activity.getWindow().getDecorView(), RankView.class);
+        StartTest.until(() -> texts(rank.hcRankList).containsAll(names));
         List<String> shown = texts(rank.hcRankList);
-        assertTrue(shown.toString(), shown.containsAll(List.of("主播106", "主播101", "傻小小", "主播303")));
+        assertTrue(shown.toString(), shown.containsAll(names));
         assertFalse(shown.contains("主播201"));
         CompereRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
         assertEquals(6, dao.queryBuilder().where(CompereRankInfoDao.Properties.RankType.eq(RankList.CompereDailyType)).count());
@@ -43,7 +45,7 @@ public class RankViewTest {
         idle(200);
         // the compere section's header (with a one-entry rich list its header can come first among the children)
         ((RankHeader) rank.hcRankList.getLayoutManager().findViewByPosition(0)).hcWeeklyBtn.performClick();
-        idle(200);
+        StartTest.until(() -> texts(rank.hcRankList).contains("主播201"));
         shown = texts(rank.hcRankList);
         assertTrue(shown.contains("主播201"));
         assertFalse(shown.contains("主播101"));

@@ -55,6 +55,7 @@ public class MyFansTest {
     public void fansShowTheirNamesAndATapOpensTheUser() throws Exception {
         open(MyFansCell.USER_FANS);
         assertEquals("我的粉丝(3)", title());
+        StartTest.until(() -> texts(activity.findViewById(R.id.hcUserFansListView)).size() >= 3); // a name for each fan
         List<String> shown = texts(activity.findViewById(R.id.hcUserFansListView));
         assertTrue(shown.toString(), shown.containsAll(List.of("来宾2001", "来宾2002", "来宾2003")));
         tap(cell().findViewById(R.id.hcCellView));

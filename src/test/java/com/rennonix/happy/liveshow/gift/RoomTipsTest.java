@@ -34,10 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class RoomTipsTest {
+    /** A tap on the video, above the talk list (its lines would take the tap). */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test
@@ -49,7 +50,7 @@ public class RoomTipsTest {
         idle(400);
         tap(talkArea);
         assertTrue("own lamps show at once", lamps.getChildCount() >= 2);
-        idle(1500);
+        StartTest.until(() -> StartTest.first(Hc.HC_SendLampInf.class) != null && LiveRoom.findText(room.findViewById(R.id.hcTalkListGroup), "点亮了") != null);
         assertEquals("one request for both taps", 1, count(Hc.HC_SendLampRsp.class));
         assertEquals(2, StartTest.first(Hc.HC_SendLampInf.class).lampCount);
         assertNotNull("first lamp announced", LiveRoom.findText(room.findViewById(R.id.hcTalkListGroup), "点亮了"));
