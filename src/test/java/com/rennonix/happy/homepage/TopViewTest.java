@@ -35,6 +35,7 @@ public class TopViewTest {
 
     TopView startTop() {
         MainActivity activity = StartTest.start();
+        StartTest.until(() -> StartTest.find(activity.getWindow().getDecorView(), TopView.class) != null);
         top = StartTest.find(activity.getWindow().getDecorView(), TopView.class);
         return top;
     }
