@@ -98,15 +98,7 @@ public class LiveRoom {
 
     /** A finger's tap at the centre of view, given to its window's root as the screen gives it, then the click it posts. */
     public static void tapCentre(View view) {
-        View root = view.getRootView();
-        int[] at = new int[2], rootAt = new int[2];
-        view.getLocationOnScreen(at);
-        root.getLocationOnScreen(rootAt);
-        float x = at[0] - rootAt[0] + view.getWidth() / 2f, y = at[1] - rootAt[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        com.rennonix.happy.store.Screens.tap(view);
     }
 
     /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */

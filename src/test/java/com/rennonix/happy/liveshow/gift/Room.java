@@ -3,8 +3,6 @@ package com.rennonix.happy.liveshow.gift;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsSpinner;
 
@@ -48,14 +46,6 @@ public class Room {
 
     /** A finger's tap at the centre of view, given to the root of its window; then runs the click it posts. */
     public static void tapCentre(View view) {
-        View root = view.getRootView();
-        int[] r = new int[2], p = new int[2];
-        root.getLocationOnScreen(r);
-        view.getLocationOnScreen(p);
-        float x = p[0] - r[0] + view.getWidth() / 2f, y = p[1] - r[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(50);
+        com.rennonix.happy.store.Screens.tap(view);
     }
 }
