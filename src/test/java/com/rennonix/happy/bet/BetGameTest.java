@@ -40,7 +40,7 @@ public class BetGameTest {
 
     BetFrameView openBet() {
         root = LiveRoom.enter(1).getWindow().getDecorView();
-        root.findViewById(R.id.hcBetBtn).performClick();
+        LiveRoom.tapCentre(root.findViewById(R.id.hcBetBtn));
         idle(1000);
         return StartTest.find(root, BetFrameView.class);
     }
@@ -138,6 +138,15 @@ public class BetGameTest {
         idle(40000);
         root.findViewById(R.id.hcBetBtn).performClick();
         assertEquals("blocked while the draw runs", "正在开奖", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRoomsCloseButtonOverThePanelClosesIt() {
+        openBet();
+        LiveRoom.tapCentre(root.findViewById(R.id.hcCloseBetWindow));
+        idle(1000);
+        BetFrameView frame = StartTest.find(root, BetFrameView.class);
+        assertTrue("the panel closed", frame == null || !frame.isShown());
     }
 
     @After
