@@ -69,6 +69,8 @@ public class CompereTest {
     public void compereMissionBoardShowsSectionsAndProgress() {
         HappyCityActivity room = ownRoom();
         Level.idle(60_000);
+        View dot = room.findViewById(R.id.hcShowMissionRedDot);
+        assertTrue("任务's red dot on 任务, clear of the mission icon", dot.isShown() && !LiveRoom.apart(dot, room.findViewById(R.id.hcShowPopMissionBtn)) && LiveRoom.apart(dot, room.findViewById(R.id.hcImgZbrw)));
         LiveRoom.tapCentre(room.findViewById(R.id.hcImgZbrw));
         Level.idle(500);
         assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
