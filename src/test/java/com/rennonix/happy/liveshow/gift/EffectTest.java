@@ -4,6 +4,7 @@ import static com.rennonix.happy.liveshow.gift.Room.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,12 +145,21 @@ public class EffectTest {
         HappyCityActivity room = Room.enter(10001);
         TestPluginDelegate.instance.sendToClient(gift(10002, 12, 1));
         ViewGroup layout = room.findViewById(R.id.hcEffectFragment);
-        EffectAnimationView view = null;
-        for (long end = System.currentTimeMillis() + 20000; (view == null || StartTest.find(view, ImageView.class) == null) && System.currentTimeMillis() < end; ) {
-            settle(50);
-            view = StartTest.find(layout, EffectAnimationView.class);
-        }
-        assertTrue("effect layers play", StartTest.find(view, ImageView.class) != null);
+        // The effect lives 2 s of looper time, and one settle step can run the looper further than
+        // that; so the effect is seen as it is added, not sampled between steps.
+        final boolean[] played = {false};
+        layout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                played[0] |= child instanceof EffectAnimationView && StartTest.find(child, ImageView.class) != null;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        for (long end = System.currentTimeMillis() + 20000; !played[0] && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue("effect layers play", played[0]);
         idle(2200);
         assertEquals("removed after its time", null, StartTest.find(layout, EffectAnimationView.class));
     }
