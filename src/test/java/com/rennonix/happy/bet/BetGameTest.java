@@ -57,7 +57,7 @@ public class BetGameTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    void pickAndBet(BetFrameView frame, int first, int second) {
+    static void pickAndBet(BetFrameView frame, int first, int second) {
         List<CheckBox> boxes = boxes(frame, new ArrayList<CheckBox>());
         boxes.get(first - 1).performClick();
         boxes.get(second - 1).performClick();

@@ -71,11 +71,8 @@ public class BetHistoryTest {
     public void periodResultsShowMyBetAndTheTurnDrawn() {
         View root = openBet();
         BetFrameView frame = StartTest.find(root, BetFrameView.class);
-        List<CheckBox> boxes = BetGameTest.boxes(frame, new ArrayList<CheckBox>());
-        boxes.get(4).performClick();
-        boxes.get(2).performClick();
-        frame.findViewById(R.id.hcBetRightBtn).performClick();
-        idle(55000);
+        BetGameTest.pickAndBet(frame, 5, 3);
+        idle(54500);
         View detail = openDetail(root, R.id.hcPeriodResult);
         ViewPager pager = detail.findViewById(R.id.hcBetRewardPage);
         assertEquals(0, pager.getCurrentItem());
@@ -89,7 +86,7 @@ public class BetHistoryTest {
         idle(1000);
         assertEquals("平台近50期结果", ((TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
         assertEquals("the one turn drawn", 1, count(pager.findViewById(1), BetNearlyLotteryResultsCell.class));
-        java.util.List<android.widget.CheckBox> balls = BetGameTest.boxes(StartTest.find(pager.findViewById(1), BetNearlyLotteryResultsCell.class), new java.util.ArrayList<android.widget.CheckBox>());
+        List<CheckBox> balls = BetGameTest.boxes(StartTest.find(pager.findViewById(1), BetNearlyLotteryResultsCell.class), new ArrayList<CheckBox>());
         for (int i = 1; i < balls.size(); i++) {
             assertTrue(balls.get(i).getText() + " beside the ball before it", balls.get(i).getWidth() > 0 && LiveRoom.apart(balls.get(i - 1), balls.get(i)));
         }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
@@ -45,11 +42,7 @@ public class BetPropTest {
         root.findViewById(R.id.hcBetBtn).performClick();
         idle(1000);
         BetFrameView frame = StartTest.find(root, BetFrameView.class);
-        List<CheckBox> boxes = BetGameTest.boxes(frame, new ArrayList<CheckBox>());
-        boxes.get(0).performClick();
-        boxes.get(1).performClick();
-        frame.findViewById(R.id.hcBetRightBtn).performClick();
-        idle(500);
+        BetGameTest.pickAndBet(frame, 1, 2);
 
         packTab(root);
         View prop = panel.findViewWithTag(1005);
