@@ -8,9 +8,11 @@ import com.rennonix.happy.DebugConst;
 import com.rennonix.happy.HcCmdMap;
 import com.rennonix.happy.L;
 import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.task.Task;
 import com.rennonix.happy.common.task.Task.Result;
 import com.rennonix.happy.common.task.Task.TaskFunc;
+import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc.*;
 import com.rennonix.happy.widget.LogUtil;
 
@@ -193,7 +195,6 @@ public class TestServerLogic {
 		rsp.channelInfo = item.channelInfo;
 		rsp.channelInfo.channelOnlineUserCount = channelUserMap.size();
 		rsp.channelInfo.channelId = joinChannelReq.targetChannelId;
-		rsp.channelInfo.channelType = 1;
 		rsp.channelInfo.ownerUid = compere;
 		rsp.channelInfo.ownerName = rsp.compereInfo.name;
 		rsp.isHotChannel = true;
@@ -1139,6 +1140,10 @@ public class TestServerLogic {
 		item.compereInfo.channelId = channelId;
 		item.compereInfo.name = "主播" + channelId;
 		item.compereInfo.isPublishing = true;
+		item.channelInfo.channelType = 1;
+		// the badges: the compere's daily rain under way, the delayed packet's fall (as it would start if asked now)
+		item.showEveryDayRedPacket = count(rainProgress, item.compereInfo.uid) > 0;
+		if (count(delayedRedPackets, channelId) > 0) item.redPacketStartTimestamp = time() + (delayedRainAt.containsKey(channelId) ? delayLeft(channelId) : RED_PACKET_DELAY);
 		return item;
 	}
 
@@ -1210,17 +1215,20 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/**
-	 * The hot point goes with the heartbeat of the home pages (page 1) only: the live entertainment
-	 * channel with the most viewers.
-	 */
+	/** The hot room: the live entertainment channel with the most viewers, 0 when none is live. */
+	int hotChannel() {
+		int hot = 0;
+		for (int id : entChannels == null ? new int[0] : entChannels) {
+			if (hot == 0 || mainPageItem(id).channelInfo.channelOnlineUserCount > mainPageItem(hot).channelInfo.channelOnlineUserCount) hot = id;
+		}
+		return hot;
+	}
+
+	/** The hot point goes with the heartbeat of the home pages (page 1) only: the hot room. */
 	HC_PageHeartbeatRsp on(HC_PageHeartbeatReq req) {
 		HC_PageHeartbeatRsp rsp = getProto(HC_PageHeartbeatRsp.class);
-		if (req.pageReport != null && req.pageReport.page == 1 && entChannels != null && entChannels.length > 0) {
-			HC_MainPageItem hot = mainPageItem(entChannels[0]);
-			for (int id : entChannels) {
-				if (mainPageItem(id).channelInfo.channelOnlineUserCount > hot.channelInfo.channelOnlineUserCount) hot = mainPageItem(id);
-			}
+		if (req.pageReport != null && req.pageReport.page == 1 && hotChannel() != 0) {
+			HC_MainPageItem hot = mainPageItem(hotChannel());
 			rsp.hotPointInf = new HC_MainPageHotPointInf();
 			rsp.hotPointInf.msg = hot.compereInfo.name + "正在直播";
 			rsp.hotPointInf.showTime = 60;
@@ -2550,7 +2558,7 @@ public class TestServerLogic {
 
 	/**
 	 * My packets (card 1 and bought cards) are ready, cards 2 and 3 can be bought with gold, and
-	 * friend 10001 (the robber) has a packet ready.
+	 * friend 10001 has a packet ready.
 	 */
 	HC_FriendRedPacketGetPanelInfoRsp on(HC_FriendRedPacketGetPanelInfoReq req) {
 		HC_FriendRedPacketGetPanelInfoRsp rsp = getProto(HC_FriendRedPacketGetPanelInfoRsp.class);
@@ -2558,8 +2566,8 @@ public class TestServerLogic {
 		rsp.myReadyTime = myPackets.toArray(new HC_MyRedPacketReadyTime[0]);
 		rsp.cardInfo = cards.toArray(new HC_FriendRedPacketCardInfo[0]);
 		HC_FriendRedPacketReadyTime friend = new HC_FriendRedPacketReadyTime();
-		friend.uid = robber;
-		friend.name = nameOf(robber);
+		friend.uid = 10001;
+		friend.name = nameOf(friend.uid);
 		friend.timeInfo = new HC_FriendRedPacketTimeInfo();
 		rsp.friendReadyTime = new HC_FriendRedPacketReadyTime[]{friend};
 		rsp.friendCnt = 1;
@@ -2619,16 +2627,10 @@ public class TestServerLogic {
 		return rsp;
 	}
 
-	/**
-	 * The friend who robbed the user's packet last (the friend of the panel): he sits in the
-	 * channel of his id, as compereOf has it.
-	 */
-	int robber = 10001;
-
-	/** A shared link names its channel; the robbed push's 去报复！ (entrance 1, no channel) leads to the robber's. */
+	/** A shared link names its channel; an entrance that names none (去报复！, the top page's entrance) gets the hot room. */
 	HC_FriendRedPacketGetChannelRsp on(HC_FriendRedPacketGetChannelReq req) {
 		HC_FriendRedPacketGetChannelRsp rsp = getProto(HC_FriendRedPacketGetChannelRsp.class);
-		rsp.channelId = req.channelId != 0 || req.entranceType != 1 ? req.channelId : robber;
+		rsp.channelId = req.channelId != 0 ? req.channelId : hotChannel();
 		return rsp;
 	}
 
@@ -2675,26 +2677,31 @@ public class TestServerLogic {
 				inf.thisBettingTurnInfo.hits = draw;
 				inf.thisBettingTurnInfo.mode = mode;
 				drawnTurns.add(0, inf.thisBettingTurnInfo);
-				// A round without a bet resets the count to 0.
-				myLastHitCounts = 0;
-				inf.allBettingRewardInfo = new HC_BettingRewardInfo[0];
-				if (myBettingAction != null) {
-					// The bet's numbers that the draw holds.
+				// nextFloat() is always below 1, so this reduces to checking for a stored bet. The
+				// non-short-circuit & evaluates both sides.
+				if (myBettingAction != null & new Random().nextFloat() < 1) {
+					inf.allBettingRewardInfo = new HC_BettingRewardInfo[1];
+					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
+					rewardInfo.uid = Box.get(UserController.class).getUserId();
+					// The bet's numbers that the draw holds; a round without a bet resets the count to 0.
+					myLastHitCounts = 0;
 					for (int number : myBettingAction.bettingNumber) {
 						if (Arrays.binarySearch(draw, number) >= 0) myLastHitCounts++;
 					}
-					HC_BettingRewardInfo rewardInfo = new HC_BettingRewardInfo();
-					rewardInfo.uid = myUid();
 					rewardInfo.hitCounts = myLastHitCounts;
-					rewardInfo.name = nameOf(myUid());
-					inf.allBettingRewardInfo = new HC_BettingRewardInfo[]{rewardInfo};
+					rewardInfo.name = Box.get(UserController.class).getUserInfo().name;
+					inf.allBettingRewardInfo[0] = rewardInfo;
 					HC_PersonalBettingHistoryInfo bet = new HC_PersonalBettingHistoryInfo();
 					bet.bettingTurnInfo = inf.thisBettingTurnInfo;
 					bet.myBettingAction = myBettingAction;
 					bet.hitCounts = myLastHitCounts;
 					myBets.add(0, bet);
-					// A bet counts for only one round.
+					// Both branches clear the stored bet, so a bet counts for only one round.
 					myBettingAction = null;
+				} else {
+					myBettingAction = null;
+					inf.allBettingRewardInfo = new HC_BettingRewardInfo[0];
+					myLastHitCounts = 0;
 				}
 				delaySend(inf, 10);
 				return null;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,21 +72,31 @@ public class BetHistoryTest {
     public void periodResultsShowMyBetAndTheTurnDrawn() {
         View root = openBet();
         BetFrameView frame = StartTest.find(root, BetFrameView.class);
+        BetGameTest.pickAndBet(frame, 1, 2);
+        idle(54500);
         BetGameTest.pickAndBet(frame, 5, 3);
         idle(54500);
         View detail = openDetail(root, R.id.hcPeriodResult);
         ViewPager pager = detail.findViewById(R.id.hcBetRewardPage);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("my one bet", 1, count(pager.findViewById(0), MyResultCell.class));
         MyResultCell bet = StartTest.find(pager.findViewById(0), MyResultCell.class);
-        assertEquals("turn 10", "10", ((TextView) bet.findViewById(R.id.hcBetRewardInfoText)).getText().toString());
         assertEquals("03 05 ", ((TextView) bet.findViewById(R.id.hcBetSelfNumText)).getText().toString());
-        assertEquals("two hits kept", "奖池累积", ((TextView) bet.findViewById(R.id.hcBetGetGiftText)).getText().toString());
+        RecyclerView list = StartTest.find(pager.findViewById(0), RecyclerView.class);
+        List<String> bets = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle(200);
+            if (list.getLayoutManager().findViewByPosition(i) instanceof MyResultCell) {
+                bet = (MyResultCell) list.getLayoutManager().findViewByPosition(i);
+                bets.add(((TextView) bet.findViewById(R.id.hcBetRewardInfoText)).getText() + " " + ((TextView) bet.findViewById(R.id.hcBetGetGiftText)).getText());
+            }
+        }
+        assertEquals("my bets, the last first: two hits kept, then none", List.of("11 奖池累积", "10 冲击失败，奖池清空"), bets);
 
         pager.setCurrentItem(1);
         idle(1000);
         assertEquals("平台近50期结果", ((TextView) detail.findViewById(R.id.hcCurTitleText)).getText().toString());
-        assertEquals("the one turn drawn", 1, count(pager.findViewById(1), BetNearlyLotteryResultsCell.class));
+        assertEquals("the two turns drawn", 2, count(pager.findViewById(1), BetNearlyLotteryResultsCell.class));
         List<CheckBox> balls = BetGameTest.boxes(StartTest.find(pager.findViewById(1), BetNearlyLotteryResultsCell.class), new ArrayList<CheckBox>());
         for (int i = 1; i < balls.size(); i++) {
             assertTrue(balls.get(i).getText() + " beside the ball before it", balls.get(i).getWidth() > 0 && LiveRoom.apart(balls.get(i - 1), balls.get(i)));

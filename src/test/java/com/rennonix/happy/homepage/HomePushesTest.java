@@ -71,9 +71,8 @@ public class HomePushesTest {
         assertEquals(0, home.hcPopUpAngleViewGroup.getChildCount());
     }
 
-    @Test
-    public void friendRobbedPushsRevengeOpensTheRobbersRoomAndMemberActivityPushItsDialog() {
-        start();
+    /** The robbed push's dialog, its 去报复！ tapped: the channel of the room it opens, 0 for none. */
+    static int revenge() {
         Hc.HC_FriendRedPacketCoinGetByFriendPush robbed = new Hc.HC_FriendRedPacketCoinGetByFriendPush();
         robbed.basePush = new Hc.HC_BasePush();
         robbed.friendRobInfo = new Hc.HC_FriendRedPacketFriendRobInfo();
@@ -84,10 +83,22 @@ public class HomePushesTest {
         Dialog cry = ShadowDialog.getLatestDialog();
         assertTrue(cry instanceof CryDialog && cry.isShowing());
         assertTrue(texts(cry.getWindow().getDecorView()).contains("来宾10001"));
-        cry.findViewById(R.id.hcBtnCommit).performClick();
+        Screens.tap(cry.findViewById(R.id.hcBtnCommit));
         idle(500);
         assertFalse(cry.isShowing());
-        assertEquals("去报复！ opens the robber's room", 10001, nextStarted().getIntExtra("channelId", 0));
+        android.content.Intent room = nextStarted();
+        return room == null ? 0 : room.getIntExtra("channelId", 0);
+    }
+
+    @Test
+    public void friendRobbedPushsRevengeOpensTheHotRoomAndMemberActivityPushItsDialog() throws Exception {
+        start();
+        assertEquals("去报复！ opens the room with the most viewers", 106, revenge());
+        server("entChannels", new int[]{101, 103, 102});
+        assertEquals("and follows the viewer counts", 103, revenge());
+        server("entChannels", new int[0]);
+        assertEquals("no room live, none opens", 0, revenge());
+        Dialog cry = ShadowDialog.getLatestDialog();
 
         Hc.HC_ActivityMessageInf inf = new Hc.HC_ActivityMessageInf();
         inf.baseInf = new Hc.HC_BaseInf();
@@ -135,6 +146,37 @@ public class HomePushesTest {
         TestPluginDelegate.instance.sendToClient(inf);
         idle(500);
         assertTrue(texts(home).contains("主播102开播了"));
+    }
+
+    /** The 娱乐 list's cell of the compere, its row scrolled into view. */
+    static HomeChannelCell cell(TopView top, String compere) {
+        for (int i = 0; i < top.hcHostList.getAdapter().getItemCount(); i++) {
+            top.hcHostList.scrollToPosition(i);
+            idle(100);
+            View row = top.hcHostList.getLayoutManager().findViewByPosition(i);
+            for (HomeChannelCell cell : all(row, HomeChannelCell.class, new java.util.ArrayList<>())) {
+                if (texts(cell).contains(compere)) return cell;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roomCellsShowTheDelayedAndTheEverydayPacketsTheServerHolds() throws Exception {
+        start();
+        TopView top = StartTest.find(home, TopView.class);
+        HomeChannelCell cell = cell(top, "主播104");
+        assertTrue("104's delayed packet ahead", cell.hcTopDelayRedPacket.isShown());
+        assertFalse("no daily rain under way", cell.hcEveryDayRedPacket.isShown());
+        server("delayedRedPackets", new java.util.HashMap<>(java.util.Map.of(104, 0)));
+        server("rainProgress", new java.util.HashMap<>(java.util.Map.of(104, 100)));
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(top.hcSwipeLayout)).onRefresh();
+        idle(1000);
+        cell = cell(top, "主播104");
+        assertFalse("the packet fell", cell.hcTopDelayRedPacket.isShown());
+        assertTrue("its daily rain under way", cell.hcEveryDayRedPacket.isShown());
     }
 
     @After

@@ -48,15 +48,15 @@ public class MyChannelTest {
         MyChannelActivity.startForMyChannel(LiveRoom.enter(103));
         activity = opened(MyChannelActivity.class);
         View mine = page(0);
-        assertTrue(texts(mine).contains("频道102"));
+        assertTrue(texts(mine).contains("主播102"));
         UserChannelCell cell = StartTest.find(mine, UserChannelCell.class);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.hcUserTypeImageView).getVisibility());
         List<String> family = texts(page(1));
-        assertTrue(family.toString(), family.containsAll(List.of("频道201", "频道202")));
+        assertTrue(family.toString(), family.containsAll(List.of("主播201", "主播202")));
         assertEquals("轮麦频道", ((TextView) activity.findViewById(R.id.hcCurTitleText)).getText().toString());
         RecyclerView recent = (RecyclerView) page(2).findViewById(R.id.hcChannelListView);
         assertEquals("the channel entered", 1, recent.getAdapter().getItemCount());
-        assertTrue(texts(page(2)).contains("频道103"));
+        assertTrue(texts(page(2)).contains("主播103"));
         page(0);
         cell = StartTest.find(page(0), UserChannelCell.class);
         tap(cell.findViewById(R.id.hcCellView));

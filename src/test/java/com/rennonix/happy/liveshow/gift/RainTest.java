@@ -127,6 +127,41 @@ public class RainTest {
         assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
     }
 
+    /** The result of a rain of the compere's T豆 (type 2) in room 104, as the server ends it with the user's counts. */
+    static RedPacketFrame tCoinResult(HappyCityActivity room, int id, int clicks, int award) {
+        Hc.HC_RedPacketEndInf end = new Hc.HC_RedPacketEndInf();
+        end.redPacketId = id;
+        end.redPacketType = 2;
+        end.redPacketChannelId = 104;
+        end.fromUser = new Hc.HC_ChannelUser();
+        end.fromUser.uid = 104;
+        end.fromUser.userInfo = new Hc.HC_UserInfo();
+        end.fromUser.userInfo.name = "主播104";
+        Hc.HC_RedPacketResult mine = new Hc.HC_RedPacketResult();
+        mine.uid = 123;
+        mine.clickAmount = clicks;
+        mine.awardAmount = award;
+        Hc.HC_GiftInfo beans = new Hc.HC_GiftInfo();
+        beans.giftId = 1;
+        beans.giftAmount = award;
+        mine.giftlist = new Hc.HC_GiftInfo[]{beans};
+        end.allList = end.topList = new Hc.HC_RedPacketResult[]{mine};
+        TestPluginDelegate.instance.sendToClient(end);
+        idle(300);
+        return StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
+    }
+
+    @Test
+    public void aTCoinWinAndAGrabWithNoAwardSayWhatTheUserGot() {
+        HappyCityActivity room = Room.enter(104);
+        RedPacketFrame result = tCoinResult(room, 98, 3, 30);
+        assertEquals("抢到3个红包，瓜分T豆", ((TextView) result.findViewById(R.id.hcRedPacketClickNum)).getText().toString());
+        assertEquals("a win", "恭喜瓜分到T豆", ((TextView) result.findViewById(R.id.hcRedPacketResTips)).getText().toString());
+        result = tCoinResult(room, 99, 3, 0);
+        assertEquals("抢到3个红包，但是", ((TextView) result.findViewById(R.id.hcRedPacketClickNum)).getText().toString());
+        assertEquals("no award", "运气不佳，没有分到奖励", ((TextView) result.findViewById(R.id.hcRedPacketResTips)).getText().toString());
+    }
+
     @After
     public void tearDown() {
         Room.leave();
