@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
@@ -80,8 +84,15 @@ public class RoomTest {
     @Test
     public void exitButtonAndBackKeyLeaveTheRoom() {
         HappyCityActivity room = LiveRoom.enter(5);
-        room.findViewById(R.id.hc_exit_btn).performClick();
-        LiveRoom.idle(100);
+        View row = room.findViewById(R.id.hcOperationBar), back = room.findViewById(R.id.hcRightTabFrame).findViewById(R.id.hcReturnBtn);
+        Screens.tap(room.findViewById(R.id.hcOnlineCount));
+        settle(back);
+        Screens.tap(back);
+        settle(row);
+        assertFalse("the online list hid the buttons row", row.isShown());
+        Screens.tap(room.findViewById(R.id.hc_close_chat));
+        assertTrue("关闭 brings the row back", row.isShown());
+        Screens.tap(room.findViewById(R.id.hc_exit_btn));
         assertTrue(room.isFinishing());
         assertEquals(0, Box.get(ChannelController.class).getChannelId());
         assertNotNull(StartTest.first(Hc.HC_QuitChannelRsp.class));
@@ -157,6 +168,18 @@ public class RoomTest {
         assertTrue(channel.isJoined());
         LiveRoom.swipe(false);
         assertEquals(random, channel.getChannelId());
+    }
+
+    /** Draws the room's frames (its pages scroll as the screen draws them) until the page holding view lies square on it. */
+    static void settle(View view) {
+        View page = view;
+        while (!(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
+        View shown = page, pages = (View) page.getParent(), root = view.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        StartTest.until(() -> {
+            root.draw(screen);
+            return shown.getLeft() == pages.getScrollX();
+        });
     }
 
     static String text(HappyCityActivity room, int id) {
