@@ -12,7 +12,10 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
 import com.rennonix.happy.StoreActivity;
+import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.store.Screens;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,6 +98,44 @@ public class HomeDialogsTest {
         assertEquals(HappyCityActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isSelfPublish", false));
         assertFalse(intent.getBooleanExtra("isGameLiveShow", true));
+    }
+
+    static Hc.HC_PopUpAngleCommonWindowTypeTwoPush cardTwo() {
+        Hc.HC_PopUpAngleCommonWindowTypeTwoPush card = new Hc.HC_PopUpAngleCommonWindowTypeTwoPush();
+        card.basePush = new Hc.HC_BasePush();
+        card.title = "今日任务";
+        card.itemList = new Hc.HC_PopUpAngleCommonWindowTypeTwoItem[3];
+        for (int i = 0; i < 3; i++) {
+            Hc.HC_PopUpAngleCommonWindowTypeTwoItem item = card.itemList[i] = new Hc.HC_PopUpAngleCommonWindowTypeTwoItem();
+            item.desc = "任务" + (i + 1);
+            item.button = new Hc.HC_AngleCommonWindowButton();
+            item.button.value = "去完成" + (i + 1);
+            item.button.backgroundColor = "0xff8800";
+            item.button.clickCloseWindow = true;
+        }
+        card.itemList[2].button.action = "tt://tp/11/liveshowstore/1";
+        Hc.HC_AngleCommonWindowCloseTypeEx blank = new Hc.HC_AngleCommonWindowCloseTypeEx();
+        blank.closeType = 3;
+        card.closeTypeList = new Hc.HC_AngleCommonWindowCloseTypeEx[]{blank};
+        return card;
+    }
+
+    @Test
+    public void cardTwoClosesOnTheBlankBackdropAndEachRowsButtonTakesItsTap() {
+        MainActivity activity = StartTest.start();
+        HomeView home = StartTest.find(activity.getWindow().getDecorView(), HomeView.class);
+        TestPluginDelegate.instance.sendToClient(cardTwo());
+        idle(500);
+        Screens.tap(home.findViewById(R.id.hcStore));
+        assertEquals("a finger on the backdrop beside the card closes it", 0, home.hcPopUpAngleViewGroup.getChildCount());
+        assertNull("and reaches nothing under it", nextStarted());
+
+        TestPluginDelegate.instance.sendToClient(cardTwo());
+        idle(500);
+        Screens.tap(LiveRoom.findText(home.hcPopUpAngleViewGroup, "去完成3"));
+        idle(1000);
+        assertEquals("去完成3 runs its row's action", StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, home.hcPopUpAngleViewGroup.getChildCount());
     }
 
     @After
