@@ -48,8 +48,17 @@ public class AnniversaryTest {
     AnniversaryView openPanel() {
         room = LiveRoom.enter(1);
         LiveRoom.tapCentre(room.findViewById(R.id.hcAnniversaryEntrance));
-        idle(1000);
+        StartTest.until(this::grandLineShown);
         return StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class);
+    }
+
+    /** The grand-prize line shows for a while after the panel opens (the list's entries pass once). */
+    boolean grandLineShown() {
+        AnniversaryView view = StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class);
+        View line = view == null ? null : view.findViewById(R.id.hcAnniversaryGrandInfoView).findViewById(R.id.hcTips);
+        int[] at = new int[2];
+        if (line != null) line.getLocationOnScreen(at);
+        return line != null && line.isShown() && line.getHeight() > 0 && at[1] + line.getHeight() <= room.getWindow().getDecorView().getHeight();
     }
 
     static String text(View parent, int id) {
@@ -114,6 +123,7 @@ public class AnniversaryTest {
     @Test
     public void friendsPacketsInviteAndGrandPrizes() throws InterruptedException {
         panel = openPanel();
+        assertTrue("the grand-prize line shows", grandLineShown());
         assertTrue(text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10002"));
         assertEquals("好友(1/50)", text(panel, R.id.hcShareFriendsCount));
         Hc.HC_FriendRedPacketGrandPrizeListInf prizes = new Hc.HC_FriendRedPacketGrandPrizeListInf();
