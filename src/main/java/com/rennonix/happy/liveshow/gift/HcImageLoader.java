@@ -52,12 +52,15 @@ public class HcImageLoader {
 
     /**
      * Blocks until the image is loaded, so keep it off the main thread. Returns null instead of
-     * throwing when the load fails.
+     * throwing when the load fails. Loads of one URL take turns: UIL keys a view-less load by its URL,
+     * so of two at once (a gift's banner and its chat line) the first to finish cancelled the other.
      */
     static Bitmap loadSync(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageLoader.getInstance().loadImageSync(url);
+            synchronized (url.intern()) {
+                bitmap = ImageLoader.getInstance().loadImageSync(url);
+            }
         } catch (Exception e) {
             LogUtil.printException(e);
             Log.e(TAG, "loadSync: failed url:" + url);

@@ -4,11 +4,13 @@ import static com.rennonix.happy.liveshow.gift.Room.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
@@ -61,6 +63,14 @@ public class EffectTest {
     @Test
     public void giftPushShowsBannerAndFillsTheCompereBar() throws Exception {
         HappyCityActivity room = Room.enter(10001);
+        // The banner and the chat line load the gift's picture at the same time: each gets it.
+        ImageLoader.getInstance().clearMemoryCache();
+        Bitmap[] got = new Bitmap[2];
+        Thread line = new Thread(() -> got[1] = HcImageLoader.syncLoadGift(room, 1, true));
+        line.start();
+        got[0] = HcImageLoader.syncLoadGift(room, 1, true);
+        line.join();
+        assertTrue("two loads of one picture at once", got[0] != null && got[1] != null);
         TextView exp = room.findViewById(R.id.hcExperienceValue);
         assertEquals("0/150", exp.getText().toString());
         TestPluginDelegate.instance.sendToClient(gift(10002, 1, 10));
