@@ -47,7 +47,7 @@ public class AnniversaryTest {
 
     AnniversaryView openPanel() {
         room = LiveRoom.enter(1);
-        LiveRoom.tapCentre(room.findViewById(R.id.hcAnniversaryEntrance));
+        com.rennonix.happy.store.Screens.tap(room.findViewById(R.id.hcAnniversaryEntrance));
         idle(1000);
         return StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class);
     }
@@ -84,7 +84,7 @@ public class AnniversaryTest {
 
         packets.getChildAt(2).findViewById(R.id.hcImgRedPacket).performClick();
         assertEquals("需积累金币购买", ShadowToast.getTextOfLatestToast());
-        LiveRoom.tapCentre(packets.getChildAt(1).findViewById(R.id.hcImgRedPacketBuy));
+        com.rennonix.happy.store.Screens.tap(packets.getChildAt(1).findViewById(R.id.hcImgRedPacketBuy));
         idle(1000);
         assertEquals("a card costs 100 gold", "50", text(panel, R.id.hcTxtMoney));
         assertTrue("the bought card can be opened", packets.getChildAt(1).findViewById(R.id.hcImgRedPacketStatus).isShown());
@@ -93,7 +93,7 @@ public class AnniversaryTest {
         idle(500);
         ShareReceiveView shareFirst = popup(ShareReceiveView.class);
         assertEquals("ret 20237: share first", "0.88", text(shareFirst, R.id.hcNum));
-        LiveRoom.tapCentre(shareFirst.findViewById(R.id.hcBtnCommit));
+        com.rennonix.happy.store.Screens.tap(shareFirst.findViewById(R.id.hcBtnCommit));
         idle(500);
         shareTo(3);
         assertTrue(shared());
@@ -145,12 +145,12 @@ public class AnniversaryTest {
             view.getLocationOnScreen(at);
             assertTrue("the 4th way and the grand-prize line on the screen", view.getHeight() > 0 && at[1] + view.getHeight() <= room.getWindow().getDecorView().getHeight());
         }
-        LiveRoom.tapCentre(room.findViewById(R.id.hcShowPopMissionBtn));
+        com.rennonix.happy.store.Screens.tap(room.findViewById(R.id.hcShowPopMissionBtn));
         org.junit.Assert.assertNull("the room's 任务 lies under the panel", StartTest.find(room.getWindow().getDecorView(), com.rennonix.happy.level.mission.MissionPopView.class));
-        LiveRoom.tapCentre(popup(LevelView.class).findViewById(R.id.hcClosed));
+        com.rennonix.happy.store.Screens.tap(popup(LevelView.class).findViewById(R.id.hcClosed));
 
         Thread.sleep(DebugConst.checkFastTime);
-        LiveRoom.tapCentre(panel.findViewById(R.id.hcAddFriendsBtn));
+        com.rennonix.happy.store.Screens.tap(panel.findViewById(R.id.hcAddFriendsBtn));
         shareTo(0);
         assertTrue("invite shared", shared());
     }

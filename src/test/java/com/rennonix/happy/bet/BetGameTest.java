@@ -21,6 +21,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.bet.rewardDetail.OpeningBall;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class BetGameTest {
 
     BetFrameView openBet() {
         root = LiveRoom.enter(1).getWindow().getDecorView();
-        LiveRoom.tapCentre(root.findViewById(R.id.hcBetBtn));
+        Screens.tap(root.findViewById(R.id.hcBetBtn));
         idle(1000);
         return StartTest.find(root, BetFrameView.class);
     }
@@ -132,7 +133,7 @@ public class BetGameTest {
         assertTrue(boxes.get(2).isChecked() && !boxes.get(3).isChecked() && !boxes.get(4).isEnabled());
         CheckBox ball = boxes.get(2);
         assertTrue("the digits fit in the ball", ball.getPaint().measureText(ball.getText().toString()) <= ball.getWidth() - ball.getCompoundPaddingLeft() - ball.getCompoundPaddingRight());
-        LiveRoom.tapCentre(ball);
+        Screens.tap(ball);
         assertTrue("a finger unticks a number", !ball.isChecked());
 
         idle(40000);
@@ -143,7 +144,7 @@ public class BetGameTest {
     @Test
     public void theRoomsCloseButtonOverThePanelClosesIt() {
         openBet();
-        LiveRoom.tapCentre(root.findViewById(R.id.hcCloseBetWindow));
+        Screens.tap(root.findViewById(R.id.hcCloseBetWindow));
         idle(1000);
         BetFrameView frame = StartTest.find(root, BetFrameView.class);
         assertTrue("the panel closed", frame == null || !frame.isShown());

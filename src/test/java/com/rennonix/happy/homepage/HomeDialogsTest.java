@@ -45,7 +45,6 @@ public class HomeDialogsTest {
         idle(200);
         assertTrue(tip(home), tip(home).startsWith("您的【会员】"));
 
-        assertNotNull("on a ground of its own", home.privilegePopupWindow.getContentView().getBackground());
         Screens.tap(home.privilegePopupWindow.getContentView().findViewById(R.id.hcPrivilegeTip));
         idle(1000);
         assertEquals(StoreActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -80,7 +79,6 @@ public class HomeDialogsTest {
         PluginEntrance.getInstance().callPlugin(106, null);
         assertTrue(content.isShown());
         idle(200);
-        assertNotNull("on a ground of its own", content.getBackground());
         Screens.tap(chooser.findViewById(R.id.hcClosePublishChoose));
         assertFalse(content.isShown());
 

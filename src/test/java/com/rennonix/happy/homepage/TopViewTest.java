@@ -64,7 +64,7 @@ public class TopViewTest {
             assertTrue("no empty hall row", row.hcContent.isShown());
         }
         View banner = top.hcLikeCompereLay.findViewById(R.id.hcCompereLikeLayout);
-        for (int i = 0; i < 50 && !banner.isShown(); i++) idle(100);
+        StartTest.until(() -> banner.isShown() && banner.getHeight() > 0);
         assertTrue("the banner a bar, not a band", banner.isShown() && top.hcLikeCompereLay.getHeight() < 60 * top.getResources().getDisplayMetrics().density);
         View last = ((View) LiveRoom.findText(top.hcHostList, "主播205").getParent()).findViewById(R.id.hcVideoBtn);
         assertTrue("the last room clear of the banner", LiveRoom.apart(last, top.hcLikeCompereLay));

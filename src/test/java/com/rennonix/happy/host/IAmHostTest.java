@@ -30,11 +30,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+/** Text is measured as on a phone (native graphics), whatever test ran before in the same JVM. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IAmHostTest {
     IAmHostAcitvity host;
 
@@ -63,10 +66,7 @@ public class IAmHostTest {
         IAmHostAcitvity.startForHost(start());
         host = opened(IAmHostAcitvity.class);
         assertFalse("name and TT number on the cover picture", LiveRoom.apart(host.findViewById(R.id.hcUserTTNumberTextView), host.findViewById(R.id.hcCover)));
-        for (int i = 0; i < 60 && !ttOnPicture(); i++) {
-            idle(100);
-            Thread.sleep(50);
-        }
+        StartTest.until(this::ttOnPicture);
         assertTrue("the white TT number lies on the picture itself, not on a band beside it", ttOnPicture());
         assertTrue(texts(host.findViewById(R.id.hcCellContent)).containsAll(List.of("主播教程", "设置封面照", "实名认证", "签约家族")));
 

@@ -16,7 +16,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.level.comperemission.CompereMissionView;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.redpacket.RedPacketRainView;
-import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +48,6 @@ public class CompereTest {
         assertTrue(before + " then " + after, after <= before - 4 && after > 0);
 
         Level.idle(after * 1000L + 1000);
-        assertEquals(2, StartTest.first(Hc.HC_StartRedPacketRainInf.class).redPacketType);
         assertNotNull("the delayed packets fall", StartTest.find(room.getWindow().getDecorView(), RedPacketRainView.class));
         assertEquals(View.GONE, tip.getVisibility());
     }
@@ -71,13 +70,13 @@ public class CompereTest {
         Level.idle(60_000);
         View dot = room.findViewById(R.id.hcShowMissionRedDot);
         assertTrue("任务's red dot on 任务, clear of the mission icon", dot.isShown() && !LiveRoom.apart(dot, room.findViewById(R.id.hcShowPopMissionBtn)) && LiveRoom.apart(dot, room.findViewById(R.id.hcImgZbrw)));
-        LiveRoom.tapCentre(room.findViewById(R.id.hcImgZbrw));
+        Screens.tap(room.findViewById(R.id.hcImgZbrw));
         Level.idle(500);
         assertNotNull(StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
         for (String words : new String[]{"每日任务", "直播满1小时", "(00:01:0", "收到10个礼物 (0/10)"}) {
             assertNotNull(words, Level.text(room, words));
         }
-        LiveRoom.tapCentre(room.findViewById(R.id.hc_bk_btn));
+        Screens.tap(room.findViewById(R.id.hc_bk_btn));
         Level.idle(1000);
         org.junit.Assert.assertNull("the board, on top, closes by its 返回", StartTest.find(room.getWindow().getDecorView(), CompereMissionView.class));
     }

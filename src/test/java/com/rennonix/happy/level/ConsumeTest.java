@@ -16,6 +16,7 @@ import com.rennonix.happy.level.consume.ConsumeActivity;
 import com.rennonix.happy.level.consume.ConsumeItemCell;
 import com.rennonix.happy.level.growCenter.GrowCenterActivity;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class ConsumeTest {
 
         assertTrue("each day its own place", LiveRoom.apart(day(activity, 1).findViewById(R.id.hcContent), day(activity, 2).findViewById(R.id.hcContent)));
         Level.waitPastFastClick();
-        LiveRoom.tapCentre(day(activity, 1).findViewById(R.id.hcContent));
+        Screens.tap(day(activity, 1).findViewById(R.id.hcContent));
         Level.idle(500);
         assertEquals(0, StartTest.first(Hc.HC_GetAccumConsumeRewardRsp.class).baseRsp.ret);
         assertNotNull(StartTest.find(activity.getWindow().getDecorView(), RewardEffectView.class));

@@ -16,6 +16,7 @@ import com.rennonix.happy.level.DiscountPopView;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.liveshow.gift.Room;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class DiscountTest {
         assertNull(StartTest.first(Hc.HC_GetCombinedGiftRsp.class));
 
         Level.waitPastFastClick();
-        LiveRoom.tapCentre(pop.findViewById(R.id.hcBuyValuePackageBtn));
+        Screens.tap(pop.findViewById(R.id.hcBuyValuePackageBtn));
         press(ShadowDialog.getLatestDialog(), "确定");
         assertEquals(0, StartTest.first(Hc.HC_GetCombinedGiftRsp.class).baseRsp.ret);
         assertEquals(room.getString(R.string.hc_buy_success), ShadowToast.getTextOfLatestToast());

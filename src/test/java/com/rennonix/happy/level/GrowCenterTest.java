@@ -47,7 +47,7 @@ public class GrowCenterTest {
             assertTrue("on the dark band, with a size", view.getHeight() > 0 && view.getWidth() > 0 && isInside(view, band));
         }
         Level.waitPastFastClick();
-        com.rennonix.happy.liveshow.LiveRoom.tapCentre(center.findViewById(R.id.hcBtnStore));
+        com.rennonix.happy.store.Screens.tap(center.findViewById(R.id.hcBtnStore));
         Level.idle(500);
         assertEquals("商城 by a finger", com.rennonix.happy.StoreActivity.class.getName(), org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 

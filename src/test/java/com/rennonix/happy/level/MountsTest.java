@@ -52,7 +52,7 @@ public class MountsTest {
         mounts.findViewById(R.id.hcMonth1).performClick();
         assertEquals("9.0", ((TextView) mounts.findViewById(R.id.hcTotalPrice)).getText().toString().replaceAll("[^0-9.]", ""));
         Level.waitPastFastClick();
-        com.rennonix.happy.liveshow.LiveRoom.tapCentre(mounts.findViewById(R.id.hcBigPayBtn));
+        com.rennonix.happy.store.Screens.tap(mounts.findViewById(R.id.hcBigPayBtn));
         Level.idle(1000);
         Hc.HC_BuyPersonalMountRsp bought = StartTest.first(Hc.HC_BuyPersonalMountRsp.class);
         assertEquals(0, bought.baseRsp.ret);
@@ -60,7 +60,7 @@ public class MountsTest {
         assertNotNull(StartTest.find(mounts.getWindow().getDecorView(), RewardEffectView.class));
         assertNotNull(Level.text(mounts, "成功召唤小毛驴座驾"));
         assertNotNull(Level.text(mounts, "已购买"));
-        com.rennonix.happy.liveshow.LiveRoom.tapCentre(mounts.findViewById(R.id.hcConfirmBtn));
+        com.rennonix.happy.store.Screens.tap(mounts.findViewById(R.id.hcConfirmBtn));
         org.junit.Assert.assertNull("确定 on top closes the popup", StartTest.find(mounts.getWindow().getDecorView(), RewardEffectView.class));
 
         Level.tap(mounts.findViewById(R.id.hcCallMountBtn));

@@ -21,6 +21,7 @@ import com.rennonix.happy.level.treasure.TreasureChestActivity;
 import com.rennonix.happy.level.treasure.TreasureChestCell;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class OnlineAndChestTest {
         Level.idle(300);
         assertNotNull(StartTest.find(chests.getWindow().getDecorView(), RewardEffectView.class));
         assertNotNull(Level.text(chests, "青铜Lv5宝箱"));
-        LiveRoom.tapCentre(chests.findViewById(R.id.hcConfirmBtn));
+        Screens.tap(chests.findViewById(R.id.hcConfirmBtn));
         assertNull("确定, on top, closes the popup", StartTest.find(chests.getWindow().getDecorView(), RewardEffectView.class));
         assertFalse(row(chests, TreasureChestCell.class, "青铜Lv5").findViewById(R.id.hcReceive).isEnabled());
     }

@@ -52,13 +52,13 @@ public class RoomLevelTest {
     public void missionPopupListsMissionsAndAFollowAndAGiftFinishThem() {
         HappyCityActivity room = LiveRoom.enter(5);
         assertEquals(View.VISIBLE, room.findViewById(R.id.hcShowMissionRedDot).getVisibility());
-        LiveRoom.tapCentre(room.findViewById(R.id.hcShowPopMissionBtn));
+        com.rennonix.happy.store.Screens.tap(room.findViewById(R.id.hcShowPopMissionBtn));
         Level.idle(300);
         MissionPopView pop = StartTest.find(decor(room), MissionPopView.class);
         assertNotNull(Level.text(room, "首次关注主播"));
         assertNotNull(Level.text(room, "每日送出1个礼物"));
         assertTrue("clear of the room's top bar", LiveRoom.apart(Level.text(room, "首次关注主播"), room.findViewById(R.id.hcHostBar)));
-        LiveRoom.tapCentre(pop.findViewById(R.id.hcDismissCloseBtn));
+        com.rennonix.happy.store.Screens.tap(pop.findViewById(R.id.hcDismissCloseBtn));
         Level.idle(100);
         assertNull(StartTest.find(decor(room), MissionPopView.class));
 
@@ -129,7 +129,7 @@ public class RoomLevelTest {
         TestPluginDelegate.instance.sendToClient(levelUp(Box.get(UserController.class).getUserId(), 12, 15));
         Level.idle(500);
         assertNotNull(StartTest.find(decor(room), LevelUpView.class));
-        Level.idle(3500);
+        StartTest.until(() -> StartTest.find(decor(room), MountUnlockView.class) != null);
         assertNotNull(StartTest.find(decor(room), MountUnlockView.class));
         assertNotNull(Level.text(room, "跑车"));
     }

@@ -23,6 +23,7 @@ import com.rennonix.happy.floatview.FloatService;
 import com.rennonix.happy.floatview.GameFloatDialogView;
 import com.rennonix.happy.liveshow.gift.Room;
 import com.rennonix.happy.test.TestPluginDelegate;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,15 +66,15 @@ public class FloatChatTest {
         assertTrue(((TextView) chat.findViewById(R.id.hcOnlineCountText)).getText().toString().endsWith("人"));
         View expand = chat.findViewById(R.id.hcExpandFloatDialogBtn), news = chat.findViewById(R.id.hcNewTalkMessageText);
         assertTrue("the strip's parts side by side", LiveRoom.apart(chat.findViewById(R.id.hcOnlineCountText), news) && LiveRoom.apart(news, expand));
-        Room.tapCentre(expand);
+        Screens.tap(expand);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.hcFloatTalkLayout).getVisibility());
         View input = chat.findViewById(R.id.hc_input_edit), send = chat.findViewById(R.id.hc_send_msg_btn);
         assertTrue("the input wide, clear of 发送 and the talk area", input.getWidth() > chat.getWidth() / 2 && LiveRoom.apart(input, send)
                 && LiveRoom.apart(input, chat.findViewById(R.id.hcFloatTalkBigView)) && LiveRoom.apart(send, chat.findViewById(R.id.hcFloatTalkBigView)));
-        Room.tapCentre(input);
+        Screens.tap(input);
         assertTrue("a finger on the input lets the user type", input.isFocused());
         ((EditText) input).setText("边玩边聊");
-        Room.tapCentre(send);
+        Screens.tap(send);
         LiveRoom.idle(500);
         assertEquals("边玩边聊", ChatTest.lastMsg().msg);
         assertNotNull(LiveRoom.findText(chat, "边玩边聊"));

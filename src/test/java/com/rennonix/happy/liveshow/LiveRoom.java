@@ -96,11 +96,6 @@ public class LiveRoom {
         return !Rect.intersects(new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()), new Rect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight()));
     }
 
-    /** A finger's tap at the centre of view, given to its window's root as the screen gives it, then the click it posts. */
-    public static void tapCentre(View view) {
-        com.rennonix.happy.store.Screens.tap(view);
-    }
-
     /** Clicks the entry of the latest popup window that shows text; returns it, or null when none does. */
     public static TextView clickPopupItem(String text) {
         idle(100);

@@ -17,6 +17,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class NoticeTest {
         View button = room.findViewById(R.id.hc_live_tab_content).findViewById(R.id.hcPublishNoticeBtn);
         assertTrue(button.isShown());
         assertTrue("the compere's buttons clear of his bar", LiveRoom.apart(room.findViewById(R.id.hcHostBar), room.findViewById(R.id.hcOperationBar)));
-        LiveRoom.tapCentre(button);
+        Screens.tap(button);
         PublishNoticeView edit = StartTest.find(room.getWindow().getDecorView(), PublishNoticeView.class);
         ((EditText) edit.findViewById(R.id.hcPublishNoticeEdit)).setText("每晚九点见");
         edit.findViewById(R.id.hcPublishNoticeBtn).performClick();

@@ -116,7 +116,7 @@ public class RoomTest {
         View leave = tip.findViewById(R.id.hcBtnClose);
         assertTrue("离开 on the X", LiveRoom.findText(tip, "离开") != null && !LiveRoom.apart(LiveRoom.findText(tip, "离开"), leave));
         assertEquals("", ((TextView) tip.findViewById(R.id.hcClosePopDialogBtn)).getText().toString());
-        LiveRoom.tapCentre(leave);
+        com.rennonix.happy.store.Screens.tap(leave);
         assertTrue(room.isFinishing());
         assertEquals(0, Box.get(ChannelController.class).getChannelId());
     }

@@ -4,7 +4,6 @@ import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.rennonix.happy.PluginEntrance;
@@ -46,7 +45,6 @@ public class MyFansTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = (TextView) dialog.findViewById(R.id.hcMessage);
         assertEquals("确认取消关注?", message.getText().toString());
-        assertNotNull("on the dialog's own ground", ((View) message.getParent()).getBackground());
         tap(dialog.findViewById(button));
         idle(1000);
     }

@@ -56,7 +56,7 @@ public class PurchaseTest {
         assertEquals(0, reward.baseRsp.ret);
         assertNotNull(StartTest.find(screen.getWindow().getDecorView(), RewardEffectView.class));
         assertTrue("the popup's 确定 clear of the page's 返回", LiveRoom.apart(screen.findViewById(R.id.hcConfirmBtn), screen.findViewById(R.id.hcReturnBtn)));
-        LiveRoom.tapCentre(screen.findViewById(R.id.hcConfirmBtn));
+        tap(screen.findViewById(R.id.hcConfirmBtn));
         assertNull(StartTest.find(screen.getWindow().getDecorView(), RewardEffectView.class));
         assertFalse(row(screen, "累充礼包" + done).findViewById(R.id.hcBtnReceive).isEnabled());
     }

@@ -85,13 +85,18 @@ public class Screens {
 
     /** A finger's tap at the view's centre, dispatched to its window's root and held for holdMs (past 500 ms a long press). */
     public static void tap(View view, int holdMs) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f, holdMs);
+    }
+
+    /** A finger's tap at (inX, inY) of the view, dispatched to its window's root and held for holdMs. */
+    public static void tap(View view, float inX, float inY, int holdMs) {
         if (view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError("no size to tap");
         View root = view.getRootView();
         int[] at = new int[2], rootAt = new int[2];
         view.getLocationOnScreen(at);
         root.getLocationOnScreen(rootAt);
-        float x = at[0] - rootAt[0] + view.getWidth() / 2f, y = at[1] - rootAt[1] + view.getHeight() / 2f;
-        if (x >= root.getWidth() || y >= root.getHeight()) throw new AssertionError("centre off the window");
+        float x = at[0] - rootAt[0] + inX, y = at[1] - rootAt[1] + inY;
+        if (x >= root.getWidth() || y >= root.getHeight()) throw new AssertionError("tap off the window");
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(holdMs);

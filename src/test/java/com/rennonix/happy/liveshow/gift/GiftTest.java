@@ -82,7 +82,7 @@ public class GiftTest {
         assertTrue("combo button at the gift button, clear of the host bar, x1 above 连送", LiveRoom.apart(combo, room.findViewById(R.id.hcHostBar))
                 && LiveRoom.apart(combo, room.findViewById(R.id.hc_gift_btn)) && numAt[1] + num.getHeight() / 2 < againAt[1]);
         Thread.sleep(510); // GiftController.sendGift drops a click within 500 ms of the last one
-        LiveRoom.tapCentre(again);
+        Screens.tap(again);
         idle(1500);
         assertEquals(2, count(Hc.HC_SendGiftRsp.class));
         tap(room.findViewById(R.id.hcFastGiftBtn));
@@ -127,7 +127,7 @@ public class GiftTest {
         page.getLocationOnScreen(p);
         nine.getLocationOnScreen(c);
         assertTrue("the second row of gifts lies inside the page", c[1] + nine.getHeight() <= p[1] + page.getHeight());
-        Room.tapCentre(nine.findViewById(R.id.hc_gift_image));
+        Screens.tap(nine.findViewById(R.id.hc_gift_image));
         assertTrue("a finger on gift 9's picture selects it", nine.findViewById(R.id.hc_select_frame).isShown());
         ((Spinner) panel.findViewById(R.id.hc_quick_gift_spinner)).setSelection(1);
         idle(300);

@@ -22,6 +22,7 @@ import com.rennonix.happy.StartTest;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,14 +106,14 @@ public class GoLiveTest {
             TextView label = (TextView) ((ViewGroup) count.getParent()).getChildAt(0);
             assertTrue("a label before each number", label != count && label.getText().length() > 0 && label.getRight() <= count.getLeft());
         }
-        Room.tapCentre(room.findViewById(R.id.hcFinishPublishView).findViewById(R.id.hcJoinMyRoom));
+        Screens.tap(room.findViewById(R.id.hcFinishPublishView).findViewById(R.id.hcJoinMyRoom));
         assertFalse("back to the room", room.findViewById(R.id.hcFinishPublishView).isShown());
         room.findViewById(R.id.hcLiveShowSettingBtn).performClick();
         idle(300);
         View live = room.findViewById(R.id.hcStartPlayBtn);
         TextView word = LiveRoom.findText(room.getWindow().getDecorView(), room.getString(R.string.hcStartPlayBtnText));
         assertTrue("the live button has its word on it", word != null && !LiveRoom.apart(word, live));
-        Room.tapCentre(live);
+        Screens.tap(live);
         idle(300);
         assertTrue("a finger on it opens going live again", room.findViewById(R.id.hcPreStartPublishView).isShown());
     }
@@ -182,13 +183,13 @@ public class GoLiveTest {
         for (int id : new int[]{R.id.hcShareUnionBtn, R.id.hcJoinMyRoom, R.id.hcSwitchCamera, R.id.hcSwitchBeauty}) {
             assertTrue("shown clear of the title", preStart.findViewById(id).isShown() && LiveRoom.apart(preStart.findViewById(id), title));
         }
-        Room.tapCentre(title);
+        Screens.tap(title);
         assertTrue("a finger on the title lets the user type", title.isFocused());
         CheckBox union = preStart.findViewById(R.id.hcShareUnionBtn);
         boolean checked = union.isChecked();
-        Room.tapCentre(union);
+        Screens.tap(union);
         assertEquals("a finger on 分享到公会 toggles it", !checked, union.isChecked());
-        Room.tapCentre(preStart.findViewById(R.id.hcCloseBtn));
+        Screens.tap(preStart.findViewById(R.id.hcCloseBtn));
         idle(500);
         assertNotNull(StartTest.first(Hc.HC_QuitChannelRsp.class));
         assertTrue(room.isFinishing());

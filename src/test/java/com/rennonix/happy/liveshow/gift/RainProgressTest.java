@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
-import com.rennonix.happy.L;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
@@ -19,8 +18,7 @@ import com.rennonix.happy.drag.TopSmallDragView;
 import com.rennonix.happy.drag.WeatherProgressCell;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.widget.MarqueeScrollView;
-
-import java.lang.reflect.Field;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +40,7 @@ public class RainProgressTest {
         assertTrue("分享 clear of the info", LiveRoom.apart(info, cell.findViewById(R.id.hcShareDayDayRainText)));
         View spirit = cell.findViewById(R.id.hcRedPacketSpiritLayout);
         assertTrue("the spirit is no column", spirit.getHeight() < cell.getRootView().getHeight() / 4);
-        LiveRoom.tapCentre(room.findViewById(R.id.hc_gift_btn));
+        Screens.tap(room.findViewById(R.id.hc_gift_btn));
         idle(400);
         View panel = room.findViewById(R.id.hc_gift_layout);
         assertTrue("a finger on the gift button opens the panel", panel.isShown());
@@ -59,11 +57,7 @@ public class RainProgressTest {
         DayDayRainPannelView board = StartTest.find(home, DayDayRainPannelView.class);
         assertTrue("spirit shown on home", spirit.isShown());
         assertFalse("board folded", board.isShown());
-        // L.isFastClick drops a tap within 500 ms of wall time after the last one, an earlier test's too.
-        Field lastClick = L.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        tapCentre(spirit);
+        Screens.tap(spirit);
         assertTrue("board pulled down", board.isShown());
         TextView notice = StartTest.find(StartTest.find(board, MarqueeScrollView.class), TextView.class);
         assertTrue(notice.getText().toString(), notice.getText().toString().contains("主播101"));
@@ -74,19 +68,11 @@ public class RainProgressTest {
         assertEquals("昨日雨神", text(god, R.id.hcTitle));
         assertTrue("his channel can be joined", god.findViewById(R.id.hcBtnGo).isShown());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        tapCentre(god.findViewById(R.id.hcBtnGo));
+        Screens.tap(god.findViewById(R.id.hcBtnGo));
         assertEquals("前往 taken by a finger", HappyCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         View next = board.findViewById(R.id.hcNearlyRain);
         assertEquals("即将下雨", text(next, R.id.hcTitle));
         assertEquals("no gift yet", "暂无", text(next, R.id.hcTxtEmpty));
-    }
-
-    /** A finger's tap at the view's centre, given to the window's root, not to the view. */
-    static void tapCentre(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        RainTest.tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        idle(500);
     }
 
     static String text(View parent, int id) {

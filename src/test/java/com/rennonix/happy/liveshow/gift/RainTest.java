@@ -122,7 +122,7 @@ public class RainTest {
         assertEquals("no packet grabbed", "手慢了，红包已抢完", ((TextView) result.findViewById(R.id.hcRedPacketResTips)).getText().toString());
         assertTrue("the button inside the box, clear of the input row", LiveRoom.apart(thanks, room.findViewById(R.id.hc_input_view)));
         assertTrue("the button clear of the winners' list", LiveRoom.apart(thanks, result.findViewById(R.id.hcRedPacketList)));
-        Room.tapCentre(thanks);
+        com.rennonix.happy.store.Screens.tap(thanks);
         idle(300);
         assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
     }

@@ -3,7 +3,6 @@ package com.rennonix.happy.liveshow.gift;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AbsSpinner;
 
 import com.rennonix.happy.HappyCityActivity;
@@ -42,10 +41,5 @@ public class Room {
 
     public static void idle(long ms) {
         LiveRoom.idle(ms);
-    }
-
-    /** A finger's tap at the centre of view, given to the root of its window; then runs the click it posts. */
-    public static void tapCentre(View view) {
-        com.rennonix.happy.store.Screens.tap(view);
     }
 }

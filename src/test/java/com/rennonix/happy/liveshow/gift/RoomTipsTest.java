@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import com.rennonix.happy.level.RewardEffectView;
 import com.rennonix.happy.liveshow.fansGift.CompereFansGiftView;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
+import com.rennonix.happy.store.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,22 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class RoomTipsTest {
-    /** A tap on the video, above the talk list (its lines would take the tap). */
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     @Test
     public void tapsLightLampsSentTogetherAndTheFirstIsAnnounced() {
         HappyCityActivity room = Room.enter(10001);
         ViewGroup lamps = room.findViewById(R.id.hc_atmosphere_lamp_layout);
         View talkArea = room.findViewById(R.id.hcUpDownSlideView);
-        tap(talkArea);
+        // On the video a third down: the talk list lies over the middle and takes taps there.
+        Screens.tap(talkArea, talkArea.getWidth() / 2f, talkArea.getHeight() / 3f, 50);
+        assertEquals("own lamp shows at once", 1, lamps.getChildCount());
         idle(400);
-        tap(talkArea);
-        assertTrue("own lamps show at once", lamps.getChildCount() >= 2);
+        Screens.tap(talkArea, talkArea.getWidth() / 2f, talkArea.getHeight() / 3f, 50);
+        assertEquals("and the second", 2, lamps.getChildCount());
         StartTest.until(() -> StartTest.first(Hc.HC_SendLampInf.class) != null && LiveRoom.findText(room.findViewById(R.id.hcTalkListGroup), "点亮了") != null);
         assertEquals("one request for both taps", 1, count(Hc.HC_SendLampRsp.class));
         assertEquals(2, StartTest.first(Hc.HC_SendLampInf.class).lampCount);
@@ -85,7 +79,7 @@ public class RoomTipsTest {
         assertEquals("1", badge.getText().toString());
         View entry = room.findViewById(R.id.hcFansGiftContent);
         assertTrue("entry of its own beside the buttons", entry.getWidth() > badge.getWidth() && LiveRoom.apart(entry, room.findViewById(R.id.hcOperationBar)));
-        LiveRoom.tapCentre(entry);
+        Screens.tap(entry);
         idle(300);
         StartTest.find(room.getWindow().getDecorView(), CompereFansGiftView.class).findViewById(R.id.hcBtnOpen).performClick();
         idle(500);
