@@ -1217,9 +1217,13 @@ public class TestServerLogic {
 
 	/** The hot room: the live entertainment channel with the most viewers, 0 when none is live. */
 	int hotChannel() {
-		int hot = 0;
+		int hot = 0, most = -1;
 		for (int id : entChannels == null ? new int[0] : entChannels) {
-			if (hot == 0 || mainPageItem(id).channelInfo.channelOnlineUserCount > mainPageItem(hot).channelInfo.channelOnlineUserCount) hot = id;
+			int viewers = mainPageItem(id).channelInfo.channelOnlineUserCount;
+			if (viewers > most) {
+				hot = id;
+				most = viewers;
+			}
 		}
 		return hot;
 	}
@@ -1227,8 +1231,9 @@ public class TestServerLogic {
 	/** The hot point goes with the heartbeat of the home pages (page 1) only: the hot room. */
 	HC_PageHeartbeatRsp on(HC_PageHeartbeatReq req) {
 		HC_PageHeartbeatRsp rsp = getProto(HC_PageHeartbeatRsp.class);
-		if (req.pageReport != null && req.pageReport.page == 1 && hotChannel() != 0) {
-			HC_MainPageItem hot = mainPageItem(hotChannel());
+		int hotId = hotChannel();
+		if (req.pageReport != null && req.pageReport.page == 1 && hotId != 0) {
+			HC_MainPageItem hot = mainPageItem(hotId);
 			rsp.hotPointInf = new HC_MainPageHotPointInf();
 			rsp.hotPointInf.msg = hot.compereInfo.name + "正在直播";
 			rsp.hotPointInf.showTime = 60;

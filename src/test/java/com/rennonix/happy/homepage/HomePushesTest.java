@@ -170,10 +170,7 @@ public class HomePushesTest {
         assertFalse("no daily rain under way", cell.hcEveryDayRedPacket.isShown());
         server("delayedRedPackets", new java.util.HashMap<>(java.util.Map.of(104, 0)));
         server("rainProgress", new java.util.HashMap<>(java.util.Map.of(104, 100)));
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(top.hcSwipeLayout)).onRefresh();
-        idle(1000);
+        refresh(top.hcSwipeLayout);
         cell = cell(top, "主播104");
         assertFalse("the packet fell", cell.hcTopDelayRedPacket.isShown());
         assertTrue("its daily rain under way", cell.hcEveryDayRedPacket.isShown());

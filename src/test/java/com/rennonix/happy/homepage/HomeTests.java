@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,14 @@ class HomeTests {
             for (int i = 0; i < 200 && (i == 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) LockSupport.parkNanos(5_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The end of a pull to refresh: the spinner's slide (a view animation, which Robolectric does not step) ends in the refresh listener. */
+    static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        idle(1000);
     }
 
     /** A finger's tap at the view's centre, given to its window's root. */

@@ -4,7 +4,6 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +57,7 @@ public class LatestViewTest {
         for (int i = 1; i <= 20; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 400, 0));
         assertTrue("the pull taken", game.hcSwipeLayout.isRefreshing());
-        // The spinner's slide (a view animation, which Robolectric does not step) ends in the refresh listener.
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(game.hcSwipeLayout)).onRefresh();
-        idle(1000);
+        refresh(game.hcSwipeLayout);
         assertNull(StartTest.find(game.hcLatestList, HomeChannelCell.class));
         assertNotNull(StartTest.find(game.hcLatestList, LatestViewPageEmptyCell.class));
         assertFalse(game.hcSwipeLayout.isRefreshing());

@@ -4,7 +4,6 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.rennonix.happy.HappyCityActivity;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,13 +36,6 @@ public class TopViewTest {
         StartTest.until(() -> StartTest.find(activity.getWindow().getDecorView(), TopView.class) != null);
         top = StartTest.find(activity.getWindow().getDecorView(), TopView.class);
         return top;
-    }
-
-    void pullToRefresh() throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(top.hcSwipeLayout)).onRefresh();
-        idle(1000);
     }
 
     @Test
@@ -89,7 +80,7 @@ public class TopViewTest {
         startTop();
         int before = count(Hc.HC_GetTopPageEntRsp.class);
         server("entChannels", new int[]{102, 103});
-        pullToRefresh();
+        refresh(top.hcSwipeLayout);
         assertTrue(count(Hc.HC_GetTopPageEntRsp.class) > before);
         assertFalse(top.hcSwipeLayout.isRefreshing());
         List<String> shown = texts(top.hcHostList);
@@ -101,19 +92,19 @@ public class TopViewTest {
     public void serverErrorShowsTheErrorCellUntilARefreshSucceeds() throws Exception {
         startTop();
         server("entChannels", null);
-        pullToRefresh();
+        refresh(top.hcSwipeLayout);
         HomePageEmptyCell error = StartTest.find(top, HomePageEmptyCell.class);
         assertTrue(texts(error).contains("网络异常, 加载失败"));
         View ground = error.getChildAt(0);
         assertTrue("the cell hides the old list", ground.getHeight() == error.getHeight());
 
         server("entChannels", new int[]{103});
-        pullToRefresh();
+        refresh(top.hcSwipeLayout);
         assertNull(StartTest.find(top, HomePageEmptyCell.class));
         assertTrue(texts(top.hcHostList).contains("主播103"));
 
         server("entChannels", null);
-        pullToRefresh();
+        refresh(top.hcSwipeLayout);
         assertNotNull(StartTest.find(top, HomePageEmptyCell.class));
     }
 
@@ -122,7 +113,7 @@ public class TopViewTest {
         startTop();
         server("entChannels", new int[0]);
         server("hallChannels", new int[0]);
-        pullToRefresh();
+        refresh(top.hcSwipeLayout);
         LatestViewPageEmptyCell empty = StartTest.find(top.hcHostList, LatestViewPageEmptyCell.class);
         assertNotNull(empty);
         empty.hcRandomCompereBtn.performClick();

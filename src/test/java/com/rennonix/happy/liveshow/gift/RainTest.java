@@ -101,21 +101,9 @@ public class RainTest {
         start.duration = 3000;
         TestPluginDelegate.instance.sendToClient(start);
         idle(3000);
-        Hc.HC_RedPacketEndInf end = new Hc.HC_RedPacketEndInf();
-        end.redPacketId = 99;
-        end.redPacketType = 1;
-        end.redPacketChannelId = 10001;
+        Hc.HC_RedPacketEndInf end = end(99, 1, 10001, 10002, "来宾10002");
         end.buttonTxt = "谢谢老板";
-        end.fromUser = new Hc.HC_ChannelUser();
-        end.fromUser.uid = 10002;
-        end.fromUser.userInfo = new Hc.HC_UserInfo();
-        end.fromUser.userInfo.name = "来宾10002";
-        Hc.HC_RedPacketResult mine = new Hc.HC_RedPacketResult();
-        mine.uid = 123;
-        end.allList = end.topList = new Hc.HC_RedPacketResult[]{mine};
-        TestPluginDelegate.instance.sendToClient(end);
-        idle(300);
-        RedPacketFrame result = StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
+        RedPacketFrame result = result(room, end, new Hc.HC_RedPacketResult());
         TextView thanks = result.findViewById(R.id.hcRedPacketThanksBtn);
         assertTrue("result texts clear of the compere's bar", LiveRoom.apart(result.findViewById(R.id.hcRedPacketResTips), room.findViewById(R.id.hcHostBar)));
         assertEquals("谢谢老板", thanks.getText().toString());
@@ -127,28 +115,38 @@ public class RainTest {
         assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
     }
 
-    /** The result of a rain of the compere's T豆 (type 2) in room 104, as the server ends it with the user's counts. */
-    static RedPacketFrame tCoinResult(HappyCityActivity room, int id, int clicks, int award) {
+    /** The end of a rain in a channel, as the server sends it. */
+    static Hc.HC_RedPacketEndInf end(int id, int type, int channel, int fromUid, String fromName) {
         Hc.HC_RedPacketEndInf end = new Hc.HC_RedPacketEndInf();
         end.redPacketId = id;
-        end.redPacketType = 2;
-        end.redPacketChannelId = 104;
+        end.redPacketType = type;
+        end.redPacketChannelId = channel;
         end.fromUser = new Hc.HC_ChannelUser();
-        end.fromUser.uid = 104;
+        end.fromUser.uid = fromUid;
         end.fromUser.userInfo = new Hc.HC_UserInfo();
-        end.fromUser.userInfo.name = "主播104";
-        Hc.HC_RedPacketResult mine = new Hc.HC_RedPacketResult();
+        end.fromUser.userInfo.name = fromName;
+        return end;
+    }
+
+    /** The result box the end shows, the user's own result (uid 123) its only line. */
+    static RedPacketFrame result(HappyCityActivity room, Hc.HC_RedPacketEndInf end, Hc.HC_RedPacketResult mine) {
         mine.uid = 123;
+        end.allList = end.topList = new Hc.HC_RedPacketResult[]{mine};
+        TestPluginDelegate.instance.sendToClient(end);
+        idle(300);
+        return StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
+    }
+
+    /** The result of a rain of the compere's T豆 (type 2) in room 104, as the server ends it with the user's counts. */
+    static RedPacketFrame tCoinResult(HappyCityActivity room, int id, int clicks, int award) {
+        Hc.HC_RedPacketResult mine = new Hc.HC_RedPacketResult();
         mine.clickAmount = clicks;
         mine.awardAmount = award;
         Hc.HC_GiftInfo beans = new Hc.HC_GiftInfo();
         beans.giftId = 1;
         beans.giftAmount = award;
         mine.giftlist = new Hc.HC_GiftInfo[]{beans};
-        end.allList = end.topList = new Hc.HC_RedPacketResult[]{mine};
-        TestPluginDelegate.instance.sendToClient(end);
-        idle(300);
-        return StartTest.find(room.getWindow().getDecorView(), RedPacketFrame.class);
+        return result(room, end(id, 2, 104, 104, "主播104"), mine);
     }
 
     @Test
