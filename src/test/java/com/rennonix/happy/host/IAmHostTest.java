@@ -43,8 +43,13 @@ public class IAmHostTest {
 
     void tap(int entry) {
         View item = ((ViewGroup) host.findViewById(R.id.hcCellContent)).getChildAt(entry).findViewById(R.id.hcMyInfoCellItemView);
-        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
-        idle(100);
+        // Scrolled into the window until it stays there (the cover's picture, loaded on other threads, lays the page out anew).
+        StartTest.until(() -> {
+            item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+            int[] at = new int[2];
+            item.getLocationOnScreen(at);
+            return at[1] >= 0 && at[1] + item.getHeight() <= item.getRootView().getHeight();
+        });
         Screens.tap(item);
         idle(500);
     }

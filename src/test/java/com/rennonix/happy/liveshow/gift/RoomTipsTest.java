@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,10 @@ public class RoomTipsTest {
         HappyCityActivity room = Room.enter(10001);
         ViewGroup lamps = room.findViewById(R.id.hc_atmosphere_lamp_layout);
         View talkArea = room.findViewById(R.id.hcUpDownSlideView);
+        // Unpaused, Robolectric's choreographer runs a running animation to its end in one idle (seconds of clock): a
+        // tap's finger would be held into a long press, or the batch's 1 s pass between the taps. Paused, the clock
+        // moves as the test says.
+        ShadowChoreographer.setPaused(true);
         // On the video a third down: the talk list lies over the middle and takes taps there.
         Screens.tap(talkArea, talkArea.getWidth() / 2f, talkArea.getHeight() / 3f, 50);
         assertEquals("own lamp shows at once", 1, lamps.getChildCount());
