@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,8 @@ public class ChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the daily rain band starts at 290dp, just above the first row of faces
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as on a phone
     public void emoticonPanelAndCopyPopup() {
         HappyCityActivity room = LiveRoom.enter(5);
         room.findViewById(R.id.hc_emotion_btn).performClick();
@@ -90,7 +93,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(panel.getTop() > 0 && LiveRoom.apart(panel, room.findViewById(R.id.hc_send_msg_btn)));
         GridView faces = room.findViewById(R.id.emoticons_grid);
-        faces.getAdapter().getView(0, null, faces).performClick();
+        com.rennonix.happy.store.Screens.tap(faces.getChildAt(0));
         assertEquals("[微笑]", ((EditText) room.findViewById(R.id.hc_input_edit)).getText().toString());
         assertEquals(1, ((EditText) room.findViewById(R.id.hc_input_edit)).getText().getSpans(0, 4, ImageSpan.class).length);
         room.findViewById(R.id.hc_send_msg_btn).performClick();

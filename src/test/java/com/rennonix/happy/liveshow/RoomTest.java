@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +83,11 @@ public class RoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the daily rain band starts at 290dp, just above 关闭
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as on a phone
     public void exitButtonAndBackKeyLeaveTheRoom() {
         HappyCityActivity room = LiveRoom.enter(5);
+        assertTrue("the daily rain band shows", room.findViewById(R.id.hcWeatherProgressView).isShown());
         View row = room.findViewById(R.id.hcOperationBar), back = room.findViewById(R.id.hcRightTabFrame).findViewById(R.id.hcReturnBtn);
         Screens.tap(room.findViewById(R.id.hcOnlineCount));
         settle(back);
