@@ -317,6 +317,7 @@ public class HomeView extends FrameLayout {
 
 	@Click(R.id.hcStore)
 	void hcStoreClicked() {
+        openStore();
     }
 
     void openStore(){

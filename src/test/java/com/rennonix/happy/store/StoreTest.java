@@ -28,7 +28,8 @@ public class StoreTest {
 
     StoreActivity open(int tab) throws Exception {
         MainActivity main = start();
-        PluginEntrance.getInstance().toJump(main, 0, "tt://tp/11/liveshowstore/" + tab);
+        if (tab == 0) tap(main.findViewById(R.id.hcStore)); // a finger on the home's 商城 opens the store at its first tab
+        else PluginEntrance.getInstance().toJump(main, 0, "tt://tp/11/liveshowstore/" + tab);
         return store = opened(StoreActivity.class);
     }
 
