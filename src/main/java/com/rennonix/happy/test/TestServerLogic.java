@@ -1140,10 +1140,20 @@ public class TestServerLogic {
 		item.compereInfo.channelId = channelId;
 		item.compereInfo.name = "主播" + channelId;
 		item.compereInfo.isPublishing = true;
+		// a family channel takes turns on the mic (type 2, shown by its own name and picture), any other is a compere's
+		// studio (type 1)
 		item.channelInfo.channelType = 1;
+		for (int c : familyChannels) {
+			if (c == channelId) {
+				item.channelInfo.channelType = 2;
+				item.channelInfo.channelImageUrl = String.format("%stest/test_%d.png", DebugConst.reslink, channelId % 3 + 1);
+			}
+		}
 		// the badges: the compere's daily rain under way, the delayed packet's fall (as it would start if asked now)
 		item.showEveryDayRedPacket = count(rainProgress, item.compereInfo.uid) > 0;
-		if (count(delayedRedPackets, channelId) > 0) item.redPacketStartTimestamp = time() + (delayedRainAt.containsKey(channelId) ? delayLeft(channelId) : RED_PACKET_DELAY);
+		if (count(delayedRedPackets, channelId) > 0) {
+			item.redPacketStartTimestamp = time() + (delayedRainAt.containsKey(channelId) ? delayLeft(channelId) : RED_PACKET_DELAY);
+		}
 		return item;
 	}
 

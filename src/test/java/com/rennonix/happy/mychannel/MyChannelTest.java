@@ -4,20 +4,28 @@ import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.homepage.mychannel.MyChannelActivity;
 import com.rennonix.happy.homepage.mychannel.UserChannelCell;
+import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.LiveRoom;
+import com.rennonix.happy.liveshow.gift.Room;
+import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
 public class MyChannelTest {
     MyChannelActivity activity;
 
@@ -40,6 +48,9 @@ public class MyChannelTest {
     View page(int index) {
         ((ViewPager) activity.findViewById(R.id.hcChannelPage)).setCurrentItem(index);
         idle(1000);
+        // the pager slides as the screen is drawn
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         return activity.findViewById(R.id.hcChannelPage).findViewById(index);
     }
 
@@ -52,7 +63,7 @@ public class MyChannelTest {
         UserChannelCell cell = StartTest.find(mine, UserChannelCell.class);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.hcUserTypeImageView).getVisibility());
         List<String> family = texts(page(1));
-        assertTrue(family.toString(), family.containsAll(List.of("主播201", "主播202")));
+        assertTrue(family.toString(), family.containsAll(List.of("频道201", "频道202")));
         assertEquals("轮麦频道", ((TextView) activity.findViewById(R.id.hcCurTitleText)).getText().toString());
         RecyclerView recent = (RecyclerView) page(2).findViewById(R.id.hcChannelListView);
         assertEquals("the channel entered", 1, recent.getAdapter().getItemCount());
@@ -62,6 +73,27 @@ public class MyChannelTest {
         tap(cell.findViewById(R.id.hcCellView));
         Intent join = started(HappyCityActivity.class);
         assertEquals(102, join.getIntExtra("channelId", 0));
+
+        // a family room from 轮麦频道 takes turns on the mic: chat and gifts, but no 商城 and no fans package
+        tap(LiveRoom.findText(page(1), "频道201"));
+        HappyCityActivity room = opened(HappyCityActivity.class);
+        StartTest.until(() -> Box.get(ChannelController.class).isShift());
+        assertTrue(Box.get(ChannelController.class).isShift());
+        EditText input = room.findViewById(R.id.hc_input_edit);
+        tap(input);
+        input.setText("轮到我了");
+        View screen = room.getWindow().getDecorView();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StartTest.until(() -> LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "轮到我了") != null);
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "轮到我了"));
+        tap(room.findViewById(R.id.hc_gift_btn));
+        StartTest.until(() -> room.findViewById(R.id.hc_gift_layout).isShown());
+        tap(room.findViewById(R.id.hc_send_gift_btn));
+        StartTest.until(() -> StartTest.first(Hc.HC_SendGiftRsp.class) != null);
+        assertEquals(0, StartTest.first(Hc.HC_SendGiftRsp.class).baseRsp.ret);
+        assertFalse(room.findViewById(R.id.hcGotoStore).isShown());
+        assertFalse(room.findViewById(R.id.hcFansGiftContent).isShown());
     }
 
     @Test
