@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +48,12 @@ public class AnniversaryTest {
 
     AnniversaryView openPanel() {
         room = LiveRoom.enter(1);
+        // Unpaused, Robolectric's choreographer moves the clock by seconds in one idle while an animation runs, past
+        // the line's few seconds; paused for the wait, frames come at the clock's pace.
+        ShadowChoreographer.setPaused(true);
         com.rennonix.happy.store.Screens.tap(room.findViewById(R.id.hcAnniversaryEntrance));
         StartTest.until(this::grandLineShown);
+        ShadowChoreographer.setPaused(false);
         return StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.rennonix.happy.L;
@@ -78,10 +79,6 @@ public class HostHelpersTest {
         assertEquals("成功分享到公会总群", ShadowToast.getTextOfLatestToast());
     }
 
-    static void written(ReportDataDao dao) throws InterruptedException {
-        for (int i = 0; i < 200 && dao.count() == 0; i++) Thread.sleep(10);
-    }
-
     @Test
     public void statsAreUploadedAfterTheDelayAndKeptWhileUploadsFail() throws Exception {
         Host host = Host.load(StartTest.start(), "2.5.3");
@@ -89,10 +86,11 @@ public class HostHelpersTest {
         Host.idle(31_000);
         dao.deleteAll();
         host.serverAnswers = false;
+        long at = SystemClock.uptimeMillis();
         StatController.event("core_click", "a");
-        written(dao);
+        StartTest.until(() -> dao.count() > 0);
         Object before = host.last(Hc.HC_ClientReportReq.class);
-        Host.idle(29_000);
+        Host.idle(at + 29_000 - SystemClock.uptimeMillis()); // 29 s after the event, the wait included
         assertSame(before, host.last(Hc.HC_ClientReportReq.class));
         Host.idle(1_000);
         Hc.HC_ClientReportReq req = host.last(Hc.HC_ClientReportReq.class);

@@ -39,12 +39,16 @@ import java.util.List;
 public class RainTest {
     /** The packets falling now; the rain runs on its own threads, in wall-clock time. */
     @SuppressWarnings("unchecked")
-    static List<RedPacket> packets(RedPacketRainView rain) throws Exception {
-        Field field = RedPacketRainView.class.getDeclaredField("redPackets");
-        field.setAccessible(true);
-        List<RedPacket> list = (List<RedPacket>) field.get(rain);
-        synchronized (list) {
-            return new ArrayList<>(list);
+    static List<RedPacket> packets(RedPacketRainView rain) {
+        try {
+            Field field = RedPacketRainView.class.getDeclaredField("redPackets");
+            field.setAccessible(true);
+            List<RedPacket> list = (List<RedPacket>) field.get(rain);
+            synchronized (list) {
+                return new ArrayList<>(list);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -68,17 +72,17 @@ public class RainTest {
         RedPacketRainView rain = StartTest.find(room.getWindow().getDecorView(), RedPacketRainView.class);
         assertNotNull("rain falls", rain);
         int width = DisplayUtils.getScreenWidth(room);
-        int tapped = 0;
-        for (int i = 0; i < 100 && tapped < 2; i++) {
-            Thread.sleep(20);
+        int[] tapped = {0};
+        StartTest.until(() -> {
             for (RedPacket packet : packets(rain)) {
-                if (tapped < 2 && !packet.isOpen) {
+                if (tapped[0] < 2 && !packet.isOpen) {
                     tap(rain, packet.position.x * width, packet.position.y * width);
-                    tapped++;
+                    tapped[0]++;
                 }
             }
-        }
-        assertEquals(2, tapped);
+            return tapped[0] == 2;
+        });
+        assertEquals(2, tapped[0]);
         idle(2100);
         Hc.HC_RedPacketReportRsp report = StartTest.first(Hc.HC_RedPacketReportRsp.class);
         assertNotNull("taps reported together", report);
