@@ -168,7 +168,7 @@ public class LatestView extends FrameLayout implements PageSelectable {
             latestListAdapter.setBannerUrl(homePageController.getLastTopPageEntRsp().url);
         } else
             homePageController.requestTopPageEntNew(true, false);
-        layoutManager.scrollToPositionWithOffset(HomeView.LATEST_CURRENT_SELECT_ITEM, HomeView.LATEST_CURRENT_SELECT_OFFSET);
+        linearLayoutManager.scrollToPositionWithOffset(HomeView.LATEST_CURRENT_SELECT_ITEM, HomeView.LATEST_CURRENT_SELECT_OFFSET);
     }
 
     private void initEvents() {
@@ -197,20 +197,20 @@ public class LatestView extends FrameLayout implements PageSelectable {
                         scrollFlag = false;
                         // The top button shows once item 30 or later is visible. The first-item
                         // check runs after it, so being at the top always hides the button.
-                        if (layoutManager.findLastVisibleItemPosition() >= 30) {
+                        if (linearLayoutManager.findLastVisibleItemPosition() >= 30) {
                             hcTopBtn.setVisibility(View.VISIBLE);
                         }
 
-                        if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                        if (linearLayoutManager.findFirstVisibleItemPosition() == 0) {
                             hcTopBtn.setVisibility(View.GONE);
                         }
 
                         // Saves the first child's top and position, for restoring on later
                         // attaches and selects.
-                        View firstView = layoutManager.getChildAt(0);
+                        View firstView = linearLayoutManager.getChildAt(0);
                         if (firstView != null) {
                             HomeView.LATEST_CURRENT_SELECT_OFFSET = firstView.getTop();
-                            HomeView.LATEST_CURRENT_SELECT_ITEM = layoutManager.getPosition(firstView);
+                            HomeView.LATEST_CURRENT_SELECT_ITEM = linearLayoutManager.getPosition(firstView);
                         }
 
                         break;

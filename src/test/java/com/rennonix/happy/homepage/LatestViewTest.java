@@ -4,6 +4,8 @@ import static com.rennonix.happy.homepage.HomeTests.*;
 import static org.junit.Assert.*;
 
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -61,6 +63,40 @@ public class LatestViewTest {
         assertNull(StartTest.find(game.hcLatestList, HomeChannelCell.class));
         assertNotNull(StartTest.find(game.hcLatestList, LatestViewPageEmptyCell.class));
         assertFalse(game.hcSwipeLayout.isRefreshing());
+    }
+
+    @Test
+    public void theTopButtonShowsFarDownAndTakesTheListBackToItsTop() throws Exception {
+        LatestView game = openGameTab();
+        int[] ids = new int[80];
+        for (int i = 0; i < ids.length; i++) ids[i] = 301 + i;
+        server("gameChannels", ids);
+        refresh(game.hcSwipeLayout);
+        LinearLayoutManager list = (LinearLayoutManager) game.hcLatestList.getLayoutManager();
+        // A finger flings the list up until row 30 shows and the list rests.
+        StartTest.until(() -> {
+            if (game.hcLatestList.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return false;
+            if (list.findLastVisibleItemPosition() >= 30) return true;
+            fling(game.hcLatestList);
+            return false;
+        });
+        assertTrue("the top button shown", game.hcTopBtn.isShown() && game.hcTopBtn.getWidth() > 0 && game.hcTopBtn.getHeight() > 0);
+        tap(game.hcTopBtn);
+        StartTest.until(() -> game.hcLatestList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !game.hcLatestList.canScrollVertically(-1));
+        assertEquals(0, list.findFirstVisibleItemPosition());
+        assertFalse(game.hcTopBtn.isShown());
+    }
+
+    /** A finger's quick upward drag over the list. */
+    static void fling(View list) {
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     @After
