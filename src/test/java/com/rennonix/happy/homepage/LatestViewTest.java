@@ -49,15 +49,7 @@ public class LatestViewTest {
         LatestView game = openGameTab();
         server("gameChannels", new int[0]);
         assertFalse("the list at its top", game.hcLatestList.canScrollVertically(-1));
-        // A finger pulls the list down.
-        int[] at = new int[2];
-        game.hcLatestList.getLocationOnScreen(at);
-        View root = game.getRootView();
-        float x = at[0] + game.hcLatestList.getWidth() / 2f, y = at[1] + 20;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 400, 0));
+        drag(game.hcLatestList, 400, 400); // a finger pulls the list down
         assertTrue("the pull taken", game.hcSwipeLayout.isRefreshing());
         refresh(game.hcSwipeLayout);
         assertNull(StartTest.find(game.hcLatestList, HomeChannelCell.class));
@@ -77,7 +69,7 @@ public class LatestViewTest {
         StartTest.until(() -> {
             if (game.hcLatestList.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return false;
             if (list.findLastVisibleItemPosition() >= 30) return true;
-            fling(game.hcLatestList);
+            drag(game.hcLatestList, -400, 100);
             return false;
         });
         assertTrue("the top button shown", game.hcTopBtn.isShown() && game.hcTopBtn.getWidth() > 0 && game.hcTopBtn.getHeight() > 0);
@@ -87,16 +79,16 @@ public class LatestViewTest {
         assertFalse(game.hcTopBtn.isShown());
     }
 
-    /** A finger's quick upward drag over the list. */
-    static void fling(View list) {
+    /** A finger drags over the list by dy (down if positive) in ms, from 20 px inside the edge it leaves. */
+    static void drag(View list, float dy, int ms) {
         int[] at = new int[2];
         list.getLocationOnScreen(at);
-        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + (dy > 0 ? 20 : list.getHeight() - 20);
         long t = SystemClock.uptimeMillis();
         View root = list.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 400, 0));
+        for (int i = 1; i <= 20; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * ms / 20, MotionEvent.ACTION_MOVE, x, y + i * dy / 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @After
