@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +50,30 @@ public class RainProgressTest {
         panel.findViewById(R.id.hc_send_gift_btn).performClick();
         idle(1500);
         assertEquals("再送主播950T豆礼物下红包雨", info.getText().toString());
+    }
+
+    @Test
+    public void theBandDraggedToTheGuidesTargetLeavesXToAFinger() {
+        HappyCityActivity room = Room.enter(10001);
+        WeatherProgressCell band = StartTest.find(room.getWindow().getDecorView(), WeatherProgressCell.class);
+        View guide = room.findViewById(R.id.hcWeatherGuideView);
+        assertTrue("a first visit shows the guide", guide.isShown());
+        View info = band.findViewById(R.id.hcDayDayRainInfoText);
+        int[] at = new int[2];
+        info.getLocationOnScreen(at);
+        float x = at[0] + info.getWidth() / 2f, y = at[1] + info.getHeight() / 2f, dp = room.getResources().getDisplayMetrics().density;
+        // A finger on the band moves it, over ten steps, to 35dp, 38dp: inside the guide's target.
+        float dx = 35 * dp - band.getLeft(), dy = 38 * dp - band.getTop();
+        View root = band.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 11; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + Math.min(i, 10) * dx / 10, y + Math.min(i, 10) * dy / 10, 0));
+            StartTest.until(() -> !band.isLayoutRequested());
+        }
+        assertFalse("dropped on the target, the guide hides", guide.isShown());
+        Screens.tap(room.findViewById(R.id.hc_exit_btn));
+        assertTrue("a finger on X leaves the room", room.isFinishing());
     }
 
     @Test
