@@ -279,18 +279,19 @@ public class WeatherProgressCell extends BaseDragView {
                 DragInfo info = L.getHomeDragInfo(Box.get(UserController.class).getUserId(), "LiveShow");
                 if (info == null) {
                     // With no saved position the panel is centred horizontally at 290dp from the
-                    // top. With screen 1080px and 305dp = 915px, the left margin is 82.
+                    // top. With screen 1080px and 305dp = 915px, the left margin is 82. When
+                    // expanded, the spirit starts 262dp into the panel.
                     viewGroupParams.gravity = Gravity.LEFT;
                     viewGroupParams.topMargin = DisplayUtils.dip2px(getContext(), 290);
                     viewGroupParams.leftMargin = (screenWidth - DisplayUtils.dip2px(getContext(), 305)) / 2;
+                    if (isExpand) {
+                        vParams = (FrameLayout.LayoutParams) hcRedPacketSpiritLayout.getLayoutParams();
+                        vParams.leftMargin = DisplayUtils.dip2px(getContext(), 262);
+                    }
                 } else {
                     viewGroupParams.gravity = Gravity.LEFT;
                     viewGroupParams.setMargins(info.left, info.top, 0, 0);
-                }
-                // When expanded, the spirit starts 262dp into the panel, at a saved position too.
-                if (isExpand) {
-                    vParams = (FrameLayout.LayoutParams) hcRedPacketSpiritLayout.getLayoutParams();
-                    vParams.leftMargin = DisplayUtils.dip2px(getContext(), 262);
+                    if (isExpand) vParams.leftMargin = DisplayUtils.dip2px(getContext(), 262);
                 }
                 setLayoutParams(viewGroupParams);
                 // Runs once, on the first layout, to apply the initial or saved position.

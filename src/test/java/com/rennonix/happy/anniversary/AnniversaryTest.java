@@ -136,7 +136,7 @@ public class AnniversaryTest {
         prizes.grandPrizeList[0].name = "来宾10003";
         prizes.grandPrizeList[0].amount = 5000;
         TestPluginDelegate.instance.sendToClient(prizes);
-        idle(4000);
+        StartTest.until(() -> text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
         assertTrue("the pushed grand prize follows", text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
         Hc.HC_FriendRedPacketSuccesInvitePush invited = new Hc.HC_FriendRedPacketSuccesInvitePush();
         invited.friendInfo = new Hc.HC_FriendRedPacketSuccesInviteInfo[]{new Hc.HC_FriendRedPacketSuccesInviteInfo()};

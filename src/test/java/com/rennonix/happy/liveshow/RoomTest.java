@@ -101,7 +101,9 @@ public class RoomTest {
         assertEquals(0, Box.get(ChannelController.class).getChannelId());
         assertNotNull(StartTest.first(Hc.HC_QuitChannelRsp.class));
 
+        LiveRoom.controller.pause().stop().destroy(); // the room left ends, and the band saves its place
         room = LiveRoom.reenter(6);
+        assertTrue("at the saved place the spirit lies clear of the band's info", LiveRoom.apart(room.findViewById(R.id.hcRedPacketSpiritLayout), room.findViewById(R.id.hcDayDayRainInfoText)));
         room.onBackPressed();
         LiveRoom.idle(100);
         assertTrue(room.isFinishing());
