@@ -1152,7 +1152,8 @@ public class TestServerLogic {
 		// the badges: the compere's daily rain under way, the delayed packet's fall (as it would start if asked now)
 		item.showEveryDayRedPacket = count(rainProgress, item.compereInfo.uid) > 0;
 		if (count(delayedRedPackets, channelId) > 0) {
-			item.redPacketStartTimestamp = time() + (delayedRainAt.containsKey(channelId) ? delayLeft(channelId) : RED_PACKET_DELAY);
+			item.redPacketStartTimestamp = time() +
+					(delayedRainAt.containsKey(channelId) ? delayLeft(channelId) : RED_PACKET_DELAY);
 		}
 		return item;
 	}

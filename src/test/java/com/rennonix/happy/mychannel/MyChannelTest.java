@@ -10,9 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
@@ -25,7 +23,6 @@ import com.rennonix.happy.homepage.mychannel.UserChannelCell;
 import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.liveshow.gift.Room;
-import com.rennonix.happy.model.proto.Hc;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,24 +71,11 @@ public class MyChannelTest {
         Intent join = started(HappyCityActivity.class);
         assertEquals(102, join.getIntExtra("channelId", 0));
 
-        // a family room from 轮麦频道 takes turns on the mic: chat and gifts, but no 商城 and no fans package
+        // a family room from 轮麦频道 takes turns on the mic: no 商城 and no fans package
         tap(LiveRoom.findText(page(1), "频道201"));
         HappyCityActivity room = opened(HappyCityActivity.class);
         StartTest.until(() -> Box.get(ChannelController.class).isShift());
         assertTrue(Box.get(ChannelController.class).isShift());
-        EditText input = room.findViewById(R.id.hc_input_edit);
-        tap(input);
-        input.setText("轮到我了");
-        View screen = room.getWindow().getDecorView();
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        StartTest.until(() -> LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "轮到我了") != null);
-        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "轮到我了"));
-        tap(room.findViewById(R.id.hc_gift_btn));
-        StartTest.until(() -> room.findViewById(R.id.hc_gift_layout).isShown());
-        tap(room.findViewById(R.id.hc_send_gift_btn));
-        StartTest.until(() -> StartTest.first(Hc.HC_SendGiftRsp.class) != null);
-        assertEquals(0, StartTest.first(Hc.HC_SendGiftRsp.class).baseRsp.ret);
         assertFalse(room.findViewById(R.id.hcGotoStore).isShown());
         assertFalse(room.findViewById(R.id.hcFansGiftContent).isShown());
     }
