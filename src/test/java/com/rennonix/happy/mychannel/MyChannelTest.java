@@ -22,7 +22,6 @@ import com.rennonix.happy.homepage.mychannel.MyChannelActivity;
 import com.rennonix.happy.homepage.mychannel.UserChannelCell;
 import com.rennonix.happy.liveshow.ChannelController;
 import com.rennonix.happy.liveshow.LiveRoom;
-import com.rennonix.happy.liveshow.gift.Room;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class, Room.RealAbsSpinner.class})
+@Config(shadows = {LiveRoom.RealTabHost.class, LiveRoom.RealTabSpec.class})
 public class MyChannelTest {
     MyChannelActivity activity;
 
