@@ -59,21 +59,31 @@ public class RainProgressTest {
         View guide = room.findViewById(R.id.hcWeatherGuideView);
         assertTrue("a first visit shows the guide", guide.isShown());
         View info = band.findViewById(R.id.hcDayDayRainInfoText);
+        float dp = room.getResources().getDisplayMetrics().density;
+        // A finger on the band's info moves it to 35dp, 38dp: inside the guide's target.
+        drag(info, 35 * dp - band.getLeft(), 38 * dp - band.getTop());
+        assertFalse("dropped on the target, the guide hides", guide.isShown());
+        // Dropped at the target's lower edge, over the royal box, it still drags away by its info.
+        drag(info, 10 * dp - band.getLeft(), 60 * dp - band.getTop());
+        assertTrue("dropped at 10dp, 60dp", band.getLeft() == Math.round(10 * dp) && band.getTop() == Math.round(60 * dp));
+        drag(info, 0, 260 * dp - band.getTop());
+        assertEquals("a finger on the info drags the band from 60dp to 260dp", 260 * dp, band.getTop(), dp);
+        Screens.tap(room.findViewById(R.id.hc_exit_btn));
+        assertTrue("a finger on X leaves the room", room.isFinishing());
+    }
+
+    /** A finger on the view's centre moves by dx, dy over ten steps and lifts. */
+    private static void drag(View view, float dx, float dy) {
         int[] at = new int[2];
-        info.getLocationOnScreen(at);
-        float x = at[0] + info.getWidth() / 2f, y = at[1] + info.getHeight() / 2f, dp = room.getResources().getDisplayMetrics().density;
-        // A finger on the band moves it, over ten steps, to 35dp, 38dp: inside the guide's target.
-        float dx = 35 * dp - band.getLeft(), dy = 38 * dp - band.getTop();
-        View root = band.getRootView();
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 11; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + Math.min(i, 10) * dx / 10, y + Math.min(i, 10) * dy / 10, 0));
-            StartTest.until(() -> !band.isLayoutRequested());
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + Math.round(Math.min(i, 10) * dx / 10), y + Math.round(Math.min(i, 10) * dy / 10), 0));
+            StartTest.until(() -> !root.isLayoutRequested());
         }
-        assertFalse("dropped on the target, the guide hides", guide.isShown());
-        Screens.tap(room.findViewById(R.id.hc_exit_btn));
-        assertTrue("a finger on X leaves the room", room.isFinishing());
     }
 
     @Test
