@@ -288,11 +288,11 @@ public abstract class BaseActivity extends PluginActivity {
             attach = "http://live.example/m/share/index.html?uid=" + Integer.toString(streamOwnerUid) + "&nickname=" + StringUtils.urlEncode(channelController.getChannelName())
                     + "&faceimg=" + StringUtils.urlEncode(ttFaceInfo != null ? ttFaceInfo.getUrl() : "") + "&channel_id=" + Integer.toString(channelController.getChannelId())
                     + "&avatar=" + StringUtils.urlEncode(channelController.getShowImage(type))
-                    + "&v_width=" + rect.width() + "&v_height=" + rect.height() + "&v_alias=" + alias
+                    + "&v_width=" + rect.width() + "&v_height=" + rect.height() + "&v_alias=" + StringUtils.urlEncode(alias)
                     + "&guid=" + Integer.toString(userController.getGuildGroupId()) + "&code=" + userController.getInviteCode()
                     + "&from=android"
-                    + "&hlsarray=" + hlsUrl
-                    + "&rtmparray=" + rtmpUrl
+                    + "&hlsarray=" + StringUtils.urlEncode(hlsUrl)
+                    + "&rtmparray=" + StringUtils.urlEncode(rtmpUrl)
                     + "&";
 
         }
@@ -481,9 +481,9 @@ public abstract class BaseActivity extends PluginActivity {
         StringBuilder builder = new StringBuilder("http://192.168.9.236:8080/hc/duobao/index.html?time=" + System.currentTimeMillis());
         if (rewardMetaInfo != null) {
             builder.append("&giftid=" + rewardMetaInfo.rewardPrizeId)
-                    .append("&giftname=" + rewardMetaInfo.rewardDesc)
+                    .append("&giftname=" + StringUtils.urlEncode(rewardMetaInfo.rewardDesc))
                     .append("&giftamount=" + rewardMetaInfo.rewardPrizeCount)
-                    .append("&username=" + Box.get(UserController.class).getName())
+                    .append("&username=" + StringUtils.urlEncode(Box.get(UserController.class).getName()))
                     .append("&uid=" + Box.get(UserController.class).getUserId());
         }
         return builder.toString();
