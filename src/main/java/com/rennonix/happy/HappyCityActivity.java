@@ -488,6 +488,7 @@ public class HappyCityActivity extends BaseActivity {
             channelController.restoreNewView(true, currentHappyCityActivityId);
         }
         needRestoreView = true;
+        hasSaveIntent = false;
         UIBus.post(new OP.LiveShowViewResume());
         UIBus.post(new OP.UpDataPrivilege());
         Box.get(AnniversaryController.class).requestFriendRedPacketGetPanelInfo();
@@ -586,7 +587,7 @@ public class HappyCityActivity extends BaseActivity {
     @TargetApi(23)
     public void tryShowFloatWindow() {
         try {
-        if (!Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 666);
@@ -1143,14 +1144,14 @@ public class HappyCityActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == requestCameraCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (cameraCallback != null) {
                     cameraCallback.onSuccess();
                     Log.d(TAG, "onRequestPermissionsResult: +success");
                 }
             } else {
                 if (cameraCallback != null) {
-                    cameraCallback.onSuccess();
+                    cameraCallback.onFailed();
                     Log.d(TAG, "onRequestPermissionsResult: +onFailed");
                 }
                 // For each denied entry a tip is shown, and then the app details settings screen
@@ -1279,7 +1280,7 @@ public class HappyCityActivity extends BaseActivity {
     }
 
     private void setSoftInputModedAjustPan() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
