@@ -358,11 +358,11 @@ public class HappyNetWorker implements INetworker, Releaseable {
     public int req(MessageNano object, ReqCallback<?> reqCallback) {
         int seq = this.send(object);
         // A seq of 0 or below means the send failed. When netErrorRsp finds both wrappers, failed
-        // runs there and again below, the second time with a bare HC_BaseRsp whose ret is seq.
+        // runs there; otherwise it runs below with a bare HC_BaseRsp whose ret is seq.
         if (seq <= 0) {
             Log.e(TAG, "req: <=0");
             netErrorRsp(object.getClass(), seq, reqCallback);
-            if (reqCallback != null) {
+            if (reqCallback != null && !hasRspWrapper(object.getClass())) {
                 Hc.HC_BaseRsp baseRsp = new Hc.HC_BaseRsp();
                 baseRsp.ret = seq;
                 reqCallback.failed(baseRsp);
@@ -372,6 +372,11 @@ public class HappyNetWorker implements INetworker, Releaseable {
             callbackMap.put(seq, new ReqItem(reqCallback, object.getClass()));
         }
         return seq;
+    }
+
+    private boolean hasRspWrapper(Class reqClass) {
+        MyHC_.HcWrapper wrapper = MyHC.getWrapper(reqClass);
+        return wrapper != null && MyHC.getWrapper(wrapper.getCmd() + 1) != null;
     }
 
     public void suspend() {
