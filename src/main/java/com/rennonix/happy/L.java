@@ -306,8 +306,8 @@ public class L {
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = alpha ? Bitmap.Config.ARGB_4444 : Bitmap.Config.RGB_565;
-        drawable = new BitmapDrawable(L.getResources(), BitmapFactory.decodeResource(L
-                .getResources(), ResId, opts));
+        Bitmap bitmap = BitmapFactory.decodeResource(L.getResources(), ResId, opts);
+        drawable = null == bitmap ? null : new BitmapDrawable(L.getResources(), bitmap);
         if (null == drawable) {
             drawable = getDrawable(ResId);
         }
