@@ -408,6 +408,15 @@ public class LikeController extends ControllerBase {
                 }
 
             }
+
+            @Override
+            public void failed(HC_BaseRsp baseRsp) {
+                if(callback!=null)
+                {
+                    callback.onFailed();
+                }
+                super.failed(baseRsp);
+            }
         });
     }
 
@@ -514,8 +523,13 @@ public class LikeController extends ControllerBase {
                     lastGuildPublishNumList = null;
                 }
 
-                // On failure the bus is posted for both types and the callback is not told.
-                UIBus.post(new OP.UpdateLikeUser((List<Integer>)null,0, 0,compereType,showOnlyPublish));
+                // On failure the callback is told, and only the like type posts to the bus.
+                if(callback!=null)
+                {
+                    callback.onFailed();
+                }
+                if(compereType==LikeController.LIKE_CompereType)
+                    UIBus.post(new OP.UpdateLikeUser((List<Integer>)null,0, 0,compereType,showOnlyPublish));
             }
         }
         );
