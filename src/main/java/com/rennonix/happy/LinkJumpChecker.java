@@ -51,12 +51,24 @@ public class LinkJumpChecker {
 					return true;
 				} else if (action.indexOf("showGiftView/") == 0) {
 					String giftId = action.replace("showGiftView/", "");
-					int targetGiftId = Integer.valueOf(giftId);
+					int targetGiftId;
+					try {
+						targetGiftId = Integer.valueOf(giftId);
+					} catch (NumberFormatException e) {
+						LogUtil.printException(e);
+						return false;
+					}
 					Box.get(StrategyPopWindow.class).showGiftView(context, targetGiftId);
 					return true;
 				} else if (action.indexOf("showLevelAlert/") == 0) {
 					String showLevelAlert = action.replace("showLevelAlert/", "");
-					int levelId = Integer.valueOf(showLevelAlert);
+					int levelId;
+					try {
+						levelId = Integer.valueOf(showLevelAlert);
+					} catch (NumberFormatException e) {
+						LogUtil.printException(e);
+						return false;
+					}
 					Box.get(StrategyPopWindow.class).showLevelAlert(context, levelId);
 					return true;
 				} else if (action.indexOf("showUserMission") == 0) {
@@ -181,8 +193,12 @@ public class LinkJumpChecker {
 				// unrecognised action.
 				if (action.indexOf("liveshowgrowthcenter/") == 0) {
 					String page = action.replace("liveshowgrowthcenter/", "");
-					int pageNum = Integer.valueOf(page);
-					Box.get(StrategyPopWindow.class).showGrowCenterChildPage(context, pageNum);
+					try {
+						int pageNum = Integer.valueOf(page);
+						Box.get(StrategyPopWindow.class).showGrowCenterChildPage(context, pageNum);
+					} catch (NumberFormatException e) {
+						LogUtil.printException(e);
+					}
 				}
 				handle = false;
 			}
