@@ -600,7 +600,7 @@ public class PluginEntrance implements ITTPlugin {
         webParam.url = url;
         // Only hosts at 2.9.2 or later are asked to open the url; older ones get no call.
         if (isNewVersion() && isValidVer("2.9.2")) {
-            PluginEntrance.getInstance().callTTMethod(106, webParam, new ITTCallback() {
+            (null != getInstance() ? getInstance() : this).callTTMethod(106, webParam, new ITTCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: ");
@@ -620,7 +620,7 @@ public class PluginEntrance implements ITTPlugin {
         webParam.url = url;
         // Requires host version 2.6.1 or later. iCallback hears only about success.
         if (PluginEntrance.isNewVersion() && PluginEntrance.isValidVer("2.6.1")) {
-            PluginEntrance.getInstance().callTTMethod(104, webParam, new ITTCallback() {
+            (null != getInstance() ? getInstance() : this).callTTMethod(104, webParam, new ITTCallback() {
                 @Override
                 public void onSuccess() {
                     if (iCallback != null) iCallback.onSuccess();
