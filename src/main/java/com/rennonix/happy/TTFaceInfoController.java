@@ -44,7 +44,7 @@ public class TTFaceInfoController extends ControllerBase {
             this.uid = uid;
             this.callback = callback;
             // 非主线程发起的请求，回调切回发起线程
-            if (Looper.getMainLooper().getThread().getId() != Looper.myLooper().getThread().getId()) {
+            if (Looper.myLooper() != null && Looper.getMainLooper().getThread().getId() != Looper.myLooper().getThread().getId()) {
                 handler = new Handler(Looper.myLooper());
             }
         }
@@ -190,10 +190,12 @@ public class TTFaceInfoController extends ControllerBase {
                     }
                 }
                 Log.d(TAG, "run: ids num:" + ids.size());
+                final boolean[] answered = {false};
                 try {
                     PluginEntrance.getInstance().getiPluginDelegate().getFaceIconByUid(11, ids, new IPluginOperateCallback() {
                         @Override
                         public void onResult(int errCode, String errMsg, Object... ret) {
+                            answered[0] = true;
 
                             // On error, each caller gets whatever the local cache still holds,
                             // which may be null.
@@ -225,6 +227,12 @@ public class TTFaceInfoController extends ControllerBase {
                     });
                 } catch (Exception e) {
                     LogUtil.printException(e);
+                    // Only a throw before the answer leaves the batch unnotified.
+                    if (!answered[0]) {
+                        for (ReqItem reqItem : tmpIds) {
+                            reqItem.notify(localGetUserInfo(reqItem.uid));
+                        }
+                    }
                 }
             }
         };
