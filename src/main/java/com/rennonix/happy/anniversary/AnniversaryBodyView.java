@@ -148,6 +148,9 @@ public class AnniversaryBodyView extends LinearLayout {
             Arrays.sort(rsp.friendReadyTime, new Comparator<Hc.HC_FriendRedPacketReadyTime>() {
                 @Override
                 public int compare(Hc.HC_FriendRedPacketReadyTime lhs, Hc.HC_FriendRedPacketReadyTime rhs) {
+                    if (lhs.timeInfo == null || rhs.timeInfo == null) {
+                        return (lhs.timeInfo == null ? 1 : 0) - (rhs.timeInfo == null ? 1 : 0);
+                    }
                     return lhs.timeInfo.countDown - rhs.timeInfo.countDown;
                 }
             });
