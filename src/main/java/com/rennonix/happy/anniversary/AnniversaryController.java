@@ -196,6 +196,7 @@ public class AnniversaryController extends ControllerBase {
                     UserController userController = Box.get(UserController.class);
                     if (userController == null){
                         UIBus.post(new OP.ShowGetRedPacketDetailView(new GetFriendsRedPacketDetailInfo(null, 1, myRedPacketInfos.get(0).cardId, false), false, rsp.showYearlyPacket));
+                        return;
                     }
                     if (!L.hasVisitAnniversary(Box.get(UserController.class).getUserId())) {
                         UIBus.post(new OP.ShowGetRedPacketDetailView(new GetFriendsRedPacketDetailInfo(null, 1, myRedPacketInfos.get(0).cardId, L.hasSharedFriendRedPacket(Box.get(UserController.class).getUserId())), false, true));
