@@ -99,12 +99,17 @@ public class AnniversaryHeadView extends FrameLayout {
 
     @AfterViews
     void onAfterViews() {
+        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        hcMyRedpacketRecyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Registered on both buses here and unregistered only in onDetachedFromWindow, so events
         // arrive as long as the view is attached.
         UIBus.register(this);
         ResultBus.register(this);
-        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        hcMyRedpacketRecyclerView.setLayoutManager(linearLayoutManager);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -166,12 +171,15 @@ public class AnniversaryHeadView extends FrameLayout {
      * Each event adds its own "+count" label, so overlapping events animate side by side. Every
      * label removes itself when its animation ends.
      */
+    int addLabelId = 0;
+
     @Subscribe
     void on(OP.ShowMoneyUpdateAnimation op) {
         final TextView textView = new TextView(getContext());
         textView.setText("+" + op.count);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.RIGHT_OF);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, addLabelId);
+        textView.setId(++addLabelId);
         hcAddCountContent.addView(textView, layoutParams);
         textView.setTextColor(L.color(R.color.hc_FEC438));
         textView.setTextSize(11);
