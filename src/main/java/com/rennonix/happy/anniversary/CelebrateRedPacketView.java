@@ -64,12 +64,13 @@ public class CelebrateRedPacketView extends BaseTipsRelativeLayout {
 
     @Subscribe
     void on(OP.UpdateRedPacketReadyTime op) {
-        // A new countdown replaces curDelayTime but no timer is restarted here. The cell switches
-        // to the ready style and clickable at once.
+        // A new countdown replaces curDelayTime and restarts the timer. The cell becomes
+        // clickable when the countdown ends.
         if (op.friendReadyTime.uid != 0 && op.friendReadyTime.uid == curUid) {
-            canClick = true;
             curDelayTime = op.friendReadyTime.timeInfo.countDown;
-            refreshView(0);
+            canClick = curDelayTime <= 0;
+            hasIntView = false;
+            startCountDownTime();
         }
     }
 
