@@ -69,8 +69,8 @@ public class MyRedPacketCell extends RelativeLayout {
     final int end = 4;
     final int unKnow = 5;
     /**
-     * Once the background animation has started, isShowAnimation stays true for the life of this
-     * view, so later canReceive passes do not schedule it again.
+     * Once the background animation has started, isShowAnimation stays true until the background
+     * is cleared, so later canReceive passes do not schedule it again.
      */
     Task delayShowAnimation = Task.create();
     boolean isShowAnimation = false;
@@ -94,7 +94,7 @@ public class MyRedPacketCell extends RelativeLayout {
 
     @Subscribe
     void on(OP.UpdateMyTime op) {
-        if (op.myRedPacketReadyTime != null) {
+        if (op.myRedPacketReadyTime != null && myRedPacketInfo != null) {
             if (op.myRedPacketReadyTime.cardId == myRedPacketInfo.cardId) {
                 refreshTime(op.myRedPacketReadyTime);
             }
@@ -203,8 +203,12 @@ public class MyRedPacketCell extends RelativeLayout {
         // animation.
         final AnniversaryController anniversaryController = Box.get(AnniversaryController.class);
         hcImgRedPacket.setOnClickListener(null);
+        if (type != countDonw) {
+            updateProgressTask.stop();
+        }
         if (type != 1) {
             hcImgBg.setImageDrawable(null);
+            isShowAnimation = false;
             hcImgRedPacketStatus.setOnClickListener(null);
         } else {
             if (type != 2) {
@@ -395,6 +399,7 @@ public class MyRedPacketCell extends RelativeLayout {
         delayShowAnimation.stop();
         updateProgressTask.stop();
         hcImgBg.setImageDrawable(null);
+        isShowAnimation = false;
     }
 
     @Subscribe
