@@ -30,6 +30,7 @@ public class RandomPoint {
             int tempIndex = randomIndex.get(i);
             if (pointIndex == tempIndex) {
                 randomIndex.remove(i);
+                i--;
             }
         }
     }
