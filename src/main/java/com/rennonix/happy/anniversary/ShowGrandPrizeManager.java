@@ -40,6 +40,7 @@ public class ShowGrandPrizeManager {
     Boolean isRunning = false;
     Task delayShow = Task.create();
     Task disappearTask = Task.create();
+    boolean released = false;
     int currentScrollX = 0;
     Hc.HC_FriendRedPacketGetGrandPrizeInfo currentShowInf = null;
     CharSequence noticeString = null;
@@ -140,6 +141,9 @@ public class ShowGrandPrizeManager {
 
 
     public void check() {
+        if (released) {
+            return;
+        }
         // Waits 100 ms, then shows the next entry only if nothing is on screen.
         delayShow.oneShot(100L, new Task.TaskFunc() {
             @Override
@@ -222,7 +226,7 @@ public class ShowGrandPrizeManager {
 
     /**
      * Returns null when both the queue and the last inf list are empty. Otherwise, with the queue
-     * empty, the last list is re-queued through pushData and its head is taken.
+     * empty, the last list is re-queued through pushData and its head, if any was queued, is taken.
      */
     public Hc.HC_FriendRedPacketGetGrandPrizeInfo pullFirst() {
         synchronized (grandPrizeInfos) {
@@ -236,7 +240,9 @@ public class ShowGrandPrizeManager {
                             && lastInf.grandPrizeList.length > 0
             ) {//可以重复播放 能播才开始播
                 pushData(CollectionUtils.toList(lastInf.grandPrizeList));
-                poll = pullFirst();
+                if (grandPrizeInfos.size() > 0) {
+                    poll = pullFirst();
+                }
             }
             return poll;
         }
@@ -246,6 +252,7 @@ public class ShowGrandPrizeManager {
      * Clears everything and unregisters from both buses; the manager is not usable afterwards.
      */
     public void release() {
+        released = true;
         clear();
         unRegister();
         lastInf = null;
