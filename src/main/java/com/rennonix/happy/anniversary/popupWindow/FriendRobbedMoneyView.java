@@ -127,11 +127,11 @@ public class FriendRobbedMoneyView extends BasePopupRelativeLayout {
                 hcFriendName.setText(friendInfo.name);
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                // The (int) cast truncates before multiplying. A dimen of 2.75px gives 2, so the
-                // text size is 22px rather than 30.25px.
-                builder.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", 11 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_white))));
-                builder.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f", num), 11 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_ffe627))));
-                builder.append(SpanUtils.concat(SpanUtils.getFontString("元", 11 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_white))));
+                // The (int) cast applies after multiplying. A dimen of 2.75px gives a text size
+                // of 30px.
+                builder.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) (11 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_white))));
+                builder.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f", num), (int) (11 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_ffe627))));
+                builder.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) (11 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_white))));
                 hcFriendRobbendTxt.setText(builder);
             }
             StrategyShowView.setButtonListener(this, hcBtnCommit, info, isPushRobbedFromFriends, false);
