@@ -14,6 +14,7 @@ import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.TypeMirror;
+import javax.tools.Diagnostic;
 import javax.tools.JavaFileObject;
 
 /**
@@ -245,14 +246,15 @@ public class HCProtoProcessor extends AbstractProcessor {
     @Override
     public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnvironment) {
         System.out.print("begin");
-        try {
-            // One exception ends the loop, so the remaining annotated elements in this round are
-            // skipped. Returning true claims HcProto for this processor.
-            for (Element element : roundEnvironment.getElementsAnnotatedWith(HcProto.class)) {
+        // An exception is reported as an error on its element, and the remaining annotated
+        // elements in this round are still processed. Returning true claims HcProto for this processor.
+        for (Element element : roundEnvironment.getElementsAnnotatedWith(HcProto.class)) {
+            try {
                 buildHCProto(element);
+            } catch (Exception e) {
+                e.printStackTrace();
+                processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, String.valueOf(e), element);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return true;
     }
