@@ -117,8 +117,8 @@ public class BannerHeadView extends FrameLayout {
             for (int i=0; i< hits.size(); i++) {
                 HeadLotteryNumItem headLotteryNumItem =
                         HeadLotteryNumItem_.build(getContext());
-                // Every number gets a leading "0", so 7 is shown as "07".
-                headLotteryNumItem.bind("0" + String.valueOf(hits.get(i)));
+                // Single-digit numbers get a leading "0", so 7 is shown as "07".
+                headLotteryNumItem.bind((hits.get(i) < 10 ? "0" : "") + String.valueOf(hits.get(i)));
                 hcLotteryResults.addView(headLotteryNumItem);
             }
         }
