@@ -586,8 +586,11 @@ public class BetController extends ControllerBase {
 					}
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(datas);
-					fos.close();
+					try {
+						fos.write(datas);
+					} finally {
+						fos.close();
+					}
 					L.setVersion("bettingVersion", metaVersion);
 					L.setMetaMD5("bettingMD5",
 							StringUtils.bytes2HexString(FileUtils.getMD5(datas)));
@@ -617,8 +620,11 @@ public class BetController extends ControllerBase {
 					FileInputStream fis = new FileInputStream(file);
 					int size = (int) file.length();
 					byte[] datas = new byte[size];
-					fis.read(datas);
-					fis.close();
+					try {
+						fis.read(datas);
+					} finally {
+						fis.close();
+					}
 					String diskMd5 = StringUtils.bytes2HexString(FileUtils.getMD5(datas));
 					if (diskMd5.equals(L.getMetaMd5("bettingMD5"))) {
 						rtn = Hc.HC_GetBettingMetaInfoRsp.parseFrom(datas);
