@@ -745,6 +745,9 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
 		},type,reward);
     	// The new dialog replaces the stored reference, which the close event and the message
     	// view's button both dismiss.
+    	if (betAlertDialog != null) {
+    		betAlertDialog.dismiss();
+    	}
     	PromotionDialog.Builder builder = new PromotionDialog.Builder(getContext()).setContentView(messageView);
     	betAlertDialog = builder.create();
     	betAlertDialog.show();
