@@ -234,7 +234,9 @@ public class BetRewardMessageView extends FrameLayout {
                     }
                 });
             }
-            sharePopupWindow.showAtLocation(((HappyCityActivity)getContext()).findViewById(R.id.hcMainLiveShow), Gravity.BOTTOM, 0, 0);
+            if (getContext() instanceof HappyCityActivity) {
+                sharePopupWindow.showAtLocation(((HappyCityActivity)getContext()).findViewById(R.id.hcMainLiveShow), Gravity.BOTTOM, 0, 0);
+            }
         }else {
             // The share text uses an empty description when reward is null.
             if (getContext() instanceof HappyCityActivity) {
