@@ -127,6 +127,7 @@ public class OpenBettingView extends FrameLayout {
             @Override
             public Task.Result exec() {
 
+                rollTask.stop();
                 UIBus.post(new OP.CloseOpenBettingView());
                 return null;
             }
