@@ -121,9 +121,9 @@ public class BetNearlyBigRewardDetailCell extends FrameLayout {
                     if (lastBitmap != null) {
                         drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
                         content.append(SpanUtils.concat(SpanUtils.getColorString(title, L.color(R.color.hc_gray_f_4))));
-                        // The int cast happens before the multiply. With hc_one_dp at 2.75 px this
-                        // gives 2*20 = 40 px, while the gift path below gives 55 px.
-                        content.append(SpanUtils.getBitmap(drawable, 0, (int) L.dimen(R.dimen.hc_one_dp) * 20));
+                        // The int cast happens after the multiply. With hc_one_dp at 2.75 px this
+                        // gives 55 px, the same as the gift path below.
+                        content.append(SpanUtils.getBitmap(drawable, 0, (int) (L.dimen(R.dimen.hc_one_dp) * 20)));
                         // The trailing spaces separate one entry from the next in the scrolling
                         // text.
                         content.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount + "        ", L.color(R.color.hc_red_f_5)));
@@ -135,9 +135,9 @@ public class BetNearlyBigRewardDetailCell extends FrameLayout {
                     if (metaInfo.rewardPrizeId == 0) continue;
                     CharSequence imgChar = SpanUtils.getGiftBitmap(getContext(),
                             metaInfo.rewardPrizeId, (int) (L.dimen(R.dimen.hc_one_dp) * 20), 0);
-                    // A missing gift bitmap ends the loop, so every later entry is left out, not
-                    // just this one.
-                    if (imgChar == null) break;
+                    // A missing gift bitmap skips only this entry; later entries are still
+                    // shown.
+                    if (imgChar == null) continue;
                     content.append(SpanUtils.concat(SpanUtils.getColorString(title, L.color(R.color.hc_gray_f_4))));
                     content.append(imgChar);
                     content.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount + "        ", L.color(R.color.hc_red_f_5)));
@@ -160,6 +160,7 @@ public class BetNearlyBigRewardDetailCell extends FrameLayout {
         }
 
         List<Hc.HC_BettingRewardInfo> copy=new ArrayList<>();
+        if (rewardInfos != null)
         for (Hc.HC_BettingRewardInfo bettingRewardInfo : rewardInfos) {
                 if (betController.isShowBigReward(bettingRewardInfo.hitCounts)) {
                     copy.add(bettingRewardInfo);
