@@ -160,6 +160,7 @@ public class BetNearlyRewardListView  extends FrameLayout implements PageSelecta
             homePageEmptyCell = HomePageEmptyCell_.build(getContext());
             homePageEmptyCell.bind("暂无数据", this, false);
             FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+            hcAddEmptyFrame.removeAllViews();
             hcAddEmptyFrame.addView(homePageEmptyCell,layoutParams);
         } else {
             // The empty-state cell is removed only when non-empty data arrives.
