@@ -164,6 +164,7 @@ public class BetRewardDetailListView extends FrameLayout implements PageSelectab
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
+                hcAddEmptyFrame.removeAllViews();
                 hcAddEmptyFrame.addView(myResultEmptyCell,layoutParams);
 
             } else if ( curIndex==1) {
