@@ -60,7 +60,7 @@ public class BetRewardDetailListViewAdapter
         int result = 1;
         switch (section) {
             case LAST_RESULT_CELL:
-                result = curType == 0 && bettingHistory.isEmpty() ? 0 : 1;
+                result = curType == 0 && (bettingHistory == null || bettingHistory.isEmpty()) ? 0 : 1;
                 break;
             case MY_RESULT_ITEM:
                 result = bettingHistory == null ? 0 : bettingHistory.size();
