@@ -138,6 +138,8 @@ public class BetRewardDetailView extends FrameLayout {
               animation = new TranslateAnimation(offset, one, 0, 0);
             } else if (currIndex == 2) {
               animation = new TranslateAnimation(one * 2, one, 0, 0);
+            } else {
+              animation = new TranslateAnimation(one, one, 0, 0);
             }
             break;
           case 2:
