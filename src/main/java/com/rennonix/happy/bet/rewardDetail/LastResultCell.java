@@ -124,9 +124,9 @@ public class LastResultCell extends FrameLayout {
         //显示我的号码
         String strHit = "";
         for (int i = 0; i < myHit.size(); i++) {
-            // Every number gets a leading "0" and a trailing space, so the text always ends in a
-            // space.
-            strHit += "0" + myHit.get(i) + " ";
+            // Single-digit numbers get a leading "0" and every number a trailing space, so the text
+            // always ends in a space.
+            strHit += (myHit.get(i) < 10 ? "0" : "") + myHit.get(i) + " ";
         }
         hcHit.setText(strHit);
 
@@ -158,9 +158,8 @@ public class LastResultCell extends FrameLayout {
                     char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                             .color(R.color.hc_red_f_5)));
                 }
-
-                hcTxtWinnerInfo.setText(char1);
             }
+            hcTxtWinnerInfo.setText(char1);
         } else {//未中奖
             hcTxtWinnerInfo.setText(L.S(R.string.hc_no_hit));
             hcTxtWinnerInfo.setTextColor(L.color(R.color.hc_gray_f_4));
