@@ -107,8 +107,14 @@ public class Task {
             // A non-positive initial delay runs the first call synchronously in the caller.
             if (initialDelay > 0) {
                 handlerManager.postDelay(initialDelay, runnable);
-            } else
+            } else {
+                boolean nested = isExecuting;
+                stopWhenExecuting = false;
                 runnable.run();
+                // Restore the state of the run that is still inside exec.
+                isExecuting = nested;
+                stopWhenExecuting = nested;
+            }
         }
     }
 
@@ -182,8 +188,14 @@ public class Task {
             };
             if (initialDelay > 0) {
                 handlerManager.postDelay(initialDelay, runnable);
-            } else
+            } else {
+                boolean nested = isExecuting;
+                stopWhenExecuting = false;
                 runnable.run();
+                // Restore the state of the run that is still inside exec.
+                isExecuting = nested;
+                stopWhenExecuting = nested;
+            }
         }
     }
 
