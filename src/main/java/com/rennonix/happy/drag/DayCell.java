@@ -86,7 +86,7 @@ public class DayCell extends RelativeLayout {
                 Box.get(LikeController.class).setLikeCompere(rainNoticeInfo.compereId, true, new ICallback() {
                     @Override
                     public void onSuccess() {
-                        if (hcUserImage != null) {
+                        if (hcUserImage != null && rainNoticeInfo != null) {
                             // refresh re-reads isCompereLike, which chooses between the follow
                             // button and the followed text.
                             refresh(myCompereInfo);
