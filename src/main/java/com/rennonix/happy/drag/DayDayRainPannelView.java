@@ -1,6 +1,7 @@
 package com.rennonix.happy.drag;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -219,7 +220,7 @@ public class DayDayRainPannelView extends RelativeLayout {
             }
         }
 
-        StringBuilder report = new StringBuilder();
+        SpannableStringBuilder report = new SpannableStringBuilder();
         // The text is drawn at ten times hc_one_dp, in white.
         report.append(SpanUtils.concat(SpanUtils.getFontString(msgAdvanceStr.toString(), (int) (L.dimen(R.dimen.hc_one_dp) * 10), L.color(R.color.hc_white))));
 
