@@ -202,8 +202,8 @@ public class TopSmallDragView extends BaseDragView {
                 downX = event.getRawX();
                 downY = event.getRawY();
 
-                // Stops the home view scrolling while a drag is in progress. ACTION_UP turns
-                // scrolling back on.
+                // Stops the home view scrolling while a drag is in progress. ACTION_UP or
+                // ACTION_CANCEL turns scrolling back on.
                 UIBus.post(new OP.SetHomeViewCanScroll(false));
                 break;
             case MotionEvent.ACTION_UP:
@@ -221,6 +221,10 @@ public class TopSmallDragView extends BaseDragView {
                         updatePannel();
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                UIBus.post(new OP.SetHomeViewCanScroll(true));
+                updateLayout();
                 break;
 
         }
