@@ -84,6 +84,7 @@ public class WeatherProgressCell extends BaseDragView {
     int hcTotalProgressWidth;
     boolean hadSendHideGuide = false;
     boolean isTimeRunning;
+    boolean tipsShiftedSpirit;
 
     private float downX;
     private float downY;
@@ -142,7 +143,8 @@ public class WeatherProgressCell extends BaseDragView {
                 // Showing hcOnlyTips shifts the spirit layout 97dp left to make room. The shift
                 // happens only if the margin is at least 97dp, so the margin never goes negative.
                 FrameLayout.LayoutParams vParams = (FrameLayout.LayoutParams) hcRedPacketSpiritLayout.getLayoutParams();
-                if (vParams.leftMargin >= DisplayUtils.dip2px(getContext(), 97)) {
+                tipsShiftedSpirit = vParams.leftMargin >= DisplayUtils.dip2px(getContext(), 97);
+                if (tipsShiftedSpirit) {
                     vParams.leftMargin -= DisplayUtils.dip2px(getContext(), 97);
                 }
             }
@@ -159,8 +161,9 @@ public class WeatherProgressCell extends BaseDragView {
 
                             if (hcOnlyTips.getVisibility() != View.GONE) {
                                 FrameLayout.LayoutParams vParams = (FrameLayout.LayoutParams) hcRedPacketSpiritLayout.getLayoutParams();
-                                if (vParams.leftMargin >= DisplayUtils.dip2px(getContext(), 97)) {
+                                if (tipsShiftedSpirit) {
                                     vParams.leftMargin += DisplayUtils.dip2px(getContext(), 97);
+                                    tipsShiftedSpirit = false;
                                 }
                             }
                             hcOnlyTips.setVisibility(GONE);
@@ -206,8 +209,9 @@ public class WeatherProgressCell extends BaseDragView {
             checkAndShowWeatherGuideView(hcWeatherGuideView);
             hcWeatherProgressView.setVisibility(View.VISIBLE);
             // A running timer is restarted only when the new countdown is no longer than the time
-            // left. startCountDownTime returns early while isTimeRunning is set.
+            // left. isTimeRunning is cleared first so startCountDownTime does not return early.
             if (!isTimeRunning || (rsp.countDown <= curDelayTime)) {
+                isTimeRunning = false;
                 refreshRainView();
             }
         }
@@ -498,7 +502,7 @@ public class WeatherProgressCell extends BaseDragView {
                 double cur = Math.abs(info.nowCount - minProgress);
                 // The collapsed tip shows the same min-based ratio as the bar, truncated to a
                 // whole percent.
-                hcTips.setText((int) (cur / total * 100) + "%");
+                hcTips.setText((total == 0 ? 100 : (int) (cur / total * 100)) + "%");
                 hcDayDayRainInfoText.setText("再送主播" + (info.maxCount - info.nowCount) + "T豆礼物下红包雨");
             }
             setProgressText();
@@ -823,7 +827,9 @@ public class WeatherProgressCell extends BaseDragView {
                 });
             }
             sharePopupWindow.showAtLocation(hcDayDayRainBgLayout, Gravity.BOTTOM, 0, 0);
-            ((HappyCityActivity) getContext()).getWindow().getAttributes();
+            if (getContext() instanceof HappyCityActivity) {
+                ((HappyCityActivity) getContext()).getWindow().getAttributes();
+            }
             sharePopupWindow.update();
             this.setAlpha(0.1f);
         } else if (getContext() instanceof HappyCityActivity) {
