@@ -117,6 +117,7 @@ public class FloatBaseView extends RelativeLayout implements IUpdateViewLayout, 
                 startY = event.getRawY();
                 downX = event.getRawX();
                 downY = event.getRawY();
+                moveX = downX;
                 System.out.println("ACTION_DOWN");
                 break;
             case MotionEvent.ACTION_MOVE:
