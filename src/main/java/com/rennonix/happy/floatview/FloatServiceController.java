@@ -47,7 +47,7 @@ public class FloatServiceController extends ControllerBase {
     }
 
     /**
-     * Unlike showFloatView, this binds with the caller's context, and any exception is dropped
+     * Unlike showFloatView, this binds through the caller's context, and any exception is dropped
      * without logging.
      */
     public void removeFloatView(Context context) {
@@ -69,7 +69,8 @@ public class FloatServiceController extends ControllerBase {
 
 
     /**
-     * Each call binds with a new connection. The callback runs only when the binder is a
+     * Each call binds with a new connection, which replaces and unbinds the previous one. The
+     * binding is held on the application context. The callback runs only when the binder is a
      * FloatService.ServiceBinder, after its result is set, and a disconnect reports onFailed. When
      * unavailable, nothing is bound and the callback is never called.
      */
@@ -106,15 +107,34 @@ public class FloatServiceController extends ControllerBase {
 
             if (isAvailable && context != null) {
                 try {
-                    Intent intent = new Intent(context, FloatService.class);
+                    Context bindContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                    Intent intent = new Intent(bindContext, FloatService.class);
                     // BIND_AUTO_CREATE creates FloatService if it is not running, so its onCreate
                     // runs on the first bind.
-                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    bindContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    releaseConnection();
+                    mConnection = connection;
+                    mBoundContext = bindContext;
                 } catch (Exception e) {
                     LogUtil.printException(e);
                 }
             }
         }
+    }
+
+    private ServiceConnection mConnection;
+    private Context mBoundContext;
+
+    private void releaseConnection() {
+        if (mConnection != null && mBoundContext != null) {
+            try {
+                mBoundContext.unbindService(mConnection);
+            } catch (Exception e) {
+                LogUtil.printException(e);
+            }
+        }
+        mConnection = null;
+        mBoundContext = null;
     }
 
 }
