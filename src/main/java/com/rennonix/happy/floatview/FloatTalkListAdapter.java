@@ -2,6 +2,7 @@ package com.rennonix.happy.floatview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -137,8 +138,8 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      */
     void addMessageItems(List<TalkMessageItem> messageItems) {
         FloatTalkMessageController talkMessageController = (FloatTalkMessageController)Box.get(FloatTalkMessageController.class);
-        int oldSize = talkMessageController.getSize();
         if(null != talkMessageController) {
+            int oldSize = talkMessageController.getSize();
             for (TalkMessageItem messageItem : messageItems) {
                 talkMessageController.addMessage(messageItem);
             }
@@ -147,7 +148,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             int newSize = talkMessageController.getSize();
             if(newSize > maxMessageSize){
                 talkMessageController.removeFrontMessage(deleteMessageSize);
-                notifyItemRangeRemoved(newSize - deleteMessageSize, deleteMessageSize);
+                notifyItemRangeRemoved(0, deleteMessageSize);
             }
         }
     }
@@ -332,6 +333,8 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
 
         int  gap = 0;
 
+        ColorStateList defaultTextColors;
+
         /**
          * requestLayout comes first so the icon resize below is applied. The icon is 47x30 units
          * of hc_one_dp, e.g. 141x90 px when hc_one_dp is 3 px.
@@ -373,7 +376,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
         {
             hcBackFrame.setOnClickListener(null);
             talkMessage.setBackgroundColor(0);
-            talkMessage.setTextColor(0);
+            if(null != defaultTextColors) talkMessage.setTextColor(defaultTextColors);
             hcTxtBg.setBackground(null);
             talkMessage.setPadding(0,0,0,0);
 
@@ -387,6 +390,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
         @AfterViews
         void onAfterView2(){
             talkMessage = (TextView) findViewById(R.id.hc_talk_message);
+            if(null != talkMessage) defaultTextColors = talkMessage.getTextColors();
             LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             setLayoutParams(p);
         }
