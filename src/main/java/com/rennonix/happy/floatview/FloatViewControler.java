@@ -86,10 +86,12 @@ public class FloatViewControler extends ControllerBase {
         layoutParams.y = 150;
 
 
-        // TYPE_TOAST is used only on API 19–24 when the device supports it. All other cases fall
-        // back to TYPE_PRIORITY_PHONE.
+        // TYPE_TOAST is used only on API 19–24 when the device supports it. API 26 and newer use
+        // TYPE_APPLICATION_OVERLAY; all other cases fall back to TYPE_PRIORITY_PHONE.
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 24 && !FloatWinCompatHelper.isDeviceNotSupportNewWindowType()) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            layoutParams.type = 2038; // TYPE_APPLICATION_OVERLAY, added in API 26
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         }
