@@ -1,5 +1,6 @@
 package com.rennonix.happy.homepage;
 
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -69,14 +70,16 @@ public class FragmentHome extends TTPluginFragment{
     }
 
     /**
-     * Inflates with a null parent only on first use; later calls ignore the inflater and return
-     * the cached view.
+     * Inflates with a null parent on first use or when the hosting activity has changed;
+     * otherwise detaches the cached view from any old parent and returns it.
      */
     private View getInstance(LayoutInflater inflater){
         //添加单例
-        if (view == null) {
+        if (view == null || ((ContextWrapper) view.getContext()).getBaseContext() != getActivity()) {
             Log.d(TAG, "view is null");
             view = inflater.inflate(R.layout.hc_fragment_home, null);
+        } else if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         Log.d(TAG, "return view , the view is:" + view);
         return view;
@@ -108,6 +111,10 @@ public class FragmentHome extends TTPluginFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (getActivity() != null
+                && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            view = null;
+        }
     }
 
     @Override
