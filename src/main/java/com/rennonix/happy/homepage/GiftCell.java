@@ -149,6 +149,7 @@ public class GiftCell extends FrameLayout {
         hcGiftFlag.setTextColor(L.color(R.color.hc_gray_f_4));
         hcGiftFlag.setBackgroundResource(R.mipmap.hc_gift_tag);
         if (giftMetaInfo.isAllServer()) {
+            hcZhouxinGift.setVisibility(GONE);
             hcGiftFlag.setText("全服");
             hcGiftFlag.setVisibility(View.VISIBLE);
         } else {
