@@ -130,7 +130,6 @@ public final class HomeChannelCell_
             });
         }
         onAfterView();
-        onAfterView();
     }
 
 }
