@@ -112,11 +112,19 @@ public class HomeChannelHeader extends FrameLayout {
     boolean isShowSapceView = false;
     /**
      * Runs during inflation, before this view has been laid out. It hands the marquee width to
-     * NotifyController.
+     * NotifyController whenever a layout pass changes that width.
      */
     @AfterViews
     void onAfterViews(){
-        Box.get(NotifyController.class).setTipsWidth(hcTips.getWidth());
+        hcTips.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft) {
+                    Box.get(NotifyController.class).setTipsWidth(v.getWidth());
+                }
+            }
+        });
     }
     @Override
     protected void onDetachedFromWindow() {
