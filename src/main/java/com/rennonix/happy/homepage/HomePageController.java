@@ -167,7 +167,7 @@ public class HomePageController extends ControllerBase {
         }
         // Page 0 on the first call or after refreshAll. Otherwise the page carried in the last
         // response's list is sent back unchanged.
-        req.page = lastTopPageEntNewRsp == null ? 0 : lastTopPageEntNewRsp.list.page;
+        req.page = (lastTopPageEntNewRsp == null || lastTopPageEntNewRsp.list == null) ? 0 : lastTopPageEntNewRsp.list.page;
         req.pageSize = MaxListSize;
 
         req(req, new ReqCallback<Hc.HC_GetTopPageEntNewRsp>() {
@@ -250,7 +250,7 @@ public class HomePageController extends ControllerBase {
         req(req, new ReqCallback<Hc.HC_GetTopListRsp>() {
             @Override
             public void on() {
-                if (rsp.channelList.length > 0) {
+                if (rsp.channelList.length > 0 && rsp.channelList[rsp.channelList.length - 1].channelInfo != null) {
                     lastChannelId = rsp.channelList[rsp.channelList.length - 1].channelInfo.channelId;
                 }
             }
@@ -357,6 +357,9 @@ public class HomePageController extends ControllerBase {
             @Override
             public void onFailed() {
                 super.onFailed();
+                if (callback != null) {
+                    callback.onFailed();
+                }
             }
         });
     }
@@ -404,7 +407,7 @@ public class HomePageController extends ControllerBase {
         if (isClearAll) {
             nextGetTopPageEntNewPage = 0;
             isGetTopPageEntNewEnd = false;
-            greenList.clear();
+            topPageEntNewList.clear();
             requestTopPageEntNewPageList.clear();
         }
         if (!isGetTopPageEntNewEnd) {
@@ -424,9 +427,11 @@ public class HomePageController extends ControllerBase {
                         StatController.end("HC_GetGreenComperePublishingListReq");
                     }
                     requestTopPageEntNewPageList.remove(protoReq.page);
-                    if (nextGetTopPageEntNewPage == 0 && rsp.list == null) {
-                        ArrayList<Integer> list= new ArrayList<>();
-                        UIBus.post(new OP.UpdateTopPageEntNew(list, clearAll));
+                    if (rsp.list == null) {
+                        if (nextGetTopPageEntNewPage == 0) {
+                            ArrayList<Integer> list= new ArrayList<>();
+                            UIBus.post(new OP.UpdateTopPageEntNew(list, clearAll));
+                        }
                     } else {
                         int startIndex = topPageEntNewList.size();
                         for (int id : rsp.list.channelIdList) {
@@ -450,7 +455,7 @@ public class HomePageController extends ControllerBase {
                     requestTopPageEntNewPageList.remove(protoReq.page);
                     super.failed(baseRsp);
 
-                    UIBus.post(new OP.UpdateCompere(null, false));
+                    UIBus.post(new OP.UpdateTopPageEntNew(null, false));
                 }
             });
         }
@@ -997,13 +1002,12 @@ public class HomePageController extends ControllerBase {
                         public int compare(Hc.HC_MainPageItem lhs, Hc.HC_MainPageItem rhs) {
                             // Puts items whose compere is publishing ahead of the rest. A null
                             // compereInfo counts as not publishing.
-                            if (lhs.compereInfo != null && lhs.compereInfo.isPublishing) {
-                                return -1;
-                            } else if (rhs.compereInfo != null && rhs.compereInfo.isPublishing) {
-                                return 1;
-                            } else {
+                            boolean lPub = lhs.compereInfo != null && lhs.compereInfo.isPublishing;
+                            boolean rPub = rhs.compereInfo != null && rhs.compereInfo.isPublishing;
+                            if (lPub == rPub) {
                                 return 0;
                             }
+                            return lPub ? -1 : 1;
                         }
                     });
                 }
