@@ -193,7 +193,7 @@ public class IAmHostAcitvity extends BaseActivity {
                 public void onSuccess() {
                 }
             });
-            new MsgUtil.UserInfoBuilder(hcUserInfo).color(L.color(R.color.hc_gray_f_4)).showCompere(false).showAdmin(false).showMember(true).showNobility(true).showTailLight(false).showName(false).build();
+            hcUserLevelText.setText(new MsgUtil.UserInfoBuilder(hcUserInfo).color(L.color(R.color.hc_gray_f_4)).showCompere(false).showAdmin(false).showMember(true).showNobility(true).showTailLight(false).showName(false).build());
             CharSequence name = new MsgUtil.UserInfoBuilder(hcUserInfo).color(-1).showCompere(false).showMember(true).build();
             hcUserName.setText(name);
             hcUserTTNumberTextView.setText(SpanUtils.concat(SpanUtils.getColorString("TT号:", L.color(R.color.hc_white)), hcUserInfo.ttAlias));
