@@ -166,7 +166,7 @@ public class LatestView extends FrameLayout implements PageSelectable {
         NewHomePageController homePageController = Box.get(NewHomePageController.class);
         if (homePageController != null && homePageController.getLastTopPageEntRsp() != null) {
             latestListAdapter.setBannerUrl(homePageController.getLastTopPageEntRsp().url);
-        } else
+        } else if (homePageController != null)
             homePageController.requestTopPageEntNew(true, false);
         linearLayoutManager.scrollToPositionWithOffset(HomeView.LATEST_CURRENT_SELECT_ITEM, HomeView.LATEST_CURRENT_SELECT_OFFSET);
     }
