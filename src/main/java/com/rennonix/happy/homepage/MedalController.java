@@ -70,6 +70,12 @@ public class MedalController extends ControllerBase {
             @Override
             public void failed(Hc.HC_BaseRsp rsp) {
                 super.failed(rsp);
+                for (int uid : protoReq.uidList) {
+                    ICallback<Hc.HC_UserMedalInfo> callback = medalMap.remove(uid);
+                    if(callback != null) {
+                        callback.onFailed();
+                    }
+                }
 
             }
 
