@@ -142,7 +142,7 @@ public class MemberActivityDialog extends Dialog {
 					}
 				});
 			}
-			if (contentView != null) {
+			if (contentView != null && contentView.getParent() == null) {
 				// Custom content replaces whatever the content frame already holds.
 				hcContentLay.removeAllViews();
 				hcContentLay.addView(contentView, new LinearLayout.LayoutParams(-2, -2));
