@@ -213,9 +213,10 @@ public class NewHomePageController extends ControllerBase {
                     if (!isAutoRefresh) {
                         StatController.end("HC_GetTopPageEntNewReq");
                     }
-                    // A null list only sends the UI an empty id list and leaves the stored paging
-                    // state untouched.
+                    // A null list frees the page and sends the UI an empty id list, leaving the
+                    // rest of the stored paging state untouched.
                     if (rsp.list == null) {
+                        removeRequestPage(protoReq.page, FROM_TOP_NEW_PAGE);
                         UIBus.post(new OP.UpdateCompere(new ArrayList<Integer>(),true, FROM_TOP_NEW_PAGE));
                     } else {
                         setHomePageDataRsp(FROM_TOP_NEW_PAGE, protoReq.page, isClearAll, rsp.list.channelIdList, rsp.list.isEnd, rsp.list != null);
@@ -306,7 +307,7 @@ public class NewHomePageController extends ControllerBase {
             }
 
         } else {
-            UIBus.post(new OP.UpdateCompere(new ArrayList<Integer>(),isClearAll, FROM_TOP_NEW_PAGE));
+            UIBus.post(new OP.UpdateCompere(new ArrayList<Integer>(),isClearAll, type));
         }
     }
 
@@ -343,6 +344,7 @@ public class NewHomePageController extends ControllerBase {
                         StatController.end("HC_GetGreenComperePublishingListReq");
                     }
                     if (rsp.list == null) {
+                        removeRequestPage(protoReq.page, FROM_GAME_PAGE);
                         UIBus.post(new OP.UpdateCompere(new ArrayList<Integer>(),isClearAll, FROM_GAME_PAGE));
                     } else {
                         setHomePageDataRsp(FROM_GAME_PAGE, protoReq.page, isClearAll, rsp.list.channelIdList, rsp.list.isEnd, rsp.list != null);
@@ -461,7 +463,11 @@ public class NewHomePageController extends ControllerBase {
             // end and another page is requested unless the list is marked ended.
             if (minIndex + preLoadIndexNum >= channelIdList.size()) {
                 if (!isGetCompereEnd) {
-                    requestGameCompereChannel(false,true);
+                    if (fromType == FROM_TOP_NEW_PAGE) {
+                        requestTopPageEntNew(false,true);
+                    } else {
+                        requestGameCompereChannel(false,true);
+                    }
                 }
             }
         } else {
