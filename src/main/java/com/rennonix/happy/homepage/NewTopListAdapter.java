@@ -353,7 +353,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 ((NewHomeChannelCell) holder.itemView).bind(amuseTopFour, position * 2, position == amuseLastIndex, position == 0 ? true : false);
                 com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseTopFour, position * 2);
                 if ((position + 1) * 2 >= amuseTopFour.size()) {
-                    com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseTopFour, 0);
+                    com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseList, 0);
                 }
                 break;
             case 1:
@@ -407,8 +407,8 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
     }
 
     public void tryLoadCache(Context context) {
-        // The cache is read only when channelList is null; the list starts out non-null.
-        if (channelList != null) {
+        // The cache is read only when channelList is null or empty; the list starts out empty.
+        if (channelList != null && !channelList.isEmpty()) {
             return;
         }
         String ROOT_CACHE_DIR = FileUtils.getCacheDirectory();
@@ -501,7 +501,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 SectionedRecyclerViewAdapter.SectionIndex si = pos2SectionIndex(itemPosition);
                 // Only rows in section 2 receive a bottom gap.
                 if (si.section == 2) {
-                    if (si.index != channelList.size() - 1) {
+                    if (si.index != (amuseList.size() + 1) / 2 - 1) {
                         outRect.set(0, 0, 0, bottomGap);
                     } else {
                         outRect.set(0, 0, 0, 0);
