@@ -120,6 +120,7 @@ public class PrivilegeMarqueeTextView extends FrameLayout {
 
         }
         // The next queued item is not shown from here.
+        autoDisappearTask.stop();
         ViewUtils.batchSetVisibility(View.GONE, hcCloseBtn,  hcPrivilegeRemind, hcPrivilegeRemindLayout);
 
         //点击一次标记当前特权为已提醒
