@@ -173,9 +173,9 @@ public class PromotionDialog  extends Dialog {
                     }
                 });
 
-            if (contentView != null) {
-                // The caller's view replaces whatever the layout put there. It must not already
-                // have a parent, or addView throws.
+            if (contentView != null && contentView.getParent() == null) {
+                // The caller's view replaces whatever the layout put there. A view that already
+                // has a parent, such as an earlier dialog's layout, is not added.
                 hcContentLay.removeAllViews();
                 hcContentLay.addView(contentView, new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
