@@ -168,8 +168,8 @@ public class RankList {
             if (rankinfoList != null) addInfo(rankinfoList, type, version, infoList, new CreateFactory<HC_CompereRankInfo>() {
                 @Override
                 public RankInfo create(HC_CompereRankInfo info, int type, int version) {
-                    // Yields null for an entry without compereInfo, and addInfo adds that null to
-                    // the list unchanged.
+                    // Yields null for an entry without compereInfo, and addInfo leaves that entry
+                    // out of the list.
                     return info.compereInfo != null ? new CompereRankInfo(null, Long.valueOf(info.uid), info.score, version, type, info.compereInfo.name, info.compereInfo.viewCount, info.compereInfo.channelId, info.compereInfo.liked, info.compereInfo.topLeftImageUrl, info.compereInfo.imageUrl, info.compereInfo.level, info.compereInfo.isPublishing) : null;
                 }
             });
@@ -207,7 +207,7 @@ public class RankList {
         // Channel contribution lists replace the cached list only for versions above 1. They are
         // never written to the database.
         if(rankRsp.contributionDailyRankVersion > 1) {
-            rankVersion.setUserDailyRankVersion(rankRsp.contributionDailyRankVersion);
+            rankVersion.setContributionDailyRankVersion(rankRsp.contributionDailyRankVersion);
             toChannelUserRankInfoList(rankRsp.contributionDailyRank, ContributionDailyType, rankRsp.contributionDailyRankVersion);
         }
 
@@ -226,7 +226,7 @@ public class RankList {
             for (int i = 0; i < rankInfoList.length; i++) {
                 T info = rankInfoList[i];
                 RankInfo rankInfo = factory.create(info, type, version);
-                infoList.add(rankInfo);
+                if (rankInfo != null) infoList.add(rankInfo);
             }
         }
     }
