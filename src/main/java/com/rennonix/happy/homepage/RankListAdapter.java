@@ -66,11 +66,11 @@ public class RankListAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
     RankHeader userRankHeader = null;
 
     /**
-     * Worked example: 10 compere entries gives 11. An empty compere list still counts as 1 item,
-     * giving 2.
+     * Worked example: 10 compere entries gives 12. An empty compere list still counts as 1 item,
+     * giving 3.
      */
     int getUserTopHeaderPosition() {
-        return getItemCountForSection(0) + 1;
+        return getItemCountForSection(0) + 2;
     }
 
     OnHeaderSelect onHeaderSelect = new OnHeaderSelect() {
