@@ -317,9 +317,10 @@ public class StoreController extends ControllerBase {
     @Subscribe
     void on(Hc.HC_UpdateMetadataInf rsp) {
 
-        // This acts only when the update carries store data. It adopts the held catalogue's
-        // storeVersion and saves it again under that key, so the next hasCheckStore finds it.
+        // This acts only when the update carries store data. It adopts the incoming catalogue and
+        // its storeVersion and saves it under that key, so the next hasCheckStore finds it.
         if (rsp.storeRsp != null) {
+            store = rsp.storeRsp;
             if (store.storeVersion != storeVersion) {
                 storeVersion = store.storeVersion;
                 MetaUtil.saveMeta("StoreInfo", storeVersion, store);
