@@ -243,10 +243,10 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 ret=1;
                 break;
             case 2:
-                if (amuseList!=null)ret=amuseList.size();
+                if (amuseList!=null)ret=(amuseList.size()+1)/2;
                 break;
             case 3:
-                if (gameList!=null)ret=gameList.size();
+                if (gameList!=null)ret=(gameList.size()+1)/2;
                 break;
         }
         return ret;
@@ -346,15 +346,15 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
         if (list==null)return 0;
         int ret=0;
         for (Hc.HC_MainPageItem hcMainPageItem:list){
-            ret+=hcMainPageItem.channelInfo.channelOnlineUserCount;
+            if (hcMainPageItem.channelInfo!=null)ret+=hcMainPageItem.channelInfo.channelOnlineUserCount;
         }
         return ret;
     }
 
     @Override
     protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
-        if ((isEnd && gameList.size() == 0 && section == AmuseChannelType) ||
-                (isEnd && gameList.size() > 0 && section == GameChannelType)){
+        if ((!isEnd && gameList.size() == 0 && section == AmuseChannelType) ||
+                (!isEnd && gameList.size() > 0 && section == GameChannelType)){
             if (holder.itemView instanceof  MoreChannelFooter){
                 ((MoreChannelFooter) holder.itemView).bind(channelList!=null&&channelList.size()>0);
             }
