@@ -354,7 +354,7 @@ public class TopView extends FrameLayout implements PageSelectable {
                 if (isShowFriendRedPacket) {//显示之前 播放
                     addShowRedPacketAnim();
                 }
-                hcFriendRedPacketLayout.setVisibility(GONE);
+                hcFriendRedPacketLayout.setVisibility(isShowFriendRedPacket ? VISIBLE : GONE);
                 hcFriendRedPacketNumText.setText(Integer.toString(result.cnt));
                 hcFriendRedPacketNumText.setVisibility(result.cnt <= 0 ? GONE : VISIBLE);
             }
