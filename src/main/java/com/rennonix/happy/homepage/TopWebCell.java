@@ -73,7 +73,7 @@ public class TopWebCell
         // Prefixes the device model and OS release, keeping the default agent string at the end.
         settings.setUserAgentString(Build.MODEL + "/Android " + Build.VERSION.RELEASE + "/" + settings.getUserAgentString());
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         hcBannerView.setWebViewClient(new WebViewClient()
         {
@@ -155,6 +155,7 @@ public class TopWebCell
         {
             return;
         }
+        url = banner;
         hcBannerView.loadUrl(banner);
         // Installed only when a new URL loads; rebinding the same URL keeps the earlier listener.
         hcBannerView.setOnTouchListener(new View.OnTouchListener()
