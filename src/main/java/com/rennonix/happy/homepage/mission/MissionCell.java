@@ -77,8 +77,10 @@ public class MissionCell extends FrameLayout {
 
         MissionPage missionPage = Box.get(PromotionController.class).getMissionPage();
 
-        HcImageLoader.loadImage(hcMissionBottomLine, missionPage.missionRes.mission_line2);
-        hcMissionTextView.setTextColor(Color.parseColor(missionPage.missionTextColor.achivement_day_text));
+        if (missionPage != null) {
+            HcImageLoader.loadImage(hcMissionBottomLine, missionPage.missionRes.mission_line2);
+            hcMissionTextView.setTextColor(Color.parseColor(missionPage.missionTextColor.achivement_day_text));
+        }
 
         if (isLast)
             hcMissionBottomLine.setVisibility(View.GONE);
