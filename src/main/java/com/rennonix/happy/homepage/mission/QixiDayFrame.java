@@ -129,7 +129,7 @@ public class QixiDayFrame extends FrameLayout {
             }
         });
 
-        HcImageLoader.loadPromotionImage(missionPage.missionRes.mission_arrow_up, new ICallback<HcImageLoader.ImageInfo>() {
+        HcImageLoader.loadPromotionImage(hcExpandFrame.isExpand() ? missionPage.missionRes.mission_arrow_down : missionPage.missionRes.mission_arrow_up, new ICallback<HcImageLoader.ImageInfo>() {
             @Override
             public void onSuccess() {
                 if (getResult() != null) {
@@ -233,7 +233,7 @@ public class QixiDayFrame extends FrameLayout {
     /**
      * Only ever hides the frame, never sets it visible. It hides when the page or its resources
      * are missing, when the activity or compere id is 0, when there is no mission info, or when
-     * the gift list is empty. Images and the ExpandView are already started before the id checks,
+     * the gift list has fewer than two entries. Images and the ExpandView are already started before the id checks,
      * so a hidden frame still loads them.
      */
     public void bind(MissionPage missionPage) {
@@ -258,7 +258,7 @@ public class QixiDayFrame extends FrameLayout {
             return;
         }
         List<MissionController.CompereMissionInfo.GiftProcessInfo> compereMissionInfo = missionInfo.getCurrGiftProcessInfos(activityId);
-        if (compereMissionInfo.size() == 0) {
+        if (compereMissionInfo.size() < 2) {
             Log.d(TAG, "bind: compereMissionInfo.size()==" + compereMissionInfo.size());
             setVisibility(GONE);
             return;
