@@ -22,8 +22,8 @@ import java.util.Set;
 public class FansController extends ControllerBase {
     private static final String TAG = "hc.FansController";
     /**
-     * Holds the last non-empty uid list from the server; getFansNum and isFansEmpty count this
-     * array, not fansList.
+     * Holds the last non-empty uid list from the server, or the empty one from a clearing refresh;
+     * getFansNum and isFansEmpty count this array, not fansList.
      */
     int[] fansNUms;
     Map<Integer,UserInfoIndex> fansInfoMap = new HashMap<>();
@@ -60,6 +60,8 @@ public class FansController extends ControllerBase {
             @Override
             public void on() {
                 if (rsp.uidList.length == 0) {
+                    if (isClearAll)
+                        fansNUms = rsp.uidList;
                     UIBus.post(new OP.UpdateFans(new ArrayList<Integer>(), isClearAll));
                 }
                 else {
