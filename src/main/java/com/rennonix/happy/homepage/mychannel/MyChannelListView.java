@@ -185,9 +185,11 @@ public class MyChannelListView extends FrameLayout implements PageSelectable {
 
     void updateList(List<Integer> channelList)
     {
-        // For null or empty input, the adapter keeps its previous list and only the empty-state
-        // cell is added.
+        // For null or empty input a single empty-state cell is shown. An empty result also clears
+        // the adapter list; a failed request (null) keeps it.
         if (channelList == null || channelList.size() == 0) {
+            if (channelList != null) channelListAdapter.setChannelList(new ArrayList<Integer>());
+            hcAddEmptyFrame.removeAllViews();
             homePageEmptyCell = HomePageEmptyCell_.build(getContext());
             homePageEmptyCell.bind("暂无频道", this, false);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
