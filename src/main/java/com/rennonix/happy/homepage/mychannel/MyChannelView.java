@@ -119,14 +119,14 @@ public class MyChannelView extends FrameLayout {
                         if (currIndex == 1) {
                             animation = new TranslateAnimation(one, offset, 0, 0);
                         } else if (currIndex == 2) {
-                            animation = new TranslateAnimation(one * 2, offset, 0, 0);
+                            animation = new TranslateAnimation(one * 2 - offset, offset, 0, 0);
                         }
                         break;
                     case 1:
                         if (currIndex == 0) {
                             animation = new TranslateAnimation(offset, one, 0, 0);
                         } else if (currIndex == 2) {
-                            animation = new TranslateAnimation(one * 2, one, 0, 0);
+                            animation = new TranslateAnimation(one * 2 - offset, one, 0, 0);
                         }
                         break;
                     case 2:
