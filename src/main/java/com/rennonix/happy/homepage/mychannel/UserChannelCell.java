@@ -92,8 +92,8 @@ public class UserChannelCell extends FrameLayout {
     }
 
     /**
-     * Recycled rows are re-bound here. Only the button is reset before the null check, so when
-     * channelItem is null the other views keep what an earlier bind set. rank true plays the
+     * Recycled rows are re-bound here. When channelItem is null the row is reset to an empty
+     * state with no click action. rank true plays the
      * fade-in.
      */
     void bind(int channelId, boolean isLast, boolean rank) {
@@ -150,6 +150,12 @@ public class UserChannelCell extends FrameLayout {
                     HappyCityActivity.tryJoinChannel(getContext(), channelId, 0);
                 }
             });
+        } else {
+            HcImageLoader.cancelLoad(hcUserImage, hcUserTypeImageView);
+            hcUserImage.setImageResource(R.mipmap.hc_default_ttlogom);
+            hcUserName.setText("");
+            hcUserTypeImageView.setVisibility(GONE);
+            hcCellView.setOnClickListener(null);
         }
 
     }
