@@ -73,7 +73,7 @@ public class MyFansActivity extends BaseActivity {
         // activity handle Back itself.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             KeyBackControler keyBackControler = Box.get(KeyBackControler.class);
-            if (keyBackControler.findAndHide()) {
+            if (keyBackControler != null && keyBackControler.findAndHide()) {
                 return true;
             }
         }
