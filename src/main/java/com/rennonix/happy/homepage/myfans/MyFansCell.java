@@ -168,7 +168,7 @@ public class MyFansCell extends FrameLayout {
     }
 
     /**
-     * Fans never show the channel button, and no long-press action is set here.
+     * Fans never show the channel button, and any long-press action from an earlier bind is cleared here.
      */
     void setUserFans(final Hc.HC_UserInfo userInfo){
 
@@ -177,6 +177,7 @@ public class MyFansCell extends FrameLayout {
         hcUserName.setText(userInfo.name);
 
         hcUserChannelBtn.setVisibility(View.INVISIBLE);
+        hcCellView.setOnLongClickListener(null);
         hcCellView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
