@@ -288,6 +288,7 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
             final List<Integer> myFans = op.uids;
             hcCurTitleText.setText(op.uids == null || op.uids.size() == 0 ? "我的粉丝(0)" : "我的粉丝(" + op.uids.size() + ")");
             if (myFans == null || myFans.size() == 0) {
+                if (homePageEmptyCell != null) hcAddEmptyFrame.removeView(homePageEmptyCell);
                 homePageEmptyCell = HomePageEmptyCell_.build(this.getContext());
                 homePageEmptyCell.bind("暂无任何粉丝", this, false);
                 LayoutParams layoutParams  = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -322,6 +323,7 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
             final List<Integer> followers = op.uids;
             hcCurTitleText.setText(op.uids == null || op.uids.size() == 0 ? "我的关注(0)" : "我的关注("+op.publishCompere+"/"+op.total+")");
             if (followers == null || followers.size() == 0) {
+                if (homePageEmptyCell != null) hcAddEmptyFrame.removeView(homePageEmptyCell);
                 homePageEmptyCell = HomePageEmptyCell_.build(this.getContext());
                 homePageEmptyCell.bind("暂无任何关注", this, false);
                 LayoutParams layoutParams  = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
