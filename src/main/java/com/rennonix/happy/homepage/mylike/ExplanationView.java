@@ -51,10 +51,10 @@ public class ExplanationView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        // The cast truncates the dimension before multiplying, so 2.75 gives 2 × 244 = 488 rather
-        // than 671.
-        width = (int)L.dimen(R.dimen.hc_one_dp) * 244;
-        height = (int)L.dimen(R.dimen.hc_one_dp) * 304;
+        // The dimension is multiplied before the cast, so 2.75 gives 2.75 × 244 = 671 rather
+        // than 488.
+        width = (int)(L.dimen(R.dimen.hc_one_dp) * 244);
+        height = (int)(L.dimen(R.dimen.hc_one_dp) * 304);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
         // Inflated without a root so that the params given to addView below are the ones that
         // apply.
