@@ -132,8 +132,10 @@ public class MyLikeCell extends FrameLayout {
         FrameLayout.LayoutParams vgParams = (FrameLayout.LayoutParams) hcCellView.getLayoutParams();
         if (p % 2 == 0) {
             vgParams.leftMargin = (int)(4 * L.dimen(R.dimen.hc_one_dp));
+            vgParams.rightMargin = 0;
         } else {
             vgParams.rightMargin = (int)(4 * L.dimen(R.dimen.hc_one_dp));
+            vgParams.leftMargin = 0;
         }
     }
 
@@ -148,19 +150,19 @@ public class MyLikeCell extends FrameLayout {
             HcImageLoader.loadUserImage(hcCompereIcon, userInfo.uid, "", false, 0, true);
         }
         hcCompereIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        if(userInfo.compereInfo.topLeftImageUrl.contains(L.gameLiveKey)) {
+        if(userInfo.compereInfo == null || userInfo.compereInfo.topLeftImageUrl.contains(L.gameLiveKey)) {
             hcTagType.setVisibility(View.GONE);
         } else {
             hcTagType.setVisibility(View.VISIBLE);
             HcImageLoader.loadImage(hcTagType, userInfo.compereInfo.topLeftImageUrl);
         }
-        CharSequence name = new MsgUtil.UserInfoBuilder(userInfo.compereInfo)
+        CharSequence name = userInfo.compereInfo == null ? userInfo.name : new MsgUtil.UserInfoBuilder(userInfo.compereInfo)
                 .enableColor(false)
                 .showCompere(true)
                 .build();
         hcCompereTextView.setText(name);
         hcChannelTitle.setVisibility(View.GONE);
-        if (userInfo.compereInfo.isPublishing) {
+        if (userInfo.compereInfo != null && userInfo.compereInfo.isPublishing) {
             HomePageController homePageController = Box.get(HomePageController.class);
             // This is stored so unbind can remove the title callback registered for this channel.
             channelId = userInfo.compereInfo.channelId;
@@ -170,7 +172,7 @@ public class MyLikeCell extends FrameLayout {
                     if (TextUtils.isEmpty(getResult().pubTitle)) {
                         hcChannelTitle.setVisibility(View.GONE);
                     } else {
-                        hcChannelTitle.setVisibility(View.GONE);
+                        hcChannelTitle.setVisibility(View.VISIBLE);
                         hcChannelTitle.setText(getResult().pubTitle);
                     }
                 }
