@@ -114,6 +114,7 @@ public class UserExplanationView extends RelativeLayout {
     private void initIndicator(List<Integer> list, Context context) {
         // An empty title list throws IndexOutOfBoundsException here.
         hcExplanationTitle.setBackgroundResource(mTitleList.get(0));
+        mLinearLayout.removeAllViews();
         mIndicator = new ImageView[mItemCount];
         for (int i = 0; i < mIndicator.length; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
