@@ -57,6 +57,8 @@ public class DiscountCellView extends FrameLayout {
     @ViewById
     ImageView hcGiftFlag;
 
+    private int defaultFrameWidth;
+
     @AfterViews
     void onAfterView() {
         // Replaces the parent-supplied params with wrap-content, centred horizontally inside a
@@ -64,13 +66,14 @@ public class DiscountCellView extends FrameLayout {
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         setLayoutParams(params);
+        defaultFrameWidth = hcDiscountFrame.getLayoutParams().width;
     }
 
     void bind(Hc.HC_GiftInfo giftInfo, boolean isLastView) {
         LayoutParams params = (LayoutParams) hcDiscountFrame.getLayoutParams();
-        // The last cell's frame is set to 64 dp, and other cells keep the frame's current width.
+        // The last cell's frame is set to 64 dp, and other cells get the frame's inflated width back.
         // hc_one_dp scales the 64, so a value of 3.0 gives 192 px.
-        params.width = isLastView ? (int)(64 * L.dimen(R.dimen.hc_one_dp)) : params.width;
+        params.width = isLastView ? (int)(64 * L.dimen(R.dimen.hc_one_dp)) : defaultFrameWidth;
         hcDiscountFrame.setLayoutParams(params);
 
         hcGiftNumText.setVisibility(View.VISIBLE);
