@@ -121,7 +121,7 @@ public class DiscountPopViewOld extends FrameLayout implements IKeyBack {
 
         // The button label is the price, the coin name and the go-buy string joined as spans.
         hcBuyValuePackageBtn.setText(SpanUtils.concat(CoinUtil.getPrice(combinedGiftInfo.price), CoinUtil.getName(), L.S(R.string.hc_go_buy)));
-        JSONObject desc = null;
+        JSONObject desc = new JSONObject();
         try {
             desc = new JSONObject(combinedGiftInfo.desc);
         } catch (JSONException e) {
