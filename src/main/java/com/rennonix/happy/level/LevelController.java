@@ -1224,6 +1224,9 @@ public class LevelController extends ControllerBase {
     public List<Integer> getPurchaseMissionList() {
         List<Integer> ret = new ArrayList<>();
         Hc.HC_MissionContent[] missionContents = Box.get(MissionController.class).getUserMissionList();
+        if (missionContents == null) {
+            return ret;
+        }
         for (Hc.HC_MissionContent missionContent : missionContents) {
             if (missionContent.missionType == 4) {
                 ret.add(missionContent.missionId);
@@ -1234,6 +1237,9 @@ public class LevelController extends ControllerBase {
 
     public Hc.HC_MissionContent getMissionContent(int missionId) {
         Hc.HC_MissionContent[] missionContents = Box.get(MissionController.class).getUserMissionList();
+        if (missionContents == null) {
+            return null;
+        }
         for (Hc.HC_MissionContent missionContent : missionContents) {
             if (missionContent.missionId == missionId) {
                 return missionContent;
