@@ -99,7 +99,7 @@ public class CompereExpCell extends RelativeLayout {
 
         hcDoubleExp.setText("例：活动内 1抱抱熊= " + ratio + "经验值");
         // Strikes through the ordinary-exp text to contrast it with the activity rate.
-        hcCommonExp.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        hcCommonExp.getPaint().setFlags(hcCommonExp.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         hcDuring.setText("活动时间：" + sDate + "一" + eDate);
 
