@@ -101,9 +101,9 @@ public class CompereHeadCell extends RelativeLayout {
             hcContent.setLayoutParams(params);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hcContent.getLayoutParams();
-            // The cast applies before the multiplication. A fractional dimension of 2.75px becomes
-            // 2, giving a margin of 16px, not 22.
-            params.setMargins(0, (int) L.dimen(R.dimen.hc_one_dp) * 8, 0, 0);
+            // The cast applies after the multiplication. A fractional dimension of 2.75px gives a
+            // margin of 22px.
+            params.setMargins(0, (int) (L.dimen(R.dimen.hc_one_dp) * 8), 0, 0);
             hcContent.setLayoutParams(params);
         }
 
@@ -145,7 +145,7 @@ public class CompereHeadCell extends RelativeLayout {
                 // Types 16 and 17 show no count.
                 hcMissionNum.setText("");
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hcContent.getLayoutParams();
-                params.setMargins(0, (int) L.dimen(R.dimen.hc_one_dp) * 8, 0, 0);
+                params.setMargins(0, (int) (L.dimen(R.dimen.hc_one_dp) * 8), 0, 0);
                 hcContent.setLayoutParams(params);
                 break;
             case 17:
@@ -184,8 +184,7 @@ public class CompereHeadCell extends RelativeLayout {
             );
 
             if (!hasChild) {
-                hcContent.setBackgroundResource(L
-                        .color(R.color.hc_alpha));
+                hcContent.setBackgroundResource(R.color.hc_alpha);
             } else {
                 if (!this.hasChild) {
                     hcContent.setBackground(L
