@@ -322,14 +322,13 @@ public class CompereMissionController extends ControllerBase {
 
     /**
      * Returns the first mission that lists curMissionId as a prerequisite and has a first unit. A
-     * mission with a null prerequisite list ends the scan with null, so later missions are not
-     * examined.
+     * mission with a null prerequisite list is skipped.
      */
     Hc.HC_MissionContent getNextMissionContent(int curMissionId) {
         for (int i = 0; i < metadataRsp.compereMissionList.length; i++) {
             Hc.HC_MissionContent content = metadataRsp.compereMissionList[i];
             if (content.necessaryMissionIdList == null) {
-                return null;
+                continue;
             }
             for (int j = 0; j < content.necessaryMissionIdList.length; j++) {
                 if (content.necessaryMissionIdList[j] == curMissionId) {
