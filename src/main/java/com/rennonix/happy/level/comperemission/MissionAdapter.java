@@ -129,7 +129,8 @@ public class MissionAdapter extends ExpandableRecyclerAdapter<MissionHead, Compe
     @Override
     public int getChildViewType(int parentPosition, int childPosition) {
         if (!missionHeadList.isEmpty()
-                && missionHeadList.get(parentPosition) != null){
+                && missionHeadList.get(parentPosition) != null
+                && missionHeadList.get(parentPosition).compereMissionTypeInfo != null){
             int missionType = missionHeadList.get(parentPosition).compereMissionTypeInfo.compereMissionType;
             switch (missionType){
                 case PARENT_Weekly:
