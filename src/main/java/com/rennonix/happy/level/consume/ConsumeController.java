@@ -209,10 +209,11 @@ public class ConsumeController extends ControllerBase {
     }
 
     void addConsumeInfo(int size, int lastLevel) {
+        int lastPage = consumeInfos.get(consumeInfos.size() - 1).page;
         for (int i = 0; i < size; i++) {
             List<ConsumeInfo> newPageConsume = new ArrayList<>();
             for (ConsumeInfo consumeInfo : consumeInfos) {
-                if (consumeInfo.level == lastLevel) {
+                if (consumeInfo.level == lastLevel && consumeInfo.page == lastPage + i) {
                     ConsumeInfo addConsumeInfo = new ConsumeInfo();
                     // The copy keeps the current page and the original entry moves up one page,
                     // for example 3 to 4. Both share the same rewardContents list.
