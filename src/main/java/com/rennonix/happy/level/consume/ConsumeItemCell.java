@@ -89,7 +89,7 @@ public class ConsumeItemCell extends FrameLayout {
      */
     public void bind(ConsumeInfo consumeInfo, int level, int width) {
         hcRLContent.getLayoutParams().width = width;
-        hcNum.setText(consumeInfo.day + "");
+        if (consumeInfo != null) hcNum.setText(consumeInfo.day + "");
         this.consumeInfo = consumeInfo;
         hcContent.setEnabled(false);
         // With no reward contents, the cell shows only the day number, without an image or text.
@@ -326,6 +326,8 @@ public class ConsumeItemCell extends FrameLayout {
         RLGrayContent.setVisibility(View.VISIBLE);
         // Cancels any pending image load so an earlier request does not land on a reused cell.
         HcImageLoader.cancelLoad(hcImg);
+        hcImg.setImageDrawable(null);
+        hcDescribe.setText("");
     }
 
     @Click
