@@ -50,12 +50,15 @@ public class PopMissionListAdapterOld extends
   @Override
   protected int getItemCountForSection(int section) {
     int result = 0;
-    // The section index picks the key, not map order. 0 reads NEW_MISSION, 1 reads DAILY_MISSION,
-    // and any other section has 0 items.
+    // The section index picks the key, not map order. 0 reads NEW_MISSION (or DAILY_MISSION when
+    // that is the only entry), 1 reads DAILY_MISSION, and any other section has 0 items.
     switch (section) {
       case NewMission:
         if (missionList != null && missionList.get(NEW_MISSION) != null) {
           result = missionList.get(NEW_MISSION).size();
+        } else if (missionList != null && missionList.size() == 1
+            && missionList.get(DAILY_MISSION) != null) {
+          result = missionList.get(DAILY_MISSION).size();
         }
         break;
       case DailyMission:
