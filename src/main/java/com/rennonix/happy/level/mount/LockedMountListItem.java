@@ -40,6 +40,8 @@ public class LockedMountListItem extends FrameLayout {
 
   private String TAG = "LockedMountListItem";
 
+  private volatile int boundMountId;
+
   @ViewById ImageView hcMyMountIcon;
 
   @ViewById TextView hcMyMountNameText;
@@ -76,6 +78,7 @@ public class LockedMountListItem extends FrameLayout {
   }
 
   public void bind(int mountId) {
+    boundMountId = mountId;
     refreshMountInfo(mountId);
   }
 
@@ -106,6 +109,9 @@ public class LockedMountListItem extends FrameLayout {
     if (mountInfo != null) {
       LevelController.LevelPair pair = hcLevel.getLevelName(mountInfo.unlockLevel);
       Bitmap bitmap = HcImageLoader.syncLoadImage(getContext(), mountInfo.img);
+      if (mount != boundMountId) {
+        return;
+      }
       setMountInfo(mountInfo,bitmap,pair);
     }
 
