@@ -322,9 +322,7 @@ public class MountPayView extends FrameLayout
             {
                 waitingForPay = false;
 
-                if (isRepay) {
-                    Tips.showMessage(getContext(), getContext().getString(isRepay ? R.string.hc_repay_success : R.string.hc_pay_success));
-                }
+                Tips.showMessage(getContext(), getContext().getString(isRepay ? R.string.hc_repay_success : R.string.hc_pay_success));
 
                 setEnabled(true);
 
