@@ -134,13 +134,14 @@ public class MyMountCell extends FrameLayout {
 
         //更新非锁定坐骑信息
         mountInfos = new ArrayList<>();
+        curSetMount = null;
         LevelController levelController = Box.get(LevelController.class);
         for (int i = 0; i < mountInfo.size(); i++) {
             Hc.HC_PersonalMountInfo hc_personalMountInfo = mountInfo.get(i);
             Hc.HC_MountInfo mountinfo = levelController.getMountInfo(hc_personalMountInfo.id);
             if (mountinfo != null) {
                 // State 4 marks the mount that is currently set. If several entries have it, the
-                // last one wins. If none has it, curSetMount keeps its earlier value.
+                // last one wins. If none has it, curSetMount stays null.
                 if (hc_personalMountInfo.state == 4) {
                     curSetMount = mountinfo;
                 }
@@ -235,7 +236,7 @@ public class MyMountCell extends FrameLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (firstScroll) {
-                    if (dy != 0) {
+                    if (dx != 0) {
                         StatController.event("FirstScrollHostList");
                         firstScroll = false;
                     }
@@ -413,7 +414,9 @@ public class MyMountCell extends FrameLayout {
         }
 
         if (tmpChoosedMountItem != null || tmpOldMountItem != null) {
-            curMount = tmpChoosedMountItem.mountInfo;
+            if (tmpChoosedMountItem != null) {
+                curMount = tmpChoosedMountItem.mountInfo;
+            }
             unlockedMountListAdapter.refreshMountList(oldPos, choosePos, tmpOldMountItem, tmpChoosedMountItem);
         }
 
