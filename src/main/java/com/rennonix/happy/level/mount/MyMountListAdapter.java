@@ -37,20 +37,25 @@ public class MyMountListAdapter extends SectionedRecyclerViewAdapter<ViewHolder,
     List<Integer> lockedList = new ArrayList<>();
 
     /**
-     * Empties the list held so far, then stores the caller's list itself rather than a copy. From
-     * the second call on, the list that gets cleared is the one the caller passed before.
+     * Empties the list held so far unless the same list is passed again, then stores the caller's
+     * list itself rather than a copy. From the second call on, the list that gets cleared is the
+     * one the caller passed before.
      */
     public void setMyMountList(List<Hc.HC_PersonalMountInfo> myMountList) {
-        this.myMountList.clear();
+        if (this.myMountList != myMountList) {
+            this.myMountList.clear();
+        }
         this.myMountList = myMountList;
     }
 
     /**
-     * Same as setMyMountList: the previously held list is cleared and the new one is stored by
-     * reference.
+     * Same as setMyMountList: the previously held list is cleared unless it is the list passed in,
+     * and the new one is stored by reference.
      */
     public void setLockedList(List<Integer> lockedList) {
-        this.lockedList.clear();
+        if (this.lockedList != lockedList) {
+            this.lockedList.clear();
+        }
         this.lockedList = lockedList;
     }
 
