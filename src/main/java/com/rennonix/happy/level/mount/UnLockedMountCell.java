@@ -68,6 +68,7 @@ public class UnLockedMountCell extends LinearLayout {
             setVisibility(View.GONE);
         } else {
             curMount = mount;
+            setVisibility(View.VISIBLE);
             // The "more mounts" entry has no personal info, so it shows a fixed label and
             // placeholder icon.
             if (mount.personalMountInfo == null) {           // 更多坐骑
