@@ -107,7 +107,7 @@ public class RewardGiftCell extends FrameLayout {
                                 // Count is param2 times expMultiple: 10 with a multiple of 2 shows
                                 // "20" before the gift name. If meta is null, the text stays
                                 // empty.
-                                str = String.format("%d" + meta.getGiftName(),rewardInfo.rewardContent.param2 * expMultiple);
+                                str = String.format("%d%s", rewardInfo.rewardContent.param2 * expMultiple, meta.getGiftName());
                                 builder.append( SpanUtils.getFontString(str,(int)(L.dimen(R.dimen.hc_one_dp)*12f) , L.color(R.color.hc_white)));
                             }
                             if(meta!=null && meta.isExpProp()){
