@@ -69,7 +69,12 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
         cancelToken = loadStreamToViewLogic.asyncShow(new ICallback<BaseLuxuryItem>() {
             @Override
             public void onSuccess() {
-                realShow(viewGroup, new NewLuxuryItem(null, getResult()));
+                BaseLuxuryItem item = getResult();
+                if (item == null) {
+                    noticeCheck();
+                } else {
+                    realShow(viewGroup, new NewLuxuryItem(null, item));
+                }
             }
         }, demoString, null);
     }
