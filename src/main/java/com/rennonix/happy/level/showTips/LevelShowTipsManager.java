@@ -41,12 +41,12 @@ public class LevelShowTipsManager extends AbstractShowTipsManager {
 
     @Override
     public boolean prepareShow() {
-        // While tips are blocked and a luxury animation is running or queued, it returns true
+        // While tips are blocked and a luxury animation is running or queued, it returns false
         // without a retry, leaving the LuxuryAnimationShowFinish handler to re-check. Otherwise it
         // polls again after 1000 ms and returns false.
         if (!ResultBus.get(new OP.CanShowTips())) {
             if (ResultBus.get(new OP.HasLuxuryAnimation())){
-                return true;
+                return false;
             }
             checkCanShowTask.oneShot(1000, new Task.TaskFunc() {
                 @Override
