@@ -36,15 +36,15 @@ public class PopUpAngleManager  extends  AbstractShowPopupWindowManager{
 
     @Override
     public void clear() {
-        if(viewGroup != null){
-            viewGroup.removeAllViews();
+        if(parentView != null){
+            parentView.removeAllViews();
         }
     }
 
     public PopUpAngleManager(Context mContext, ViewGroup parentView) {
         super(mContext, parentView);
         this.mContext = mContext;
-        this.viewGroup = viewGroup;
+        this.viewGroup = parentView;
     }
 
     @Override
