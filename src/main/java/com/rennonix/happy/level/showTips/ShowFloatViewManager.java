@@ -168,6 +168,11 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                 // Runs before the views are attached. The slide-in is set on the container here,
                 // and the marquee only starts when that animation ends.
                 backUpdateMarquee(hcHorizonTextView, rewardInfos, 0, topBetRewardView);
+                // No slide-in was set when there is no reward text, so the tip completes at once.
+                if (topBetRewardView.getAnimation() == null) {
+                    iCallback.onSuccess();
+                    return;
+                }
                 params.leftMargin = (int) (55 * L.dimen(R.dimen.hc_one_dp));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 linearLayout.addView(hcHorizonTextView);
@@ -476,7 +481,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (topBetRewardView != null) {
-                    topBetRewardView.setVisibility(View.VISIBLE);
+                    topBetRewardView.setVisibility(View.GONE);
                     topBetRewardView.removeAllViews();
                     iCallback.onSuccess();
                 }
