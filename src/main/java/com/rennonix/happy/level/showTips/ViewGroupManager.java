@@ -10,6 +10,7 @@ import com.rennonix.happy.L;
 import com.rennonix.happy.liveshow.gift.DisplayUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -73,12 +74,13 @@ public class ViewGroupManager {
      */
     public void checkRecycle() {
         synchronized (groupMap) {
-            for (ViewGroup viewGroup : groupMap.values()) {
+            for (Iterator<ViewGroup> it = groupMap.values().iterator(); it.hasNext(); ) {
+                ViewGroup viewGroup = it.next();
                 if (viewGroup != null && viewGroup.getChildCount() == 0) {
                     ViewParent viewGroupParent = viewGroup.getParent();
                     if (viewGroupParent != null)
                         ((ViewGroup) viewGroupParent).removeView(viewGroup);
-                    groupMap.remove(viewGroup);
+                    it.remove();
                 }
             }
         }
