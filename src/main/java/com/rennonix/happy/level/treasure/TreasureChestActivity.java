@@ -158,6 +158,7 @@ public class TreasureChestActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        initTask.stop();
         super.onDestroy();
     }
 
