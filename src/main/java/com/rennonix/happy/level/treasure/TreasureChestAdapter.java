@@ -73,7 +73,7 @@ public class TreasureChestAdapter extends RecyclerView.Adapter<RecyclerView.View
         int position = 0;
         for (int upgradeReward : upgradeRewardList) {
             Hc.HC_LevelTreasureChest treasureChest = Box.get(LevelController.class).getTreasureChest(upgradeReward);
-            if (jumpLevel > 0 && jumpLevel == treasureChest.level && upgradeReward < upgradeRewardList.size()) {
+            if (jumpLevel > 0 && jumpLevel == treasureChest.level) {
                 // indexOf returns the first occurrence, so if an entry appears twice, the earlier
                 // index is used.
                 position = upgradeRewardList.indexOf(upgradeReward);
@@ -91,8 +91,7 @@ public class TreasureChestAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (curLevel + 1 == treasureChest.level) {
                 position = upgradeRewardList.indexOf(upgradeReward);
                 break;
-            } else if (curLevel >= treasureChest.level && !Box.get(LevelController.class).hasReceivedLevelTreasureChest(treasureChest.level)
-                    && upgradeReward < upgradeRewardList.size()) {
+            } else if (curLevel >= treasureChest.level && !Box.get(LevelController.class).hasReceivedLevelTreasureChest(treasureChest.level)) {
                 position = upgradeRewardList.indexOf(upgradeReward);
                 break;
             }
