@@ -173,7 +173,7 @@ public class TreasureChestCell extends RelativeLayout  {
         }
         // Example: 1 fixed reward gives 3 slots, 78dp wide. 7 fixed rewards give 5 slots (130dp)
         // when random rewards exist, and 182dp when they do not.
-        int fixed = hc_levelTreasureChest.fixedReward.length;
+        int fixed = hc_levelTreasureChest.fixedReward == null ? 0 : hc_levelTreasureChest.fixedReward.length;
         if (fixed < MIN_LENGTH) {
             fixed = MIN_LENGTH;
         }
@@ -214,7 +214,9 @@ public class TreasureChestCell extends RelativeLayout  {
         if (mContext instanceof TreasureChestActivity) {
             List<Hc.HC_TreasureChestRewardInfo> treasureChestRewardInfo = new ArrayList<>();
             // The combined list holds the fixed rewards first, then the random ones.
-            Collections.addAll(treasureChestRewardInfo, hc_levelTreasureChest.fixedReward);
+            if (hc_levelTreasureChest.fixedReward != null) {
+                Collections.addAll(treasureChestRewardInfo, hc_levelTreasureChest.fixedReward);
+            }
             Collections.addAll(treasureChestRewardInfo, hc_levelTreasureChest.randomReward);
             ((TreasureChestActivity) mContext).showTreasurePopupWindow(hc_levelTreasureChest.level,treasureChestRewardInfo);
             // The claim is sent by chest level. The same level is then used to show the result.
