@@ -23,8 +23,8 @@ public class TreasureDialogFragment extends DialogFragment{
 
     View layout;
     /**
-     * Set by newInstance and shared by every instance. It is not kept in the arguments Bundle, and
-     * onCreateDialog iterates it, so it must be non-null by then.
+     * Set by newInstance and shared by every instance. It is not kept in the arguments Bundle, so it
+     * is null when the fragment is restored in a new process; onCreateDialog then adds no icons.
      */
     static Hc.HC_TreasureChestRewardInfo[] info;
     Context mContext;
@@ -48,10 +48,12 @@ public class TreasureDialogFragment extends DialogFragment{
         Button button = (Button) layout.findViewById(R.id.hcBtnClose);
 
         // Adds one icon per reward, in array order. An empty array leaves the detail area empty.
-        for (Hc.HC_TreasureChestRewardInfo hc_treasureChestRewardInfo : info){
-            ImageView imageView = new ImageView(mContext);
-            loadBitmap(imageView, hc_treasureChestRewardInfo);
-            hcTreasureDetailCells.addView(imageView);
+        if (info != null) {
+            for (Hc.HC_TreasureChestRewardInfo hc_treasureChestRewardInfo : info){
+                ImageView imageView = new ImageView(mContext);
+                loadBitmap(imageView, hc_treasureChestRewardInfo);
+                hcTreasureDetailCells.addView(imageView);
+            }
         }
         builder.setView(layout);
         final AlertDialog myDialog = builder.create();
