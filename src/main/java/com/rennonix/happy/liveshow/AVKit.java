@@ -158,6 +158,7 @@ public class AVKit implements Releaseable {
     private int cid = 0;
 
     private ZegoLiveRoom api = null;
+    private boolean sdkReady = false;
     private PlayItem[] playItems = null;
     private PlayItem[] pendingItems = null; // pendingItems are unprepared playItems
 
@@ -171,12 +172,13 @@ public class AVKit implements Releaseable {
     }
 
     /**
-     * Idempotent: with an existing api it only logs and returns true. isAVEngineStop is cleared on
-     * every call, so any call marks the engine as running again.
+     * Idempotent: with an api whose initSDK succeeded it only logs and returns true; after a
+     * failed initSDK the next call tries again. isAVEngineStop is cleared on every call, so any
+     * call marks the engine as running again.
      */
     public boolean checkInit() {
         isAVEngineStop = false;
-        if (api != null) {
+        if (api != null && sdkReady) {
             String version = api.version();
             Log.d(TAG, "happy zego version :" + version);
             return true;
@@ -247,6 +249,7 @@ public class AVKit implements Releaseable {
         Log.d(TAG, "checkInit: setMode: " + HappyCityActivity.isGameLiveShow);
 
         boolean result = api.initSDK(appId, signKey, L.getApplicationContext());
+        sdkReady = result;
 
         if (!result) {
             Log.e(TAG, "checkInit: failed result:" + result);
@@ -315,6 +318,7 @@ public class AVKit implements Releaseable {
                     Log.d(TAG, "api.unInitSDK()");
                     api.unInitSDK();
                     api = null;
+                    curConfig = null;
                 }
                 callback.onResult(0, "");
             }
