@@ -744,7 +744,7 @@ public class ChannelController extends ControllerBase {
             requestPublishLock = false;
             enterRoomCallback.clear();
             Box.get(TalkMessageController.class).clearAll();
-            Box.get(TalkMessageController.class).clearAll();
+            Box.get(FloatTalkMessageController.class).clearAll();
             Log.d(TAG, "quitChannel: channelId:" + channelId);
 
             // Publishing and playback are stopped before leaving the AV room.
@@ -837,7 +837,7 @@ public class ChannelController extends ControllerBase {
         @Override
         public void onQuitChannel(int errCode, String errMsg) {
             Log.d(TAG, "onQuitChannel: ");
-            StatController.start("quitTTChannel");
+            StatController.end("quitTTChannel");
             joinType = JoinType.Idle;
             channelId = 0;
             startJoinTime = 0;
@@ -976,9 +976,9 @@ public class ChannelController extends ControllerBase {
         if (roomList != null) {
             boolean hasAdd = false;
             for (Hc.HC_ChannelUser channelUser : joinChannelInf.userList) {
-                if (channelUser.rankScore > roomList.get(roomList.size() - 1).randScroe
+                if (roomList.isEmpty() || channelUser.rankScore > roomList.get(roomList.size() - 1).randScroe
                         || !hasMoreRoomUser) {
-                    hasAdd = hasAddRoomUser(channelUser);
+                    if (hasAddRoomUser(channelUser)) hasAdd = true;
                 }
             }
             if (hasAdd) {
@@ -1973,7 +1973,7 @@ public class ChannelController extends ControllerBase {
         if (micInfo != null) {
             rect = publishRect.get(micInfo.uid);
             if (rect == null) {
-                rect = new Rect(480, 640, 0, 0);
+                rect = new Rect(0, 0, 480, 640);
             }
         } else {
             // Without mic info, the size falls back to the configured encode resolution.
