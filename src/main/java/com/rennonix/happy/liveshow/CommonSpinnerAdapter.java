@@ -18,8 +18,8 @@ import java.util.List;
 public class CommonSpinnerAdapter extends ArrayAdapter<CharSequence> {
 
     /**
-     * Set only by the array constructor and by refReshData. getItem and getCount read the
-     * superclass data, not this field.
+     * Set only by the array constructor and by refReshData. Once set, getItem and getCount read
+     * this field rather than the superclass data.
      */
     CharSequence[] objects;
     /**
@@ -62,12 +62,12 @@ public class CommonSpinnerAdapter extends ArrayAdapter<CharSequence> {
 
 
     public CharSequence getItem(int position) {
-        return super.getItem(position);
+        return this.objects != null ? this.objects[position] : super.getItem(position);
     }
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return this.objects != null ? this.objects.length : super.getCount();
     }
 
     @Override
