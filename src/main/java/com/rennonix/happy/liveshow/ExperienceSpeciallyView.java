@@ -388,5 +388,7 @@ public class ExperienceSpeciallyView extends RelativeLayout {
     public void clear() {
         showParticleTask.stop();
         removeAllViews();
+        starBgView = null;
+        starHeadView = null;
     }
 }
