@@ -35,6 +35,11 @@ public class FaceFragmentView extends FrameLayout implements IKeyBack {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         UIBus.register(this);
     }
 
