@@ -110,8 +110,10 @@ public class FinishPublishView extends FrameLayout {
      */
     @Click
     void hcExitBtnClicked() {
-        if (getContext() instanceof Activity) {
+        if (getContext() instanceof HappyCityActivity) {
             ((HappyCityActivity) getContext()).close();
+        } else if (getContext() instanceof Activity) {
+            ((Activity) getContext()).finish();
         }
     }
 
