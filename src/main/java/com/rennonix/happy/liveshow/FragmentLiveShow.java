@@ -278,6 +278,7 @@ public class FragmentLiveShow extends FragmentBase implements KeyBoardFrameLayou
     public void onDestroyView() {
         mainFrameLayout.setOnKeyboardStateChangedListener(null);
         mainFrameLayout.removeAllViews();
+        requestMicView = null;
         liveTabContent.setOnClickListener(null);
         liveTabContent.setOnPageChangeListener(null);
         liveTabContent.removeAllViews();
