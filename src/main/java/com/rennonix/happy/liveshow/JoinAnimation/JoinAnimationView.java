@@ -45,7 +45,7 @@ public class JoinAnimationView extends BaseTipsRelativeLayout {
         final long downLoadTime = System.currentTimeMillis();
         this.userMountInfo = userMountInfo;
         if (userMountInfo.hcMountInfo.effectUrl != null && !userMountInfo.hcMountInfo.effectUrl.isEmpty()) {
-            LoadStreamToViewLogic loadStreamToViewLogic = new LoadStreamToViewLogic(getContext());
+            loadStreamToViewLogic = new LoadStreamToViewLogic(getContext());
             cancelToken = loadStreamToViewLogic.asyncShow(new ICallback<BaseLuxuryItem>() {
                 @Override
                 public void onSuccess() {
@@ -157,12 +157,15 @@ public class JoinAnimationView extends BaseTipsRelativeLayout {
 
 
     /**
-     * Stops the pending removal, cancels the pending load, and drops the loader reference.
+     * Stops the pending show and removal, cancels the pending load, and drops the loader reference.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
+        if (delayShowTask != null) {
+            delayShowTask.stop();
+        }
         if (delayRemoveView != null) {
             delayRemoveView.stop();
         }
