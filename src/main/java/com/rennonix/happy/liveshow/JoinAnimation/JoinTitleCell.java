@@ -65,10 +65,10 @@ public class JoinTitleCell extends RelativeLayout {
         }
         SpannableStringBuilder title = new SpannableStringBuilder();
         String userName = MsgUtil.UserInfoBuilder.cutName(userMountInfo.userName, 6);
-        // dimen is cast to int before multiplying, so a fraction is dropped: a dimen of 2.75 gives
-        // 12 * 2 = 24, not 33.
-        title.append(SpanUtils.concat(SpanUtils.getFontString(userName, 12 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_white))));
-        title.append(SpanUtils.concat(SpanUtils.getFontString(" 驾到", 12 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_fcd95f))));
+        // dimen is multiplied before the cast to int, so a fraction is kept: a dimen of 2.75 gives
+        // 12 * 2.75 = 33.
+        title.append(SpanUtils.concat(SpanUtils.getFontString(userName, (int) (12 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_white))));
+        title.append(SpanUtils.concat(SpanUtils.getFontString(" 驾到", (int) (12 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_fcd95f))));
         hcTxtTitle.setText(title);
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -78,8 +78,8 @@ public class JoinTitleCell extends RelativeLayout {
         }
         SpannableStringBuilder title = new SpannableStringBuilder();
         String userName = MsgUtil.UserInfoBuilder.cutName(userMountInfo.userName, 6);
-        title.append(SpanUtils.concat(SpanUtils.getFontString(userName, 12 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_white))));
-        title.append(SpanUtils.concat(SpanUtils.getFontString(" 驾到", 12 * (int) L.dimen(R.dimen.hc_one_dp), L.color(R.color.hc_fcd95f))));
+        title.append(SpanUtils.concat(SpanUtils.getFontString(userName, (int) (12 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_white))));
+        title.append(SpanUtils.concat(SpanUtils.getFontString(" 驾到", (int) (12 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_fcd95f))));
         hcTxtTitle.setText(title);
         hcTxtTitle.setBackground(new BitmapDrawable(getContext().getResources(),bitmap));
     }
