@@ -70,6 +70,9 @@ public class LoadStreamToViewLogic {
         BaseLuxuryItem item = null;
         if (url != null && !url.isEmpty()) {
             InputStream inputstream = Box.get(FileManager.class).syncLoadFile(url);
+            if (inputstream == null) {
+                return null;
+            }
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputstream);
             LuxuryEffectItem luxuryEffectItem = JsonMapperUtils.toObject(bufferedInputStream,
                     LuxuryEffectItem.class);
@@ -471,7 +474,7 @@ public class LoadStreamToViewLogic {
                     translateAnimation.setDuration(duration);
                     animationSet.addAnimation(translateAnimation);
 
-                    AlphaAnimation alphaAnimation = new AlphaAnimation(lastAlpha / 255, lastAlpha / 255);
+                    AlphaAnimation alphaAnimation = new AlphaAnimation((float) lastAlpha / 255, (float) lastAlpha / 255);
                     alphaAnimation.setStartOffset((long) (l));
                     alphaAnimation.setDuration(duration);
                     animationSet.addAnimation(alphaAnimation);
@@ -617,6 +620,7 @@ public class LoadStreamToViewLogic {
         final Semaphore semaphore = new Semaphore(0);
         final int totalSize = urls.size();
         index = 0;
+        downloadFailed = false;
         for (int i = 0; i < urls.size(); i++) {
             final String url = urls.get(i);
             DownloadBitmapTask downloadBitmapTask = new DownloadBitmapTask(mContext,
