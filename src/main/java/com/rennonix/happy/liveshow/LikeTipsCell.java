@@ -101,7 +101,9 @@ public class LikeTipsCell extends FrameLayout implements IKeyBack {
             @Override
             public void onFailed() {
                 super.onFailed();
-                LikeTipsCell.this.close();
+                if (LikeTipsCell.this.getParent() != null) {
+                    LikeTipsCell.this.close();
+                }
             }
         }, true);
         close();
