@@ -560,6 +560,13 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
         Log.d(TAG, "onDetachedFromWindow: new");
         effectHandler.release();
         delayShowTipsTask.stop();
+        delayHideFloatView.stop();
+        fadeMessageTask.stop();
+        dalyRequestTask.stop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         hideFastGift.stop();
         upDataPrivilegeTask.stop();
         openMissionPopView.stop();
@@ -1840,7 +1847,7 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
                 hcFirstTips.setVisibility(showSettingTips && hcLiveShowSettingBtn.getVisibility() == VISIBLE ? VISIBLE : GONE);
             }
             if (showNoticeTips) {
-                hcFirstNoticeTips.setVisibility(showSettingTips && Box.get(ChannelController.class).isSelfCompere() ? VISIBLE : GONE);
+                hcFirstNoticeTips.setVisibility(showNoticeTips && Box.get(ChannelController.class).isSelfCompere() ? VISIBLE : GONE);
             }
             showSettingTips = false;
             showNoticeTips = false;
@@ -2120,6 +2127,7 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
         showAnniversaryAnimationManager.clear();
         tipList.clear();
         timingTask.stop();
+        UpdateRedPacketNumTask.stop();
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -3493,6 +3501,7 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
                     descObject = new JSONObject(combinedGiftInfo.desc);
                 } catch (JSONException e) {
                     LogUtil.printException(e);
+                    return;
                 }
                 levelShowTipsManager.pushDate(LevelShowTipsManager.getOneCombinePayTips(CollectionUtils.toList(combinedGiftInfo.giftInfoList),
                         SpanUtils.getRichText(descObject.opt("package_title")).toString()));
@@ -3615,16 +3624,16 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
                     if (compereMissionShowType == 13) {//红包雨任务
                         hcTxtZbrwTips.setText("红包雨任务来了哦");
                         hcZbrwTips.setVisibility(VISIBLE);
-                        L.saveVisitCompereMission(Box.get(UserController.class).getUserId(), 0);
+                        L.saveVisitCompereMission(Box.get(UserController.class).getUserId(), compereMissionShowType);
                     }
                     if (compereMissionShowType == 6) {//晋级任务
                         hcTxtZbrwTips.setText("恭喜开启晋级任务");
                         hcZbrwTips.setVisibility(VISIBLE);
-                        L.saveVisitCompereMission(Box.get(UserController.class).getUserId(), 0);
+                        L.saveVisitCompereMission(Box.get(UserController.class).getUserId(), compereMissionShowType);
                     } else if (compereMissionShowType == 7) {//热门周任务
                         hcTxtZbrwTips.setText("热门周任务开启了~");
                         hcZbrwTips.setVisibility(VISIBLE);
-                        L.saveVisitCompereMission(Box.get(UserController.class).getUserId(), 0);
+                        L.saveVisitCompereMission(Box.get(UserController.class).getUserId(), compereMissionShowType);
                     } else if (compereMissionShowType == 0) {//正常显示
                         hcTxtZbrwTips.setText("主播任务上线了~");
                         hcZbrwTips.setVisibility(VISIBLE);
