@@ -137,6 +137,7 @@ public class MainLiveShow extends FrameLayout implements KeyBoardFrameLayout.IOn
 		UIBus bus = Box.get(UIBus.class);
 		bus.unregister(this);
         ResultBus.unregister(this);
+		Box.get(KeyBackControler.class).remove(this);
         System.gc();
         long end = System.currentTimeMillis();
         
@@ -569,7 +570,7 @@ public class MainLiveShow extends FrameLayout implements KeyBoardFrameLayout.IOn
             }
         }
         
-        if (Box.get(ChannelController.class).isSelfCompere()) {
+        if (controller != null && controller.isSelfCompere()) {
             UIBus.post(new OP.InputModeAdjustPand());
             hcPreStartPublishView.setVisibility(View.VISIBLE);
             liveTabContent.setVisibility(INVISIBLE);
