@@ -211,7 +211,7 @@ public class MsgUtil {
         }
 
         public UserInfoBuilder commonColor() {
-            this.color = importColor;
+            this.color = grayColor;
             return this;
         }
 
