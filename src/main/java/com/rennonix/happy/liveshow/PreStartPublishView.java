@@ -141,7 +141,7 @@ public class PreStartPublishView extends RelativeLayout {
         super(context);
     }
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     List<ImageButton> shareBtns = new ArrayList<>();
 
@@ -344,7 +344,7 @@ public class PreStartPublishView extends RelativeLayout {
                 showPoorSoftInput();
             else
                 showPoorSoftInput();
-        } else if (currentStatus != hideSoftInput) {
+        } else if (!decorData.isSoftShowing && currentStatus != hideSoftInput) {
             currentStatus = hideSoftInput;
             hideSoftInput();
         }
@@ -369,19 +369,19 @@ public class PreStartPublishView extends RelativeLayout {
             if (redPacketCount > 0) {
                 SpannableStringBuilder char1 = new SpannableStringBuilder();
                 char1.append(SpanUtils.concat(
-                        SpanUtils.getFontString("本次直播将发放", (int) L.dimen(R.dimen.hc_one_dp) * 12, L.color(R.color.hc_gray_b_4))
+                        SpanUtils.getFontString("本次直播将发放", (int) (L.dimen(R.dimen.hc_one_dp) * 12), L.color(R.color.hc_gray_b_4))
                 ));
                 char1.append(SpanUtils.concat(
-                        SpanUtils.getFontString("T豆红包雨，", (int) L.dimen(R.dimen.hc_one_dp) * 12, L.color(R.color.hc_orange_f_b9))
+                        SpanUtils.getFontString("T豆红包雨，", (int) (L.dimen(R.dimen.hc_one_dp) * 12), L.color(R.color.hc_orange_f_b9))
                 ));
                 char1.append(SpanUtils.concat(
-                        SpanUtils.getFontString("您还有", (int) L.dimen(R.dimen.hc_one_dp) * 12, L.color(R.color.hc_gray_b_4))
+                        SpanUtils.getFontString("您还有", (int) (L.dimen(R.dimen.hc_one_dp) * 12), L.color(R.color.hc_gray_b_4))
                 ));
                 char1.append(SpanUtils.concat(
-                        SpanUtils.getFontString(redPacketCount + "次", (int) L.dimen(R.dimen.hc_one_dp) * 12, L.color(R.color.hc_orange_f_b9))
+                        SpanUtils.getFontString(redPacketCount + "次", (int) (L.dimen(R.dimen.hc_one_dp) * 12), L.color(R.color.hc_orange_f_b9))
                 ));
                 char1.append(SpanUtils.concat(
-                        SpanUtils.getFontString("发放机会", (int) L.dimen(R.dimen.hc_one_dp) * 12, L.color(R.color.hc_gray_b_4))
+                        SpanUtils.getFontString("发放机会", (int) (L.dimen(R.dimen.hc_one_dp) * 12), L.color(R.color.hc_gray_b_4))
                 ));
 
                 hcSoftInputDelayRedPacketTips.setText(char1);
