@@ -2,6 +2,7 @@ package com.rennonix.happy.liveshow;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -391,6 +392,7 @@ public class TalkListAdapter extends RecyclerViewAdapterBase<TalkMessageItem, Ta
 		TextView hcTxtBg;
 
 		int gap = 0;
+		ColorStateList defaultTextColors;
 
 		public GiftMessageCell(Context context) {
 			super(context);
@@ -418,7 +420,8 @@ public class TalkListAdapter extends RecyclerViewAdapterBase<TalkMessageItem, Ta
 		public void unbind() {
 			hcBackFrame.setOnClickListener(null);
 			talkMessage.setBackgroundColor(0);
-			talkMessage.setTextColor(0);
+			if (defaultTextColors != null)
+				talkMessage.setTextColor(defaultTextColors);
 			hcTxtBg.setBackground(null);
 
 			talkMessage.setPadding(0, 0, 0, 0);
@@ -429,6 +432,7 @@ public class TalkListAdapter extends RecyclerViewAdapterBase<TalkMessageItem, Ta
 		@AfterViews
 		void onAfterView2() {
 			talkMessage = (TextView) findViewById(R.id.hc_talk_message);
+			defaultTextColors = talkMessage.getTextColors();
 			FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
