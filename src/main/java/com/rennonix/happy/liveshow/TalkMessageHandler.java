@@ -950,7 +950,7 @@ public class TalkMessageHandler {
                         // the congratulate link.
                         if (growthRange.upgradeInformFlag != 1 || isSelf(user.uid)) {
                             //不在当前房间的不显示，在当前房间的显示。
-                            if (growthRange.upgradeInformFlag != 2 || Box.get(ChannelController.class).getChannelId() == ex.currentChannelId) {
+                            if (growthRange.upgradeInformFlag != 2 || (ex != null && Box.get(ChannelController.class).getChannelId() == ex.currentChannelId)) {
                                 TalkMessageItem levelItem = getMessageItem();
                                 CharSequence userLevelName = new MsgUtil.UserInfoBuilder(user).importColor().showVip(false).showNobility(false).showGuard(false).showCompere(false).showTailLight(false).setClick().showChannelMsgName().build();
                                 CharSequence updateLevelMessage = SpanUtils.concat(
@@ -1163,14 +1163,14 @@ public class TalkMessageHandler {
     }
 
     /**
-     * Layout: admin, " 把 ", target, a newline, then the action. The compere badge on both names
-     * follows the target's mic state.
+     * Layout: admin, " 把 ", target, a newline, then the action. The compere badge on each name
+     * follows that user's own mic state.
      */
     void addAdminString(int time, Hc.HC_ChannelUser user, Hc.HC_ChannelUser admin, String msg) {
         TalkMessageItem item = getMessageItem();
         int hspace = (int) L.dimen(R.dimen.hc_icon_h_space);
         CharSequence whoContent = new MsgUtil.UserInfoBuilder(user).importColor().showCompere(isOnMic(user.uid)).setClick().showChannelMsgName().setUseBigOfficialTag(true).build();
-        CharSequence who = new MsgUtil.UserInfoBuilder(admin).importColor().showCompere(isOnMic(user.uid)).showAdmin(true).setClick().showChannelMsgName().setUseBigOfficialTag(true)
+        CharSequence who = new MsgUtil.UserInfoBuilder(admin).importColor().showCompere(isOnMic(admin.uid)).showAdmin(true).setClick().showChannelMsgName().setUseBigOfficialTag(true)
                 .build();
         CharSequence mainStr = MsgUtil.toText(msg);
         item.setText(SpanUtils.concat(who, MsgUtil.toText(" 把 "), whoContent, "\n", mainStr));
@@ -1326,9 +1326,9 @@ public class TalkMessageHandler {
                 if (isIn(rewardInfo.rewardInfChannels, channel)) {
                     TalkMessageItem item = getMessageItem();
                     Hc.HC_BettingRewardMetaInfo metaInfo = controller.getReward(rewardInfo.hitCounts);
-                    // A missing reward meta stops the whole loop, so later rewards in this event
-                    // are not shown.
-                    if (metaInfo == null) return;
+                    // A missing reward meta skips only this reward; later rewards in this event
+                    // are still shown.
+                    if (metaInfo == null) continue;
                     // Reward type 2 is described in text with count and unit. Other types show the
                     // prize gift icon and "X" plus the count.
                     if (metaInfo.rewardType == 2) {
