@@ -554,9 +554,11 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
         if (oldList != null) {
             this.hcTalkBigView.removeView(oldList);
         }
+        delayShowMessage.stop();
         for (int i = 0; i < talkListAdapter.length; i++) {
             talkListAdapter[i] = null;
             talkList[i] = null;
+            sayListStatus[i] = false;
         }
         for (int i = 0; i < unread.length; ++i) {
             unread[i] = 0;
