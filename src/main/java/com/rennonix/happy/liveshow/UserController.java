@@ -796,7 +796,7 @@ public class UserController extends ControllerBase {
                             int to = result.indexOf("]");
                             int from2 = to + 5;
                             int to2 = result.indexOf("</center>");
-                            if (to > 0 && to2 > 0) {
+                            if (to > 0 && to2 > 0 && from2 <= to2) {
                                 item.locate = result.substring(from2, to2);
                             }
                             return item;
