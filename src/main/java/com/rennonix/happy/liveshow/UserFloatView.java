@@ -127,6 +127,7 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
      */
     private MsgUtil.UserInfoBuilder.CancelToken cancelToken;
     boolean isCanChat = true;
+    boolean isFromLiveShow;
     Hc.HC_ChannelUser targetUser;
     ReportPopupWindow reportPopupWindow;
     boolean isBlocked;
@@ -206,6 +207,7 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
                 hcSignatureText.setText("用户很懒, 什么都没留下~");
             }
             this.isCanChat = isCanChat;
+            this.isFromLiveShow = isFromLiveShow;
             this.targetUser = user;
             refreshBlocked();
 
@@ -366,11 +368,13 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
     }
 
     /**
-     * Reads targetUser, so it expects the card not to have been closed since refresh(); close()
-     * sets targetUser to null.
+     * Reads targetUser, so it does nothing once close() has set targetUser to null.
      */
     @UiThread
     void setMedalBitmap(Drawable drawable, CharSequence userType){
+        if (targetUser == null) {
+            return;
+        }
         hcUserLevelText.setText(SpanUtils.concat(userType,SpanUtils.getBitmap(drawable,0,(int)L.dimen(R.dimen.hc_one_dp) * 16)
                 ,MsgUtil.UserInfoBuilder.getTailLightIcon(UserType.getUserTailLight(targetUser.userInfo))));
     }
@@ -754,6 +758,9 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
         channelController.getBlockedList(new ReqCallback<Hc.HC_GetBlockedListRsp>() {
             @Override
             public void on() {
+                if (targetUser == null) {
+                    return;
+                }
                 for (int uid : rsp.uidList) {
                     if (uid == targetUser.uid) {
                         isBlocked = true;
@@ -1025,14 +1032,14 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
     @Subscribe
     void on(Hc.HC_LikeCompereRsp e) {
         if (targetUser != null) {
-            refresh(targetUser, isCanChat, false, null,true);
+            refresh(targetUser, isCanChat, false, null,isFromLiveShow);
         }
 
     }
     @Subscribe
     void on(Hc.HC_UnlikeCompereRsp e) {
         if (targetUser != null) {
-            refresh(targetUser, isCanChat, false, null,true);
+            refresh(targetUser, isCanChat, false, null,isFromLiveShow);
         }
 
     }
