@@ -71,16 +71,16 @@ public class CompereFansTips extends FrameLayout implements IKeyBack {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		
 		// Three spans at 15 dp: a fixed white prefix, the expiry in the highlight colour and a
-		// fixed white suffix. The one-dp dimen is cast to int before multiplying, so 2.75 becomes
-		// 2 and the size is 30 px.
+		// fixed white suffix. The one-dp dimen is multiplied by 15 before the result is cast to
+		// int.
 		ssb.append(SpanUtils.concat(SpanUtils.getFontString("\u793c\u5305\u6709\u6548\u671f\u81f3 ",
-				(int) L.dimen(R.dimen.hc_one_dp) * 15, L.color(R.color.hc_white))));
+				(int) (L.dimen(R.dimen.hc_one_dp) * 15), L.color(R.color.hc_white))));
 		
-		ssb.append(SpanUtils.concat(SpanUtils.getFontString(valueTime, (int) L.dimen(R.dimen.hc_one_dp) * 15,
+		ssb.append(SpanUtils.concat(SpanUtils.getFontString(valueTime, (int) (L.dimen(R.dimen.hc_one_dp) * 15),
 				L.color(R.color.hc_ffad56))));
 		
 		ssb.append(SpanUtils.concat(SpanUtils.getFontString("\uff0c\u8d76\u5feb\u901a\u77e5\u7c89\u4e1d\u6765\u9886\u53d6\u793c\u5305\u5427! ",
-				(int) L.dimen(R.dimen.hc_one_dp) * 15, L.color(R.color.hc_white))));
+				(int) (L.dimen(R.dimen.hc_one_dp) * 15), L.color(R.color.hc_white))));
 		
 		hcFansTips.setText(ssb);
 	}
