@@ -45,17 +45,26 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
      */
     public static byte[] readStream(InputStream inStream) throws Exception{
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        FileOutputStream fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+"/myPic.png"));
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while( (len=inStream.read(buffer)) != -1){
-            outStream.write(buffer, 0, len);
-            fout.write(buffer,0,len);
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+"/myPic.png"));
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while( (len=inStream.read(buffer)) != -1){
+                outStream.write(buffer, 0, len);
+                fout.write(buffer,0,len);
+            }
+            outStream.flush();
+            outStream.close();
+        } finally {
+            try {
+                inStream.close();
+            } finally {
+                if (fout != null) {
+                    fout.close();
+                }
+            }
         }
-        outStream.flush();
-        outStream.close();
-        inStream.close();
-        fout.close();
         return outStream.toByteArray();
     }
 
@@ -66,13 +75,16 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     public static byte[] readStreamFormFile() throws Exception{
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         FileInputStream fis = new FileInputStream(new File(Environment.getExternalStorageDirectory()+"/myPic.png"));
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while( (len=fis.read(buffer)) != -1){
-            outStream.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while( (len=fis.read(buffer)) != -1){
+                outStream.write(buffer, 0, len);
+            }
+            outStream.close();
+        } finally {
+            fis.close();
         }
-        outStream.close();
-        fis.close();
         return outStream.toByteArray();
     }
 
