@@ -39,6 +39,8 @@ public class EffectViewBase extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EffectViewBase(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setClipChildren(false);
+        setClipToPadding(false);
     }
 
     void bind(MidEffectLayout.GiftEffectItem item) {
