@@ -113,9 +113,9 @@ public class GiftAdapter extends PagerAdapter implements IconPagerAdapter
         if (groupGift != null) {
             for (int i = 0; i < groupGift.size(); i++) {
                 if (groupGift.get(i).isRedPackage()) {
-                    // Puts the first red package fifth in the list. The common list needs at least
-                    // 4 entries here, or add throws.
-                    giftIdList.add(4, groupGift.get(i));
+                    // Puts the first red package fifth in the list. With fewer than 4 common
+                    // entries it goes last.
+                    giftIdList.add(Math.min(4, giftIdList.size()), groupGift.get(i));
                     break;
                 }
             }
