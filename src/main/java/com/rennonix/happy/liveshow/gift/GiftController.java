@@ -741,7 +741,7 @@ public class GiftController extends ControllerBase {
 
     public GiftMetaInfo getFastGift() {
         final List<GiftMetaInfo> list = this.getGifts(this.FAST_GIF);
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return null;
         }
         // As a side effect, fastGiftId records the first gift of the fast group. Quitting a
