@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
@@ -100,8 +101,8 @@ public class GiftEffectHandler{
     }
 
     /**
-     * Only flags the preload thread; it stops at its next isStop check, not during a sleep or
-     * download.
+     * Flags the preload thread; it stops at its next isStop check, not during a sleep or
+     * download. The worker thread ends once its queued jobs finish.
      */
     public void release(){
         if(runningThread!=null){
@@ -110,6 +111,7 @@ public class GiftEffectHandler{
         }
         UIBus.unregister(this);
         ResultBus.unregister(this);
+        ((ExecutorService) executor).shutdown();
     }
 
 
@@ -171,15 +173,15 @@ public class GiftEffectHandler{
 
     @Subscribe
     void on(Hc.HC_SendGiftInf giftInf){
-        // Only luxury gifts with effect info are played. A missing effect info returns, so the
-        // remaining ops in the same message are not handled.
+        // Only luxury gifts with effect info are played. A missing effect info skips only that
+        // op; the remaining ops in the same message are still handled.
         for (int i = 0; i < giftInf.sendGiftOp.length; i++) {
             final Hc.HC_SendGiftOp giftOp = giftInf.sendGiftOp[i];
             GiftMetaInfo gift = Box.get(GiftController.class).getGift(giftOp.giftInfo.giftId);
             if (gift != null && gift.isLuxury()) {
                 GiftEffectInfo luxuryGiftEffectInfo = Box.get(GiftController.class).getLuxuryGiftEffectInfo(gift.getGiftId().intValue());
                 if(luxuryGiftEffectInfo==null){
-                    return;
+                    continue;
                 }
                 addGift(new AddGiftCallback() {
                     @Override
@@ -326,11 +328,14 @@ public class GiftEffectHandler{
             @Override
             public boolean onPreDraw() {
                 // Animations start on the first pre-draw, so their timing begins when the view is
-                // about to appear. The list must not be empty: get(0) throws.
+                // about to appear. An empty list leaves the view without animation.
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
                 int h = view.getMeasuredHeight();
                 int w = view.getMeasuredWidth();
 
+                if (animations.isEmpty()) {
+                    return true;
+                }
                 view.startAnimation(animations.get(0));
 
                 // Links each animation to start the next one when it ends.
@@ -442,7 +447,9 @@ public class GiftEffectHandler{
         List<LuxuryEffectItem.LayerItem> layerItems=new ArrayList<>();
         layerItems.addAll(effectItem.layer);
         // Title layer first, the same order getAnimation uses.
-        layerItems.add(0,effectItem.titleLayer);
+        if(effectItem.titleLayer!=null){
+            layerItems.add(0,effectItem.titleLayer);
+        }
 
         for (LuxuryEffectItem.LayerItem layerItem : layerItems) {
             if (layerItem.type.equals("image")) {
@@ -540,14 +547,14 @@ public class GiftEffectHandler{
 
             // Action 0 is the starting pose; missing fields default to position 0, alpha 255 and
             // scale 1.
-            LuxuryEffectItem.ActionItem actionItem = layerItem.action.get(0);
-            Float lastX = initData(actionItem.x, 0F);
-            Float lastY = initData(actionItem.y, 0F);
-            Float lastT = initData(actionItem.time, 0F);
-            Integer lastAlpha = initData(actionItem.alpha, 255);
-            Float lastSX = initData(actionItem.sx, 1F);
-            Float lastSY = initData(actionItem.sy, 1F);
-            long duTime = (long) (initData(actionItem.time, 0F)* 1000);
+            LuxuryEffectItem.ActionItem actionItem = (layerItem.action != null && !layerItem.action.isEmpty()) ? layerItem.action.get(0) : null;
+            Float lastX = initData(actionItem != null ? actionItem.x : null, 0F);
+            Float lastY = initData(actionItem != null ? actionItem.y : null, 0F);
+            Float lastT = initData(actionItem != null ? actionItem.time : null, 0F);
+            Integer lastAlpha = initData(actionItem != null ? actionItem.alpha : null, 255);
+            Float lastSX = initData(actionItem != null ? actionItem.sx : null, 1F);
+            Float lastSY = initData(actionItem != null ? actionItem.sy : null, 1F);
+            long duTime = (long) (lastT * 1000);
 
             if (layerItem.action != null) {
                 // A single action holds that pose for its time, after a start offset of the same
@@ -586,11 +593,12 @@ public class GiftEffectHandler{
                         }
                         LuxuryEffectItem.ActionItem action = layerItem.action.get(j);
                         long TimeRatio = 1000;
-                        animationSet.setDuration((long) (TimeRatio * action.time));
+                        float curT = initData(action.time, 0F);
+                        animationSet.setDuration((long) (TimeRatio * curT));
                         float curSX = initData(action.sx, lastSX);
                         float curSY = initData(action.sy, lastSY);
                         ScaleAnimation scaleAnimation = new ScaleAnimation(lastSX, curSX, lastSY, curSY, Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F);
-                        scaleAnimation.setDuration((long) (TimeRatio * action.time));
+                        scaleAnimation.setDuration((long) (TimeRatio * curT));
                         scaleAnimation.setFillAfter(true);
                         scaleAnimation.setFillEnabled(true);
                         scaleAnimation.setFillBefore(false);
@@ -602,7 +610,7 @@ public class GiftEffectHandler{
                         float curY = initData(action.y, lastY);
                         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, lastX, Animation.ABSOLUTE, curX,
                                 Animation.ABSOLUTE, lastY, Animation.ABSOLUTE, curY);
-                        translateAnimation.setDuration((long) (TimeRatio * action.time)+1);
+                        translateAnimation.setDuration((long) (TimeRatio * curT)+1);
                         translateAnimation.setFillAfter(true);
                         translateAnimation.setFillEnabled(true);
                         translateAnimation.setFillBefore(false);
@@ -613,14 +621,14 @@ public class GiftEffectHandler{
                         int curAl = initData(action.alpha, lastAlpha);
                         // Alpha is stored as 0..255 and scaled to 0..1, e.g. 128 gives about 0.5.
                         AlphaAnimation alphaAnimation = new AlphaAnimation(lastAlpha / 255F, curAl / 255F);
-                        alphaAnimation.setDuration((long) (TimeRatio * action.time));
+                        alphaAnimation.setDuration((long) (TimeRatio * curT));
                         alphaAnimation.setFillAfter(true);
                         alphaAnimation.setFillEnabled(true);
                         alphaAnimation.setFillBefore(false);
                         animationSet.addAnimation(alphaAnimation);
 
                         lastAlpha = curAl;
-                        lastT += action.time;
+                        lastT += curT;
                         effectItem.animations.add(animationSet);
                     }
                 }
@@ -647,6 +655,7 @@ public class GiftEffectHandler{
         final Semaphore semaphore = new Semaphore(0);
         final int totalSize=images.size();
         index=0;
+        downloadFailed=false;
         // nothing to download, the semaphore would never be released
         if(totalSize==0){
             return drawableMap;
@@ -770,9 +779,9 @@ public class GiftEffectHandler{
             for (int i = 0; i < fb.list.size(); i++) {
 
                 Bitmap drawable = drawables.get(L.replaceHostUrl(fb.list.get(i)));
-                drawable.setDensity((int)ratio*DisplayUtils.getTargetDensity(getSelfContext()));
+                drawable.setDensity((int)(ratio*DisplayUtils.getTargetDensity(getSelfContext())));
                 BitmapDrawable bd=new BitmapDrawable(getSelfContext().getResources(),drawable);
-                bd.setTargetDensity((int)ratio*DisplayUtils.getTargetDensity(getSelfContext()));
+                bd.setTargetDensity((int)(ratio*DisplayUtils.getTargetDensity(getSelfContext())));
 
                 // Frame time is 1000 / fps in whole milliseconds, e.g. fps 24 gives 41 ms.
                 animationDrawable.addFrame(bd, (1000 / fb.fps.intValue()));
@@ -789,9 +798,9 @@ public class GiftEffectHandler{
         // treats as a missing layer.
         try {
             Bitmap bitmap = drawable.get(L.replaceHostUrl(url));
-            bitmap.setDensity((int)ratio*DisplayUtils.getTargetDensity(getSelfContext()));
+            bitmap.setDensity((int)(ratio*DisplayUtils.getTargetDensity(getSelfContext())));
             bd=new BitmapDrawable(getSelfContext().getResources(),bitmap);
-            bd.setTargetDensity((int)ratio*DisplayUtils.getTargetDensity(getSelfContext()));
+            bd.setTargetDensity((int)(ratio*DisplayUtils.getTargetDensity(getSelfContext())));
         }catch (Exception e){
             LogUtil.printException(e);
         }
@@ -862,7 +871,7 @@ public class GiftEffectHandler{
      * Waits 3 s, then repeats tryLoad every 10 s until a pass reports done.
      */
     class RunningThread extends Thread{
-        boolean isStop=false;
+        volatile boolean isStop=false;
         List<GiftMetaGroupInfo> gift_group_infos;
         public void setGift_group_infos(List<GiftMetaGroupInfo> gift_group_infos) {
             this.gift_group_infos = gift_group_infos;
