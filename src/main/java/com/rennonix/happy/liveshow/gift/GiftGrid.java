@@ -130,6 +130,7 @@ public abstract class GiftGrid extends FrameLayout {
         } else {
             // Hidden first; showItem makes it visible only once metadata is found.
             ViewUtils.hidden(cellView);
+            cellView.setTag(0);
             showItem(id, cellView, defaultSelect);
         }
     }
