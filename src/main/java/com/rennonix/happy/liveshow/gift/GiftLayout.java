@@ -399,7 +399,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 			// sorted again. For example, price amounts [50, 10] give [-1, 99999, 50, 10, 30, 1]:
 			// 10 is already present and 66 is not below 50.
 			for (int i = 0; i < SendNum.length; i++) {
-				if (SendNum[i] < data.get(0) && !data.contains(SendNum[i])) {
+				if (SendNum[i] < maxCanSendValue && !data.contains(SendNum[i])) {
 					data.add(SendNum[i]);
 				}
 			}
