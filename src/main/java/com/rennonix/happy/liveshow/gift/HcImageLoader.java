@@ -524,7 +524,14 @@ public class HcImageLoader {
                             // image carries any.
                             value.density = 320;
                             value.type = TypedValue.TYPE_REFERENCE;
-                            Drawable drawable = Drawable.createFromResourceStream(L.getResources(view.getContext()), value, inputStream, null);
+                            Drawable drawable;
+                            try {
+                                drawable = Drawable.createFromResourceStream(L.getResources(view.getContext()), value, inputStream, null);
+                            } finally {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            }
                             view.setBackground(drawable);
                         }
                         return null;
