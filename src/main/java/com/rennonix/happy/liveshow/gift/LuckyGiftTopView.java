@@ -68,8 +68,8 @@ public class LuckyGiftTopView extends BaseTipsFrameLayout {
         FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int)(43 * L.dimen(R.dimen.hc_one_dp)));
         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        ivParams.setMargins(0, (30 * (int) L.dimen(R.dimen.hc_one_dp)), 0, 0);
-        tvParams.setMargins(0, (2 * (int) L.dimen(R.dimen.hc_one_dp)), 0, (4 *(int) L.dimen(R.dimen.hc_one_dp)));
+        ivParams.setMargins(0, (int) (30 * L.dimen(R.dimen.hc_one_dp)), 0, 0);
+        tvParams.setMargins(0, (int) (2 * L.dimen(R.dimen.hc_one_dp)), 0, (int) (4 * L.dimen(R.dimen.hc_one_dp)));
         //setTopBetReward
         topBetRewardView.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams topViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -88,14 +88,14 @@ public class LuckyGiftTopView extends BaseTipsFrameLayout {
         ivSlogan.setImageResource(R.mipmap.hc_xylw_tips_slogan);
         linearLayout.setBackgroundResource(R.mipmap.hc_xylw_tips_lg);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setPadding(46 * (int) L.dimen(R.dimen.hc_one_dp), 0, 0, 0);
+        linearLayout.setPadding((int) (46 * L.dimen(R.dimen.hc_one_dp)), 0, 0, 0);
 
         TextView topLuckyRewardTv = new TextView(getContext());
         topLuckyRewardTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         topLuckyRewardTv.setTextColor(L.color(R.color.hc_coffee_f));
         topLuckyRewardTv.setText(reward);
 
-        linearParams.setMargins(20 * (int) L.dimen(R.dimen.hc_one_dp), 40 * (int) L.dimen(R.dimen.hc_one_dp), 0, 0);
+        linearParams.setMargins((int) (20 * L.dimen(R.dimen.hc_one_dp)), (int) (40 * L.dimen(R.dimen.hc_one_dp)), 0, 0);
         // The slide-in is queued on topBetRewardView here, before the banner is attached below. A
         // view animation started with startAnimation runs once the view is drawn.
         boolean isShow = uiSetMarquee(hcLuckyGiftVisitors, 2, (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dip2px(10)), res);
@@ -169,6 +169,7 @@ public class LuckyGiftTopView extends BaseTipsFrameLayout {
      */
     void hideTopReward() {
         Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.hc_bettop_dismiss);
+        final FrameLayout slidingBanner = topBetRewardView;
         slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -179,7 +180,7 @@ public class LuckyGiftTopView extends BaseTipsFrameLayout {
             public void onAnimationEnd(Animation animation) {
                 // Teardown waits for the animation to end, so the banner stays on screen while it
                 // slides out.
-                if (topBetRewardView != null) {
+                if (topBetRewardView != null && topBetRewardView == slidingBanner) {
                     topBetRewardView.setVisibility(View.GONE);
                     topBetRewardView.removeAllViews();
                     hcLuckyTopView.removeView(topBetRewardView);
