@@ -30,6 +30,7 @@ import com.rennonix.happy.model.proto.Hc;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.androidannotations.annotations.AfterViews;
@@ -190,6 +191,9 @@ public class MidEffectLayout extends FrameLayout{
     void downImage(final Drawable drawable, final GiftMetaInfo gift, final Hc.HC_SendGiftOp giftOp) {
         // A null effect info means the gift becomes a small item with no background.
         final GiftEffectInfo giftEffectInfo = Box.get(GiftController.class).getGiftEffectInfo(gift.getGiftPrice(), giftOp.giftInfo.giftAmount);
+        if (((ExecutorService) executor).isShutdown()) {
+            return;
+        }
 
         // The single-thread executor loads bitmaps one at a time in arrival order.
         executor.execute(new Runnable() {
@@ -422,6 +426,9 @@ public class MidEffectLayout extends FrameLayout{
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Bus events reach this view only while it is attached.
+        if (((ExecutorService) executor).isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
+        }
         UIBus.register(this);
     }
 
@@ -429,6 +436,7 @@ public class MidEffectLayout extends FrameLayout{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         UIBus.unregister(this);
+        ((ExecutorService) executor).shutdown();
     }
 
     @Subscribe
