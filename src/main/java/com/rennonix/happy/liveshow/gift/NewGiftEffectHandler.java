@@ -252,7 +252,7 @@ public class NewGiftEffectHandler {
 
         List<GiftMetaGroupInfo> gift_group_infos;
 
-        boolean isStop = false;
+        volatile boolean isStop = false;
 
         public void setGift_group_infos(List<GiftMetaGroupInfo> gift_group_infos) {
             this.gift_group_infos = gift_group_infos;
