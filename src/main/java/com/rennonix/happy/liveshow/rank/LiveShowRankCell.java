@@ -111,6 +111,12 @@ public class LiveShowRankCell extends FrameLayout {
         HcImageLoader.loadUserImage(hcUserImage, userRankInfo.uid);
 
         hcScore.setText(CoinUtil.getPrice(userRankInfo.score));
+        hcDivider.setVisibility(isLast ? GONE : VISIBLE);
+        // An entry without user info shows no name.
+        if (userRankInfo.channelUser.userInfo == null) {
+            hcUserName.setText("");
+            return;
+        }
         if (position == 0 && isMostStar) {
             // Writes the shortened name back into userRankInfo, so the cut stays on that object
             // after this call.
@@ -142,7 +148,6 @@ public class LiveShowRankCell extends FrameLayout {
 
                     }
                 });
-        hcDivider.setVisibility(isLast ? GONE : VISIBLE);
         // The black-card overlay changes only when userInfo is non-null.
         if (userRankInfo.channelUser.userInfo != null) {
             if (UserType.isBlackCard(userRankInfo.channelUser)) {
@@ -150,7 +155,7 @@ public class LiveShowRankCell extends FrameLayout {
                 hcRankCellLayout.setBackgroundResource(R.color.hc_alpha);
             } else {
                 hcCommonBCardLayout.setVisibility(View.INVISIBLE);
-
+                hcRankCellLayout.setBackgroundColor(L.getResId(L.color(R.color.hc_alpha), L.color(R.color.hc_white)));
             }
         }
 
