@@ -176,7 +176,8 @@ public class RedPacketFrame extends FrameLayout implements IKeyBack {
             if (isNotInChannel) {
                 hcShareToFriends.setVisibility(View.GONE);
                 hcShareGuideTips.setVisibility(View.GONE);
-                thanksParams.setLayoutDirection(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                thanksParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                hcRedPacketThanksBtn.setLayoutParams(thanksParams);
                 hcRedPacketThanksBtn.setText("确定");
             }
 
