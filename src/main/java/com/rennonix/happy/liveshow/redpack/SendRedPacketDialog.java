@@ -180,7 +180,7 @@ public class SendRedPacketDialog extends Dialog {
                 });
             }
             // A caller-supplied view replaces everything inside hc_content_layout.
-            if (contentView != null) {
+            if (contentView != null && contentView.getParent() == null) {
                 hcContentLay.removeAllViews();
                 hcContentLay.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
