@@ -117,12 +117,14 @@ class UserCell extends FrameLayout {
             return;
         }
         hcUserBottomLine.setVisibility(isLast ? INVISIBLE : VISIBLE);
+        hcUserName.setVisibility(VISIBLE);
         hcUserTagText.setVisibility(GONE);
         // Same codes as UserHeader.bind: 0 for 麦序, 1 for 贵宾席, 2 for 现场观众. In section 0 the tag
         // shows the linked-mic icon for chorus users and the green icon for users with publish
         // info. Everyone else gets the follow tag.
         switch (type) {
             case 0:
+                hcChorusTag.setOnClickListener(null);
                 if (isChorus) {
                     hcChorusTag.setVisibility(VISIBLE);
                     hcChorusTag.setBackgroundResource(R.mipmap.hc_live_lianmai);
@@ -153,6 +155,8 @@ class UserCell extends FrameLayout {
                         .setBackgroundResource(R.color.hc_alpha);
             } else {
                 hcCommonBCardLayout.setVisibility(INVISIBLE);
+                hcUserCellLayout
+                        .setBackgroundResource(L.getResId(R.color.hc_alpha, R.color.hc_white));
             }
         }
         uid = data.uid;
