@@ -226,8 +226,9 @@ public class UserListViewAdapter extends SectionedRecyclerViewAdapter<ViewHolder
         }
 
         boolean isChorus = false;
-        boolean isShowCompereBar = section == CompereType;
-        boolean isLastCell = section == CompereType ? (position == compereList.size() - 1) : (position == roomList.size() - 1);
+        boolean isShowCompereBar = type == CompereType;
+        boolean isLastCell = type == CompereType ? (position == compereList.size() - 1)
+                : type == RoyalType ? (position == royalList.size() - 1) : (position == roomList.size() - 1);
         if (channelUser != null) {
             isChorus = channelController.isChorus(channelUser.uid);
         }
