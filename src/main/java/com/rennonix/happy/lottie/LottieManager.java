@@ -44,10 +44,14 @@ public class LottieManager implements Releaseable {
             // never called.
             if (file != null && file.exists()) {
                 File jsonFile = fileManager.getFileBySubfix(file, ".json");
+                if (jsonFile == null) {
+                    return;
+                }
                 try {
                     fis = new FileInputStream(jsonFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 LottieComposition.Factory.fromInputStream(context, fis, new OnCompositionLoadedListener() {
                     @Override
