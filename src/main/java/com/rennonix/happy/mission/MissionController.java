@@ -173,6 +173,9 @@ public class MissionController extends ControllerBase {
             missionType = rewardActProgressRsp.missionType;
         }
         List<Integer> ret = new ArrayList<>();
+        if (getUserMissionList() == null) {
+            return ret;
+        }
         for (Hc.HC_MissionContent missionContent: getUserMissionList()) {
             if (missionContent.missionType == missionType) {
                 ret.add(missionContent.missionId);
@@ -245,8 +248,11 @@ public class MissionController extends ControllerBase {
                     }
                     file.createNewFile();
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    outputStream.write(bytes);
-                    outputStream.close();
+                    try {
+                        outputStream.write(bytes);
+                    } finally {
+                        outputStream.close();
+                    }
                     // Record the version and MD5 only after the bytes are fully written and
                     // closed. This makes a matching version mean the file on disk is complete.
                     L.setMissionVersion(missionVersion);
@@ -279,8 +285,11 @@ public class MissionController extends ControllerBase {
                     // call.
                     int size = (int) file.length();
                     byte[] buffer = new byte[size];
-                    inputStream.read(buffer);
-                    inputStream.close();
+                    try {
+                        inputStream.read(buffer);
+                    } finally {
+                        inputStream.close();
+                    }
                     String localMD5 = new String(FileUtils.getMD5(buffer), "UTF-8");
                     // Parse only when the MD5 of the bytes read matches the one recorded at save
                     // time. Any mismatch leaves rsp null, which forces a network request.
@@ -340,7 +349,7 @@ public class MissionController extends ControllerBase {
             if (ret) {
                 for (int neccesaryMissionId: missionContent.necessaryMissionIdList) {
                     Hc.HC_MissionProgressInfo progressInfo = getMissionProgressInfo(neccesaryMissionId);
-                    ret = isMissionFinish(progressInfo) == true;
+                    ret = progressInfo != null && isMissionFinish(progressInfo);
                     if (!ret) {
                         break;
                     }
