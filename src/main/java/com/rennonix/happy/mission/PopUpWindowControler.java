@@ -84,6 +84,9 @@ public class PopUpWindowControler extends ControllerBase {
 
     @Subscribe
     void on(Hc.HC_PopUpAngleCommonWindowTypeOnePush push) {
+        if (popUpAngleManager == null) {
+            return;
+        }
         // Timed pushes are queued whatever tab is selected. expireSeconds is changed in place from
         // a duration into an absolute epoch second, e.g. 30 received at second 1000 becomes 1030.
         if (push.expireSeconds > 0) {
@@ -108,6 +111,9 @@ public class PopUpWindowControler extends ControllerBase {
      */
     @Subscribe
     void on(Hc.HC_PopUpAngleCommonWindowTypeTwoPush push) {
+        if (popUpAngleManager == null) {
+            return;
+        }
         if (push.expireSeconds > 0) {
             push.expireSeconds += (int) (System.currentTimeMillis() / 1000L);
             // 限时
