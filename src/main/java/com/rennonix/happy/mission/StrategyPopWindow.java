@@ -350,14 +350,17 @@ public class StrategyPopWindow extends ControllerBase {
                 Bitmap bitmap = HcImageLoader.syncLoadImage(url);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(text);
-                // The dimension is truncated to int before multiplying. If hc_one_dp is 2.75 and
-                // size is 10, the width passed is 20, not 27.
-                spannableStringBuilder.append(SpanUtils.getBitmap(bitmap, (int) L.dimen(R.dimen.hc_one_dp) * size, (int) L.dimen(R.dimen.hc_one_dp) * 4));
+                // The dimension is multiplied before truncating to int. If hc_one_dp is 2.75 and
+                // size is 10, the width passed is 27.
+                spannableStringBuilder.append(SpanUtils.getBitmap(bitmap, (int) (L.dimen(R.dimen.hc_one_dp) * size), (int) (L.dimen(R.dimen.hc_one_dp) * 4)));
                 return spannableStringBuilder;
             }
-        }, cancellationTokenSource.getToken()).onSuccess(new Continuation<CharSequence, Void>() {
+        }, cancellationTokenSource.getToken()).continueWith(new Continuation<CharSequence, Void>() {
             @Override
             public Void then(bolts.Task<CharSequence> task) throws Exception {
+                if (task.isCancelled()) {
+                    return null;
+                }
                 if (task.isFaulted() || task.getResult() == null) {
                     if (callback != null) {
                         callback.onFailed();
