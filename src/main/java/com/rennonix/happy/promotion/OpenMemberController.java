@@ -56,23 +56,24 @@ public class OpenMemberController extends ControllerBase {
 		if (context == null) {
 			return;
 		}
+		final MemberActivityDialog[] shown = new MemberActivityDialog[1];
 		MemberActivityDialog.Builder builder = new MemberActivityDialog.Builder(context).setImageDrawable(activityInfo).setCloseListener(
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Both buttons dismiss only while the dialog is showing, then drop the
 						// reference.
-						if (promotionDialog.isShowing()) {
-							promotionDialog.dismiss();
-							promotionDialog = null;
+						if (shown[0].isShowing()) {
+							shown[0].dismiss();
+							if (promotionDialog == shown[0]) promotionDialog = null;
 						}
 					}
 				}).setJumpListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (promotionDialog.isShowing()) {
-					promotionDialog.dismiss();
-					promotionDialog = null;
+				if (shown[0].isShowing()) {
+					shown[0].dismiss();
+					if (promotionDialog == shown[0]) promotionDialog = null;
 				}
 				// The jump statistic is sent after the dialog is dismissed, with the current
 				// activity id.
@@ -81,9 +82,10 @@ public class OpenMemberController extends ControllerBase {
 			}
 		});
 
-		// The click listeners read this field, so it must hold the dialog before any click can
+		// The click listeners read this dialog, so it must be set before any click can
 		// arrive.
 		promotionDialog = builder.create();
+		shown[0] = promotionDialog;
 		promotionDialog.show();
 
 	}
