@@ -92,6 +92,8 @@ public class PromotionController extends ControllerBase {
 		missionPageObject = null;
 		medalObject = null;
 		medalObjectV2 = null;
+		missionPage = null;
+		medalMissionModelList.clear();
 	}
 
 	@Subscribe
@@ -202,7 +204,8 @@ public class PromotionController extends ControllerBase {
 
 	// 初始化勋章和任务的关系表
 	void initMissionIdRelactionMedalId() {
-		// Adds one key/value pair per entry of missionMedalV2. The list is never cleared here.
+		// Adds one key/value pair per entry of missionMedalV2. The list is cleared first.
+		medalMissionModelList.clear();
 		JSONObject missionMedal = Box.get(PromotionController.class).getMedalObjectV2();
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = missionMedal.keys();
@@ -375,6 +378,8 @@ public class PromotionController extends ControllerBase {
 						missionPageObject = null;
 						medalObject = null;
 						medalObjectV2 = null;
+						missionPage = null;
+						medalMissionModelList.clear();
 					}
 					if (jsonActivity.optInt("gift_page", 1) == 0) {
 						giftPage = null;
