@@ -40,6 +40,8 @@ public class PurchaseGiftCell extends LinearLayout {
     @ViewById
     RelativeLayout hcRLContent;
 
+    private Integer boundTailLightId;
+
     public PurchaseGiftCell(Context context) {
         super(context);
     }
@@ -59,9 +61,9 @@ public class PurchaseGiftCell extends LinearLayout {
 
     public void bind(Hc.HC_GiftInfo hcGiftInfo) {
         ViewGroup.LayoutParams layoutParams = hcRLContent.getLayoutParams();
-        // The cast applies to the dimension before the multiply, so any fraction is dropped first.
-        // For example, 2.625 px per unit gives 2 * 50 = 100, not 131.
-        layoutParams.width = (int) L.dimen(R.dimen.hc_one_dp) * 50;
+        // The cast applies after the multiply, so the fraction is only dropped from the result.
+        // For example, 2.625 px per unit gives 131, not 2 * 50 = 100.
+        layoutParams.width = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
         hcRLContent.setLayoutParams(layoutParams);
 
         HcImageLoader.loadGift(hcImgTreasure, hcGiftInfo.giftId, true);
@@ -78,10 +80,11 @@ public class PurchaseGiftCell extends LinearLayout {
      */
     public void bind(Hc.HC_TailLightTemplate hcTailLightTemplate){
         ViewGroup.LayoutParams layoutParams = hcRLContent.getLayoutParams();
-        layoutParams.width = (int) L.dimen(R.dimen.hc_one_dp) * 36;
+        layoutParams.width = (int) (L.dimen(R.dimen.hc_one_dp) * 36);
         hcRLContent.setLayoutParams(layoutParams);
 
         // Returns at once. The image is set later on the main thread.
+        boundTailLightId = hcTailLightTemplate.tailLight.tailLightId;
         loadBigTaiLight(hcTailLightTemplate.tailLight.tailLightId);
         hcCount.setText(hcTailLightTemplate.validDate + "");
         hcContent.setVisibility(VISIBLE);
@@ -97,6 +100,7 @@ public class PurchaseGiftCell extends LinearLayout {
         hcCount.setText("");
         hcDescUnit.setText("");
         HcImageLoader.cancelLoad(hcImgTreasure, hcImgTreasure);
+        boundTailLightId = null;
     }
 
     /**
@@ -114,6 +118,9 @@ public class PurchaseGiftCell extends LinearLayout {
      */
     @UiThread
     public void loadTailLight(int tailLightId) {
+        if (boundTailLightId == null || boundTailLightId != tailLightId) {
+            return;
+        }
         HcImageLoader.loadImage(hcImgTreasure, Box.get(ResourceControler.class).getBigTailLightUrl(tailLightId));
     }
 }
