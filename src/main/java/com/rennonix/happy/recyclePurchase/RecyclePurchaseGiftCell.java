@@ -36,6 +36,8 @@ public class RecyclePurchaseGiftCell extends LinearLayout {
     @ViewById
     TextView hcCount, hcDescUnit;
 
+    private Integer boundTailLightId;
+
     public RecyclePurchaseGiftCell(Context context) {
         super(context);
     }
@@ -58,6 +60,7 @@ public class RecyclePurchaseGiftCell extends LinearLayout {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void bind(Hc.HC_GiftInfo hcGiftInfo) {
+        boundTailLightId = null;
         HcImageLoader.loadGift(hcImgTreasure,hcGiftInfo.giftId,true);
         hcCount.setText(hcGiftInfo.giftAmount + "");
         hcContent.setBackground(L.getDrawable(R.mipmap.hc_czlb_mao_bg));
@@ -70,6 +73,7 @@ public class RecyclePurchaseGiftCell extends LinearLayout {
     public void bind(Hc.HC_TailLightTemplate hcTailLightTemplate) {
         // The tail light image is fetched in two steps, loadBigTaiLight and then loadTailLight,
         // rather than loaded directly.
+        boundTailLightId = hcTailLightTemplate.tailLight.tailLightId;
         loadBigTaiLight(hcTailLightTemplate.tailLight.tailLightId);
         hcCount.setText(hcTailLightTemplate.validDate + "");
         hcContent.setBackground(L.getDrawable(R.mipmap.hc_czlb_qian_bg));
@@ -79,6 +83,7 @@ public class RecyclePurchaseGiftCell extends LinearLayout {
     }
 
     public void unbind() {
+        boundTailLightId = null;
         hcContent.setVisibility(GONE);
         hcChaozhi.setVisibility(GONE);
         hcCount.setText("");
@@ -100,6 +105,9 @@ public class RecyclePurchaseGiftCell extends LinearLayout {
 
     @UiThread
     public void loadTailLight(int taillightId) {
+        if (!Integer.valueOf(taillightId).equals(boundTailLightId)) {
+            return;
+        }
         ResourceControler resourceControler = Box.get(ResourceControler.class);
         HcImageLoader.loadImage(hcImgTreasure, resourceControler.getBigTailLightUrl(taillightId));
     }
