@@ -24,7 +24,7 @@ import com.rennonix.happy.widget.LogUtil;
 public class DrawThread extends Thread {
     String TAG = "DrawThread";
      RedPacketRainView redPacketRainView;
-    public boolean flag = false;
+    public volatile boolean flag = false;
     SurfaceHolder surfaceHolder;
     //帧时间
     float sleepSpan = 1.0f / 60;
