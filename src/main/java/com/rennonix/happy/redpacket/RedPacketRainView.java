@@ -248,7 +248,7 @@ public class RedPacketRainView extends SurfaceView implements SurfaceHolder.Call
             // 第一个手指按下（非第一个手指按下没有这个事件）
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (isCloseClick(closeClickPosition)){
+                if (isCloseClick(new Vec(event.getX(event.getActionIndex())/screenWidth, event.getY(event.getActionIndex())/screenHeight))){
                     onClocsClick();
                 }
                // The set holds pointer indices already handled, so each finger fires handlerEvent
