@@ -127,11 +127,10 @@ public class CryDialog extends Dialog implements StrategyShowView.CloseListener{
             hcFriendName.setText(friends.name);
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            // The dp size is cut to an int before multiplying. At 2.75 px per dp, the text is 2 ×
-            // 11 = 22 px.
-            builder.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_white))));
-            builder.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f",value), (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_ffe627))));
-            builder.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_white))));
+            // The size is cut to an int after multiplying. At 2.75 px per dp, the text is 30 px.
+            builder.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_white))));
+            builder.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f",value), (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_ffe627))));
+            builder.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_white))));
             hcFriendRobbendTxt.setText(builder);
             hcFriendInfoLayout.setVisibility(View.VISIBLE);
             hcMoneyContent.setVisibility(View.VISIBLE);
