@@ -96,11 +96,10 @@ public class CryView extends BasePopupRelativeLayout {
            hcFriendName.setText(friendRobInfo.name);
            hcBtnCommit.setText("去报复！");
            SpannableStringBuilder spannableString = new SpannableStringBuilder();
-           // The dimen is cast to int before multiplying, so at 2.625 px per dp the size is 2 * 11
-           // = 22 px.
-           spannableString.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_white))));
-           spannableString.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f", finalMoney), (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_ffe627))));
-           spannableString.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_white))));
+           // The dimen is cast to int after multiplying, so at 2.625 px per dp the size is 28 px.
+           spannableString.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_white))));
+           spannableString.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f", finalMoney), (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_ffe627))));
+           spannableString.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_white))));
            hcFriendRobbendTxt.setText(spannableString);
            // StrategyShowView decides the button action here, while the other friend-panel bind
            // only closes the popup.
@@ -123,9 +122,9 @@ public class CryView extends BasePopupRelativeLayout {
             hcFriendName.setText(friendRobInfo.name);
             hcBtnCommit.setText("去报复！");
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
-            spannableString.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_white))));
-            spannableString.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f", finalMoney), (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_ffe627))));
-            spannableString.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) L.dimen(R.dimen.hc_one_dp) * 11, L.color(R.color.hc_white))));
+            spannableString.append(SpanUtils.concat(SpanUtils.getFontString("抢了你 ", (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_white))));
+            spannableString.append(SpanUtils.concat(SpanUtils.getFontString(String.format("%.2f", finalMoney), (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_ffe627))));
+            spannableString.append(SpanUtils.concat(SpanUtils.getFontString("元", (int) (L.dimen(R.dimen.hc_one_dp) * 11), L.color(R.color.hc_white))));
             hcFriendRobbendTxt.setText(spannableString);
             hcBtnCommit.setOnClickListener(new View.OnClickListener() {
                 @Override
