@@ -171,6 +171,28 @@ public class AnniversaryTest {
     }
 
     @Test
+    public void grandPrizesAllOfMyOwnLeaveTheLineRunning() {
+        panel = openPanel();
+        Hc.HC_FriendRedPacketGrandPrizeListInf mine = new Hc.HC_FriendRedPacketGrandPrizeListInf();
+        mine.grandPrizeList = new Hc.HC_FriendRedPacketGetGrandPrizeInfo[11];
+        for (int i = 0; i < mine.grandPrizeList.length; i++) {
+            mine.grandPrizeList[i] = new Hc.HC_FriendRedPacketGetGrandPrizeInfo();
+            mine.grandPrizeList[i].uid = Box.get(UserController.class).getUserId();
+            mine.grandPrizeList[i].amount = 5000;
+        }
+        TestPluginDelegate.instance.sendToClient(mine);
+        StartTest.until(() -> !grandLineShown());
+        idle(1000);
+        Hc.HC_FriendRedPacketGrandPrizeListInf other = new Hc.HC_FriendRedPacketGrandPrizeListInf();
+        other.grandPrizeList = new Hc.HC_FriendRedPacketGetGrandPrizeInfo[]{new Hc.HC_FriendRedPacketGetGrandPrizeInfo()};
+        other.grandPrizeList[0].name = "来宾10003";
+        other.grandPrizeList[0].amount = 5000;
+        TestPluginDelegate.instance.sendToClient(other);
+        StartTest.until(() -> text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
+        assertTrue("a later grand prize still shows", text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
+    }
+
+    @Test
     public void sharedLinkJoinsTheRoomAndOpensThePanel() {
         MainActivity main = StartTest.start();
         PluginEntrance.getInstance().toJump(main, 0, "tt://tp/11/liveshow/1/sharefriendredpack/1/10001");
