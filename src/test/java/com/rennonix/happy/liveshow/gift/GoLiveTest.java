@@ -196,6 +196,17 @@ public class GoLiveTest {
     }
 
     @Test
+    public void denyingTheCameraLeavesThePreviewOff() {
+        HappyCityActivity room = openOwnRoom(false);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle(300);
+        assertFalse("no preview without the camera", com.rennonix.happy.common.box.Box.get(com.rennonix.happy.liveshow.AVKit.class).isHasSetLocalView());
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.hcDevice_camera)));
+    }
+
+    @Test
     public void gameLiveAsksForTheScreen() {
         HappyCityActivity room = openOwnRoom(true);
         room.findViewById(R.id.hcStartPublishBtn).performClick();
