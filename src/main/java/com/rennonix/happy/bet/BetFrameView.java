@@ -212,7 +212,7 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
                 }
                 Drawable drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
                 marqueeText.append(SpanUtils.concat(SpanUtils.getColorString(itemName, L.color(R.color.hc_gray_f_4))));
-                marqueeText.append(SpanUtils.getBitmap(drawable, 0, (int) L.dimen(R.dimen.hc_one_dp) * 20));
+                marqueeText.append(SpanUtils.getBitmap(drawable, 0, (int) (L.dimen(R.dimen.hc_one_dp) * 20)));
                 // The trailing spaces keep a gap between entries as the text scrolls.
                 marqueeText.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount + "        ", L.color(R.color.hc_red_f_5)));
                 continue;
@@ -222,10 +222,9 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
                 continue;
             }
             CharSequence imgChar = SpanUtils.getGiftBitmap(getContext(), metaInfo.rewardPrizeId, (int) (L.dimen(R.dimen.hc_one_dp) * 20), 0);
-            // A missing gift picture ends the loop here, so no later entries are added in this
-            // pass.
+            // A missing gift picture skips only this entry; later entries are still added.
             if (imgChar == null) {
-                break;
+                continue;
             }
             marqueeText.append(SpanUtils.concat(SpanUtils.getColorString(itemName, L.color(R.color.hc_gray_f_4))));
             marqueeText.append(imgChar);
