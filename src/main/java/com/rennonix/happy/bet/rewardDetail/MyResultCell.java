@@ -121,7 +121,7 @@ public class MyResultCell extends FrameLayout {
         //显示我的号码
         String strHit = "";
         for (int i = 0; i < myHit.size(); i++) {
-            strHit += "0" + myHit.get(i) + " ";
+            strHit += (myHit.get(i) < 10 ? "0" : "") + myHit.get(i) + " ";
         }
         hcBetSelfNumText.setText(strHit);//我的号码
 
