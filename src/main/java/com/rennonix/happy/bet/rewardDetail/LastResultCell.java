@@ -150,10 +150,8 @@ public class LastResultCell extends FrameLayout {
                 // icon nor the "X" count.
                 if (lastBitmap != null) {
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
-                    // The per-dp dimension is cast to int before being multiplied by 30, so the
-                    // fraction is dropped first.
                     CharSequence is = SpanUtils.getBitmap(drawable, 0, (int)
-                            L.dimen(R.dimen.hc_one_dp) * 30);
+                            (L.dimen(R.dimen.hc_one_dp) * 30));
                     char1.append(is);
                     char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                             .color(R.color.hc_red_f_5)));
