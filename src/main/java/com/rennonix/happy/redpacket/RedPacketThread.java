@@ -7,7 +7,7 @@ package com.rennonix.happy.redpacket;
 public class RedPacketThread extends Thread
 {
     private static final String TAG = "hcRedPacketThread";
-	boolean flag = false;
+	volatile boolean flag = false;
     float dt = 1.0f/ 60.0f;
     RedPacketThreadLogic logic;
     /**
