@@ -42,8 +42,11 @@ public class MetaUtil {
                     }
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(bytes);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(bytes);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // The markers are set only after close succeeds; any exception leaves them
                     // cleared.
                     L.setVersion(VersionName, version);
@@ -79,8 +82,11 @@ public class MetaUtil {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     int length = (int) file.length();
                     byte[] bytes = new byte[length];
-                    fileInputStream.read(bytes);
-                    fileInputStream.close();
+                    try {
+                        fileInputStream.read(bytes);
+                    } finally {
+                        fileInputStream.close();
+                    }
                     String md5 = StringUtils.bytes2HexString(FileUtils.getMD5(bytes));
                     if (!md5.equals(L.getMetaMd5(Md5Name))) {
                         return null;
