@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,22 @@ public class BetHistoryTest {
         for (int i = 1; i < balls.size(); i++) {
             assertTrue(balls.get(i).getText() + " beside the ball before it", balls.get(i).getWidth() > 0 && LiveRoom.apart(balls.get(i - 1), balls.get(i)));
         }
+    }
+
+    @Test
+    public void turningThePhoneOnThePlatformTabKeepsThePage() {
+        View root = openBet();
+        StartTest.find(root, BetFrameView.class).findViewById(R.id.hcPeriodResult).performClick();
+        ActivityController<BetRewardDetailActivity> detail = Robolectric.buildActivity(BetRewardDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle(1000);
+        ((ViewPager) detail.get().findViewById(R.id.hcBetRewardPage)).setCurrentItem(1);
+        idle(1000);
+        detail.recreate();
+        idle(1000);
+        ViewPager pager = detail.get().findViewById(R.id.hcBetRewardPage);
+        assertEquals("the platform tab again", 1, pager.getCurrentItem());
+        assertEquals("平台近50期结果", ((TextView) detail.get().findViewById(R.id.hcCurTitleText)).getText().toString());
     }
 
     @Test
