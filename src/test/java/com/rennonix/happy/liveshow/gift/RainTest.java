@@ -3,6 +3,7 @@ package com.rennonix.happy.liveshow.gift;
 import static com.rennonix.happy.liveshow.gift.Room.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -94,16 +95,21 @@ public class RainTest {
         assertEquals("own rain", "我知道了", ((TextView) result.findViewById(R.id.hcRedPacketThanksBtn)).getText().toString());
     }
 
-    @Test
-    public void thankTheSenderOfAnotherRain() {
-        HappyCityActivity room = Room.enter(10001);
+    /** Another user's (10002's) rain starts in the room. */
+    static void rainOf10002(int redPacketId, int duration) {
         Hc.HC_StartRedPacketRainInf start = new Hc.HC_StartRedPacketRainInf();
-        start.redPacketId = 99;
+        start.redPacketId = redPacketId;
         start.senderUid = 10002;
         start.senderName = "来宾10002";
         start.redPacketType = 1;
-        start.duration = 3000;
+        start.duration = duration;
         TestPluginDelegate.instance.sendToClient(start);
+    }
+
+    @Test
+    public void thankTheSenderOfAnotherRain() {
+        HappyCityActivity room = Room.enter(10001);
+        rainOf10002(99, 3000);
         idle(3000);
         Hc.HC_RedPacketEndInf end = end(99, 1, 10001, 10002, "来宾10002");
         end.buttonTxt = "谢谢老板";
@@ -117,6 +123,20 @@ public class RainTest {
         com.rennonix.happy.store.Screens.tap(thanks);
         idle(300);
         assertNotNull(StartTest.first(Hc.HC_RedPacketSayThanksRsp.class));
+    }
+
+    @Test
+    public void oneTapOnTheCloseMarkEndsTheRain() {
+        HappyCityActivity room = Room.enter(10001);
+        rainOf10002(98, 30000);
+        idle(1100);
+        View decor = room.getWindow().getDecorView();
+        RedPacketRainView rain = StartTest.find(decor, RedPacketRainView.class);
+        assertNotNull("rain falls", rain);
+        int inset = DisplayUtils.dip2px(room, room.getResources().getInteger(R.integer.hc_redpacket_rain_close_margin_right));
+        com.rennonix.happy.store.Screens.tap(rain, DisplayUtils.getScreenWidth(room) - inset, inset, 50);
+        StartTest.until(() -> StartTest.find(decor, RedPacketRainView.class) == null);
+        assertNull("the first tap on the close mark ends the rain", StartTest.find(decor, RedPacketRainView.class));
     }
 
     /** The end of a rain in a channel, as the server sends it. */
