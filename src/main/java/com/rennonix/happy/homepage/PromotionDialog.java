@@ -58,9 +58,7 @@ public class PromotionDialog  extends Dialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int message) {
-            // getText returns a CharSequence, so the resource must be plain text for this cast to
-            // succeed. The same applies to setTitle(int).
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 
@@ -68,7 +66,7 @@ public class PromotionDialog  extends Dialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title).toString();
             return this;
         }
 
