@@ -52,17 +52,13 @@ public class MemberActivityDialog extends Dialog {
 			return this;
 		}
 
-		/**
-		 * The resource must be plain text, since getText returns a CharSequence that is cast to
-		 * String.
-		 */
 		public Builder setMessage(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getText(title).toString();
 			return this;
 		}
 
