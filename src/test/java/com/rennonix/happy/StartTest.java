@@ -1,9 +1,11 @@
 package com.rennonix.happy;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.rennonix.happy.common.bus.UIBus;
 import com.rennonix.happy.homepage.HomeView;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,8 +104,22 @@ public class StartTest {
         assertTrue(home.isShown());
     }
 
+    @Test
+    public void aRecreatedMainActivityGetsAHomeOfItsOwn() {
+        TestPluginDelegate.version = "3.0.3"; // the host version with which FragmentHome keeps its view
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> find(controller.get().getWindow().getDecorView(), HomeView.class) != null);
+        controller.recreate();
+        MainActivity second = controller.get();
+        until(() -> find(second.getWindow().getDecorView(), HomeView.class) != null);
+        HomeView home = find(second.getWindow().getDecorView(), HomeView.class);
+        assertNotNull(home);
+        assertSame("the home view belongs to the new activity, not the destroyed one", second, ((ContextWrapper) home.getContext()).getBaseContext());
+    }
+
     @After
     public void tearDown() {
+        TestPluginDelegate.version = "2.5.3";
         PluginEntrance.getInstance().release();
     }
 }
