@@ -71,8 +71,8 @@ public class RewardGiftCell extends FrameLayout {
                 //获取真实数据
                 RewardGiftAdapter.RewardInfo rewardInfo = rewardInfoList.get(startIndex + i);
                 if(rewardInfo.giftInfo != null){
-                    layoutParams.width = (int)L.dimen(R.dimen.hc_one_dp)*50;
-                    layoutParams.height = (int)L.dimen(R.dimen.hc_one_dp)*50;
+                    layoutParams.width = (int)(L.dimen(R.dimen.hc_one_dp)*50);
+                    layoutParams.height = (int)(L.dimen(R.dimen.hc_one_dp)*50);
                     GiftMetaInfo meta = Box.get(GiftController.class).getGift(rewardInfo.giftInfo.giftId);
                     // Experience props get the local icon only when userLocalExp is set. Otherwise
                     // they load like any other gift.
@@ -85,8 +85,8 @@ public class RewardGiftCell extends FrameLayout {
                     hcOneGiftText.setText(String.format("+%d",rewardInfo.giftInfo.giftAmount * month));
                 }
                 if(rewardInfo.tailLightInfo != null){
-                    layoutParams.width = (int)L.dimen(R.dimen.hc_one_dp)*40;
-                    layoutParams.height = (int)L.dimen(R.dimen.hc_one_dp)*40;
+                    layoutParams.width = (int)(L.dimen(R.dimen.hc_one_dp)*40);
+                    layoutParams.height = (int)(L.dimen(R.dimen.hc_one_dp)*40);
                     loadBigTaiLight(hcImgTreasure,rewardInfo.tailLightInfo.tailLight.tailLightId);
                     LevelController controller = Box.get(LevelController.class);
                     Hc.HC_TailLightTemplate template = controller.getTailLightTemplate(rewardInfo.missionId,rewardInfo.tailLightInfo.tailLight.tailLightId);
