@@ -104,9 +104,9 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
         hcRecycleView.setLayoutManager(linearLayoutManager);
         hcRecycleView.setAdapter(missionAdapter);
         RecyclerViewCornerRadius decoration = new RecyclerViewCornerRadius(hcRecycleView);
-        // The same radius is used for all four corners: 9 times hc_one_dp, truncated to int before
-        // multiplying. For example, 2.75 px becomes 2, giving 18 px.
-        decoration.setCornerRadius(9 * (int) L.dimen(R.dimen.hc_one_dp), 9 * (int) L.dimen(R.dimen.hc_one_dp), 9 * (int) L.dimen(R.dimen.hc_one_dp), 9 * (int) L.dimen(R.dimen.hc_one_dp));
+        // The same radius is used for all four corners: 9 times hc_one_dp, truncated to int after
+        // multiplying. For example, 2.75 px gives 24 px.
+        decoration.setCornerRadius((int) (9 * L.dimen(R.dimen.hc_one_dp)), (int) (9 * L.dimen(R.dimen.hc_one_dp)), (int) (9 * L.dimen(R.dimen.hc_one_dp)), (int) (9 * L.dimen(R.dimen.hc_one_dp)));
         hcRecycleView.addItemDecoration(decoration);
         hcSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
