@@ -144,7 +144,7 @@ public class LiveShowRankCell extends FrameLayout {
                                 MsgUtil.UserInfoBuilder.getTailLightDrawable(UserType.getUserTailLight(userRankInfo.channelUser)),
                                 null);
                         // Spacing of two dp between the name and its tail-light icon.
-                        hcUserName.setCompoundDrawablePadding((int) L.dimen(R.dimen.hc_one_dp) * 2);
+                        hcUserName.setCompoundDrawablePadding((int) (L.dimen(R.dimen.hc_one_dp) * 2));
 
                     }
                 });
