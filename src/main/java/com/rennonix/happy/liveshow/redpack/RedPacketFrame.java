@@ -248,13 +248,13 @@ public class RedPacketFrame extends FrameLayout implements IKeyBack {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) hcRedPacketResTips.getLayoutParams();
             FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) hcRedPacketResView.getLayoutParams();
             FrameLayout.LayoutParams click = (FrameLayout.LayoutParams) hcRedPacketClickNum.getLayoutParams();
-            // Margins are multiples of hc_one_dp. The value is cast to int before multiplying, so
-            // 2.75 px per dp gives 29 × 2 = 58 px, not 79.75.
+            // Margins are multiples of hc_one_dp, cast to int after multiplying, so 2.75 px per dp
+            // gives 29 × 2.75 = 79 px.
             if (clickAmount == 0) {
                 hcRedPacketClickNum.setVisibility(GONE);
                 hcRedPacketResTips.setText(L.S(R.string.hcRedPacketRes2));
-                layoutParams.setMargins(0, 0, 0, 29 * (int) L.dimen(R.dimen.hc_one_dp));
-                layoutParams1.setMargins(0, 0, 0, 51 * (int) L.dimen(R.dimen.hc_one_dp));
+                layoutParams.setMargins(0, 0, 0, (int) (29 * L.dimen(R.dimen.hc_one_dp)));
+                layoutParams1.setMargins(0, 0, 0, (int) (51 * L.dimen(R.dimen.hc_one_dp)));
                 hcRedPacketResTips.setLayoutParams(layoutParams);
                 hcRedPacketResView.setLayoutParams(layoutParams1);
                 addRedPacketResView(giftlist, clickAmount, awardAmount);
@@ -262,9 +262,9 @@ public class RedPacketFrame extends FrameLayout implements IKeyBack {
                 hcRedPacketClickNum.setVisibility(VISIBLE);
                 hcRedPacketClickNum.setText("抢到" + clickAmount + "个红包，但是");
                 hcRedPacketResTips.setText(L.S(R.string.hcRedPacketRes3));
-                click.setMargins(0, 12 * (int) L.dimen(R.dimen.hc_one_dp),0,0);
-                layoutParams.setMargins(0, 0, 0, 18 * (int) L.dimen(R.dimen.hc_one_dp));
-                layoutParams1.setMargins(0, 0, 0, 40 * (int) L.dimen(R.dimen.hc_one_dp));
+                click.setMargins(0, (int) (12 * L.dimen(R.dimen.hc_one_dp)),0,0);
+                layoutParams.setMargins(0, 0, 0, (int) (18 * L.dimen(R.dimen.hc_one_dp)));
+                layoutParams1.setMargins(0, 0, 0, (int) (40 * L.dimen(R.dimen.hc_one_dp)));
                 hcRedPacketResTips.setLayoutParams(layoutParams);
                 hcRedPacketResView.setLayoutParams(layoutParams1);
                 addRedPacketResView(null, clickAmount, awardAmount);
@@ -279,9 +279,9 @@ public class RedPacketFrame extends FrameLayout implements IKeyBack {
                     hcRedPacketClickNum.setText("抢到" + clickAmount + "个红包，瓜分礼物");
                     hcRedPacketResTips.setText(L.S(R.string.hcRedPacketRes1));
                 }
-                layoutParams.setMargins(0, 0, 0, 8 * (int) L.dimen(R.dimen.hc_one_dp));
-                layoutParams1.setMargins(0, 0, 0, 30 * (int) L.dimen(R.dimen.hc_one_dp));
-                click.setMargins(0, 12 * (int) L.dimen(R.dimen.hc_one_dp),0,0);
+                layoutParams.setMargins(0, 0, 0, (int) (8 * L.dimen(R.dimen.hc_one_dp)));
+                layoutParams1.setMargins(0, 0, 0, (int) (30 * L.dimen(R.dimen.hc_one_dp)));
+                click.setMargins(0, (int) (12 * L.dimen(R.dimen.hc_one_dp)),0,0);
                 hcRedPacketResView.setLayoutParams(layoutParams1);
                 hcRedPacketResTips.setLayoutParams(layoutParams);
                 addRedPacketResView(giftlist, clickAmount, awardAmount);
