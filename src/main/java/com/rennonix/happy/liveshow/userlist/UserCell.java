@@ -196,9 +196,9 @@ class UserCell extends FrameLayout {
                                     drawableRight.getBounds().right, drawableRight.getBounds().bottom);
                             hcUserName.setCompoundDrawables(null, null, drawableRight, null);
                         }
-                        // Padding between name and tail light is hc_one_dp truncated to whole
-                        // pixels and then doubled. For example, 2.75 px becomes 2, giving 4 px.
-                        hcUserName.setCompoundDrawablePadding((int) L.dimen(R.dimen.hc_one_dp) * 2);
+                        // Padding between name and tail light is hc_one_dp doubled, then
+                        // truncated to whole pixels. For example, 2.75 px gives 5 px.
+                        hcUserName.setCompoundDrawablePadding((int) (L.dimen(R.dimen.hc_one_dp) * 2));
                     }
                 });
 
