@@ -404,13 +404,13 @@ public class MsgUtil {
             Bitmap bitmap = resourceControler.getTailLightBitmap(id);
             if (bitmap != null) {
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                // The dp value is truncated before multiplying, so the icon is 16 whole
-                // pixels-per-dp high. The width keeps the aspect ratio. Example: one dp = 2 px
+                // The dp value is multiplied before the cast to int, so the icon is 16 dp high.
+                // The width keeps the aspect ratio. Example: one dp = 2 px
                 // gives height 32, and a 96x48 bitmap gives ratio 1.5 and width 64.
-                int height = (int) L.dimen(R.dimen.hc_one_dp) * 16;
+                int height = (int) (L.dimen(R.dimen.hc_one_dp) * 16);
                 float ratio = bitmap.getHeight() / (float) (height);
                 int width = (int) (bitmap.getWidth() / ratio);
-                return SpanUtils.getBitmap(drawable, (int) L.dimen(R.dimen.hc_one_dp) * 3, 0, height, width);
+                return SpanUtils.getBitmap(drawable, (int) (L.dimen(R.dimen.hc_one_dp) * 3), 0, height, width);
             }
             return null;
         }
@@ -434,7 +434,7 @@ public class MsgUtil {
             if (bitmap != null) {
                 drawable = new BitmapDrawable(bitmap);
                 // Each single tail light is bounded to a 16x16 dp square whatever its own size.
-                drawable.setBounds(0, 0, (int) L.dimen(R.dimen.hc_one_dp) * 16, (int) L.dimen(R.dimen.hc_one_dp) * 16);
+                drawable.setBounds(0, 0, (int) (L.dimen(R.dimen.hc_one_dp) * 16), (int) (L.dimen(R.dimen.hc_one_dp) * 16));
                 return drawable;
             }
             return null;
