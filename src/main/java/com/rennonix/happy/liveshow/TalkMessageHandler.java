@@ -318,14 +318,14 @@ public class TalkMessageHandler {
             @Override
             public Task.Result exec() {
                 TalkMessageItem message = new TalkMessageItem();
-                CharSequence ggcontent = SpanUtils.concat(SpanUtils.getBitmap(R.mipmap.hc_pdgg_icon_notice, (int) L.dimen(R.dimen.hc_one_dp) * 2),
+                CharSequence ggcontent = SpanUtils.concat(SpanUtils.getBitmap(R.mipmap.hc_pdgg_icon_notice, (int) (L.dimen(R.dimen.hc_one_dp) * 2)),
                         SpanUtils.concat(
-                                SpanUtils.getFontString(inf.notice, (int) L.dimen(R.dimen.hc_one_dp) * 15, L.color(R.color.hc_ffb339))));
+                                SpanUtils.getFontString(inf.notice, (int) (L.dimen(R.dimen.hc_one_dp) * 15), L.color(R.color.hc_ffb339))));
 
                 SpannableStringBuilder strb = new SpannableStringBuilder();
-                strb.append(SpanUtils.getBitmap(R.mipmap.hc_pdgg_icon_notice, (int) L.dimen(R.dimen.hc_one_dp) * 2));
+                strb.append(SpanUtils.getBitmap(R.mipmap.hc_pdgg_icon_notice, (int) (L.dimen(R.dimen.hc_one_dp) * 2)));
                 strb.append(SpanUtils.concat(
-                        SpanUtils.getFontString(inf.notice, (int) L.dimen(R.dimen.hc_one_dp) * 15, L.color(R.color.hc_ffb339))));
+                        SpanUtils.getFontString(inf.notice, (int) (L.dimen(R.dimen.hc_one_dp) * 15), L.color(R.color.hc_ffb339))));
 
                 message.setText(ggcontent);
                 Log.d(TAG, "run: UpdatePublishNotice====" + message.getText());
@@ -468,7 +468,7 @@ public class TalkMessageHandler {
         }
 
         TalkMessageItem item = getMessageItem();
-        item.paddingLeft = 3 * (int) L.dimen(R.dimen.hc_one_dp);
+        item.paddingLeft = (int) (3 * L.dimen(R.dimen.hc_one_dp));
         if (user.userInfo.level > 0) {
             Log.d(TAG, "makeJoin: " + user);
             if (user != null) {
@@ -1343,7 +1343,7 @@ public class TalkMessageHandler {
                                 MsgUtil.toImportText("）")));
                     } else {
                         final CharSequence sum = SpanUtils.concat(
-                                SpanUtils.getGiftBitmap(context, metaInfo.rewardPrizeId, (int) L.dimen(R.dimen.hc_one_dp) * 18, (int) L.dimen(R.dimen.hc_one_dp) * 4),
+                                SpanUtils.getGiftBitmap(context, metaInfo.rewardPrizeId, (int) (L.dimen(R.dimen.hc_one_dp) * 18), (int) (L.dimen(R.dimen.hc_one_dp) * 4)),
                                 MsgUtil.toImportText("X" + metaInfo.rewardPrizeCount));
                         item.setText(SpanUtils.concat(
                                 SpanUtils.getBitmap(R.mipmap.hc_chat_lottery, (int) (4 * L.dimen(R.dimen.hc_one_dp))),
