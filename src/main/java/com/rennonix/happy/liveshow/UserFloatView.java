@@ -375,7 +375,7 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
         if (targetUser == null) {
             return;
         }
-        hcUserLevelText.setText(SpanUtils.concat(userType,SpanUtils.getBitmap(drawable,0,(int)L.dimen(R.dimen.hc_one_dp) * 16)
+        hcUserLevelText.setText(SpanUtils.concat(userType,SpanUtils.getBitmap(drawable,0,(int)(L.dimen(R.dimen.hc_one_dp) * 16))
                 ,MsgUtil.UserInfoBuilder.getTailLightIcon(UserType.getUserTailLight(targetUser.userInfo))));
     }
 
