@@ -12,6 +12,9 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.model.proto.Hc;
+import com.rennonix.happy.test.TestPluginDelegate;
 import com.rennonix.happy.liveshow.userlist.MoreUserFooter_;
 import com.rennonix.happy.liveshow.userlist.UserCell_;
 
@@ -51,6 +54,25 @@ public class ListsTest {
         for (String text : new String[]{"24小时贡献榜", "傻小小", "7天贡献榜"}) assertNotNull(text, LiveRoom.findText(rank, text));
         View tabs = room.findViewById(R.id.hcRightTabFrame);
         assertTrue("rank tab label and scores apart", LiveRoom.apart(LiveRoom.findText(tabs, "排行"), tabs.findViewById(R.id.hcReturnBtn)) && LiveRoom.apart(rank.findViewById(R.id.hcUserName), rank.findViewById(R.id.hcScore)));
+    }
+
+    @Test
+    public void aJoinerShowsInTheOnlineListWhenTheNoticeEndsWithAListedUser() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        com.rennonix.happy.store.Screens.tap(room.findViewById(R.id.hcOnlineCount));
+        View online = room.findViewById(R.id.hcUserListView);
+        StartTest.until(() -> LiveRoom.findText(online, "来宾10003") != null);
+        assertNotNull(LiveRoom.findText(online, "来宾10003"));
+        Hc.HC_ChannelUser joiner = new Hc.HC_ChannelUser();
+        joiner.uid = 20001;
+        joiner.userInfo = new Hc.HC_UserInfo();
+        joiner.userInfo.uid = 20001;
+        joiner.userInfo.name = "新来宾";
+        Hc.HC_JoinChannelInf join = new Hc.HC_JoinChannelInf();
+        join.userList = new Hc.HC_ChannelUser[]{joiner, Box.get(ChannelController.class).getChannelUser(10002)};
+        TestPluginDelegate.instance.sendToClient(join);
+        StartTest.until(() -> LiveRoom.findText(online, "新来宾") != null);
+        assertNotNull(LiveRoom.findText(online, "新来宾"));
     }
 
     @After
