@@ -144,7 +144,7 @@ public class MidEffectView extends EffectViewBase {
                 luckyInfo.append(SpanUtils.concat(SpanUtils.getFontString(amount, (int) (L.dimen(R.dimen.hc_one_dp) * 10), L.color(R.color.hc_tipscolor))));
                 setLuckyInfo(luckyInfo);
             } else {
-                CharSequence luckyInfo = SpanUtils.concat(SpanUtils.getBitmap(midEffectItem.giftImage, (int) (L.dimen(R.dimen.hc_one_dp) * 14), (int)L.dimen(R.dimen.hc_one_dp)*2),
+                CharSequence luckyInfo = SpanUtils.concat(SpanUtils.getBitmap(midEffectItem.giftImage, (int) (L.dimen(R.dimen.hc_one_dp) * 14), (int) (L.dimen(R.dimen.hc_one_dp) * 2)),
                         SpanUtils.getFontString("x" + L.addComma(String.valueOf(luckyPrize.prizeAmount[0])), (int) L.dimen(R.dimen.hc_t0), -1));
                 setBigLuckyInfo(luckyInfo, luckyPrize.multiple);
             }
