@@ -159,9 +159,7 @@ public class SmallEffectView extends EffectViewBase {
                     setLuckyInfo(builder);
                 } else {
                     int height = (int) (L.dimen(R.dimen.hc_one_dp) * 14);
-                    // The cast happens before the multiplication, so the result is 2 whole px per
-                    // truncated dp. For example, one_dp 2.75 gives height 38 and marginLeft 4.
-                    int marginLeft = (int) L.dimen(R.dimen.hc_one_dp) * 2;
+                    int marginLeft = (int) (L.dimen(R.dimen.hc_one_dp) * 2);
                     CharSequence combine = SpanUtils.concat(SpanUtils.getBitmap(midEffectItem.giftImage, height, marginLeft),
                             SpanUtils.getFontString("x" + L.addComma(String.valueOf(luckyPrize.prizeAmount[0])), (int) L.dimen(R.dimen.hc_t0), Color.WHITE));
                     setBigLuckyInfo(combine, luckyPrize.multiple);
