@@ -22,6 +22,9 @@ import com.rennonix.happy.liveshow.LiveRoom;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
 
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,18 @@ public class EffectTest {
         }
         assertEquals("10 gifts of 2 exp", "20/150", exp.getText().toString());
         assertTrue("banner of the sender", shown);
+    }
+
+    /** The banner's picture thread of a room ends when the room is left, not one thread more per visit. */
+    @Test
+    public void leavingTheRoomEndsTheBannersPictureThread() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        MidEffectLayout banners = StartTest.find(room.getWindow().getDecorView(), MidEffectLayout.class);
+        TestPluginDelegate.instance.sendToClient(gift(10002, 1, 10));
+        StartTest.until(() -> ((ThreadPoolExecutor) banners.executor).getCompletedTaskCount() > 0);
+        assertTrue("the gift's pictures were loaded", ((ThreadPoolExecutor) banners.executor).getCompletedTaskCount() > 0);
+        Room.leave();
+        assertTrue("its thread ends", ((ThreadPoolExecutor) banners.executor).awaitTermination(20, TimeUnit.SECONDS));
     }
 
     @Test
