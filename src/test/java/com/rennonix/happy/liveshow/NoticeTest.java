@@ -14,6 +14,7 @@ import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.bet.BetController;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.test.TestPluginDelegate;
@@ -39,6 +40,21 @@ public class NoticeTest {
         notice("今晚八点抽奖");
         assertEquals("今晚八点抽奖", Box.get(PublishNoticeController.class).getChannelNotice());
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hc_public_talk_list), "今晚八点抽奖"));
+        assertNotNull(LiveRoom.findText(room.findViewById(R.id.hcFloatViewContent), "今晚八点抽奖"));
+    }
+
+    @Test
+    public void noticeShowsAfterABetResultWithoutRewardText() {
+        HappyCityActivity room = LiveRoom.enter(5);
+        Hc.HC_BettingEndInf end = new Hc.HC_BettingEndInf();
+        end.thisBettingTurnInfo = new Hc.HC_BettingTurnInfo();
+        end.thisBettingTurnInfo.turn = Box.get(BetController.class).getCurrTurn();
+        Hc.HC_BettingRewardInfo missed = new Hc.HC_BettingRewardInfo();
+        missed.name = "路人";
+        end.allBettingRewardInfo = new Hc.HC_BettingRewardInfo[] {missed};
+        TestPluginDelegate.instance.sendToClient(end);
+        LiveRoom.idle(500);
+        notice("今晚八点抽奖");
         assertNotNull(LiveRoom.findText(room.findViewById(R.id.hcFloatViewContent), "今晚八点抽奖"));
     }
 
