@@ -277,8 +277,8 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
 
     /**
      * isClearAll replaces the rows, otherwise the page is appended. The title counts only this
-     * event's uids. An empty result shows the placeholder but leaves the adapter rows as they
-     * were.
+     * event's uids. An empty result shows the placeholder; with isClearAll it also empties the
+     * rows.
      */
     @Subscribe
     void on(OP.UpdateFans op) {
@@ -293,6 +293,7 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
                 homePageEmptyCell.bind("暂无任何粉丝", this, false);
                 LayoutParams layoutParams  = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 hcAddEmptyFrame.addView(homePageEmptyCell, layoutParams);
+                if (op.isClearAll) fansListAdapter.setChannelList(myFans);
             } else {
                 if (homePageEmptyCell != null){
                     homePageEmptyCell.setVisibility(View.GONE);
