@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rennonix.happy.HappyCityActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,18 @@ public class MyChannelTest {
         Spanned text = (Spanned) tip.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
         assertTrue(started(HappyCityActivity.class).getIntExtra("channelId", 0) > 0);
+    }
+
+    @Test
+    public void aPageWhoseChannelsAreGoneShowsOnlyOneTip() throws Exception {
+        open();
+        View mine = page(0);
+        assertTrue(texts(mine).contains("主播102"));
+        server("myChannels", new HashMap<Integer, Integer>());
+        pull(mine.findViewById(R.id.hcChannelListView));
+        pull(mine.findViewById(R.id.hcChannelListView));
+        assertFalse("the old channels gone", texts(mine).contains("主播102"));
+        assertEquals("one tip", 1, ((ViewGroup) mine.findViewById(R.id.hcAddEmptyFrame)).getChildCount());
     }
 
     @After
