@@ -4,6 +4,8 @@ import static com.rennonix.happy.store.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rennonix.happy.PluginEntrance;
@@ -69,6 +71,24 @@ public class MyFansTest {
         activity = opened(MyFansActivity.class);
         assertEquals("我的粉丝(0)", title());
         assertEquals("暂无任何粉丝，随便逛逛", ((TextView) activity.findViewById(R.id.hcNoNetText)).getText().toString());
+    }
+
+    @Test
+    public void fansWhoAllLeaveLeaveOneTipThatGoesWhenFansComeBack() throws Exception {
+        open(MyFansCell.USER_FANS);
+        View list = activity.findViewById(R.id.hcUserFansListView);
+        ViewGroup tips = (ViewGroup) activity.findViewById(R.id.hcAddEmptyFrame);
+        StartTest.until(() -> texts(list).contains("来宾2001"));
+        assertTrue(texts(list).contains("来宾2001"));
+        server("fans", new int[0]);
+        pull(list);
+        pull(list);
+        assertFalse("the old fans gone", texts(list).contains("来宾2001"));
+        assertEquals("one tip", 1, tips.getChildCount());
+        server("fans", new int[]{2001});
+        pull(list);
+        assertTrue(texts(list).contains("来宾2001"));
+        assertEquals("no tip over the fans", 0, tips.getChildCount());
     }
 
     @Test
