@@ -420,8 +420,11 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 fis = new FileInputStream(file);
                 // The whole file is read into one buffer sized from the file length.
                 byte[] tempData = new byte[(int) file.length()];
-                fis.read(tempData);
-                fis.close();
+                try {
+                    fis.read(tempData);
+                } finally {
+                    fis.close();
+                }
                 Hc.HC_GetTopPageEntRsp rsp = Hc.HC_GetTopPageEntRsp.parseFrom(tempData);
                 if (rsp != null) {
                     channelList = new ArrayList<>();
@@ -482,8 +485,11 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                     }
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e1) {
                     LogUtil.printException(e1);
                 } catch (IOException e2) {
