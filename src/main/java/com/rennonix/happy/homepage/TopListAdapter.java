@@ -76,8 +76,11 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                     FileInputStream fis = new FileInputStream(cacheFile);
                     int length = (int) cacheFile.length();
                     byte[] buffer = new byte[length];
-                    fis.read(buffer);
-                    fis.close();
+                    try {
+                        fis.read(buffer);
+                    } finally {
+                        fis.close();
+                    }
                     Hc.HC_GetTopPageRsp rsp = Hc.HC_GetTopPageRsp.parseFrom(buffer);
                     if (rsp != null) {
                         channelList = new ArrayList<>();
@@ -131,8 +134,11 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                         }
                         cacheFile.createNewFile();
                         FileOutputStream fos = new FileOutputStream(cacheFile);
-                        fos.write(bytes);
-                        fos.close();
+                        try {
+                            fos.write(bytes);
+                        } finally {
+                            fos.close();
+                        }
                     }catch (FileNotFoundException e){
                         LogUtil.printException(e);
                     }catch (IOException e){
