@@ -125,9 +125,7 @@ public class MyConfirmDialog extends Dialog {
          * Set some content message by resId.
          */
         public Builder setMessage(int messageId) {
-            // Needs an unstyled string resource: getText returns a Spanned for styled text, and
-            // the String cast then fails.
-            this.message = (String) context.getText(messageId);
+            this.message = context.getText(messageId).toString();
             return this;
         }
 
@@ -155,8 +153,7 @@ public class MyConfirmDialog extends Dialog {
          * Set the title by resId.
          */
         public Builder setTitle(int titleId) {
-            // Same unstyled-resource rule as setMessage(int).
-            this.title = (String) context.getText(titleId);
+            this.title = context.getText(titleId).toString();
             return this;
         }
 
@@ -182,7 +179,7 @@ public class MyConfirmDialog extends Dialog {
          * Set the positive button resource and it's listener
          */
         public Builder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = (String) context.getText(positiveButtonText);
+            this.positiveButtonText = context.getText(positiveButtonText).toString();
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -197,7 +194,7 @@ public class MyConfirmDialog extends Dialog {
         }
 
         public Builder setNegativeButton(int negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = (String) context.getText(negativeButtonText);
+            this.negativeButtonText = context.getText(negativeButtonText).toString();
             this.negativeButtonClickListener = listener;
             return this;
         }
