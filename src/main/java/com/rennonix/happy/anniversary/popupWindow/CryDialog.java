@@ -65,13 +65,13 @@ public class CryDialog extends Dialog implements StrategyShowView.CloseListener{
         }
 
         public Builder setMessage(int message){
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 
 
         public Builder setTitle(int title){
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title).toString();
             return this;
         }
 
