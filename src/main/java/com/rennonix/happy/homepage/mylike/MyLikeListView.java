@@ -333,7 +333,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
                             super.onFailed();
                             boolean isNull = true;
                             if ((op.uids != null && op.uids.size() != 0) ||
-                                    (getResult().uids != null && getResult().uids.size() != 0)) {
+                                    (getResult() != null && getResult().uids != null && getResult().uids.size() != 0)) {
                                 isNull = false;
                             }
                             setEmptyView(isNull);
