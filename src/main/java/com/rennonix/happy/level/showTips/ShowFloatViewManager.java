@@ -216,9 +216,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                 final MarqueeScrollView hcHorizonTextView = new MarqueeScrollView(viewGroup.getContext());
                 LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-                // The parentheses differ from the other sizes: hc_one_dp is truncated to int
-                // before multiplying. For example, 2.75 px gives 2 x 4 = 8, not 11.
-                textLayoutParams.setMargins((int) L.dimen(R.dimen.hc_one_dp) * 4, 0, 0, 0);
+                textLayoutParams.setMargins((int) (L.dimen(R.dimen.hc_one_dp) * 4), 0, 0, 0);
                 hcHorizonTextView.setLayoutParams(textLayoutParams);
                 // Taken when show() starts, so the notice can stay on screen for at least 5000 ms.
                 final long startTime = System.currentTimeMillis();
@@ -237,8 +235,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                 });
                 imageView.setBackgroundResource(R.mipmap.hc_pdgg_tips_title);
                 final SpannableStringBuilder builder = new SpannableStringBuilder();
-                // Font size is 15 times hc_one_dp truncated to int, as in the margin above.
-                builder.append(SpanUtils.concat(SpanUtils.getFontString(inf.notice, (int) L.dimen(R.dimen.hc_one_dp) * 15, L.color(R.color.hc_fff851))));
+                builder.append(SpanUtils.concat(SpanUtils.getFontString(inf.notice, (int) (L.dimen(R.dimen.hc_one_dp) * 15), L.color(R.color.hc_fff851))));
                 // This overload hides the container and calls onSuccess() itself when the notice
                 // text is blank.
                 uiSetMarquee(hcHorizonTextView, builder, topNoticeView, iCallback);
