@@ -39,9 +39,9 @@ public class NormalMarqueeText extends HorizontalScrollView {
 	/**
 	 * 80 dp. initView pads both sides of the content by this until bind replaces the padding.
 	 */
-	int screenWide = (int) L.dimen(R.dimen.hc_one_dp) * 80;
+	int screenWide = (int) (L.dimen(R.dimen.hc_one_dp) * 80);
 
-	int pandingLeft = (int) L.dimen(R.dimen.hc_one_dp) * 4;
+	int pandingLeft = (int) (L.dimen(R.dimen.hc_one_dp) * 4);
 
 	public int pandingRight = 0;
 
