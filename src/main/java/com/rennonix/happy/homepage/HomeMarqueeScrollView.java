@@ -31,11 +31,11 @@ public class HomeMarqueeScrollView extends HorizontalScrollView {
     TextView hcMessage;
 
     /**
-     * 80 and 4 times the integer part of hc_one_dp. With hc_one_dp at 3 px, that gives 240 px of
+     * 80 and 4 times hc_one_dp. With hc_one_dp at 3 px, that gives 240 px of
      * padding on each side in initView, and 12 px once bind replaces it.
      */
-    int screenWide = (int) L.dimen(R.dimen.hc_one_dp) * 80;
-    int pandingLeft = (int) L.dimen(R.dimen.hc_one_dp) * 4;
+    int screenWide = (int) (L.dimen(R.dimen.hc_one_dp) * 80);
+    int pandingLeft = (int) (L.dimen(R.dimen.hc_one_dp) * 4);
     int pandingRight = 0;
     Task repeatScrollShowTask = Task.create();
 
