@@ -29,11 +29,10 @@ public class ChatBarView extends FloatBaseView {
     EditText hcTalkEdt;
 
     /**
-     * The dp size is cast to int before multiplying, so a fractional dp is truncated first: 1.5
-     * gives 1 × 200 = 200 px.
+     * The product is cast to int, so a fractional dp counts: 1.5 gives 1.5 × 200 = 300 px.
      */
-    public int width = (int) L.dimen(R.dimen.hc_one_dp) * 200;
-    public int heigth = (int) L.dimen(R.dimen.hc_one_dp) * 200;
+    public int width = (int) (L.dimen(R.dimen.hc_one_dp) * 200);
+    public int heigth = (int) (L.dimen(R.dimen.hc_one_dp) * 200);
 
     String TAG = ChatBarView.class.getSimpleName();
 
