@@ -164,7 +164,7 @@ public class UserRankCell
             {
                 hcUserName.setText(getResult());
                 hcUserName.setCompoundDrawables(null, null, MsgUtil.UserInfoBuilder.getTailLightDrawable(userRankInfo.getTailLight()), null);
-                hcUserName.setCompoundDrawablePadding((int)L.dimen(R.dimen.hc_one_dp) * 2);
+                hcUserName.setCompoundDrawablePadding((int)(L.dimen(R.dimen.hc_one_dp) * 2));
             }
         });
         boolean isGlory = seq<=2;
