@@ -79,32 +79,31 @@ public class CombinView extends FrameLayout {
         numberTextPaint.setFakeBoldText(!isUpgrade);
 
         // Icon sides are multiples of hc_one_dp: 20 when upgraded, 32 for several nodes, 40 for
-        // one. The cast comes before the multiply, so a 2.5 px hc_one_dp becomes 2 and gives 40 px
-        // for size 20, not 50.
+        // one.
         if (isUpgrade) {
             addTextParams.setMargins(0,0,0,0);
-            params.height = (int) L.dimen(R.dimen.hc_one_dp) * 20;
-            params.width = (int) L.dimen(R.dimen.hc_one_dp) * 20;
+            params.height = (int) (L.dimen(R.dimen.hc_one_dp) * 20);
+            params.width = (int) (L.dimen(R.dimen.hc_one_dp) * 20);
             params.setMargins(0, 0, 0, 0);
-            params.setMargins((int) L.dimen(R.dimen.hc_one_dp) * 8, 0, 0, 0);
+            params.setMargins((int) (L.dimen(R.dimen.hc_one_dp) * 8), 0, 0, 0);
             // Text sizes are in dip, independent of hc_one_dp.
             hcGiftRedPacketAddText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
             hcGiftRedPacketGiftNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP,11);
             hcGiftRedPacketGiftNum.setBackgroundResource(R.color.hc_alpha);
 
         } else {
-            addTextParams.setMargins((int)L.dimen(R.dimen.hc_one_dp)*2,0,0,0);
+            addTextParams.setMargins((int)(L.dimen(R.dimen.hc_one_dp)*2),0,0,0);
             hcGiftRedPacketAddText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             if (size > 1) {
-                params.setMargins((int) L.dimen(R.dimen.hc_one_dp) * 8, 0, 0, 0);
-                params.height = (int) L.dimen(R.dimen.hc_one_dp) * 32;
-                params.width = (int) L.dimen(R.dimen.hc_one_dp) * 32;
+                params.setMargins((int) (L.dimen(R.dimen.hc_one_dp) * 8), 0, 0, 0);
+                params.height = (int) (L.dimen(R.dimen.hc_one_dp) * 32);
+                params.width = (int) (L.dimen(R.dimen.hc_one_dp) * 32);
                 hcGiftRedPacketGiftNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 hcGiftRedPacketAddText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             } else {
                 params.setMargins(0, 0, 0, 0);
-                params.height = (int) L.dimen(R.dimen.hc_one_dp) * 40;
-                params.width = (int) L.dimen(R.dimen.hc_one_dp) * 40;
+                params.height = (int) (L.dimen(R.dimen.hc_one_dp) * 40);
+                params.width = (int) (L.dimen(R.dimen.hc_one_dp) * 40);
                 hcGiftRedPacketGiftNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
                 hcGiftRedPacketAddText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             }
