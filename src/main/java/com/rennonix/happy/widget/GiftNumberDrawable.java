@@ -120,7 +120,7 @@ public class GiftNumberDrawable  {
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // Negative left margins of two or three hc_one_dp make the digit images overlap
             // slightly.
-            layoutParams.setMargins(index == (bitNumIds.size() - 1 )? -2 * (int)L.dimen(R.dimen.hc_one_dp) : -3 * (int)L.dimen(R.dimen.hc_one_dp), 0, 0, 0);
+            layoutParams.setMargins(index == (bitNumIds.size() - 1 )? (int)(-2 * L.dimen(R.dimen.hc_one_dp)) : (int)(-3 * L.dimen(R.dimen.hc_one_dp)), 0, 0, 0);
             viewGroup.addView(imageView, layoutParams);
         }
 
