@@ -34,10 +34,9 @@ public class MarqueeScrollView extends HorizontalScrollView {
     int screenWide = (int) L.dimen(R.dimen.hc_one_dp) * 0;
 
     /**
-     * The cast happens before the multiply. With hc_one_dp at 2.75 px this is 2 × 4 = 8 px, not
-     * 11.
+     * The cast happens after the multiply. With hc_one_dp at 2.75 px this is 2.75 × 4 = 11 px.
      */
-    int pandingLeft = (int) L.dimen(R.dimen.hc_one_dp) * 4;
+    int pandingLeft = (int) (L.dimen(R.dimen.hc_one_dp) * 4);
 
     int pandingRight = (int) L.dimen(R.dimen.hc_one_dp) * 0;
 
