@@ -112,8 +112,8 @@ public class MyCheckBox extends FrameLayout {
         // hcContent's parent must be a FrameLayout, or this cast fails.
         FrameLayout.LayoutParams mParams = (LayoutParams) hcContent.getLayoutParams();
         // Fifty times one dp, for example a 150px square at 3px per dp.
-        mParams.width = (int) L.dimen(R.dimen.hc_one_dp) * 50;
-        mParams.height = (int) L.dimen(R.dimen.hc_one_dp) * 50;
+        mParams.width = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
+        mParams.height = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
         params.gravity = Gravity.CENTER;
         params.width = width;
         params.height = height;
@@ -143,8 +143,8 @@ public class MyCheckBox extends FrameLayout {
         }
         hcBetAnimView.setVisibility(GONE);
         FrameLayout.LayoutParams mParams = (LayoutParams) hcContent.getLayoutParams();
-        mParams.width = (int) L.dimen(R.dimen.hc_one_dp) * 50;
-        mParams.height = (int) L.dimen(R.dimen.hc_one_dp) * 50;
+        mParams.width = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
+        mParams.height = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
         hcContent.setLayoutParams(mParams);
     }
 
@@ -167,8 +167,8 @@ public class MyCheckBox extends FrameLayout {
             hcBetAnimView.setVisibility(GONE);
         }
         FrameLayout.LayoutParams mParams = (LayoutParams) hcBetAnimView.getLayoutParams();
-        mParams.width = (int) L.dimen(R.dimen.hc_one_dp) * 50;
-        mParams.height = (int) L.dimen(R.dimen.hc_one_dp) * 50;
+        mParams.width = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
+        mParams.height = (int) (L.dimen(R.dimen.hc_one_dp) * 50);
         hcBetAnimView.setLayoutParams(mParams);
     }
 
