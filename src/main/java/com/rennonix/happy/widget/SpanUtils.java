@@ -561,7 +561,7 @@ public class SpanUtils {
                 }
             };
 
-			drawable.setBounds(0, 0, (int) L.dimen(R.dimen.hc_one_dp) * 32, (int) L.dimen(R.dimen.hc_one_dp) * 16);
+			drawable.setBounds(0, 0, (int) (L.dimen(R.dimen.hc_one_dp) * 32), (int) (L.dimen(R.dimen.hc_one_dp) * 16));
 		}
 		return drawable;
 	}
@@ -574,7 +574,7 @@ public class SpanUtils {
 			return drawable;
 		}
 		final int size = (int) (L.dimen(R.dimen.hc_one_dp) * 16f);
-		final int space = 2 * (int) L.dimen(R.dimen.hc_one_dp);
+		final int space = (int) (2 * L.dimen(R.dimen.hc_one_dp));
 		if (bitmapList.size() != 0) {
 
 
@@ -903,17 +903,16 @@ public class SpanUtils {
 						// A text_style other than 0 or 1 appends nothing for this segment.
 						switch (text_bold){
 							case 0:
-								// text_size is in dp. The per-dp size is truncated to int before
-								// multiplying, e.g. 3 × 14 = 42 px.
-								mEditable.append(getFontString(tmp, (int)L.dimen(R.dimen.hc_one_dp)* size,tmpC));
+								// text_size is in dp, e.g. 3 × 14 = 42 px.
+								mEditable.append(getFontString(tmp, (int)(L.dimen(R.dimen.hc_one_dp)* size),tmpC));
 								break;
 							case 1:
-								mEditable.append(getFontString(tmp, (int)L.dimen(R.dimen.hc_one_dp)* size,tmpC , true));
+								mEditable.append(getFontString(tmp, (int)(L.dimen(R.dimen.hc_one_dp)* size),tmpC , true));
 								break;
 						}
 
 					}else {
-						mEditable.append(getFontString(tmp, (int) L.dimen(R.dimen.hc_one_dp)* size,tmpC));
+						mEditable.append(getFontString(tmp, (int) (L.dimen(R.dimen.hc_one_dp)* size),tmpC));
 					}
 				}else {
 					mEditable.append(getColorString(tmp ,tmpC ));
