@@ -143,12 +143,12 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
             // true. Other numbers are large and animated only while status is Action. Example:
             // with hc_one_dp at 3 px, 36 dp comes to 108 px and 50 dp to 150 px.
             if (bettingNumber.contains(betNumbs.get(i))){
-                checkBox.bind(betNumbs.get(i), Gravity.CENTER, L.color(getContext(), R.color.hc_check_box_color), (int) L.dimen(R.dimen.hc_one_dp)*36, (int) L.dimen(R.dimen.hc_one_dp)*36, (int) L.dimen(R.dimen.hc_one_dp)*7, R.drawable.hc_checkbox_red_item_selector, true, this);
+                checkBox.bind(betNumbs.get(i), Gravity.CENTER, L.color(getContext(), R.color.hc_check_box_color), (int) (L.dimen(R.dimen.hc_one_dp)*36), (int) (L.dimen(R.dimen.hc_one_dp)*36), (int) (L.dimen(R.dimen.hc_one_dp)*7), R.drawable.hc_checkbox_red_item_selector, true, this);
             }else {
                 if (currStatus == DetailInfo.Status.Action){
-                    checkBox.bind(betNumbs.get(i), Gravity.CENTER, L.color(getContext(), R.color.hc_check_box_color), (int) L.dimen(R.dimen.hc_one_dp)*50, (int) L.dimen(R.dimen.hc_one_dp)*50, 0, R.drawable.hc_bet_number_anim, false, this);
+                    checkBox.bind(betNumbs.get(i), Gravity.CENTER, L.color(getContext(), R.color.hc_check_box_color), (int) (L.dimen(R.dimen.hc_one_dp)*50), (int) (L.dimen(R.dimen.hc_one_dp)*50), 0, R.drawable.hc_bet_number_anim, false, this);
                 }else {
-                    checkBox.bind(betNumbs.get(i), Gravity.CENTER, L.color(getContext(), R.color.hc_check_box_color), (int) L.dimen(R.dimen.hc_one_dp)*36, (int) L.dimen(R.dimen.hc_one_dp)*36, (int) L.dimen(R.dimen.hc_one_dp)*7, R.drawable.hc_checkbox_red_item_selector, false, this);
+                    checkBox.bind(betNumbs.get(i), Gravity.CENTER, L.color(getContext(), R.color.hc_check_box_color), (int) (L.dimen(R.dimen.hc_one_dp)*36), (int) (L.dimen(R.dimen.hc_one_dp)*36), (int) (L.dimen(R.dimen.hc_one_dp)*7), R.drawable.hc_checkbox_red_item_selector, false, this);
                 }
             }
             checkBoxs.put(checkBox.getCheckBox().getId(), checkBox);
@@ -397,12 +397,12 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
 			// limit every box is small, with the final flag set to true.
 			if (checkCount<maxNum) {
 				if (checkBox.getCheckBox().isChecked()) {
-					checkBox.setLayoutParms((int) L.dimen(R.dimen.hc_one_dp)*36,(int) L.dimen(R.dimen.hc_one_dp)*36, (int) L.dimen(R.dimen.hc_one_dp)*7, R.drawable.hc_checkbox_red_item_selector, false);
+					checkBox.setLayoutParms((int) (L.dimen(R.dimen.hc_one_dp)*36),(int) (L.dimen(R.dimen.hc_one_dp)*36), (int) (L.dimen(R.dimen.hc_one_dp)*7), R.drawable.hc_checkbox_red_item_selector, false);
 				}else {
-					checkBox.setLayoutParms((int) L.dimen(R.dimen.hc_one_dp)*50,(int) L.dimen(R.dimen.hc_one_dp)*50, 0, R.drawable.hc_bet_number_anim, false);
+					checkBox.setLayoutParms((int) (L.dimen(R.dimen.hc_one_dp)*50),(int) (L.dimen(R.dimen.hc_one_dp)*50), 0, R.drawable.hc_bet_number_anim, false);
 				}
 			}else {
-				checkBox.setLayoutParms((int) L.dimen(R.dimen.hc_one_dp)*36,(int) L.dimen(R.dimen.hc_one_dp)*36, (int) L.dimen(R.dimen.hc_one_dp)*7, R.drawable.hc_checkbox_red_item_selector, true);
+				checkBox.setLayoutParms((int) (L.dimen(R.dimen.hc_one_dp)*36),(int) (L.dimen(R.dimen.hc_one_dp)*36), (int) (L.dimen(R.dimen.hc_one_dp)*7), R.drawable.hc_checkbox_red_item_selector, true);
 			}
 			// Only ticks beyond the plain count, which are the extra-ball picks, animate the
 			// toggled box.
@@ -438,11 +438,11 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
                 if (bitmap != null) {
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
                     nextRewardGiftInfo = SpanUtils.concat(
-                            SpanUtils.getBitmap(drawable, (int) L.dimen(R.dimen.hc_one_dp) * 2, (int) L.dimen(R.dimen.hc_one_dp) * 20)
+                            SpanUtils.getBitmap(drawable, (int) (L.dimen(R.dimen.hc_one_dp) * 2), (int) (L.dimen(R.dimen.hc_one_dp) * 20))
                             , SpanUtils.getColorString("X" + detailInfo.myNextTurnReward.rewardPrizeCount, L.color(R.color.hc_red_f_5)));
                 }
             } else {
-                nextRewardGiftInfo = SpanUtils.concat(SpanUtils.getGiftBitmap(getContext(), detailInfo.myNextTurnReward.rewardPrizeId, (int) L.dimen(R.dimen.hc_one_dp) * 20, (int) L.dimen(R.dimen.hc_one_dp) * 2),
+                nextRewardGiftInfo = SpanUtils.concat(SpanUtils.getGiftBitmap(getContext(), detailInfo.myNextTurnReward.rewardPrizeId, (int) (L.dimen(R.dimen.hc_one_dp) * 20), (int) (L.dimen(R.dimen.hc_one_dp) * 2)),
                         SpanUtils.getColorString("X" + detailInfo.myNextTurnReward.rewardPrizeCount, L.color(R.color.hc_red_f_5)));
             }
         } else {
@@ -458,11 +458,11 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
                     if (bitmap != null) {
                         Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
                         lastRewardGiftInfo = SpanUtils.concat(
-                                SpanUtils.getBitmap(drawable, (int) L.dimen(R.dimen.hc_one_dp) * 2, (int) L.dimen(R.dimen.hc_one_dp) * 20)
+                                SpanUtils.getBitmap(drawable, (int) (L.dimen(R.dimen.hc_one_dp) * 2), (int) (L.dimen(R.dimen.hc_one_dp) * 20))
                                 , SpanUtils.getColorString("X" + detailInfo.myLastTurnReward.rewardPrizeCount, L.color(R.color.hc_red_f_5)));
                     }
                 } else {
-                    lastRewardGiftInfo = SpanUtils.concat(SpanUtils.getGiftBitmap(getContext(), detailInfo.myLastTurnReward.rewardPrizeId, (int) L.dimen(R.dimen.hc_one_dp) * 20, (int) L.dimen(R.dimen.hc_one_dp) * 2),
+                    lastRewardGiftInfo = SpanUtils.concat(SpanUtils.getGiftBitmap(getContext(), detailInfo.myLastTurnReward.rewardPrizeId, (int) (L.dimen(R.dimen.hc_one_dp) * 20), (int) (L.dimen(R.dimen.hc_one_dp) * 2)),
                             SpanUtils.getColorString("X" + detailInfo.myLastTurnReward.rewardPrizeCount, L.color(R.color.hc_red_f_5)));
                 }
                 if (!TextUtils.isEmpty(nextRewardGiftInfo)) {
@@ -508,7 +508,7 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
                 Bitmap bitmap = HcImageLoader.syncLoadImage(getContext(), detailInfo.championReward.physicalGiftImgUrl);
                 if (bitmap != null) {
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
-                    champingRes = SpanUtils.concat(SpanUtils.getBitmap(drawable, (int) L.dimen(R.dimen.hc_one_dp) * 2, (int) L.dimen(R.dimen.hc_one_dp) * 20),
+                    champingRes = SpanUtils.concat(SpanUtils.getBitmap(drawable, (int) (L.dimen(R.dimen.hc_one_dp) * 2), (int) (L.dimen(R.dimen.hc_one_dp) * 20)),
                             SpanUtils.getColorString("X" + detailInfo.championReward.rewardPrizeCount, L.color(R.color.hc_red_f_5)));
                 }
                 rewardInfo = SpanUtils.concat(SpanUtils.getColorString(L.S(R.string.hcBetRewardTips), L.color(R.color.hc_red_f_5))
