@@ -748,10 +748,10 @@ public class LoadStreamToViewLogic {
                 for (int i = 0; i < fb.list.size(); i++) {
                     Bitmap drawable = frameDrawable.get(L.replaceHostUrl(fb.list.get
                             (i)));
-                    drawable.setDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+                    drawable.setDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
                     BitmapDrawable bd = new BitmapDrawable(mContext
                             .getResources(), drawable);
-                    bd.setTargetDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+                    bd.setTargetDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
                     ad.addFrame(bd, 1000 / fb.fps);
                 }
             }
@@ -780,10 +780,10 @@ public class LoadStreamToViewLogic {
         BitmapDrawable bd = null;
         try {
             Bitmap bitmap = frameDrawable.get(L.replaceHostUrl(url));
-            bitmap.setDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+            bitmap.setDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
             bd =
                     new BitmapDrawable(mContext.getResources(), bitmap);
-            bd.setTargetDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+            bd.setTargetDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
         } catch (Exception e) {
             LogUtil.printException(e);
         }
