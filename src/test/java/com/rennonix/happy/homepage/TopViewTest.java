@@ -121,6 +121,18 @@ public class TopViewTest {
         assertEquals(301, nextStarted().getIntExtra("channelId", 0));
     }
 
+    @Test
+    public void aTapOnTheFriendRedPacketEntryJoinsTheHotRoom() {
+        startTop();
+        StartTest.until(() -> top.hcFriendRedPacketLayout.isShown());
+        assertTrue("the server shows the entry", top.hcFriendRedPacketLayout.isShown());
+        while (nextStarted() != null) { }
+        tap(top.hcFriendRedPacketLayout);
+        Intent intent = nextStarted();
+        assertEquals(HappyCityActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(106, intent.getIntExtra("channelId", 0));
+    }
+
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
