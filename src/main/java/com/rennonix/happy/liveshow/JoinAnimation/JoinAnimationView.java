@@ -49,6 +49,11 @@ public class JoinAnimationView extends BaseTipsRelativeLayout {
             cancelToken = loadStreamToViewLogic.asyncShow(new ICallback<BaseLuxuryItem>() {
                 @Override
                 public void onSuccess() {
+                    // A failed load ends the tip, so the queue moves on.
+                    if (getResult() == null) {
+                        noticeCheck();
+                        return;
+                    }
                     long readyTime = System.currentTimeMillis();
                     // The view waits for whatever is left of 500 ms. If loading took 200 ms,
                     // realShow runs after another 300 ms.
