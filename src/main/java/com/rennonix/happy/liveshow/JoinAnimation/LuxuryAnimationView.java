@@ -78,6 +78,11 @@ public class LuxuryAnimationView extends FrameLayout {
         cancelToken = loadStreamToViewLogic.asyncShow(new ICallback<BaseLuxuryItem>() {
             @Override
             public void onSuccess() {
+                // A failed load finishes at once, so the next luxury gift plays.
+                if (getResult() == null) {
+                    UIBus.post(new OP.LuxuryAnimationShowFinish());
+                    return;
+                }
                 realShow(new NewLuxuryItem(giftOp, getResult()));
             }
         }, fileUrl);
