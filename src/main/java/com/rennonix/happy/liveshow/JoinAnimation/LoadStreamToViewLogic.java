@@ -22,10 +22,8 @@ import com.rennonix.ga.base.util.Log;
 import com.rennonix.happy.CancelToken;
 import com.rennonix.happy.DebugConst;
 import com.rennonix.happy.L;
-import com.rennonix.happy.OP;
 import com.rennonix.happy.anniversary.EaseCubicInterpolator;
 import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.common.bus.UIBus;
 import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.gift.DisplayUtils;
 import com.rennonix.happy.liveshow.gift.DownloadBitmapTask;
@@ -232,12 +230,7 @@ public class LoadStreamToViewLogic {
         }, cancellationTokenSource.getToken()).onSuccess(new Continuation<BaseLuxuryItem, Void>() {
             @Override
             public Void then(Task<BaseLuxuryItem> task) throws Exception {
-                // A null item is reported by posting OP.CheckJoinAnimation, so the callback only
-                // ever receives non-null items.
-                if (task.isFaulted() || task.getResult() == null) {
-                    UIBus.post(new OP.CheckJoinAnimation());
-                    return null;
-                }
+                // A null item is handed to the callback too, so it must handle a null item.
                 if (callback != null) {
                     callback.setResult(task.getResult());
                     callback.onSuccess();
@@ -265,7 +258,7 @@ public class LoadStreamToViewLogic {
     }
 
     /**
-     * Unlike asyncShow, this always hands the result to the callback, including null. Exceptions
+     * Like asyncShow, this always hands the result to the callback, including null. Exceptions
      * are caught so the background call still completes. No beginPoint is given, so start
      * positions come from the JSON.
      */
@@ -339,10 +332,6 @@ public class LoadStreamToViewLogic {
         }, cancellationTokenSource.getToken()).onSuccess(new Continuation<BaseLuxuryItem, Void>() {
             @Override
             public Void then(Task<BaseLuxuryItem> task) throws Exception {
-                if (task.isFaulted() || task.getResult() == null) {
-                    UIBus.post(new OP.CheckJoinAnimation());
-                    return null;
-                }
                 if (callback != null) {
                     callback.setResult(task.getResult());
                     callback.onSuccess();
