@@ -54,6 +54,10 @@ public class BaseLuxuryItem {
             @Override
             public boolean onPreDraw() {
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
+                // A layer without actions has no animation and stays as laid out.
+                if (animations.isEmpty()) {
+                    return true;
+                }
                 view.startAnimation(animations.get(0));
                 for (int i = 1; i < animations.size(); i++) {
                     nextAnimation(view, animations.get(i - 1), animations.get(i));
