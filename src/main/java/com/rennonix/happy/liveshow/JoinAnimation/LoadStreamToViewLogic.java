@@ -351,9 +351,9 @@ public class LoadStreamToViewLogic {
 
 
     /**
-     * Builds one DrawItem per drawable layer. A drawn layer needs at least one action. Action 0
-     * gives the starting pose, and every later action is one segment from the previous pose to its
-     * own.
+     * Builds one DrawItem per drawable layer. Action 0 gives the starting pose, and every later
+     * action is one segment from the previous pose to its own. A layer without actions gets no
+     * animation.
      */
     private EffectDrawItem getAnimation(LuxuryEffectItem luxuryEffectItem, Drawable starDrawable) {
         List<String> urls = new ArrayList<>();
@@ -399,7 +399,7 @@ public class LoadStreamToViewLogic {
             // A layer with no drawable drops the whole effect in release builds. Other builds skip
             // only that layer.
             if (drawable != null) {
-                LuxuryEffectItem.ActionItem actionItem = layerItem.action.get(0);
+                LuxuryEffectItem.ActionItem actionItem = (layerItem.action != null && !layerItem.action.isEmpty()) ? layerItem.action.get(0) : new LuxuryEffectItem.ActionItem();
                 float lastX = initData(actionItem.x, 0f);
                 float lastY = initData(actionItem.y, 0f);
                 // The rotation pivot is the first action's position, read before the anchor shift.
@@ -434,7 +434,7 @@ public class LoadStreamToViewLogic {
                 // A single action is a static pose. From and to values are equal, and the start
                 // offset and the duration both come from its time, so time 2 gives a 2000 ms
                 // offset and a 2000 ms duration.
-                if (layerItem.action.size() == 1) {
+                if (layerItem.action != null && layerItem.action.size() == 1) {
                     AnimationSet animationSet = new AnimationSet(true);
                     animationSet.setFillAfter(true);
                     animationSet.setDuration(duration);
@@ -468,7 +468,7 @@ public class LoadStreamToViewLogic {
                     alphaAnimation.setDuration(duration);
                     animationSet.addAnimation(alphaAnimation);
 
-                } else {
+                } else if (layerItem.action != null) {
                     // One AnimationSet is created per segment and added in action order. A field
                     // missing from an action keeps the previous value through initData. For
                     // example, actions {x:0}, {x:100, time:0.5}, {time:1} give 0→100 over 500 ms,
@@ -483,9 +483,8 @@ public class LoadStreamToViewLogic {
 
                         LuxuryEffectItem.ActionItem action = layerItem.action.get(j);
                         long TimeRatio = 1000;
-                        // Every action after the first needs a time, because this unboxes it
-                        // without a default.
-                        float durTime = action.time;
+                        // A missing time means 0, as for the first action.
+                        float durTime = initData(action.time, 0f);
                         animationSet.setDuration((long) (TimeRatio * durTime));
 
                         float curSX = initData(action.sx, lastSX);
