@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rennonix.happy.HappyCityActivity;
+import com.rennonix.happy.L;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.StartTest;
+import com.rennonix.happy.common.box.Box;
+import com.rennonix.happy.level.LevelController;
 import com.rennonix.happy.liveshow.JoinAnimation.JoinAnimationView;
 import com.rennonix.happy.liveshow.JoinAnimation.LuxuryAnimationView;
 import com.rennonix.happy.level.showTips.EffectAnimationView;
@@ -213,6 +216,36 @@ public class EffectTest {
         assertTrue("rider named", LiveRoom.findText(view, "来宾20003") != null);
         idle(2200);
         assertEquals("removed after its time", null, StartTest.find(layout, JoinAnimationView.class));
+    }
+
+    static Hc.HC_JoinChannelInf riderJoins(int uid, int mountId) {
+        Hc.HC_JoinChannelInf inf = new Hc.HC_JoinChannelInf();
+        inf.baseInf = new Hc.HC_BaseInf();
+        inf.baseInf.channelId = 10001;
+        inf.userList = new Hc.HC_ChannelUser[]{gift(uid, 1, 1).sendGiftOp[0].fromUser};
+        inf.userList[0].userInfo.level = 12;
+        Hc.HC_MountJoinInfo mount = new Hc.HC_MountJoinInfo();
+        mount.uid = uid;
+        mount.mountId = mountId;
+        inf.mountJoinInfoList = new Hc.HC_MountJoinInfo[]{mount};
+        return inf;
+    }
+
+    /** A mount whose effect file the resource server does not have ends its turn, so the next rider's effect plays. */
+    @Test
+    public void mountWithoutItsEffectFileLetsTheNextRiderPlay() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        Box.get(LevelController.class).getMountInfo(3).effectUrl = L.fullUrl("/mount_effect/30.json");
+        TestPluginDelegate.instance.sendToClient(riderJoins(20004, 3));
+        TestPluginDelegate.instance.sendToClient(riderJoins(20003, 2));
+        ViewGroup layout = room.findViewById(R.id.hcJoinAnimationFragment);
+        View rider = null;
+        for (long end = System.currentTimeMillis() + 20000; rider == null && System.currentTimeMillis() < end; ) {
+            settle(50);
+            rider = LiveRoom.findText(layout, "来宾20003");
+        }
+        assertTrue("the next rider is named", rider != null && rider.isShown());
+        assertTrue("with its effect", StartTest.find(layout, ImageView.class) != null);
     }
 
     @After
