@@ -353,7 +353,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 ((NewHomeChannelCell) holder.itemView).bind(amuseTopFour, position * 2, position == amuseLastIndex, position == 0 ? true : false);
                 com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseTopFour, position * 2);
                 if ((position + 1) * 2 >= amuseTopFour.size()) {
-                    com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseTopFour, 0);
+                    com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseList, 0);
                 }
                 break;
             case 1:
@@ -407,8 +407,8 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
     }
 
     public void tryLoadCache(Context context) {
-        // The cache is read only when channelList is null; the list starts out non-null.
-        if (channelList != null) {
+        // The cache is read only when channelList is null or empty; the list starts out empty.
+        if (channelList != null && !channelList.isEmpty()) {
             return;
         }
         String ROOT_CACHE_DIR = FileUtils.getCacheDirectory();
@@ -420,8 +420,11 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 fis = new FileInputStream(file);
                 // The whole file is read into one buffer sized from the file length.
                 byte[] tempData = new byte[(int) file.length()];
-                fis.read(tempData);
-                fis.close();
+                try {
+                    fis.read(tempData);
+                } finally {
+                    fis.close();
+                }
                 Hc.HC_GetTopPageEntRsp rsp = Hc.HC_GetTopPageEntRsp.parseFrom(tempData);
                 if (rsp != null) {
                     channelList = new ArrayList<>();
@@ -482,8 +485,11 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                     }
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e1) {
                     LogUtil.printException(e1);
                 } catch (IOException e2) {
@@ -501,7 +507,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 SectionedRecyclerViewAdapter.SectionIndex si = pos2SectionIndex(itemPosition);
                 // Only rows in section 2 receive a bottom gap.
                 if (si.section == 2) {
-                    if (si.index != channelList.size() - 1) {
+                    if (si.index != (amuseList.size() + 1) / 2 - 1) {
                         outRect.set(0, 0, 0, bottomGap);
                     } else {
                         outRect.set(0, 0, 0, 0);

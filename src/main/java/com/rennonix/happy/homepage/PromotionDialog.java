@@ -58,9 +58,7 @@ public class PromotionDialog  extends Dialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int message) {
-            // getText returns a CharSequence, so the resource must be plain text for this cast to
-            // succeed. The same applies to setTitle(int).
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 
@@ -68,7 +66,7 @@ public class PromotionDialog  extends Dialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title).toString();
             return this;
         }
 
@@ -173,9 +171,9 @@ public class PromotionDialog  extends Dialog {
                     }
                 });
 
-            if (contentView != null) {
-                // The caller's view replaces whatever the layout put there. It must not already
-                // have a parent, or addView throws.
+            if (contentView != null && contentView.getParent() == null) {
+                // The caller's view replaces whatever the layout put there. A view that already
+                // has a parent, such as an earlier dialog's layout, is not added.
                 hcContentLay.removeAllViews();
                 hcContentLay.addView(contentView, new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,

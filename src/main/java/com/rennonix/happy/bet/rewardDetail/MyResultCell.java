@@ -121,7 +121,7 @@ public class MyResultCell extends FrameLayout {
         //显示我的号码
         String strHit = "";
         for (int i = 0; i < myHit.size(); i++) {
-            strHit += "0" + myHit.get(i) + " ";
+            strHit += (myHit.get(i) < 10 ? "0" : "") + myHit.get(i) + " ";
         }
         hcBetSelfNumText.setText(strHit);//我的号码
 
@@ -148,7 +148,7 @@ public class MyResultCell extends FrameLayout {
                     if (lastBitmap != null) {
                         Drawable drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
                         CharSequence is = SpanUtils.getBitmap(drawable, 0, (int)
-                                L.dimen(R.dimen.hc_one_dp)*50);
+                                (L.dimen(R.dimen.hc_one_dp)*50));
                         char1.append(is);
                         char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                                 .color(R.color.hc_red_f_5)));

@@ -277,8 +277,8 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
 
     /**
      * isClearAll replaces the rows, otherwise the page is appended. The title counts only this
-     * event's uids. An empty result shows the placeholder but leaves the adapter rows as they
-     * were.
+     * event's uids. An empty result shows the placeholder; with isClearAll it also empties the
+     * rows.
      */
     @Subscribe
     void on(OP.UpdateFans op) {
@@ -288,10 +288,12 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
             final List<Integer> myFans = op.uids;
             hcCurTitleText.setText(op.uids == null || op.uids.size() == 0 ? "我的粉丝(0)" : "我的粉丝(" + op.uids.size() + ")");
             if (myFans == null || myFans.size() == 0) {
+                if (homePageEmptyCell != null) hcAddEmptyFrame.removeView(homePageEmptyCell);
                 homePageEmptyCell = HomePageEmptyCell_.build(this.getContext());
                 homePageEmptyCell.bind("暂无任何粉丝", this, false);
                 LayoutParams layoutParams  = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 hcAddEmptyFrame.addView(homePageEmptyCell, layoutParams);
+                if (op.isClearAll) fansListAdapter.setChannelList(myFans);
             } else {
                 if (homePageEmptyCell != null){
                     homePageEmptyCell.setVisibility(View.GONE);
@@ -322,6 +324,7 @@ public class MyFansListView  extends FrameLayout implements PageSelectable {
             final List<Integer> followers = op.uids;
             hcCurTitleText.setText(op.uids == null || op.uids.size() == 0 ? "我的关注(0)" : "我的关注("+op.publishCompere+"/"+op.total+")");
             if (followers == null || followers.size() == 0) {
+                if (homePageEmptyCell != null) hcAddEmptyFrame.removeView(homePageEmptyCell);
                 homePageEmptyCell = HomePageEmptyCell_.build(this.getContext());
                 homePageEmptyCell.bind("暂无任何关注", this, false);
                 LayoutParams layoutParams  = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -71,8 +71,8 @@ public class RewardGiftCell extends FrameLayout {
                 //获取真实数据
                 RewardGiftAdapter.RewardInfo rewardInfo = rewardInfoList.get(startIndex + i);
                 if(rewardInfo.giftInfo != null){
-                    layoutParams.width = (int)L.dimen(R.dimen.hc_one_dp)*50;
-                    layoutParams.height = (int)L.dimen(R.dimen.hc_one_dp)*50;
+                    layoutParams.width = (int)(L.dimen(R.dimen.hc_one_dp)*50);
+                    layoutParams.height = (int)(L.dimen(R.dimen.hc_one_dp)*50);
                     GiftMetaInfo meta = Box.get(GiftController.class).getGift(rewardInfo.giftInfo.giftId);
                     // Experience props get the local icon only when userLocalExp is set. Otherwise
                     // they load like any other gift.
@@ -85,8 +85,8 @@ public class RewardGiftCell extends FrameLayout {
                     hcOneGiftText.setText(String.format("+%d",rewardInfo.giftInfo.giftAmount * month));
                 }
                 if(rewardInfo.tailLightInfo != null){
-                    layoutParams.width = (int)L.dimen(R.dimen.hc_one_dp)*40;
-                    layoutParams.height = (int)L.dimen(R.dimen.hc_one_dp)*40;
+                    layoutParams.width = (int)(L.dimen(R.dimen.hc_one_dp)*40);
+                    layoutParams.height = (int)(L.dimen(R.dimen.hc_one_dp)*40);
                     loadBigTaiLight(hcImgTreasure,rewardInfo.tailLightInfo.tailLight.tailLightId);
                     LevelController controller = Box.get(LevelController.class);
                     Hc.HC_TailLightTemplate template = controller.getTailLightTemplate(rewardInfo.missionId,rewardInfo.tailLightInfo.tailLight.tailLightId);
@@ -107,7 +107,7 @@ public class RewardGiftCell extends FrameLayout {
                                 // Count is param2 times expMultiple: 10 with a multiple of 2 shows
                                 // "20" before the gift name. If meta is null, the text stays
                                 // empty.
-                                str = String.format("%d" + meta.getGiftName(),rewardInfo.rewardContent.param2 * expMultiple);
+                                str = String.format("%d%s", rewardInfo.rewardContent.param2 * expMultiple, meta.getGiftName());
                                 builder.append( SpanUtils.getFontString(str,(int)(L.dimen(R.dimen.hc_one_dp)*12f) , L.color(R.color.hc_white)));
                             }
                             if(meta!=null && meta.isExpProp()){

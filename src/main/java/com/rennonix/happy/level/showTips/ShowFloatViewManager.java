@@ -168,6 +168,11 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                 // Runs before the views are attached. The slide-in is set on the container here,
                 // and the marquee only starts when that animation ends.
                 backUpdateMarquee(hcHorizonTextView, rewardInfos, 0, topBetRewardView);
+                // No slide-in was set when there is no reward text, so the tip completes at once.
+                if (topBetRewardView.getAnimation() == null) {
+                    iCallback.onSuccess();
+                    return;
+                }
                 params.leftMargin = (int) (55 * L.dimen(R.dimen.hc_one_dp));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 linearLayout.addView(hcHorizonTextView);
@@ -211,9 +216,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                 final MarqueeScrollView hcHorizonTextView = new MarqueeScrollView(viewGroup.getContext());
                 LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-                // The parentheses differ from the other sizes: hc_one_dp is truncated to int
-                // before multiplying. For example, 2.75 px gives 2 x 4 = 8, not 11.
-                textLayoutParams.setMargins((int) L.dimen(R.dimen.hc_one_dp) * 4, 0, 0, 0);
+                textLayoutParams.setMargins((int) (L.dimen(R.dimen.hc_one_dp) * 4), 0, 0, 0);
                 hcHorizonTextView.setLayoutParams(textLayoutParams);
                 // Taken when show() starts, so the notice can stay on screen for at least 5000 ms.
                 final long startTime = System.currentTimeMillis();
@@ -232,8 +235,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                 });
                 imageView.setBackgroundResource(R.mipmap.hc_pdgg_tips_title);
                 final SpannableStringBuilder builder = new SpannableStringBuilder();
-                // Font size is 15 times hc_one_dp truncated to int, as in the margin above.
-                builder.append(SpanUtils.concat(SpanUtils.getFontString(inf.notice, (int) L.dimen(R.dimen.hc_one_dp) * 15, L.color(R.color.hc_fff851))));
+                builder.append(SpanUtils.concat(SpanUtils.getFontString(inf.notice, (int) (L.dimen(R.dimen.hc_one_dp) * 15), L.color(R.color.hc_fff851))));
                 // This overload hides the container and calls onSuccess() itself when the notice
                 // text is blank.
                 uiSetMarquee(hcHorizonTextView, builder, topNoticeView, iCallback);
@@ -476,7 +478,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (topBetRewardView != null) {
-                    topBetRewardView.setVisibility(View.VISIBLE);
+                    topBetRewardView.setVisibility(View.GONE);
                     topBetRewardView.removeAllViews();
                     iCallback.onSuccess();
                 }

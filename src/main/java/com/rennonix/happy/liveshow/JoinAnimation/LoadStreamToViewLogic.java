@@ -22,10 +22,8 @@ import com.rennonix.ga.base.util.Log;
 import com.rennonix.happy.CancelToken;
 import com.rennonix.happy.DebugConst;
 import com.rennonix.happy.L;
-import com.rennonix.happy.OP;
 import com.rennonix.happy.anniversary.EaseCubicInterpolator;
 import com.rennonix.happy.common.box.Box;
-import com.rennonix.happy.common.bus.UIBus;
 import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.gift.DisplayUtils;
 import com.rennonix.happy.liveshow.gift.DownloadBitmapTask;
@@ -70,6 +68,9 @@ public class LoadStreamToViewLogic {
         BaseLuxuryItem item = null;
         if (url != null && !url.isEmpty()) {
             InputStream inputstream = Box.get(FileManager.class).syncLoadFile(url);
+            if (inputstream == null) {
+                return null;
+            }
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputstream);
             LuxuryEffectItem luxuryEffectItem = JsonMapperUtils.toObject(bufferedInputStream,
                     LuxuryEffectItem.class);
@@ -229,12 +230,7 @@ public class LoadStreamToViewLogic {
         }, cancellationTokenSource.getToken()).onSuccess(new Continuation<BaseLuxuryItem, Void>() {
             @Override
             public Void then(Task<BaseLuxuryItem> task) throws Exception {
-                // A null item is reported by posting OP.CheckJoinAnimation, so the callback only
-                // ever receives non-null items.
-                if (task.isFaulted() || task.getResult() == null) {
-                    UIBus.post(new OP.CheckJoinAnimation());
-                    return null;
-                }
+                // A null item is handed to the callback too, so it must handle a null item.
                 if (callback != null) {
                     callback.setResult(task.getResult());
                     callback.onSuccess();
@@ -262,7 +258,7 @@ public class LoadStreamToViewLogic {
     }
 
     /**
-     * Unlike asyncShow, this always hands the result to the callback, including null. Exceptions
+     * Like asyncShow, this always hands the result to the callback, including null. Exceptions
      * are caught so the background call still completes. No beginPoint is given, so start
      * positions come from the JSON.
      */
@@ -336,10 +332,6 @@ public class LoadStreamToViewLogic {
         }, cancellationTokenSource.getToken()).onSuccess(new Continuation<BaseLuxuryItem, Void>() {
             @Override
             public Void then(Task<BaseLuxuryItem> task) throws Exception {
-                if (task.isFaulted() || task.getResult() == null) {
-                    UIBus.post(new OP.CheckJoinAnimation());
-                    return null;
-                }
                 if (callback != null) {
                     callback.setResult(task.getResult());
                     callback.onSuccess();
@@ -359,9 +351,9 @@ public class LoadStreamToViewLogic {
 
 
     /**
-     * Builds one DrawItem per drawable layer. A drawn layer needs at least one action. Action 0
-     * gives the starting pose, and every later action is one segment from the previous pose to its
-     * own.
+     * Builds one DrawItem per drawable layer. Action 0 gives the starting pose, and every later
+     * action is one segment from the previous pose to its own. A layer without actions gets no
+     * animation.
      */
     private EffectDrawItem getAnimation(LuxuryEffectItem luxuryEffectItem, Drawable starDrawable) {
         List<String> urls = new ArrayList<>();
@@ -407,7 +399,7 @@ public class LoadStreamToViewLogic {
             // A layer with no drawable drops the whole effect in release builds. Other builds skip
             // only that layer.
             if (drawable != null) {
-                LuxuryEffectItem.ActionItem actionItem = layerItem.action.get(0);
+                LuxuryEffectItem.ActionItem actionItem = (layerItem.action != null && !layerItem.action.isEmpty()) ? layerItem.action.get(0) : new LuxuryEffectItem.ActionItem();
                 float lastX = initData(actionItem.x, 0f);
                 float lastY = initData(actionItem.y, 0f);
                 // The rotation pivot is the first action's position, read before the anchor shift.
@@ -442,7 +434,7 @@ public class LoadStreamToViewLogic {
                 // A single action is a static pose. From and to values are equal, and the start
                 // offset and the duration both come from its time, so time 2 gives a 2000 ms
                 // offset and a 2000 ms duration.
-                if (layerItem.action.size() == 1) {
+                if (layerItem.action != null && layerItem.action.size() == 1) {
                     AnimationSet animationSet = new AnimationSet(true);
                     animationSet.setFillAfter(true);
                     animationSet.setDuration(duration);
@@ -471,12 +463,12 @@ public class LoadStreamToViewLogic {
                     translateAnimation.setDuration(duration);
                     animationSet.addAnimation(translateAnimation);
 
-                    AlphaAnimation alphaAnimation = new AlphaAnimation(lastAlpha / 255, lastAlpha / 255);
+                    AlphaAnimation alphaAnimation = new AlphaAnimation((float) lastAlpha / 255, (float) lastAlpha / 255);
                     alphaAnimation.setStartOffset((long) (l));
                     alphaAnimation.setDuration(duration);
                     animationSet.addAnimation(alphaAnimation);
 
-                } else {
+                } else if (layerItem.action != null) {
                     // One AnimationSet is created per segment and added in action order. A field
                     // missing from an action keeps the previous value through initData. For
                     // example, actions {x:0}, {x:100, time:0.5}, {time:1} give 0→100 over 500 ms,
@@ -491,9 +483,8 @@ public class LoadStreamToViewLogic {
 
                         LuxuryEffectItem.ActionItem action = layerItem.action.get(j);
                         long TimeRatio = 1000;
-                        // Every action after the first needs a time, because this unboxes it
-                        // without a default.
-                        float durTime = action.time;
+                        // A missing time means 0, as for the first action.
+                        float durTime = initData(action.time, 0f);
                         animationSet.setDuration((long) (TimeRatio * durTime));
 
                         float curSX = initData(action.sx, lastSX);
@@ -617,6 +608,7 @@ public class LoadStreamToViewLogic {
         final Semaphore semaphore = new Semaphore(0);
         final int totalSize = urls.size();
         index = 0;
+        downloadFailed = false;
         for (int i = 0; i < urls.size(); i++) {
             final String url = urls.get(i);
             DownloadBitmapTask downloadBitmapTask = new DownloadBitmapTask(mContext,
@@ -744,10 +736,10 @@ public class LoadStreamToViewLogic {
                 for (int i = 0; i < fb.list.size(); i++) {
                     Bitmap drawable = frameDrawable.get(L.replaceHostUrl(fb.list.get
                             (i)));
-                    drawable.setDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+                    drawable.setDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
                     BitmapDrawable bd = new BitmapDrawable(mContext
                             .getResources(), drawable);
-                    bd.setTargetDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+                    bd.setTargetDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
                     ad.addFrame(bd, 1000 / fb.fps);
                 }
             }
@@ -776,10 +768,10 @@ public class LoadStreamToViewLogic {
         BitmapDrawable bd = null;
         try {
             Bitmap bitmap = frameDrawable.get(L.replaceHostUrl(url));
-            bitmap.setDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+            bitmap.setDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
             bd =
                     new BitmapDrawable(mContext.getResources(), bitmap);
-            bd.setTargetDensity((int) ratio * DisplayUtils.getTargetDensity(mContext));
+            bd.setTargetDensity((int) (ratio * DisplayUtils.getTargetDensity(mContext)));
         } catch (Exception e) {
             LogUtil.printException(e);
         }

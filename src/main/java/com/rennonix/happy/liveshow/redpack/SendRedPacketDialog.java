@@ -49,12 +49,12 @@ public class SendRedPacketDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title).toString();
             return this;
         }
 
@@ -180,7 +180,7 @@ public class SendRedPacketDialog extends Dialog {
                 });
             }
             // A caller-supplied view replaces everything inside hc_content_layout.
-            if (contentView != null) {
+            if (contentView != null && contentView.getParent() == null) {
                 hcContentLay.removeAllViews();
                 hcContentLay.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }

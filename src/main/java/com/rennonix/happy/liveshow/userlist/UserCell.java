@@ -117,12 +117,14 @@ class UserCell extends FrameLayout {
             return;
         }
         hcUserBottomLine.setVisibility(isLast ? INVISIBLE : VISIBLE);
+        hcUserName.setVisibility(VISIBLE);
         hcUserTagText.setVisibility(GONE);
         // Same codes as UserHeader.bind: 0 for 麦序, 1 for 贵宾席, 2 for 现场观众. In section 0 the tag
         // shows the linked-mic icon for chorus users and the green icon for users with publish
         // info. Everyone else gets the follow tag.
         switch (type) {
             case 0:
+                hcChorusTag.setOnClickListener(null);
                 if (isChorus) {
                     hcChorusTag.setVisibility(VISIBLE);
                     hcChorusTag.setBackgroundResource(R.mipmap.hc_live_lianmai);
@@ -153,6 +155,8 @@ class UserCell extends FrameLayout {
                         .setBackgroundResource(R.color.hc_alpha);
             } else {
                 hcCommonBCardLayout.setVisibility(INVISIBLE);
+                hcUserCellLayout
+                        .setBackgroundResource(L.getResId(R.color.hc_alpha, R.color.hc_white));
             }
         }
         uid = data.uid;
@@ -192,9 +196,9 @@ class UserCell extends FrameLayout {
                                     drawableRight.getBounds().right, drawableRight.getBounds().bottom);
                             hcUserName.setCompoundDrawables(null, null, drawableRight, null);
                         }
-                        // Padding between name and tail light is hc_one_dp truncated to whole
-                        // pixels and then doubled. For example, 2.75 px becomes 2, giving 4 px.
-                        hcUserName.setCompoundDrawablePadding((int) L.dimen(R.dimen.hc_one_dp) * 2);
+                        // Padding between name and tail light is hc_one_dp doubled, then
+                        // truncated to whole pixels. For example, 2.75 px gives 5 px.
+                        hcUserName.setCompoundDrawablePadding((int) (L.dimen(R.dimen.hc_one_dp) * 2));
                     }
                 });
 
