@@ -125,19 +125,24 @@ public class AnniversaryTest {
         assertEquals("ret 20240: used up", "哎呀，今天福袋已经领完了，明天再来吧~", text(popup(CryView.class), R.id.hcShareDesc));
     }
 
-    @Test
-    public void friendsPacketsInviteAndGrandPrizes() throws InterruptedException {
-        panel = openPanel();
-        assertTrue("the grand-prize line shows", grandLineShown());
-        assertTrue(text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10002"));
-        assertEquals("好友(1/50)", text(panel, R.id.hcShareFriendsCount));
+    /** Pushes one grand prize won by 来宾10003; tells whether the grand-prize line comes to show it. */
+    boolean pushedGrandPrizeOf10003Shows() {
         Hc.HC_FriendRedPacketGrandPrizeListInf prizes = new Hc.HC_FriendRedPacketGrandPrizeListInf();
         prizes.grandPrizeList = new Hc.HC_FriendRedPacketGetGrandPrizeInfo[]{new Hc.HC_FriendRedPacketGetGrandPrizeInfo()};
         prizes.grandPrizeList[0].name = "来宾10003";
         prizes.grandPrizeList[0].amount = 5000;
         TestPluginDelegate.instance.sendToClient(prizes);
         StartTest.until(() -> text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
-        assertTrue("the pushed grand prize follows", text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
+        return text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003");
+    }
+
+    @Test
+    public void friendsPacketsInviteAndGrandPrizes() throws InterruptedException {
+        panel = openPanel();
+        assertTrue("the grand-prize line shows", grandLineShown());
+        assertTrue(text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10002"));
+        assertEquals("好友(1/50)", text(panel, R.id.hcShareFriendsCount));
+        assertTrue("the pushed grand prize follows", pushedGrandPrizeOf10003Shows());
         Hc.HC_FriendRedPacketSuccesInvitePush invited = new Hc.HC_FriendRedPacketSuccesInvitePush();
         invited.friendInfo = new Hc.HC_FriendRedPacketSuccesInviteInfo[]{new Hc.HC_FriendRedPacketSuccesInviteInfo()};
         invited.friendInfo[0].newFriendReadyTime = new Hc.HC_FriendRedPacketReadyTime();
@@ -183,13 +188,7 @@ public class AnniversaryTest {
         TestPluginDelegate.instance.sendToClient(mine);
         StartTest.until(() -> !grandLineShown());
         idle(1000);
-        Hc.HC_FriendRedPacketGrandPrizeListInf other = new Hc.HC_FriendRedPacketGrandPrizeListInf();
-        other.grandPrizeList = new Hc.HC_FriendRedPacketGetGrandPrizeInfo[]{new Hc.HC_FriendRedPacketGetGrandPrizeInfo()};
-        other.grandPrizeList[0].name = "来宾10003";
-        other.grandPrizeList[0].amount = 5000;
-        TestPluginDelegate.instance.sendToClient(other);
-        StartTest.until(() -> text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
-        assertTrue("a later grand prize still shows", text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10003"));
+        assertTrue("a later grand prize still shows", pushedGrandPrizeOf10003Shows());
     }
 
     @Test
