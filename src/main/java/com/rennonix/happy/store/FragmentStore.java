@@ -390,6 +390,7 @@ public class FragmentStore extends FragmentBase {
 							Hc.HC_UserGuardStoreItem item = rsp.guardItemList[i];		
 							if (compereId == 0) {
 								if (uc.isExpired(item.expiration) == false) {
+									lock = false;
 									break;
 								} 
 							} else {
