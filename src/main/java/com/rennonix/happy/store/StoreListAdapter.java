@@ -166,7 +166,7 @@ public class StoreListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, V
             Arrays.sort(guardItemList, new Comparator<Hc.HC_UserGuardStoreItem>() {
                 @Override
                 public int compare(Hc.HC_UserGuardStoreItem lhs, Hc.HC_UserGuardStoreItem rhs) {
-                    return rhs.targetUid == guardId ? 1 : -1;
+                    return (lhs.targetUid == guardId ? 0 : 1) - (rhs.targetUid == guardId ? 0 : 1);
                 }
             });
 
