@@ -140,6 +140,7 @@ public class StorePayView extends FrameLayout {
         }
         Hc.HC_StorePriceList priceList;
         CharSequence price = "";
+        selectMonth = 0;
         priceList = getPriceList(1);
         // The same index selects an item in both lists. If the index is past a list's end, that
         // list is skipped, and the price stays empty when both are skipped.
@@ -306,6 +307,8 @@ public class StorePayView extends FrameLayout {
                         // passes true as the last argument where the first request passes false.
                         // Its failure path has no 1031 branch, so a second 1031 falls through to
                         // the plain message.
+                        waitingForPay = true;
+                        setEnabled(false);
                         Box.get(StoreController.class).requestPay(storeType, selectMonth, compereId,
                                 new ICallback<Hc.HC_BuyStoreItemRsp>() {
                                     @Override
