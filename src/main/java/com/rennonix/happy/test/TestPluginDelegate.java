@@ -275,6 +275,8 @@ public class TestPluginDelegate implements IPluginDelegate {
                     answer = rsp;
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
+                    callback.onResult(-1, String.valueOf(e.getMessage()), null);
+                    return;
                 }
                 break;
         }
