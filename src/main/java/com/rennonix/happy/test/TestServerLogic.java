@@ -152,6 +152,7 @@ public class TestServerLogic {
 		enteredChannels.add(0, joinChannelReq.targetChannelId);
 		if (joinChannelReq.targetChannelId != compereChannel) inviteLater(joinChannelReq.targetChannelId);
 		final HC_JoinChannelInf protoRsp = getProto(HC_JoinChannelInf.class);
+		baseInf.channelId = joinChannelReq.targetChannelId;
 		protoRsp.userList = new HC_ChannelUser[4];
 		protoRsp.userList[0] = getChannelUser(myUid(), nameOf(myUid()));
 		protoRsp.userList[0].adminType = 0;
@@ -380,6 +381,7 @@ public class TestServerLogic {
 	HC_ChannelNoticeUpdateRsp on(HC_ChannelNoticeUpdateReq req) {
 		notices.put(req.baseReq.channelId, req.notice);
 		HC_ChannelNoticeInf inf = getProto(HC_ChannelNoticeInf.class);
+		baseInf.channelId = req.baseReq.channelId;
 		inf.notice = req.notice;
 		delaySend(inf, 100);
 		return getProto(HC_ChannelNoticeUpdateRsp.class);
