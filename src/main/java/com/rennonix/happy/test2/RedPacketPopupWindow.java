@@ -28,6 +28,7 @@ public class RedPacketPopupWindow extends PopupWindow {
         this.setWidth(ActionBar.LayoutParams.MATCH_PARENT);
         this.width = ActionBar.LayoutParams.MATCH_PARENT;
         this.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
+        this.height = ActionBar.LayoutParams.WRAP_CONTENT;
         edtTotal = (EditText) contentView.findViewById(R.id.edtTotal);
         edtSpaceTime = (EditText) contentView.findViewById(R.id.edtSpaceTime);
         edtVelocity = (EditText) contentView.findViewById(R.id.edtVelocity);
