@@ -314,8 +314,11 @@ public class FileManager implements Releaseable {
                 return false;
             }
             Log.d(TAG, "preLoadFile: download url " + url);
-            discCache.save(url, is, null);
-            is.close();
+            try {
+                discCache.save(url, is, null);
+            } finally {
+                is.close();
+            }
             Log.d(TAG, "preLoadFile: load url:" + url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,8 +356,12 @@ public class FileManager implements Releaseable {
                 return null;
             }
             Log.d(TAG, "syncLoadFile: download url " + url);
-            boolean save = discCache.save(url, is, null);
-            is.close();
+            boolean save;
+            try {
+                save = discCache.save(url, is, null);
+            } finally {
+                is.close();
+            }
             if (save) {
                 srcFile = discCache.get(url);
                 if (srcFile.exists() && srcFile.length() > 10) {
@@ -402,7 +409,17 @@ public class FileManager implements Releaseable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
@@ -420,7 +437,7 @@ public class FileManager implements Releaseable {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 String srcName = entry.getName();
-                File unZipFile = new File(descDirectory + srcName);
+                File unZipFile = new File(descDirectory, srcName);
                 checkEntryPath(unZipFile, basePath, srcName);
                 // Entry names ending in "/" are directories; every other entry is read fully into
                 // memory, then written.
@@ -432,8 +449,11 @@ public class FileManager implements Releaseable {
                     if (!new File(unZipFile.getParent()).exists())
                         new File(unZipFile.getParent()).mkdirs();
                     OutputStream out = new FileOutputStream(unZipFile);
-                    out.write(bs);
-                    out.close();
+                    try {
+                        out.write(bs);
+                    } finally {
+                        out.close();
+                    }
                 }
             }
             zipfile.close();
