@@ -181,7 +181,7 @@ public class GiftNumberDrawable  {
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onGlobalLayout() {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ViewGroup.LayoutParams) giftNumb.getLayoutParams());
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) giftNumb.getLayoutParams();
 
                 params.setMargins(params.leftMargin, 2, params.rightMargin, params.bottomMargin);
 
