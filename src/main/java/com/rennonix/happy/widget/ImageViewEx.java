@@ -58,6 +58,7 @@ public class ImageViewEx extends ImageView {
                 this.setImageDrawable(drawable);
             }
         }
+        ta.recycle();
 
     }
 }
