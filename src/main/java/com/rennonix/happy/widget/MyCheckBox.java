@@ -80,7 +80,7 @@ public class MyCheckBox extends FrameLayout {
         hcBetNumberBox.setTextColor(L.color(getContext(), R.color.hc_check_box_solid_color));
         hcBetNumberBox.setChecked(isHit);
 
-        hcBetNumberBox.setText("0" + number);
+        hcBetNumberBox.setText(number < 10 ? "0" + number : String.valueOf(number));
         // Disabled so taps cannot toggle it; the checked state only shows isHit.
         hcBetNumberBox.setEnabled(false);
         // The box's parent in hc_my_checkbox_cell must be a LinearLayout, or this cast fails.
@@ -103,9 +103,10 @@ public class MyCheckBox extends FrameLayout {
         hcBetNumberBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         hcBetNumberBox.setBackgroundResource(drawableid);
         hcBetNumberBox.setTextColor(colorStateList);
-        hcBetNumberBox.setText("0" + number);
-        // Runs before the listener below is replaced, so the new listener is not called for this
-        // initial state.
+        hcBetNumberBox.setText(number < 10 ? "0" + number : String.valueOf(number));
+        // The earlier binding's listener is cleared and the new one is set only below, so neither
+        // is called for this initial state.
+        hcBetNumberBox.setOnCheckedChangeListener(null);
         hcBetNumberBox.setChecked(isHit);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hcBetNumberBox.getLayoutParams();
         params.gravity = Gravity.CENTER;
