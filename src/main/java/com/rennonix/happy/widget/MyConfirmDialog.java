@@ -59,13 +59,15 @@ public class MyConfirmDialog extends Dialog {
                 if (onSelectHandler != null) {
                     onSelectHandler.onCancel();
                 }
+                // The cancel was already reported above, so the dismiss listener must not report it.
+                confirm = true;
                 dismiss();
             }
         });
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // A dismissal that did not come through confirm, such as the back key, is reported
+                // A dismissal that came through neither button, such as the back key, is reported
                 // as a cancel.
                 if (!confirm && onSelectHandler != null) {
                     onSelectHandler.onCancel();
