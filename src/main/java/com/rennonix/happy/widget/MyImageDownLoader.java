@@ -34,18 +34,22 @@ public class MyImageDownLoader  extends BaseImageDownloader {
     }
 
     /**
-     * Returns the cache directory, not a file inside it. The download and save run only when that
-     * directory does not exist yet. If an IOException is thrown, the directory is still returned.
+     * Returns the cache directory, not a file inside it. The download and save run only when the
+     * image is not yet saved in that directory. If an IOException is thrown, the directory is still returned.
      */
     public File downFile(String strurl){
         File cacheDir = StorageUtils.getOwnCacheDirectory(L.getApplicationContext(),"imageloader/Cache");
         try {
-            if (!cacheDir.exists()) {
+            // The cache is rooted at the same directory that is returned, so the saved image
+            // ends up inside it.
+            MyDiscCache discCache = new MyDiscCache(cacheDir);
+            if (!discCache.get(strurl).exists()) {
                 InputStream is = this.getStream(strurl, null);
-                // The cache is rooted at the same directory that is returned, so the saved image
-                // ends up inside it.
-                MyDiscCache discCache = new MyDiscCache(cacheDir);
-                discCache.save(strurl, is, null);
+                try {
+                    discCache.save(strurl, is, null);
+                } finally {
+                    is.close();
+                }
             }
         }catch (IOException e){}
         return  cacheDir;
