@@ -653,7 +653,7 @@ public class TalkMessageHandler {
                     fromUserName,
                     SpanUtils.getColorString(" 送",
                             L.color(R.color.hc_giftColor)),
-                    SpanUtils.getSpace(R.dimen.hc_icon_h_space),
+                    SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
                     MsgUtil.toGift(op.giftInfo, op.combot, L.color(R.color.hc_giftColor)),
                     " ",
                     SpanUtils.getGiftBitmap(context, op.giftInfo.giftId,

@@ -161,6 +161,7 @@ public class SpanUtils {
 
 		public VerticalImageSpan(Drawable drawable, int space, float scale) {
 			super(drawable);
+			this.drawable = drawable;
 			this.scale = scale;
 			this.space = space;
 		}
@@ -543,6 +544,7 @@ public class SpanUtils {
                     canvas.drawBitmap(bitmap2, bitmap1.getWidth() + space, 0, null);
                     canvas.save(Canvas.ALL_SAVE_FLAG);
 					canvas.restore();
+					canvas.restore();
                 }
 
                 @Override
@@ -815,7 +817,7 @@ public class SpanUtils {
 
 	public static SpannableString getSpace(int hspace) {
 		SpanUtils.SpaceSpan spaceSpan = new SpanUtils.SpaceSpan(hspace);
-		SpannableString blank = new SpannableString("");
+		SpannableString blank = new SpannableString(" ");
 		blank.setSpan(spaceSpan,0,blank.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return blank;
 	}
@@ -936,7 +938,7 @@ public class SpanUtils {
 						LinkJumpChecker.jump(widget.getContext(), url);
 					}
 
-				}, tag, tag + tmp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				}, tag, mEditable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return mEditable;
@@ -974,7 +976,7 @@ public class SpanUtils {
 	static class GiftDrawable extends Drawable{
 		Bitmap bitmap;
 
-		Paint paint;
+		Paint paint = new Paint();
 
 		int size;
 
