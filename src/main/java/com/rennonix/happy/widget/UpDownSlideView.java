@@ -609,7 +609,9 @@ public class UpDownSlideView extends FrameLayout implements View.OnTouchListener
                 menuLayout.setLayoutParams(menuParams);
                 // On arrival, the listener gets isEnd true, and dismissRun then resets the menu
                 // and reports the side.
-                onSlideListener.changeSlideState(isUpToBottom, true);
+                if (onSlideListener != null) {
+                    onSlideListener.changeSlideState(isUpToBottom, true);
+                }
                 bottomIsShow = false;
                 isFirstTouch = false;
                 isFocusAble = true;
@@ -656,9 +658,11 @@ public class UpDownSlideView extends FrameLayout implements View.OnTouchListener
 
             if (updateDelta > 0 && topMargin >= 0) {
                 topMargin = 0;
-                menuParams.bottomMargin = topMargin;
+                menuParams.topMargin = topMargin;
                 menuLayout.setLayoutParams(menuParams);
-                onSlideListener.changeSlideState(isUpToBottom, true);
+                if (onSlideListener != null) {
+                    onSlideListener.changeSlideState(isUpToBottom, true);
+                }
                 menuIsShow = false;
                 isFirstTouch = false;
                 dismiss.oneShot(1, new Task.TaskFunc() {
