@@ -317,8 +317,8 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
             videoFrameViews[minPos].refresh(besideUid);
             // When frame 0 holds the same uid as the beside frame, the two play slots are bound
             // crosswise.
-            Box.get(AVKit.class).updatePlayView(pos, videoFrameViews[besideUid == bigUid ? besidePos : pos].getVideoView());
-            Box.get(AVKit.class).updatePlayView(besidePos, videoFrameViews[besideUid != bigUid ? besidePos : pos].getVideoView());
+            Box.get(AVKit.class).updatePlayView(pos, videoFrameViews[besideUid.equals(bigUid) ? besidePos : pos].getVideoView());
+            Box.get(AVKit.class).updatePlayView(besidePos, videoFrameViews[!besideUid.equals(bigUid) ? besidePos : pos].getVideoView());
         }
     }
 
