@@ -255,6 +255,7 @@ public class ZegoAVKit implements ZegoLiveCallback_jni
             if (cnt == 1)
             {
                 //只有一个摄像头
+                Camera.getCameraInfo(0, camInfo);
                 mCamType = camInfo.facing;
             }
             else
