@@ -193,12 +193,14 @@ public class ZegoAVKitJNI {
     public void onRenderSnapshot(Bitmap image, int channelIdx) {
         if (mZegoLiveCallback_jni != null) {
             ZegoAVKitCommon.ZegoRemoteViewIndex remoteViewIndex = null;
-            // Only channels 0 and 1 map to a view index; any other channel reaches the listener
+            // Only channels 0, 1 and 2 map to a view index; any other channel reaches the listener
             // with a null index.
             if (channelIdx == 0) {
                 remoteViewIndex = ZegoAVKitCommon.ZegoRemoteViewIndex.First;
             } else if (channelIdx == 1) {
                 remoteViewIndex = ZegoAVKitCommon.ZegoRemoteViewIndex.Second;
+            } else if (channelIdx == 2) {
+                remoteViewIndex = ZegoAVKitCommon.ZegoRemoteViewIndex.Third;
             }
 
             mZegoLiveCallback_jni.onTakeRemoteViewSnapshot(image, remoteViewIndex);
