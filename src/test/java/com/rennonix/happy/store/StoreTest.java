@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static com.rennonix.happy.store.Screens.*;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,6 +91,29 @@ public class StoreTest {
         dialogButton(R.id.hcConfirmBtn);
         assertEquals("续费成功", ShadowToast.getTextOfLatestToast());
         assertEquals(CoinUtil.getFullPrice(5000 - 144), balance());
+    }
+
+    @Test
+    public void aTapWhileTheResendIsOnItsWaySendsNoSecondPurchase() throws Exception {
+        open(0);
+        buy(R.id.hcMonth4);
+        int answers = count(Hc.HC_BuyStoreItemRsp.class);
+        View pay = store.findViewById(R.id.hcBigPayBtn);
+        pay.requestRectangleOnScreen(new Rect(0, 0, pay.getWidth(), pay.getHeight()), true); // scrolled to, as a finger would
+        lift(ShadowDialog.getLatestDialog().findViewById(R.id.hcConfirmBtn));
+        lift(pay); // 确认续费 again, before the resend's answer has come
+        idle(1000);
+        assertEquals(answers + 1, count(Hc.HC_BuyStoreItemRsp.class));
+    }
+
+    /** A finger's down and up at the view's centre, through its window; the tap's click runs with the looper's next step. */
+    static void lift(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
