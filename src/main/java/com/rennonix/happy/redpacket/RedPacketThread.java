@@ -13,7 +13,7 @@ public class RedPacketThread extends Thread
     /**
      * This is initialised while flag is still false, so a new thread starts unpaused.
      */
-    boolean pauseFlag = flag;
+    volatile boolean pauseFlag = flag;
     public RedPacketThread(RedPacketThreadLogic logic)
     {
         flag= true;
@@ -30,9 +30,9 @@ public class RedPacketThread extends Thread
             long currLoopTs=System.currentTimeMillis();
             float deltaSeconds=(currLoopTs-prevLoopTs)/1000.0f;
             prevLoopTs=currLoopTs;
-            accumulator+=deltaSeconds;
-            // While paused, time still accumulates, so on resume the backlog runs all at once.
+            // While paused, elapsed time is dropped, so resuming does not replay a backlog.
             if (!pauseFlag) {
+                accumulator+=deltaSeconds;
                 while(accumulator>=dt)
                 {
                     logic.update(dt);
