@@ -34,12 +34,14 @@ public class PromotionFrame extends FrameLayout {
         // Index 0 of R.styleable.mission is the corner radius, with 20 as the default. A frame
         // built in code without attrs keeps 10.
         roundRadius = array.getDimension(0, 20);
+        array.recycle();
     }
 
     public PromotionFrame(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.mission);
         roundRadius = array.getDimension(0, 20);
+        array.recycle();
     }
 
 
