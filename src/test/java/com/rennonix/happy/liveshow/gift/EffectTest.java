@@ -105,9 +105,7 @@ public class EffectTest {
         assertTrue("its thread ends", ((ThreadPoolExecutor) banners.executor).awaitTermination(20, TimeUnit.SECONDS));
     }
 
-    @Test
-    public void levelUpPushRefreshesTheBarWithAnEffect() {
-        HappyCityActivity room = Room.enter(10001);
+    static Hc.HC_UpdateChannelUserInf levelUp() {
         Hc.HC_UpdateChannelUserInf inf = new Hc.HC_UpdateChannelUserInf();
         Hc.HC_ChannelUser compere = new Hc.HC_ChannelUser();
         compere.uid = 10001;
@@ -120,10 +118,36 @@ public class EffectTest {
         level.expNeed = 300;
         level.maxLevel = 50;
         inf.userExpInfoList = new Hc.HC_BaseUserExpInfo[]{level};
-        TestPluginDelegate.instance.sendToClient(inf);
+        return inf;
+    }
+
+    @Test
+    public void levelUpPushRefreshesTheBarWithAnEffect() {
+        HappyCityActivity room = Room.enter(10001);
+        TestPluginDelegate.instance.sendToClient(levelUp());
         idle(300);
         assertEquals("0/300", ((TextView) room.findViewById(R.id.hcExperienceValue)).getText().toString());
         assertTrue("level-up stars fly", ((ViewGroup) room.findViewById(R.id.hcExperienceSpeciallyView)).getChildCount() > 0);
+    }
+
+    static int shown(ViewGroup group) {
+        int n = 0;
+        for (int i = 0; i < group.getChildCount(); i++) if (group.getChildAt(i).getVisibility() == View.VISIBLE) n++;
+        return n;
+    }
+
+    /** The level-up star runs from 50 dp in 10 px steps and stops at the end of its last step past 108 dp. */
+    @Test
+    public void levelUpStarStopsAtTheEndOfItsRun() {
+        HappyCityActivity room = Room.enter(10001);
+        ViewGroup stars = room.findViewById(R.id.hcExperienceSpeciallyView);
+        TestPluginDelegate.instance.sendToClient(levelUp());
+        // At the last step the background star hides; the head star stays where its run ended.
+        StartTest.until(() -> stars.getChildCount() > 0 && shown(stars) == 1);
+        assertEquals("only the head star stays", 1, shown(stars));
+        int end = DisplayUtils.dip2px(room, 108);
+        float x = stars.getChildAt(stars.getChildCount() - 1).getX();
+        assertTrue("head star at " + x + ", within the last 10 px step past " + end, x >= end && x <= end + 10);
     }
 
     /** The choreographer is paused so that animation frames take looper time, as on a device. */
