@@ -224,6 +224,16 @@ public class GiftTest {
         assertNotNull("member tip", LiveRoom.findText(talk, "点击开通会员"));
     }
 
+    @Test
+    public void theGiftLineInTheTalkListFitsItsRow() {
+        HappyCityActivity room = Room.enter(10001);
+        tap(openPanel(room).findViewById(R.id.hc_send_gift_btn));
+        View talk = room.findViewById(R.id.hcTalkListGroup);
+        StartTest.until(() -> LiveRoom.findText(talk, " 送") != null && LiveRoom.findText(talk, " 送").getLayout() != null);
+        TextView line = LiveRoom.findText(talk, " 送");
+        assertTrue("the gift line is no wider than its row", line.getLayout().getLineWidth(0) <= line.getWidth());
+    }
+
     @After
     public void tearDown() {
         Room.leave();
