@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -174,6 +176,21 @@ public class RoomTest {
         assertTrue(channel.isJoined());
         LiveRoom.swipe(false);
         assertEquals(random, channel.getChannelId());
+    }
+
+    @Test
+    public void leavingTheRoomWhileTheSlideRunsEndsQuietly() throws Exception {
+        LiveRoom.enter(5);
+        View view = LiveRoom.controller.get().findViewById(R.id.hcUpDownSlideView);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 110, 1500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 110, 1500, 0));
+        LiveRoom.controller.pause().stop().destroy();
+        Thread.sleep(1000); // the slide is timed by the wall clock; a second takes it to its end
+        LiveRoom.idle(100);
+        assertFalse(view.isAttachedToWindow());
     }
 
     /** Draws the room's frames (its pages scroll as the screen draws them) until the page holding view lies square on it. */
