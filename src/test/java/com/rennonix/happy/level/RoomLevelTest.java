@@ -127,7 +127,7 @@ public class RoomLevelTest {
     public void ownLevelUpCelebratesAndUnlocksMount() {
         HappyCityActivity room = LiveRoom.enter(5);
         TestPluginDelegate.instance.sendToClient(levelUp(Box.get(UserController.class).getUserId(), 12, 15));
-        Level.idle(500);
+        StartTest.until(() -> StartTest.find(decor(room), LevelUpView.class) != null);
         assertNotNull(StartTest.find(decor(room), LevelUpView.class));
         StartTest.until(() -> StartTest.find(decor(room), MountUnlockView.class) != null);
         assertNotNull(StartTest.find(decor(room), MountUnlockView.class));
