@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 1 and 2 of issue 7: the start, and the host's calls into PluginEntrance. */
+/** The start, and the host's calls into PluginEntrance. */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallsTest {
     @Test

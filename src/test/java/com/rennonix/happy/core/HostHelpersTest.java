@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3 of issue 7: web pages, share, stats and avatars served by the host. */
+/** Web pages, share, stats and avatars served by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class HostHelpersTest {
     static final String PAGE = "http://live.example/page?uid=0";

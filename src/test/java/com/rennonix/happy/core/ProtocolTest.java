@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: a request goes out through the host to the local server and its answer comes back. */
+/** A request goes out through the host to the local server and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
     final List<Object> answers = new ArrayList<>();
