@@ -136,7 +136,7 @@ public class FragmentLiveShow extends FragmentBase implements KeyBoardFrameLayou
         liveTabContent = (ViewPagerEx) view.findViewById(R.id.hc_live_tab_content);
         mainFrameLayout = (KeyBoardFrameLayout) view.findViewById(R.id.hc_main_frame_layout);
         giftLayout = (GiftLayout) view.findViewById(R.id.hc_gift_layout);
-        hc_live_background = (View) view.findViewById(R.id.hc_live_background);
+        hc_live_background = view.findViewById(R.id.hc_live_background);
         hcPreStartPublishView = (PreStartPublishView) view.findViewById(R.id.hcPreStartPublishView);
         hcLiveShowFinishView = (LiveShowFinishView) view.findViewById(R.id.hcLiveShowFinishView);
         hcTopTips = (TextView) view.findViewById(R.id.hcTopTips);

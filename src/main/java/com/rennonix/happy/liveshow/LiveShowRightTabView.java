@@ -169,10 +169,10 @@ public class LiveShowRightTabView extends FrameLayout implements PageSelectable 
 		hcCursorView.setVisibility(View.VISIBLE);
 		
 		// x positions of the cursor under the first and second tab
-        offset = (DisplayUtils.getScreenWidth(getContext()) - (int)tabWidth * 2) / 2 -
-        		((int)tabWidth - (int)L.dimen(R.dimen.hc_return_width)) / 2;
+        offset = (DisplayUtils.getScreenWidth(getContext()) - tabWidth * 2) / 2 -
+        		(tabWidth - (int)L.dimen(R.dimen.hc_return_width)) / 2;
 
-        one = offset + (int)tabWidth;
+        one = offset + tabWidth;
         
         // A 10 ms translate from offset to offset, with fillAfter set, parks the cursor under the
         // first tab with no visible motion.

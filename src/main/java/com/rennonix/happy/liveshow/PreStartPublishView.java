@@ -900,7 +900,7 @@ public class PreStartPublishView extends RelativeLayout {
             br.close();
             // Every non-digit run is stripped before parsing, and the kB figure is then divided by
             // 1024. For example, "MemTotal:        3887420 kB" gives 3887420 / 1024 = 3796.
-            return (int) Integer.parseInt(subMemoryLine.replaceAll("\\D+", "")) / 1024;
+            return Integer.parseInt(subMemoryLine.replaceAll("\\D+", "")) / 1024;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -277,26 +277,25 @@ public class TalkMessageHandler {
     void on(Hc.HC_SystemMessageNotifyInf inf) {
         Log.d("systemMessageNotifyInf", "on: systemMessageNotifyInf==" + inf.sysType);
         CharSequence systemContent = "";
-        // The byte casts compare as 2, 3 and 6. Any unlisted sysType leaves the content empty, and
-        // an empty line is still appended.
+        // Any unlisted sysType leaves the content empty, and an empty line is still appended.
         switch (inf.sysType) {
             case 0:
             case 1:
                 //后台系统消息
                 systemContent = SpanUtils.getRichText(inf.msg);
                 break;
-            case (byte) 0x02:
+            case 0x02:
                 //开通守护消息播放
                 systemContent = SpanUtils.concat(SpanUtils.getBitmap(R.mipmap.hc_shouhu, (int) L.dimen(R.dimen.hc_icon_h_space)),
                         SpanUtils.getOpenGuardInf(inf.msg));
                 // Guard messages also go out as a broadcast, with the raw msg and sysType.
                 UIBus.post(new OP.OpenBroadcastInf(inf.msg, inf.sysType));
                 break;
-            case (byte) 0x03:
+            case 0x03:
                 //后台系统消息
                 systemContent = SpanUtils.getRichText(inf.msg);
                 break;
-            case (byte) 0x06:
+            case 0x06:
                 //守护续费消息
                 systemContent = SpanUtils.concat(SpanUtils.getBitmap(R.mipmap.hc_shouhu, (int) L.dimen(R.dimen.hc_icon_h_space)),
                         SpanUtils.getRepayGuardInf(inf.msg));
@@ -927,7 +926,7 @@ public class TalkMessageHandler {
         // nothing.
         L.dimen(R.dimen.hc_one_dp);
         switch (type) {
-            case (byte) 0x01:
+            case 0x01:
                 TalkMessageItem item = getMessageItem();
                 CharSequence name = new MsgUtil.UserInfoBuilder(user).importColor().showCompere(true).showVip(false).showNobility(false).showGuard(false).showCompere(false).setClick().showChannelMsgName().build();
                 CharSequence updateMessage = SpanUtils.concat(MsgUtil.toText("主播成长荣耀！\n恭喜主播", L.color(R.color.hc_ffb339)), name, MsgUtil.toText("升至" + user.userInfo.compereInfo.level + "级!", L.color(R.color.hc_ffb339)));
@@ -935,7 +934,7 @@ public class TalkMessageHandler {
                 item.setIsGift(false);
                 flushOneMessage(item, 0);
                 break;
-            case (byte) 0x02:
+            case 0x02:
                 int toInt;
                 LevelController levelController = Box.get(LevelController.class);
                 // One line per level passed. For example, fromLevel 3 and level 6 give lines for

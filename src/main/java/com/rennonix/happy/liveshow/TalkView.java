@@ -747,7 +747,7 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
             if (arr0.contains("说")) {
                 arr0 = arr0.substring(arr0.indexOf("对") - 1, arr0.indexOf("说")).trim();
             }
-            privateTargetSpinner.setText(MsgUtil.UserInfoBuilder.cutCharName((CharSequence) arr0, 6));
+            privateTargetSpinner.setText(MsgUtil.UserInfoBuilder.cutCharName(arr0, 6));
         }
         if (talklist.size() > 1) {
             int popWindowHeight;
