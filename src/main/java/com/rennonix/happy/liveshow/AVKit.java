@@ -873,8 +873,7 @@ public class AVKit implements Releaseable {
                 Log.d(TAG, "onPublishSucc() streamID:" + streamID + " channelId:" + cid + "playUrl:" + stringObjectHashMap.size());
                 long stream = 0;
                 if (api != null) {
-                    final String _streamID = streamID;
-                    final String _streamAlias = _streamID;
+                    final String _streamAlias = streamID;
                     String rtmpUrl = streamID;
                     if (stringObjectHashMap.containsKey("rtmpList")) {
                         String rtmpList[] = (String[]) stringObjectHashMap.get("rtmpList");
@@ -1252,8 +1251,7 @@ public class AVKit implements Releaseable {
                 Box.get(ChannelController.class).requestJoinInterval(new ICallback<Long>() {
                     @Override
                     public void onSuccess() {
-                        long l = getResult();
-                        errorMessage.interval = l;
+                        errorMessage.interval = getResult();
                         StatController.event("fail_play_video", DebugConst.RePortWay ? JsonMapperUtils.toJson(errorMessage) : Integer.toString(errorCode));
                         Log.d(TAG, "fail_play_video: ");
                     }

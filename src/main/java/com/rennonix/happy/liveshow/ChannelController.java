@@ -2763,8 +2763,7 @@ public class ChannelController extends ControllerBase {
                 info.tailLightId = inf.tailLightId;
                 infoList.add(info);
 
-                Hc.HC_TailLightInfo[] infos = infoList.toArray(new Hc.HC_TailLightInfo[0]);
-                channelUser.userInfo.tailLightList = infos;
+                channelUser.userInfo.tailLightList = infoList.toArray(new Hc.HC_TailLightInfo[0]);
                 System.out.println("inf new:" + info.tailLightId);
             }
         }
@@ -2816,8 +2815,7 @@ public class ChannelController extends ControllerBase {
      */
     public MContextWrapper getMContextWrapper() {
         if (mContextWrapper == null) {
-            Context rawContext = L.getApplicationContext();
-            mContextWrapper = new MContextWrapper(rawContext);
+            mContextWrapper = new MContextWrapper(L.getApplicationContext());
 
         }
         return mContextWrapper;

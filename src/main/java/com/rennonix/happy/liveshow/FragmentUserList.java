@@ -25,8 +25,7 @@ public class FragmentUserList extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View res = inflater.inflate(R.layout.hc_fragment_user_list, container, false);
-        return res;
+        return inflater.inflate(R.layout.hc_fragment_user_list, container, false);
     }
 
     @AfterViews

@@ -78,8 +78,7 @@ public class HeartBeatController extends ControllerBase {
                 failedTime = 1;
                 // Read at response time, so a cancel made while the request was in flight is not
                 // undone by rescheduling.
-                boolean ok = hasStart;
-                if (ok) {
+                if (hasStart) {
                     Log.d(TAG, "on: post next CompereHeartbeat");
                     sendReq.repeat(interval, interval, new Task.TaskFunc() {
                         @Override

@@ -2547,8 +2547,7 @@ public class LiveShowView extends FrameLayout implements SendRedPacketDialog.Bui
         BigDecimal bdNeed = new BigDecimal(expInfo.expNeed);
         hcExperienceValue.setText(SpanUtils.concat(L.parseMoney("#,##,###,###", bdExp), "/", L.parseMoney("#,##,###,###", bdNeed)));
         ViewUtils.setSize(hcExperienceImageView, width, null);
-        int experienceResource = R.drawable.hc_bg_zhuboexperience_purple;
-        hcExperienceImageView.setBackgroundResource(experienceResource);
+        hcExperienceImageView.setBackgroundResource(R.drawable.hc_bg_zhuboexperience_purple);
     }
 
     @Subscribe

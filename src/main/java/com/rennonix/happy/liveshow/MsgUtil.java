@@ -714,8 +714,7 @@ public class MsgUtil {
         if (list == null || list.size() == 0) {
             return null;
         }
-        Bitmap baseBitmap = list.get(0);
-        Bitmap process = baseBitmap;
+        Bitmap process = list.get(0);
         for (int i = 0; i < list.size() - 1; i++) {
             process = add2Bitmap_land(process, list.get(i + 1));
         }
@@ -761,8 +760,7 @@ public class MsgUtil {
      * 获取全服
      */
     public static CharSequence getGlobalServer(int color) {
-        CharSequence onlinePromot = toText("【全服】：", color);
-        return onlinePromot;
+        return toText("【全服】：", color);
     }
 
     static public CharSequence toText(String text, Integer color) {

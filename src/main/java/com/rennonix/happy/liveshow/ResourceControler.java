@@ -413,8 +413,7 @@ public class ResourceControler extends ControllerBase {
   * Zero-pads to three digits: 7 gives "007", 42 gives "042", 1234 stays "1234".
   */
  private String initIdForm(int id) {
-  String format = String.format("%03d", id);
-  return format;
+  return String.format("%03d", id);
  }
 
  public int getTipLikeCompereMinDuration() {

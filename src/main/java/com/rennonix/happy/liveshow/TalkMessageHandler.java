@@ -825,8 +825,7 @@ public class TalkMessageHandler {
     }
 
     Hc.HC_ChannelUser getSelf() {
-        Hc.HC_ChannelUser self = Box.get(UserController.class).getChannelUser();
-        return self;
+        return Box.get(UserController.class).getChannelUser();
     }
 
     /**

@@ -61,7 +61,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,8 +167,7 @@ public class UserController extends ControllerBase {
             PluginEntrance.getInstance().callTTMethod(102, null, new PluginEntrance.ITTCallback<GuildInfo>(new GuildInfo()) {
                 @Override
                 public void onSuccess() {
-                    GuildInfo info = getResult();
-                    guildInfo = info;
+                    guildInfo = getResult();
                 }
 
                 @Override
@@ -722,8 +720,7 @@ public class UserController extends ControllerBase {
                 BufferedReader reader = null;
                 try {
                     infoUrl = new URL("http://ip.chinaz.com/getip.aspx");
-                    URLConnection connection = infoUrl.openConnection();
-                    httpConnection = (HttpURLConnection) connection;
+                    httpConnection = (HttpURLConnection) infoUrl.openConnection();
                     responseCode = httpConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inStream = httpConnection.getInputStream();
@@ -772,8 +769,7 @@ public class UserController extends ControllerBase {
                 BufferedReader reader = null;
                 try {
                     infoUrl = new URL("http://1212.ip138.com/ic.asp");
-                    URLConnection connection = infoUrl.openConnection();
-                    httpConnection = (HttpURLConnection) connection;
+                    httpConnection = (HttpURLConnection) infoUrl.openConnection();
                     responseCode = httpConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inStream = httpConnection.getInputStream();

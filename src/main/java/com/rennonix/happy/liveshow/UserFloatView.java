@@ -1070,8 +1070,7 @@ public class UserFloatView extends FrameLayout implements IKeyBack {
             hcUserExperienceWidth = (int) L.dimen(R.dimen.userExperienceWidth);
         }else {
             float percent = (float) currentUserLevel.exp / currentUserLevel.expNeed;
-            int experienceWidth = Math.round(L.dimen(R.dimen.userExperienceWidth) * percent);
-            hcUserExperienceWidth = (int) experienceWidth;
+            hcUserExperienceWidth = Math.round(L.dimen(R.dimen.userExperienceWidth) * percent);
         }
 
         ViewUtils.setSize(hcUserExperienceText, hcUserExperienceWidth, null);
