@@ -2794,7 +2794,7 @@ public class ChannelController extends ControllerBase {
         if (PluginEntrance.isValidVer("3.0.0")) {
             Tplugin.MainProcessAvoidRestart req = new Tplugin.MainProcessAvoidRestart();
             req.isAvoided = isAvoided;
-            PluginEntrance.getInstance().callTTMethod(107, req, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.AVOID_RESTART_MAIN_PROCESS, req, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: Tplugin.AVOID_RESTART_MAIN_PROCESS");

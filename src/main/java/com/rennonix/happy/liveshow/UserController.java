@@ -164,7 +164,7 @@ public class UserController extends ControllerBase {
 
     void refreshChannelInfo() {
         if (PluginEntrance.isValidVer("2.5.3")) {
-            PluginEntrance.getInstance().callTTMethod(102, null, new PluginEntrance.ITTCallback<GuildInfo>(new GuildInfo()) {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.GET_GUILD_INFO, null, new PluginEntrance.ITTCallback<GuildInfo>(new GuildInfo()) {
                 @Override
                 public void onSuccess() {
                     guildInfo = getResult();
@@ -184,7 +184,7 @@ public class UserController extends ControllerBase {
             // In the 2.5.3 path the fields are filled later in a callback. In the other path they
             // are read synchronously. Until the callback runs, userInfo keeps its defaults.
             if (PluginEntrance.isValidVer("2.5.3")) {
-                PluginEntrance.getInstance().callTTMethod(100, null, new PluginEntrance.ITTCallback<Tplugin.UserInfo>(new Tplugin.UserInfo()) {
+                PluginEntrance.getInstance().callTTMethod(Tplugin.GET_MY_INFO, null, new PluginEntrance.ITTCallback<Tplugin.UserInfo>(new Tplugin.UserInfo()) {
                     @Override
                     public void onSuccess() {
                         Tplugin.UserInfo info = getResult();
