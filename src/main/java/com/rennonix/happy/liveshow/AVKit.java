@@ -1105,16 +1105,16 @@ public class AVKit implements Releaseable {
             StatController.addEventStart("play_video2", Integer.toString(cid));
         }
 
-        boolean r;
+        boolean accepted;
 
-        r = api.startPlayingStream(pi.streamAlias, pi.view);
+        accepted = api.startPlayingStream(pi.streamAlias, pi.view);
 
         // View mode and speaker are set whether or not the start request was accepted.
         api.setViewMode(1, pi.streamAlias);
         api.enableSpeaker(true);
         // A rejected start releases the slot through onPlayStop. An accepted one waits in
         // Requested until onPlaySuccess.
-        if (!r) {
+        if (!accepted) {
             onPlayStop(UNEXPECTED_PLAY_STOP, cid, pi.streamAlias);
         } else {
             pi.state = PlayState.Requested;

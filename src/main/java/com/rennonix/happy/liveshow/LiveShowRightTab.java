@@ -21,10 +21,10 @@ public class LiveShowRightTab extends FrameLayout {
 	 * Text and colour are stored because views are not bound yet here. onAfterViews applies them
 	 * once binding is done.
 	 */
-	public LiveShowRightTab(Context context, CharSequence s, int c) {
+	public LiveShowRightTab(Context context, CharSequence text, int textColor) {
 		super(context);
-		text = s;
-		textColor = c;
+		this.text = text;
+		this.textColor = textColor;
 	}
 	
 	@AfterViews

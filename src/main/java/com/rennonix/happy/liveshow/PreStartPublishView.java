@@ -266,12 +266,12 @@ public class PreStartPublishView extends RelativeLayout {
          * the second pass changes nothing and the recursion stops.
          */
         @Override
-        public void afterTextChanged(Editable etc) {
-            if (etc != null) {
-                if (etc.length() == 0) {
-                    etc.insert(0, "#");
-                } else if (!etc.toString().substring(0, 1).equals("#")) {
-                    etc.insert(0, "#");
+        public void afterTextChanged(Editable title) {
+            if (title != null) {
+                if (title.length() == 0) {
+                    title.insert(0, "#");
+                } else if (!title.toString().substring(0, 1).equals("#")) {
+                    title.insert(0, "#");
                 }
             }
         }

@@ -692,17 +692,17 @@ public class TalkMessageHandler {
      * notice icon when full-server.
      */
     CharSequence getLuckyInfo(boolean changeColorFlag, CharSequence userName, Hc.HC_SendGiftOp op) {
-        SpannableStringBuilder culu = new SpannableStringBuilder();
+        SpannableStringBuilder luckyInfo = new SpannableStringBuilder();
         if (op.luckyPrize.isFullServer && !changeColorFlag) {
-            culu.append(SpanUtils.getBitmap(R.mipmap.hc_icon_notice_all, (int) (2 * L.dimen(R.dimen.hc_one_dp))));
+            luckyInfo.append(SpanUtils.getBitmap(R.mipmap.hc_icon_notice_all, (int) (2 * L.dimen(R.dimen.hc_one_dp))));
         }
-        culu.append(SpanUtils.concat(SpanUtils.getFontString("恭喜", (int) ((changeColorFlag ? 14 : 15) * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_white : R.color.hc_ffb339))));
+        luckyInfo.append(SpanUtils.concat(SpanUtils.getFontString("恭喜", (int) ((changeColorFlag ? 14 : 15) * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_white : R.color.hc_ffb339))));
 
         CharSequence name = changeColorFlag ? SpanUtils.getFontString(
                 MsgUtil.UserInfoBuilder.cutName(op.fromUser.userInfo == null ? "" : op.fromUser.userInfo.name, 6),
                 (int) (14 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_yellow_f_9), true) : userName;
 
-        culu.append(name);
+        luckyInfo.append(name);
         // Reads prizeId[0] before the check below. This relies on makeLucky having rejected empty
         // arrays.
         GiftMetaInfo info = Box.get(GiftController.class).getGift(op.luckyPrize.prizeId[0]);
@@ -713,22 +713,22 @@ public class TalkMessageHandler {
         } else {
             giftName = "幸运礼物";
         }
-        culu.append(SpanUtils.concat(
+        luckyInfo.append(SpanUtils.concat(
                 SpanUtils.getFontString(" 送" + giftName + "中", (int) ((changeColorFlag ? 14 : 15) * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_white : R.color.hc_ffb339))));
-        culu.append(SpanUtils.concat(
+        luckyInfo.append(SpanUtils.concat(
                 SpanUtils.getFontString(op.luckyPrize.multiple + "倍", (int) (15 * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_yellow_f_9 : R.color.hc_follow_me), changeColorFlag)));
-        culu.append(SpanUtils.concat(
+        luckyInfo.append(SpanUtils.concat(
                 SpanUtils.getFontString("大奖，获得", (int) ((changeColorFlag ? 14 : 15) * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_white : R.color.hc_ffb339))));
         if (op.luckyPrize.prizeId != null && op.luckyPrize.prizeId.length > 0
                 && op.luckyPrize.prizeAmount != null && op.luckyPrize.prizeAmount.length > 0) {
             CharSequence prizeName = SpanUtils.getGiftBitmap(context,
                     op.luckyPrize.prizeId[0], (int) (17 * L.dimen(R.dimen.hc_one_dp)), 0);
             // The banner shows the prize as bracketed text. The chat line shows the prize bitmap.
-            culu.append(changeColorFlag ? MsgUtil.toText("【" + MsgUtil.toGift(op.luckyPrize.prizeId[0], (int) (15 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_yellow_f_9), true) + "】", L.color(R.color.hc_yellow_f_9)) : prizeName);
+            luckyInfo.append(changeColorFlag ? MsgUtil.toText("【" + MsgUtil.toGift(op.luckyPrize.prizeId[0], (int) (15 * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_yellow_f_9), true) + "】", L.color(R.color.hc_yellow_f_9)) : prizeName);
             String prizeCount = "x" + L.addComma(String.format("%d", op.luckyPrize.prizeAmount[0]));
-            culu.append(SpanUtils.concat(SpanUtils.getFontString(prizeCount, (int) (15 * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_yellow_f_9 : R.color.hc_follow_me), true)));
+            luckyInfo.append(SpanUtils.concat(SpanUtils.getFontString(prizeCount, (int) (15 * L.dimen(R.dimen.hc_one_dp)), L.color(changeColorFlag ? R.color.hc_yellow_f_9 : R.color.hc_follow_me), true)));
         }
-        return culu;
+        return luckyInfo;
     }
 
     @Background
@@ -934,12 +934,12 @@ public class TalkMessageHandler {
                 flushOneMessage(item, 0);
                 break;
             case 0x02:
-                int toInt;
+                int firstLevel;
                 LevelController levelController = Box.get(LevelController.class);
                 // One line per level passed. For example, fromLevel 3 and level 6 give lines for
                 // 4, 5 and 6. Without ex, only the current level is announced.
-                toInt = ex != null ? ex.fromLevel + 1 : user.userInfo.level;
-                for (int index = toInt; index <= user.userInfo.level; ++index) {
+                firstLevel = ex != null ? ex.fromLevel + 1 : user.userInfo.level;
+                for (int index = firstLevel; index <= user.userInfo.level; ++index) {
                     Hc.HC_GrowthLevelInfo growthRange = levelController.getGrowthLevelInfo(index);
                     if (growthRange != null) {
 

@@ -34,11 +34,11 @@ public class TalkMessageScrollListener extends RecyclerView.OnScrollListener {
         int visibleIndex = layoutManager.findLastVisibleItemPosition();
         View completeView = layoutManager.findViewByPosition(completeIndex);
         View visibleView = layoutManager.findViewByPosition(visibleIndex);
-        for(WeakReference<View> v:views) {
-            if (v!=null) {
-                View u = v.get();
-                if (u!=null) {
-                    u.invalidate();
+        for(WeakReference<View> ref:views) {
+            if (ref!=null) {
+                View view = ref.get();
+                if (view!=null) {
+                    view.invalidate();
                 }
             }
         }

@@ -743,11 +743,11 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
             talklist.add(s);
         }
         if (talklist.size() == 1) {
-            String arr0 = arr[0].toString();
-            if (arr0.contains("说")) {
-                arr0 = arr0.substring(arr0.indexOf("对") - 1, arr0.indexOf("说")).trim();
+            String header = arr[0].toString();
+            if (header.contains("说")) {
+                header = header.substring(header.indexOf("对") - 1, header.indexOf("说")).trim();
             }
-            privateTargetSpinner.setText(MsgUtil.UserInfoBuilder.cutCharName(arr0, 6));
+            privateTargetSpinner.setText(MsgUtil.UserInfoBuilder.cutCharName(header, 6));
         }
         if (talklist.size() > 1) {
             int popWindowHeight;
@@ -978,7 +978,7 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
     }
 
     @Override
-    public void flushMessage(List<TalkMessageItem> ks, int targetType) {
+    public void flushMessage(List<TalkMessageItem> messageItems, int targetType) {
         if (talkListAdapter[targetType] == null) {
             Log.d(TAG, "flushMessage: ");
             return;
@@ -991,8 +991,8 @@ public class TalkView extends FrameLayout implements TalkMessageHandler.IMessage
         // This is set before the messages are added, so a drag release still inside its 3 s pause
         // knows to jump back to the newest message.
         hasNewMessage = true;
-        talkListAdapter[targetType].addMessageItems(ks);
-        if (ks.size() > 0) {
+        talkListAdapter[targetType].addMessageItems(messageItems);
+        if (messageItems.size() > 0) {
             setFadeTalkList(false);
             postDelayHideTalkList();
         }

@@ -862,10 +862,10 @@ public class UserController extends ControllerBase {
             return 0;
         int result = 0;
         try {
-            String[] splys = ipItem.ip.split("\\.");
-            for (int i = 0; i < splys.length; i++) {
-                int p = Integer.valueOf(splys[i]);
-                result |= (p << (i * 8));
+            String[] octets = ipItem.ip.split("\\.");
+            for (int i = 0; i < octets.length; i++) {
+                int octet = Integer.valueOf(octets[i]);
+                result |= (octet << (i * 8));
             }
         } catch (Exception e) {
             LogUtil.printException(e);
