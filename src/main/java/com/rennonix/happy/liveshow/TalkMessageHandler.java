@@ -108,8 +108,8 @@ public class TalkMessageHandler {
         return talkMessageHandler;
     }
 
-    static CharSequence ct(String text, int Color) {
-        return SpanUtils.getColorString(text, L.color(Color));
+    static CharSequence ct(String text, int colorRes) {
+        return SpanUtils.getColorString(text, L.color(colorRes));
     }
 
     /**
