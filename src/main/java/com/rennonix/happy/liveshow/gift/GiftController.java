@@ -646,8 +646,7 @@ public class GiftController extends ControllerBase {
             }
         }
         if (this.giftListInfo.getGift_effect_infos().size() > 0) {
-            final GiftEffectInfo gift = this.giftListInfo.getGift_effect_infos().get(this.giftListInfo.getGift_effect_infos().size() - 1);
-            return gift;
+            return this.giftListInfo.getGift_effect_infos().get(this.giftListInfo.getGift_effect_infos().size() - 1);
         }
         return null;
     }

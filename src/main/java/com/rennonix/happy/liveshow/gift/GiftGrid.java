@@ -87,7 +87,6 @@ public abstract class GiftGrid extends FrameLayout {
         giftImage.setImageBitmap(null);
         HcImageLoader.loadGift(giftImage, giftMetaInfo.getGiftId().intValue(),false);
         giftName.setText(giftMetaInfo.getGiftName());
-        double ddd = giftMetaInfo.getGiftPrice()/100.0;
         giftPrice.setText(CoinUtil.getFullPrice(giftMetaInfo.getGiftPrice(), " "));
         // The gift id tag is what on(SelectGiftItem) compares to place the selection frame.
         cellView.setTag(giftMetaInfo.getGiftId());

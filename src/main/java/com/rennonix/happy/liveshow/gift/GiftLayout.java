@@ -214,8 +214,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	            		animation = new TranslateAnimation(-offset, -offset, 0, 0);
 	            	}
 
-					GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(hcGiftContentRadioGroup.getCheckedRadioButtonId() == R.id.hcGiftRadioButton ? CommonGiftTab : MyPackGiftTab);
-					giftMetaInfo = defaultGift;
+					giftMetaInfo = Box.get(GiftController.class).getDefaultGift(hcGiftContentRadioGroup.getCheckedRadioButtonId() == R.id.hcGiftRadioButton ? CommonGiftTab : MyPackGiftTab);
 					refreshSpinner();
 	                if (giftMetaInfo != null) {
 	                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
@@ -253,8 +252,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 							if (isFirstGetPackage || needFresh) {
 								Box.get(GiftController.class).requestMyPack();
 							}
-							GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
-							giftMetaInfo = defaultGift;
+							giftMetaInfo = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
 			                if (giftMetaInfo != null) {
 			                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 			                }
@@ -446,8 +444,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 			}
 		}
 		
-		Integer[] ret = data.toArray(new Integer[data.size()]);
-		return ret;
+		return data.toArray(new Integer[data.size()]);
 	}
 	
 	private void refreshSpinner() {
@@ -741,7 +738,6 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	
 	@Subscribe
 	void on(OP.SelectGiftItem op) {
-		GiftMetaInfo preGift = giftMetaInfo;
 		giftMetaInfo = Box.get(GiftController.class).getGift(op.giftId);
 		refreshSpinner();
 	}
@@ -957,8 +953,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	    // Opening directly on the pack tab does not go through the tab listener, so the default
 	    // pack gift, the red dot and the pack request are handled here.
 	    if (currIndex == MyPackGiftTab) {
-	        GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
-	        giftMetaInfo = defaultGift;
+	        giftMetaInfo = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
 	        if (giftMetaInfo != null) {
 	            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 	        }

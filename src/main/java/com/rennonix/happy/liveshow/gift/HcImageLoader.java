@@ -92,8 +92,7 @@ public class HcImageLoader {
     }
 
     static String getGiftUrl(GiftMetaInfo giftMetaInfo, boolean isSmall) {
-        String url = giftMetaInfo.getGiftImageUrl();
-        return url;
+        return giftMetaInfo.getGiftImageUrl();
     }
 
     /**
@@ -508,8 +507,7 @@ public class HcImageLoader {
         Task.call(new Callable<InputStream>() {
             @Override
             public InputStream call() throws Exception {
-                InputStream stream = Box.get(FileManager.class).syncLoadFile(url);
-                return stream;
+                return Box.get(FileManager.class).syncLoadFile(url);
             }
 
         }, Task.BACKGROUND_EXECUTOR)
