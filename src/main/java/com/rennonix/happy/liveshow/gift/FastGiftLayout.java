@@ -69,7 +69,7 @@ public class FastGiftLayout extends FrameLayout {
      * called again.
      */
     public void start() {
-        hcScheduleImage.setMaskOrientation(2);
+        hcScheduleImage.setMaskOrientation(ScheduleImageView.VERTICAL);
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.hc_quickgift_schedule);
         hcScheduleImage.setMaskColor(bitmap);
         hcScheduleImage.setProgress(100);

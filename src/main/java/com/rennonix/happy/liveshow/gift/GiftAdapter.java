@@ -107,8 +107,8 @@ public class GiftAdapter extends PagerAdapter implements IconPagerAdapter
         GiftController giftController = Box.get(GiftController.class);
         List<GiftMetaInfo> giftIdList = new ArrayList<GiftMetaInfo>();
         List<GiftMetaInfo> groupGift = new ArrayList<GiftMetaInfo>();
-        giftIdList.addAll(giftController.getGifts(1));
-        groupGift.addAll(giftController.getGifts(100000));
+        giftIdList.addAll(giftController.getGifts(GiftController.CommonGroup));
+        groupGift.addAll(giftController.getGifts(GiftController.PROPS_GROUP));
         // prepare red package info.
         if (groupGift != null) {
             for (int i = 0; i < groupGift.size(); i++) {

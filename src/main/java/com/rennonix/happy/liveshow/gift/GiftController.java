@@ -758,8 +758,7 @@ public class GiftController extends ControllerBase {
     }
 
     public GiftMetaInfo getRedPacket() {
-        // 100000 is the same id as PROPS_GROUP.
-        final List<GiftMetaInfo> mGifts = this.getGifts(100000);
+        final List<GiftMetaInfo> mGifts = this.getGifts(PROPS_GROUP);
         if (mGifts != null) {
             for (int i = 0; i < mGifts.size(); ++i) {
                 if (mGifts.get(i).isRedPackage()) {

@@ -454,8 +454,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 		
 		CharSequence [] charSequnces = new CharSequence[ids.length];
 	    for (int i=0;i < ids.length; i++) {
-	    	// tabSelect == 1 means the pack tab is showing.
-	    	charSequnces[i] = getDropCharSeq(ids[i], tabSelect == 1);
+	    	charSequnces[i] = getDropCharSeq(ids[i], tabSelect == MyPackGiftTab);
 	    	if (charSequnces[i] == null) {
 	    		charSequnces[i] = "";
 			}
@@ -708,7 +707,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	}
 
 	void initAllGift() {
-		List<GiftMetaInfo> gifts = Box.get(GiftController.class).getGifts(1);
+		List<GiftMetaInfo> gifts = Box.get(GiftController.class).getGifts(GiftController.CommonGroup);
 		if (gifts.size() > 0) {
 			// Gifts are ordered by ascending sort key, and the first one becomes the initial
 			// selection.

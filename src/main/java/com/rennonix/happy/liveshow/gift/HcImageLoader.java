@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -520,7 +521,7 @@ public class HcImageLoader {
                             // Declares the stream as 320 dpi content so createFromResourceStream
                             // scales it to the device density, keeping nine-patch data if the
                             // image carries any.
-                            value.density = 320;
+                            value.density = DisplayMetrics.DENSITY_XHIGH;
                             value.type = TypedValue.TYPE_REFERENCE;
                             Drawable drawable;
                             try {
@@ -568,7 +569,7 @@ public class HcImageLoader {
                     float oneDp = L.dimen(R.dimen.hc_one_dp);
                     // Marks the bitmap as 480 dpi for any drawing code that honours bitmap
                     // density.
-                    loadedImage.setDensity(480);
+                    loadedImage.setDensity(DisplayMetrics.DENSITY_XXHIGH);
                     ImageInfo imageInfo = new ImageInfo(loadedImage, (int) (width * oneDp), (int) (height * oneDp));
 
                     if (null != callback) {

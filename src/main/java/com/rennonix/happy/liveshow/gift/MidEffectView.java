@@ -2,6 +2,7 @@ package com.rennonix.happy.liveshow.gift;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
@@ -145,7 +146,7 @@ public class MidEffectView extends EffectViewBase {
                 setLuckyInfo(luckyInfo);
             } else {
                 CharSequence luckyInfo = SpanUtils.concat(SpanUtils.getBitmap(midEffectItem.giftImage, (int) (L.dimen(R.dimen.hc_one_dp) * 14), (int) (L.dimen(R.dimen.hc_one_dp) * 2)),
-                        SpanUtils.getFontString("x" + L.addComma(String.valueOf(luckyPrize.prizeAmount[0])), (int) L.dimen(R.dimen.hc_t0), -1));
+                        SpanUtils.getFontString("x" + L.addComma(String.valueOf(luckyPrize.prizeAmount[0])), (int) L.dimen(R.dimen.hc_t0), Color.WHITE));
                 setBigLuckyInfo(luckyInfo, luckyPrize.multiple);
             }
         }

@@ -278,8 +278,8 @@ public class NewGiftEffectHandler {
                 }
                 for (int i = 0; i < gift_group_infos.size(); i++) {
                     GiftMetaGroupInfo giftMetaInfo = gift_group_infos.get(i);
-                    // Only gifts in group id 1 are preloaded.
-                    if (giftMetaInfo.getGiftGroupId().longValue() == 1L) {
+                    // Only gifts of the common group are preloaded.
+                    if (giftMetaInfo.getGiftGroupId().longValue() == GiftController.CommonGroup) {
                         for (GiftMetaInfo giftMetaEx : giftController.getGifts(giftMetaInfo.getGiftGroupId().intValue())) {
                             if (isStop) {
                                 return true;
