@@ -192,7 +192,7 @@ public class ExpController extends ControllerBase {
      * Truncates toward zero: value 50 with a ratio of 1.2 gives 60, value 7 with 1.15 gives 8.
      */
     public int makeCompereExpBuffInf(int value, int targetId) {
-        return (int) ((float)value * getCompereExpBuffInf(value, targetId));
+        return (int) (value * getCompereExpBuffInf(value, targetId));
     }
 
     /**
