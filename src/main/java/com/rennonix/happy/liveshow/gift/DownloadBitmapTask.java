@@ -30,12 +30,12 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... param) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Only the first argument is used. Calling execute() with no arguments throws
         // ArrayIndexOutOfBoundsException.
         Bitmap bitmap = HcImageLoader.syncLoadImage(context, param[0]);
-        long e = System.currentTimeMillis();
-        Log.d("DownLoadBitmapTask", "doInBackground: HcImageLoader.syncLoadImage==time == " + (e-s) + " url==" + param[0]);
+        long end = System.currentTimeMillis();
+        Log.d("DownLoadBitmapTask", "doInBackground: HcImageLoader.syncLoadImage==time == " + (end-start) + " url==" + param[0]);
         return bitmap;
     }
 

@@ -105,25 +105,25 @@ public class GiftAdapter extends PagerAdapter implements IconPagerAdapter
     public void setGiftIds()
     {
         GiftController giftController = Box.get(GiftController.class);
-        List<GiftMetaInfo> giftIdList = new ArrayList<GiftMetaInfo>();
-        List<GiftMetaInfo> groupGift = new ArrayList<GiftMetaInfo>();
-        giftIdList.addAll(giftController.getGifts(GiftController.CommonGroup));
-        groupGift.addAll(giftController.getGifts(GiftController.PROPS_GROUP));
+        List<GiftMetaInfo> giftList = new ArrayList<GiftMetaInfo>();
+        List<GiftMetaInfo> props = new ArrayList<GiftMetaInfo>();
+        giftList.addAll(giftController.getGifts(GiftController.CommonGroup));
+        props.addAll(giftController.getGifts(GiftController.PROPS_GROUP));
         // prepare red package info.
-        if (groupGift != null) {
-            for (int i = 0; i < groupGift.size(); i++) {
-                if (groupGift.get(i).isRedPackage()) {
+        if (props != null) {
+            for (int i = 0; i < props.size(); i++) {
+                if (props.get(i).isRedPackage()) {
                     // Puts the first red package fifth in the list. With fewer than 4 common
                     // entries it goes last.
-                    giftIdList.add(Math.min(4, giftIdList.size()), groupGift.get(i));
+                    giftList.add(Math.min(4, giftList.size()), props.get(i));
                     break;
                 }
             }
         }
 
-        giftIds = giftMetaInfos2Ids(giftIdList);
-        groupGift.clear();
-        giftIdList.clear();
+        giftIds = giftMetaInfos2Ids(giftList);
+        props.clear();
+        giftList.clear();
         // find default select gift id.
         defaultSelectId = giftIds.size() > 0 ? giftIds.get(0) : 0;
         notifyDataSetChanged();
@@ -151,8 +151,8 @@ public class GiftAdapter extends PagerAdapter implements IconPagerAdapter
     List<Integer> giftMetaInfos2Ids(List<GiftMetaInfo> list)
     {
         List<Integer> result = new ArrayList<Integer>();
-        for (GiftMetaInfo i : list) {
-            result.add(i.getGiftId().intValue());
+        for (GiftMetaInfo gift : list) {
+            result.add(gift.getGiftId().intValue());
         }
         return result;
     }

@@ -399,9 +399,9 @@ public class GiftController extends ControllerBase {
     void logLocalGift() {
         final GiftMetaInfoDao giftInfoDao = Box.get(DBManager.class).getDaoSession().getGiftMetaInfoDao();
         final List<GiftMetaInfo> allGiftList = giftInfoDao.loadAll();
-        for (final GiftMetaInfo group : allGiftList) {
+        for (final GiftMetaInfo gift : allGiftList) {
             if (!DebugConst.isRelease) {
-                Log.d(TAG, "gift: id:" + group.getGiftId() + " name:" + group.getGiftName() + " meta:" + group.getGift_meta_version() + "group:" + group.getGiftGroupId());
+                Log.d(TAG, "gift: id:" + gift.getGiftId() + " name:" + gift.getGiftName() + " meta:" + gift.getGift_meta_version() + "group:" + gift.getGiftGroupId());
             }
         }
         final GiftMetaGroupInfoDao groupInfoDao = Box.get(DBManager.class).getDaoSession().getGiftMetaGroupInfoDao();

@@ -85,8 +85,8 @@ public class GiftPage extends LinearLayout {
     /**
      * true jumps to the first page; false returns to the last common page viewed.
      */
-    public void setCurItem(boolean isBool){
-        if (isBool) {
+    public void setCurItem(boolean isClicked){
+        if (isClicked) {
             giftPager.setCurrentItem(0);
         }else {
             giftPager.setCurrentItem(curItem);

@@ -277,10 +277,10 @@ public class NewGiftEffectHandler {
                     return true;
                 }
                 for (int i = 0; i < gift_group_infos.size(); i++) {
-                    GiftMetaGroupInfo giftMetaInfo = gift_group_infos.get(i);
+                    GiftMetaGroupInfo groupInfo = gift_group_infos.get(i);
                     // Only gifts of the common group are preloaded.
-                    if (giftMetaInfo.getGiftGroupId().longValue() == GiftController.CommonGroup) {
-                        for (GiftMetaInfo giftMetaEx : giftController.getGifts(giftMetaInfo.getGiftGroupId().intValue())) {
+                    if (groupInfo.getGiftGroupId().longValue() == GiftController.CommonGroup) {
+                        for (GiftMetaInfo giftMetaEx : giftController.getGifts(groupInfo.getGiftGroupId().intValue())) {
                             if (isStop) {
                                 return true;
                             }
