@@ -130,7 +130,6 @@ public class LuxuryAnimationView extends FrameLayout {
         // 750 gives 1.44.
         Float rx = (float) DisplayUtils.getScreenWidth(context) / luxuryItem.effectItem.width;
 
-        long startLaytime = System.currentTimeMillis();
         FrameLayout.LayoutParams imageLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageLayout.gravity = Gravity.LEFT | Gravity.TOP;
 
@@ -172,7 +171,6 @@ public class LuxuryAnimationView extends FrameLayout {
         childFrame.addView(luxuryGiftTitleCell, imageLayout);
         luxuryItem.initChildFrame(childFrame, rx);
         frameLayout.addView(childFrame, childLayout);
-        long endLayTime = System.currentTimeMillis();
 
         return new FrameLayout[]{childFrame, luxuryGiftTitleCell};
     }

@@ -30,8 +30,6 @@ public class NewLuxuryItem extends BaseLuxuryItem {
                 view.setScaleY(rx);
                 view.setPivotX(0);
                 view.setPivotY(0);
-                int height = view.getMeasuredHeight();
-                int width = view.getMeasuredWidth();
 
                 // Returning true lets this frame draw.
                 return true;
