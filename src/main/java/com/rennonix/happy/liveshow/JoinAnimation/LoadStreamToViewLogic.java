@@ -133,24 +133,24 @@ public class LoadStreamToViewLogic {
                 // one takes endPoint, and both coordinates are set even if only one was present.
                 // If a layer has a single positioned action, endPoint wins because it is applied
                 // second. A null point leaves the JSON values as they are.
-                for (LuxuryEffectItem.LayerItem layerItems : luxuryEffectItem.layer) {
+                for (LuxuryEffectItem.LayerItem layerItem : luxuryEffectItem.layer) {
                     if (beginPoint != null) {
-                        for (int i = 0; i < layerItems.action.size(); i++) {
-                            if (layerItems.action.get(i).x != null ||
-                                    layerItems.action.get(i).y != null) {
-                                layerItems.action.get(i).x = beginPoint.x;
-                                layerItems.action.get(i).y = beginPoint.y;
+                        for (int i = 0; i < layerItem.action.size(); i++) {
+                            if (layerItem.action.get(i).x != null ||
+                                    layerItem.action.get(i).y != null) {
+                                layerItem.action.get(i).x = beginPoint.x;
+                                layerItem.action.get(i).y = beginPoint.y;
                                 break;
                             }
                         }
                     }
                     if (endPoint != null) {
 
-                        for (int i = layerItems.action.size() - 1; i >= 0; i--) {
-                            if (layerItems.action.get(i).x != null ||
-                                    layerItems.action.get(i).y != null) {
-                                layerItems.action.get(i).x = endPoint.x;
-                                layerItems.action.get(i).y = endPoint.y;
+                        for (int i = layerItem.action.size() - 1; i >= 0; i--) {
+                            if (layerItem.action.get(i).x != null ||
+                                    layerItem.action.get(i).y != null) {
+                                layerItem.action.get(i).x = endPoint.x;
+                                layerItem.action.get(i).y = endPoint.y;
                                 break;
                             }
 
@@ -269,17 +269,17 @@ public class LoadStreamToViewLogic {
         Task.callInBackground(new Callable<BaseLuxuryItem>() {
             @Override
             public BaseLuxuryItem call() throws Exception {
-                BaseLuxuryItem t = null;
+                BaseLuxuryItem item = null;
                 try {
                     try {
-                        t = downStreamChangeBeginEnd(type, null, endPoint);
+                        item = downStreamChangeBeginEnd(type, null, endPoint);
                     } catch (Exception e) {
                         LogUtil.printException(e);
                     }
                 } catch (Throwable e) {
                     // any other failure is swallowed; the callback then gets null
                 }
-                return t;
+                return item;
             }
 
         }, cancellationTokenSource.getToken()).onSuccess(new Continuation<BaseLuxuryItem, Void>()
@@ -439,11 +439,11 @@ public class LoadStreamToViewLogic {
                     animationSet.setFillAfter(true);
                     animationSet.setDuration(duration);
                     effectItem.animations.add(animationSet);
-                    float l = lastTime * 1000;
+                    float startOffset = lastTime * 1000;
                     ScaleAnimation scaleAnimation = new ScaleAnimation(lastSX, lastSX, lastSY,
                             lastSY, Animation.RELATIVE_TO_SELF, anchorPointX, Animation
                             .RELATIVE_TO_SELF, anchorPointY);
-                    scaleAnimation.setStartOffset((long) l);
+                    scaleAnimation.setStartOffset((long) startOffset);
                     scaleAnimation.setDuration(duration);
                     animationSet.addAnimation(scaleAnimation);
 
@@ -451,7 +451,7 @@ public class LoadStreamToViewLogic {
                             lastDegrees, Animation.RELATIVE_TO_SELF, anchorPointX,
                             Animation.RELATIVE_TO_SELF, anchorPointY);
                     LinearInterpolator lin = new LinearInterpolator();
-                    rotate.setStartOffset((long) l);
+                    rotate.setStartOffset((long) startOffset);
                     rotate.setInterpolator(lin);
                     rotate.setDuration(duration);
                     rotate.setRepeatCount(0);
@@ -459,12 +459,12 @@ public class LoadStreamToViewLogic {
 
                     TranslateAnimation translateAnimation = new TranslateAnimation
                             (lastX, lastX, lastY, lastY);
-                    translateAnimation.setStartOffset((long) (l));
+                    translateAnimation.setStartOffset((long) (startOffset));
                     translateAnimation.setDuration(duration);
                     animationSet.addAnimation(translateAnimation);
 
                     AlphaAnimation alphaAnimation = new AlphaAnimation((float) lastAlpha / 255, (float) lastAlpha / 255);
-                    alphaAnimation.setStartOffset((long) (l));
+                    alphaAnimation.setStartOffset((long) (startOffset));
                     alphaAnimation.setDuration(duration);
                     animationSet.addAnimation(alphaAnimation);
 
@@ -683,13 +683,13 @@ public class LoadStreamToViewLogic {
 
 
     /**
-     * Returns t, or the fallback tt when t is null. It fills optional JSON fields.
+     * Returns value, or the fallback when value is null. It fills optional JSON fields.
      */
-    private <T> T initData(T t, T tt) {
-        if (t == null) {
-            return tt;
+    private <T> T initData(T value, T fallback) {
+        if (value == null) {
+            return fallback;
         }
-        return t;
+        return value;
     }
 
 
