@@ -119,11 +119,11 @@ class UserCell extends FrameLayout {
         hcUserBottomLine.setVisibility(isLast ? INVISIBLE : VISIBLE);
         hcUserName.setVisibility(VISIBLE);
         hcUserTagText.setVisibility(GONE);
-        // Same codes as UserHeader.bind: 0 for 麦序, 1 for 贵宾席, 2 for 现场观众. In section 0 the tag
+        // Same codes as UserHeader.bind. In the compere section the tag
         // shows the linked-mic icon for chorus users and the green icon for users with publish
         // info. Everyone else gets the follow tag.
         switch (type) {
-            case 0:
+            case UserListViewAdapter.CompereType:
                 hcChorusTag.setOnClickListener(null);
                 if (isChorus) {
                     hcChorusTag.setVisibility(VISIBLE);
@@ -138,10 +138,10 @@ class UserCell extends FrameLayout {
                     }
                 }
                 break;
-            case 1:
+            case UserListViewAdapter.RoyalType:
                 setRoyalTypeTag(data);
                 break;
-            case 2:
+            case UserListViewAdapter.UserType:
                 hcChorusTag.setVisibility(INVISIBLE);
                 Log.d("UserListView", "roomList: " + data.uid);
                 break;

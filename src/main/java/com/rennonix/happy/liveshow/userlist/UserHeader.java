@@ -63,15 +63,15 @@ class UserHeader extends FrameLayout {
     void bind(int type) {
         switch (type) {
             //麦序用户
-            case 0:
+            case UserListViewAdapter.CompereType:
                 hcHeaderTypeTextView.setText("麦序");
                 break;
             //贵宾用户
-            case 1:
+            case UserListViewAdapter.RoyalType:
                 hcHeaderTypeTextView.setText("贵宾席");
                 break;
             //现场观众
-            case 2:
+            case UserListViewAdapter.UserType:
                 hcHeaderTypeTextView.setText("现场观众");
                 break;
         }

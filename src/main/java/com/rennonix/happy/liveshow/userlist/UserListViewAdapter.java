@@ -144,11 +144,11 @@ public class UserListViewAdapter extends SectionedRecyclerViewAdapter<ViewHolder
 
     @Override
     protected int getItemCountForSection(int section) {
-        // The value 0 means comperes and 1 means royals. Any other value is treated as room users.
+        // Any type other than comperes and royals is treated as room users.
         Integer type = showTypes.get(section);
-        if (type == 0) {
+        if (type == CompereType) {
             return compereList.size();
-        } else if (type == 1) {
+        } else if (type == RoyalType) {
             return royalList.size();
         } else {
             Log.d(TAG, "getItemCountForSection: roomList==" + roomList.size());
@@ -161,7 +161,7 @@ public class UserListViewAdapter extends SectionedRecyclerViewAdapter<ViewHolder
         Integer type = showTypes.get(section);
         // Only the room user section can have a footer. It shows while the controller reports more
         // room users, and never when the controller is null.
-        if (type == 2) {
+        if (type == UserType) {
             ChannelController channelController = Box.get(ChannelController.class);
             if (channelController != null) {
                 return channelController.hasMoreRoomUser();
@@ -209,9 +209,9 @@ public class UserListViewAdapter extends SectionedRecyclerViewAdapter<ViewHolder
 
         ChannelController channelController = Box.get(ChannelController.class);
 
-        if (type == 0) {
+        if (type == CompereType) {
             channelUser = compereList.get(position);
-        } else if (type == 1) {
+        } else if (type == RoyalType) {
             channelUser = royalList.get(position);
         } else {
             // Room users hold only a uid, so the channel user is looked up. It may be null; the
