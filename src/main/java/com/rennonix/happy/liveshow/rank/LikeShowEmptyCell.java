@@ -50,8 +50,8 @@ public class LikeShowEmptyCell extends FrameLayout {
 
     @AfterViews
     void onAfterView() {
-        // -1 is MATCH_PARENT width; the height comes from a dimension resource.
-        FrameLayout.LayoutParams layoutParams = new LayoutParams(-1, (int) L.dimen(R.dimen.hc_like_empty_cell_height));
+        // The height comes from a dimension resource.
+        FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) L.dimen(R.dimen.hc_like_empty_cell_height));
         setLayoutParams(layoutParams);
     }
 }

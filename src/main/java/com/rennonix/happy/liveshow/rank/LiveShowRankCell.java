@@ -75,8 +75,7 @@ public class LiveShowRankCell extends FrameLayout {
         hcDivider.setBackgroundResource(L.getResId(R.color.hc_10_trans_white, R.color.hc_gray_b_1));
         hcRankCellLayout.setBackgroundColor(L.getResId(L.color(R.color.hc_alpha), L.color(R.color.hc_white)));
 
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
 

@@ -157,9 +157,9 @@ public class LiveShowRankListAdapter extends SectionedRecyclerViewAdapter<ViewHo
             case DailyTypeCell:
             case WeeklyTypeCell:
                 if (holder.itemView instanceof LiveShowRankCell) {
-                    // Only the final row of the weekly section, section 1, is flagged as last. The
+                    // Only the final row of the weekly section is flagged as last. The
                     // daily section never passes true.
-                    boolean isLastItem = section == 1 && rankInfos.size() - 1 == position;
+                    boolean isLastItem = section == WeeklyType && rankInfos.size() - 1 == position;
                     boolean isDailyTypeCell = holder.getItemViewType() == DailyTypeCell;
                     ((LiveShowRankCell) holder.itemView).bind(rankInfos.get(position), position, isLastItem, isDailyTypeCell);
                 }
