@@ -106,23 +106,19 @@ public class LiveShowRankListAdapter extends SectionedRecyclerViewAdapter<ViewHo
         switch (viewType) {
 
             case DailyTypeCell:
-                LiveShowRankCell liveShowDailyRankCell = LiveShowRankCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(liveShowDailyRankCell);
+                viewHolder = new ViewHolder(LiveShowRankCell_.build(parent.getContext()));
                 break;
 
             case WeeklyTypeCell:
-                LiveShowRankCell liveShowWeeklyRankCell = LiveShowRankCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(liveShowWeeklyRankCell);
+                viewHolder = new ViewHolder(LiveShowRankCell_.build(parent.getContext()));
                 break;
 
             case DailyTypeEmptyCell:
-                LikeShowEmptyCell dailyTypeEmptyCell = LikeShowEmptyCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(dailyTypeEmptyCell);
+                viewHolder = new ViewHolder(LikeShowEmptyCell_.build(parent.getContext()));
                 break;
 
             case WeeklyTypeEmptyCell:
-                LikeShowEmptyCell weeklyTypeEmptyCell = LikeShowEmptyCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(weeklyTypeEmptyCell);
+                viewHolder = new ViewHolder(LikeShowEmptyCell_.build(parent.getContext()));
                 break;
         }
 
