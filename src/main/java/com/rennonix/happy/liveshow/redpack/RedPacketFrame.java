@@ -245,28 +245,28 @@ public class RedPacketFrame extends FrameLayout implements IKeyBack {
             // Kept for the delayed share task, which reads it after this method returns.
             curClickAmount = clickAmount;
             Log.d("hc.RainRedPackageController", "on:" + "HC_RedPacketEndInf== infclickAmount=" + clickAmount + " awardAmount=" + awardAmount + " redPacketInfo.red_packet_id=" + info.red_packet_id + " ");
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) hcRedPacketResTips.getLayoutParams();
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) hcRedPacketResView.getLayoutParams();
-            FrameLayout.LayoutParams click = (FrameLayout.LayoutParams) hcRedPacketClickNum.getLayoutParams();
+            FrameLayout.LayoutParams resTipsParams = (FrameLayout.LayoutParams) hcRedPacketResTips.getLayoutParams();
+            FrameLayout.LayoutParams resViewParams = (FrameLayout.LayoutParams) hcRedPacketResView.getLayoutParams();
+            FrameLayout.LayoutParams clickNumParams = (FrameLayout.LayoutParams) hcRedPacketClickNum.getLayoutParams();
             // Margins are multiples of hc_one_dp, cast to int after multiplying, so 2.75 px per dp
             // gives 29 × 2.75 = 79 px.
             if (clickAmount == 0) {
                 hcRedPacketClickNum.setVisibility(GONE);
                 hcRedPacketResTips.setText(L.S(R.string.hcRedPacketRes2));
-                layoutParams.setMargins(0, 0, 0, (int) (29 * L.dimen(R.dimen.hc_one_dp)));
-                layoutParams1.setMargins(0, 0, 0, (int) (51 * L.dimen(R.dimen.hc_one_dp)));
-                hcRedPacketResTips.setLayoutParams(layoutParams);
-                hcRedPacketResView.setLayoutParams(layoutParams1);
+                resTipsParams.setMargins(0, 0, 0, (int) (29 * L.dimen(R.dimen.hc_one_dp)));
+                resViewParams.setMargins(0, 0, 0, (int) (51 * L.dimen(R.dimen.hc_one_dp)));
+                hcRedPacketResTips.setLayoutParams(resTipsParams);
+                hcRedPacketResView.setLayoutParams(resViewParams);
                 addRedPacketResView(giftlist, clickAmount, awardAmount);
             } else if (clickAmount > 0 && awardAmount == 0) {
                 hcRedPacketClickNum.setVisibility(VISIBLE);
                 hcRedPacketClickNum.setText("抢到" + clickAmount + "个红包，但是");
                 hcRedPacketResTips.setText(L.S(R.string.hcRedPacketRes3));
-                click.setMargins(0, (int) (12 * L.dimen(R.dimen.hc_one_dp)),0,0);
-                layoutParams.setMargins(0, 0, 0, (int) (18 * L.dimen(R.dimen.hc_one_dp)));
-                layoutParams1.setMargins(0, 0, 0, (int) (40 * L.dimen(R.dimen.hc_one_dp)));
-                hcRedPacketResTips.setLayoutParams(layoutParams);
-                hcRedPacketResView.setLayoutParams(layoutParams1);
+                clickNumParams.setMargins(0, (int) (12 * L.dimen(R.dimen.hc_one_dp)),0,0);
+                resTipsParams.setMargins(0, 0, 0, (int) (18 * L.dimen(R.dimen.hc_one_dp)));
+                resViewParams.setMargins(0, 0, 0, (int) (40 * L.dimen(R.dimen.hc_one_dp)));
+                hcRedPacketResTips.setLayoutParams(resTipsParams);
+                hcRedPacketResView.setLayoutParams(resViewParams);
                 addRedPacketResView(null, clickAmount, awardAmount);
             } else if (clickAmount > 0 && awardAmount > 0) {
                 // Both counts positive: the T-coin packet type switches the wording from gifts to
@@ -279,11 +279,11 @@ public class RedPacketFrame extends FrameLayout implements IKeyBack {
                     hcRedPacketClickNum.setText("抢到" + clickAmount + "个红包，瓜分礼物");
                     hcRedPacketResTips.setText(L.S(R.string.hcRedPacketRes1));
                 }
-                layoutParams.setMargins(0, 0, 0, (int) (8 * L.dimen(R.dimen.hc_one_dp)));
-                layoutParams1.setMargins(0, 0, 0, (int) (30 * L.dimen(R.dimen.hc_one_dp)));
-                click.setMargins(0, (int) (12 * L.dimen(R.dimen.hc_one_dp)),0,0);
-                hcRedPacketResView.setLayoutParams(layoutParams1);
-                hcRedPacketResTips.setLayoutParams(layoutParams);
+                resTipsParams.setMargins(0, 0, 0, (int) (8 * L.dimen(R.dimen.hc_one_dp)));
+                resViewParams.setMargins(0, 0, 0, (int) (30 * L.dimen(R.dimen.hc_one_dp)));
+                clickNumParams.setMargins(0, (int) (12 * L.dimen(R.dimen.hc_one_dp)),0,0);
+                hcRedPacketResView.setLayoutParams(resViewParams);
+                hcRedPacketResTips.setLayoutParams(resTipsParams);
                 addRedPacketResView(giftlist, clickAmount, awardAmount);
             }
         }
