@@ -17,6 +17,7 @@ import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.JoinAnimation.Point;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.liveshow.gift.GiftController;
+import com.rennonix.happy.model.proto.Common;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.widget.LogUtil;
 import com.rennonix.happy.widget.UIReqCallback;
@@ -553,9 +554,9 @@ public class AnniversaryController extends ControllerBase {
                     LogUtil.printException(ee);
                 }
                 UIBus.post(new OP.ShowGetRedPacketDetailView(redPacketDetailInfo, false, false));
-                // Code 20240 triggers AnniversaryReceiveEnd on both the success and the failure
-                // path.
-                if (rsp.baseRsp.ret == 20240) {
+                // The count-full code triggers AnniversaryReceiveEnd on both the success and the
+                // failure path.
+                if (rsp.baseRsp.ret == Common.HC_RESULTTYPE_FRP_CNT_FULL) {
                     UIBus.post(new OP.AnniversaryReceiveEnd(redPacketType, params, true));
                 }
             }
@@ -575,7 +576,7 @@ public class AnniversaryController extends ControllerBase {
                 if (rsp.myReadyTime != null) {
                     refreshMyRedPacket(rsp.myReadyTime.cardId, rsp.myReadyTime);
                 }
-                if (rsp.baseRsp.ret == 20240) {
+                if (rsp.baseRsp.ret == Common.HC_RESULTTYPE_FRP_CNT_FULL) {
                     UIBus.post(new OP.AnniversaryReceiveEnd(redPacketType, params, true));
                 }
 

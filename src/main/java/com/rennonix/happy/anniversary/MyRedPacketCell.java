@@ -60,8 +60,7 @@ public class MyRedPacketCell extends RelativeLayout {
     MyRedPacketInfo myRedPacketInfo;
 
     /**
-     * Status codes returned by getType and switched on in initStatus. The literal 1 and 2 compared
-     * in initStatus equal canReceive and canBuy.
+     * Status codes returned by getType and switched on in initStatus.
      */
     final int canReceive = 1;
     final int canBuy = 2;
@@ -206,12 +205,12 @@ public class MyRedPacketCell extends RelativeLayout {
         if (type != countDonw) {
             updateProgressTask.stop();
         }
-        if (type != 1) {
+        if (type != canReceive) {
             hcImgBg.setImageDrawable(null);
             isShowAnimation = false;
             hcImgRedPacketStatus.setOnClickListener(null);
         } else {
-            if (type != 2) {
+            if (type != canBuy) {
                 hcImgRedPacketBuy.setOnClickListener(null);
             }
         }

@@ -2,6 +2,7 @@ package com.rennonix.happy.anniversary;
 
 import android.annotation.TargetApi;
 import android.graphics.PointF;
+import android.os.Build;
 
 import com.rennonix.ga.base.util.Log;
 
@@ -210,7 +211,7 @@ public class RandomPoint {
         }
 
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;

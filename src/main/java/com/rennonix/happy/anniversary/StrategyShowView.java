@@ -49,6 +49,7 @@ import com.rennonix.happy.liveshow.MsgUtil;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.liveshow.gift.GiftController;
 import com.rennonix.happy.liveshow.gift.HcImageLoader;
+import com.rennonix.happy.model.proto.Common;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.widget.LogUtil;
 import com.rennonix.happy.widget.SharePopupWindow;
@@ -189,7 +190,7 @@ public class StrategyShowView {
 
                     }
 
-                    case 20236: {
+                    case Common.HC_RESULTTYPE_FRP_NOT_BIND_PHONE: {
 
                         if(hasFriendRobbed(redPacketDetailInfo)) {
                             return createFriendRobbedView(redPacketDetailInfo, parent, isRobbedFromFriends, null);
@@ -200,7 +201,7 @@ public class StrategyShowView {
                         break;
                     }
 
-                    case 20237: {
+                    case Common.HC_RESULTTYPE_FRP_NOT_SHARE: {
                         ShareReceiveView shareReceiveView = ShareReceiveView_.build(parent.getContext());
                         // onFailed replaces the share result with CryView variant 1, added centred
                         // to parent, and makes parent visible. onSuccess does nothing. The same
@@ -228,7 +229,7 @@ public class StrategyShowView {
                         break;
                     }
 
-                    case 20238: {
+                    case Common.HC_RESULTTYPE_FRP_LV_NOT_READY: {
                         SendGiftTipsView levelTipsView = SendGiftTipsView_.build(parent.getContext());
                         // isRobbedFromFriends is passed as false regardless of the argument. On
                         // success, quick-upgrade status is requested before LevelView is shown.
@@ -247,14 +248,14 @@ public class StrategyShowView {
                         view =  levelTipsView;
                         break;
                     }
-                    case 20239: {
+                    case Common.HC_RESULTTYPE_FRP_GIFT_NOT_READY: {
 
                         SendGiftTipsView sendGiftTipsView = SendGiftTipsView_.build(parent.getContext());
                         sendGiftTipsView.bind(redPacketDetailInfo, isRobbedFromFriends, null);
                         view =  sendGiftTipsView;
                         break;
                     }
-                    case 20240: {
+                    case Common.HC_RESULTTYPE_FRP_CNT_FULL: {
 
                         // Returns immediately with CryView variant 2 rather than falling through
                         // to the shared return.
@@ -264,8 +265,8 @@ public class StrategyShowView {
                         return inView;
                     }
                     // Both ret codes share the device error view.
-                    case 20242:
-                    case 21508: {
+                    case Common.HC_RESULTTYPE_FRP_EQUIP_ERROR:
+                    case Common.HC_RESULTTYPE_SYSTEM_INVALID_DEVICE: {
                         DeviceErrorView deviceErrorView = DeviceErrorView_.build(parent.getContext());
                         deviceErrorView.bind(redPacketDetailInfo, isRobbedFromFriends);
 
@@ -404,7 +405,7 @@ public class StrategyShowView {
                     }
                     break;
                 }
-                case 20237: {
+                case Common.HC_RESULTTYPE_FRP_NOT_SHARE: {
 
                     // Coin stays 0 when there is no reward, so the share window still opens.
                     int coin = 0;
@@ -423,7 +424,7 @@ public class StrategyShowView {
 
                     break;
                 }
-                case 20236: {
+                case Common.HC_RESULTTYPE_FRP_NOT_BIND_PHONE: {
                     // currentTimeMillis makes each requested URL distinct. On success the packet
                     // is requested again with the original isShare flag.
                     PluginEntrance.getInstance().callUrl("https://live.example/activity/anniversary/bindphone.html?" + System.currentTimeMillis(), new ICallback() {
@@ -434,11 +435,11 @@ public class StrategyShowView {
                     });
                     break;
                 }
-                case 20238: {
+                case Common.HC_RESULTTYPE_FRP_LV_NOT_READY: {
                     Box.get(AnniversaryController.class).requestQuickUpgradeStatus();
                     break;
                 }
-                case 20239: {
+                case Common.HC_RESULTTYPE_FRP_GIFT_NOT_READY: {
                     UIBus.post(new OP.ClosedAnniversaryView());
                     Box.get(GiftController.class).requestOpenGift();
                     break;
@@ -516,7 +517,7 @@ public class StrategyShowView {
                 ((HappyCityActivity) view.getContext()).getWindow().getAttributes();
 
                 // Android 7.0 以下刷新弹窗
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     sharePopupWindow.update();
                 }
             }else { //兼容逻辑 before 2.5.3
