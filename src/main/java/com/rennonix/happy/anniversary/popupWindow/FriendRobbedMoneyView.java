@@ -18,6 +18,7 @@ import com.rennonix.happy.anniversary.GetFriendsRedPacketDetailInfo;
 import com.rennonix.happy.anniversary.StrategyShowView;
 import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.gift.HcImageLoader;
+import com.rennonix.happy.model.proto.Common;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.widget.RoundedImageView;
 import com.rennonix.happy.widget.SpanUtils;
@@ -73,9 +74,9 @@ public class FriendRobbedMoneyView extends BasePopupRelativeLayout {
     public void bind(final GetFriendsRedPacketDetailInfo info,
                      boolean isPushRobbedFromFriends, final ICallback iCallback) {
 
-        // This branch needs both a non-shared packet and ret 20237. The 20236 branch below checks
-        // ret alone, whatever isShare is.
-        if (!info.isShare && info.rsp.baseRsp.ret == 20237) {
+        // This branch needs both a non-shared packet and the not-shared ret. The not-bound-phone
+        // branch below checks ret alone, whatever isShare is.
+        if (!info.isShare && info.rsp.baseRsp.ret == Common.HC_RESULTTYPE_FRP_NOT_SHARE) {
             hcBtnCommit.setText("晒一下");
             hcClosed.setVisibility(VISIBLE);
             hcClosed.setOnClickListener(new OnClickListener() {
@@ -89,7 +90,7 @@ public class FriendRobbedMoneyView extends BasePopupRelativeLayout {
                     }
                 }
             });
-        } else if (info.rsp.baseRsp.ret == 20236) {
+        } else if (info.rsp.baseRsp.ret == Common.HC_RESULTTYPE_FRP_NOT_BIND_PHONE) {
             hcBtnCommit.setText("绑定手机");
             hcClosed.setVisibility(VISIBLE);
             hcClosed.setOnClickListener(new OnClickListener() {

@@ -15,6 +15,7 @@ import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.level.LevelController;
 import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.gift.GiftController;
+import com.rennonix.happy.model.proto.Common;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
@@ -58,7 +59,7 @@ public class SendGiftTipsView extends BasePopupRelativeLayout {
         switch (ret)
         {
             // level too low
-            case 20238:
+            case Common.HC_RESULTTYPE_FRP_LV_NOT_READY:
             {
                 LevelController.LevelPair levelPair = Box.get(LevelController.class).getLevelName(info.rsp.result.lv);
                 hcSendGiftDesc.setText("等级达到"+levelPair.bigName+"LV"+levelPair.childName + "\n可抢更多福袋");
@@ -75,7 +76,7 @@ public class SendGiftTipsView extends BasePopupRelativeLayout {
             break;
 
             // not enough gifts sent
-            case 20239:
+            case Common.HC_RESULTTYPE_FRP_GIFT_NOT_READY:
             {
                 GiftController giftController = Box.get(GiftController.class);
                 String giftName = giftController.getGift(info.rsp.result.giftInfo.giftId).getGiftName();
