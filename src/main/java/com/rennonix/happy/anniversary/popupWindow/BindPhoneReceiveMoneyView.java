@@ -77,7 +77,7 @@ public class BindPhoneReceiveMoneyView extends BasePopupRelativeLayout {
         if (reward != null){
             StrategyShowView.setUserNameBaseInfo(info, this);
             // Coins arrive in hundredths, so 1234 is shown as "12.34".
-            double value = ((double) reward.redPacketCoin) / 100d;
+            double value = reward.redPacketCoin / 100d;
             hcNum.setText(String.format("%.2f", value));
             hcTxtDesc.setText("绑定手机才能领取");
             // When the amount is zero, the star row keeps its layout visibility. An amount of 5
@@ -95,7 +95,7 @@ public class BindPhoneReceiveMoneyView extends BasePopupRelativeLayout {
         Hc.HC_FriendRedPacketGetPacketReward reward = info.rsp.reward;
         if (reward != null) {
             StrategyShowView.setUserNameBaseInfo(info, this);
-            double value = ((double) reward.redPacketCoin) / 100d;
+            double value = reward.redPacketCoin / 100d;
             hcNum.setText(String.format("%.2f", value));
             // The tail light decides the caption and whether the image is shown. Without a tail
             // light, the image keeps its layout visibility.
@@ -125,7 +125,7 @@ public class BindPhoneReceiveMoneyView extends BasePopupRelativeLayout {
         Hc.HC_FriendRedPacketGetPacketReward reward = info.rsp.reward;
         if (reward != null) {
             StrategyShowView.setUserNameBaseInfo(info, this);
-            double value = ((double) reward.redPacketCoin) / 100d;
+            double value = reward.redPacketCoin / 100d;
             hcNum.setText(String.format("%.2f", value));
             hcTxtDesc.setText("同时获得夏日尾灯");
             String path = Box.get(ResourceControler.class).checkTailLight(info.rsp.tailLight.tailLightId);

@@ -121,7 +121,7 @@ public class CryDialog extends Dialog implements StrategyShowView.CloseListener{
             hcBtnCommit.setText("去报复！");
             hcBtnCommit.setGravity(Gravity.CENTER);
             // The robbed amount is in hundredths, so 250 is shown as "2.50".
-            double value = ((double) friends.cnt) / 100d;
+            double value = friends.cnt / 100d;
 
             HcImageLoader.loadUserImage(hcFriendImage,friends.uid,"");
             hcFriendName.setText(friends.name);
