@@ -74,12 +74,12 @@ public class LevelView extends BasePopupRelativeLayout {
     }
 
     @Subscribe
-    void on(Hc.HC_FriendRedPacketGetQuickUpgradeStatusRsp arg) {
+    void on(Hc.HC_FriendRedPacketGetQuickUpgradeStatusRsp rsp) {
         // Each response builds a new adapter instead of updating the old one. A missing response
         // or list closes the popup instead of showing an empty list.
-        if (arg != null && arg.arrayUpgradeStatus != null) {
+        if (rsp != null && rsp.arrayUpgradeStatus != null) {
 
-            adapter = new LevelAdapter(getContext(), CollectionUtils.toList(arg.arrayUpgradeStatus));
+            adapter = new LevelAdapter(getContext(), CollectionUtils.toList(rsp.arrayUpgradeStatus));
             hcLevelRecyclerView.setAdapter(adapter);
         } else {
             onClosed();
