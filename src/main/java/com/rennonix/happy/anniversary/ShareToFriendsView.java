@@ -59,15 +59,15 @@ public class ShareToFriendsView extends FrameLayout {
 
     Hc.HC_FriendRedPacketGetPanelInfoRsp rsp;
 
-    void bind(Hc.HC_FriendRedPacketGetPanelInfoRsp rsp1) {
+    void bind(Hc.HC_FriendRedPacketGetPanelInfoRsp panelInfo) {
         // The real response is kept before the debug substitution below, so the click guard only
         // ever sees the real one.
-        rsp = rsp1;
+        rsp = panelInfo;
         if (DebugConst.showFriendRedPacket) {
-            rsp1 = new Hc.HC_FriendRedPacketGetPanelInfoRsp();
-            rsp1.friendReadyTime = new Hc.HC_FriendRedPacketReadyTime[2];
-            rsp1.friendCnt = 10;
-            rsp1.friendMaxCnt = 50;
+            panelInfo = new Hc.HC_FriendRedPacketGetPanelInfoRsp();
+            panelInfo.friendReadyTime = new Hc.HC_FriendRedPacketReadyTime[2];
+            panelInfo.friendCnt = 10;
+            panelInfo.friendMaxCnt = 50;
         }
 
         // The view needs layout params, which means it must sit in a parent, before bind runs.
@@ -81,7 +81,7 @@ public class ShareToFriendsView extends FrameLayout {
         }
         // With ready times present, the view wraps its content and the tip fades out to GONE.
         // Otherwise it fills the parent and shows the animated tip.
-        if (rsp1 != null && rsp1.friendReadyTime != null && rsp1.friendReadyTime.length != 0) {
+        if (panelInfo != null && panelInfo.friendReadyTime != null && panelInfo.friendReadyTime.length != 0) {
             hcFriendRedPacketTips.setBackgroundResource(R.mipmap.hc_summer_img_hbpao01);
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -100,8 +100,8 @@ public class ShareToFriendsView extends FrameLayout {
         setLayoutParams(layoutParams);
 
         // A null response leaves the count text and the button as they were.
-        if (rsp1 != null) {
-            hcShareFriendsCount.setText("好友(" + rsp1.friendCnt + "/" + rsp1.friendMaxCnt + ")");
+        if (panelInfo != null) {
+            hcShareFriendsCount.setText("好友(" + panelInfo.friendCnt + "/" + panelInfo.friendMaxCnt + ")");
             hcAddFriendsBtn.setVisibility(View.VISIBLE);
         }
     }
