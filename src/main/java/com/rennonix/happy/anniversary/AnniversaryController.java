@@ -231,15 +231,13 @@ public class AnniversaryController extends ControllerBase {
             if (redPacketGetPanelInfoRsp.myReadyTime != null) {
                 for (int i = 0; i < redPacketGetPanelInfoRsp.myReadyTime.length; i++) {
                     Hc.HC_MyRedPacketReadyTime hc_myRedPacketReadyTime = redPacketGetPanelInfoRsp.myReadyTime[i];
-                    MyRedPacketInfo myRedPacketInfo = new MyRedPacketInfo(null, hc_myRedPacketReadyTime, hc_myRedPacketReadyTime.cardId);
-                    myRedPacketInfos.add(myRedPacketInfo);
+                    myRedPacketInfos.add(new MyRedPacketInfo(null, hc_myRedPacketReadyTime, hc_myRedPacketReadyTime.cardId));
                 }
             }
             if (redPacketGetPanelInfoRsp.cardInfo != null) {
                 for (int i = 0; i < redPacketGetPanelInfoRsp.cardInfo.length; i++) {
                     Hc.HC_FriendRedPacketCardInfo hc_friendRedPacketCardInfo = redPacketGetPanelInfoRsp.cardInfo[i];
-                    MyRedPacketInfo myRedPacketInfo = new MyRedPacketInfo(hc_friendRedPacketCardInfo, null, hc_friendRedPacketCardInfo.cardId);
-                    myRedPacketInfos.add(myRedPacketInfo);
+                    myRedPacketInfos.add(new MyRedPacketInfo(hc_friendRedPacketCardInfo, null, hc_friendRedPacketCardInfo.cardId));
                 }
             }
             Collections.sort(myRedPacketInfos, new Comparator<MyRedPacketInfo>() {

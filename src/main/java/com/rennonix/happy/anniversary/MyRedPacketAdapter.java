@@ -47,8 +47,7 @@ public class MyRedPacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        ViewHolder<MyRedPacketCell> viewHolder = new ViewHolder<>(MyRedPacketCell_.build(mContext));
-        return viewHolder;
+        return new ViewHolder<>(MyRedPacketCell_.build(mContext));
     }
 
     @Override

@@ -95,8 +95,7 @@ public class RandomPoint {
         Log.e("randomPoint", "maxH: " + maxHeight + " y: " + spaceY + " randomY: " + randomNumForY + " pointY " + y + " mheight: " + mHeight + " contentH: " + contentHeight);
         // Marks the slot as taken for later getRandomPos calls.
         this.randomIndex.add(randomIndex);
-        Point point = new Point(x, y, randomIndex, offX, offY);
-        return point;
+        return new Point(x, y, randomIndex, offX, offY);
     }
 
     public void clearIndex() {
@@ -107,8 +106,7 @@ public class RandomPoint {
      * Returns a value from startIndex to endIndex inclusive.
      */
     public int getRandomNum(int startIndex, int endIndex) {
-        int extra = Math.abs(out.nextInt()) % (endIndex - startIndex + 1) + startIndex;
-        return extra;
+        return Math.abs(out.nextInt()) % (endIndex - startIndex + 1) + startIndex;
     }
 
     /**

@@ -118,8 +118,7 @@ public class ShareToFriendsView extends FrameLayout {
 
     @Click
     void hcAddFriendsBtnClicked() {
-        boolean fastClick = L.isFastClick();
-        if (fastClick) {
+        if (L.isFastClick()) {
             return;/*防止连续点击*/
         }
         // Clicks do nothing until bind has received a non-null response.

@@ -177,8 +177,7 @@ public class ShowGrandPrizeManager {
             isRunning = true;
             Paint pFont = new Paint();
             Rect rect = new Rect();
-            CharSequence charSequence = infoToCharSequence(first);
-            noticeString = charSequence;
+            noticeString = infoToCharSequence(first);
             // Width is measured with a default Paint, not the marquee's own text size.
             pFont.getTextBounds(noticeString.toString(), 0, noticeString.toString().length(), rect);
             long scrollX = rect.width();
