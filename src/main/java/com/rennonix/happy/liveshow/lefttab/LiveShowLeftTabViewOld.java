@@ -260,11 +260,11 @@ public class LiveShowLeftTabViewOld extends FrameLayout implements PageSelectabl
     }
 
     /**
-     * Receives current and needed experience, whatever the parameter names say. Width scales
-     * linearly: a userExperienceWidth of 200 with 30 of 120 gives 50.
+     * Receives current and needed experience. Width scales linearly: a userExperienceWidth of 200
+     * with 30 of 120 gives 50.
      */
-    void setHcUserExperienceText(int percent, int maxLength) {
-        int width = (int) (L.dimen(R.dimen.userExperienceWidth) * percent / maxLength);
+    void setHcUserExperienceText(int exp, int expNeed) {
+        int width = (int) (L.dimen(R.dimen.userExperienceWidth) * exp / expNeed);
         ViewUtils.setSize(hcUserExperienceText, width, null);
     }
 
