@@ -214,7 +214,6 @@ public class GiftEffectHandler{
 
         LuxuryGiftTitleCell luxuryGiftTitleCell = LuxuryGiftTitleCell_.build(context);
         Float rx = ((float) DisplayUtils.getScreenWidth(context)) / luxuryEffectItem.width.intValue();
-        long v = System.currentTimeMillis();
 
         FrameLayout.LayoutParams imageLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageLayout.gravity = Gravity.LEFT | Gravity.TOP;
@@ -231,8 +230,7 @@ public class GiftEffectHandler{
             // Frame animations start now, before attach, so they are already running when first
             // drawn.
             if (drawable instanceof AnimationDrawable) {
-                AnimationDrawable ad = (AnimationDrawable) (drawable);
-                ad.start();
+                ((AnimationDrawable) drawable).start();
             }
             // Effect 0 is always the title layer, because getAnimation puts titleLayer first. It
             // goes into the title cell; every other layer becomes an ImageView.
@@ -256,7 +254,6 @@ public class GiftEffectHandler{
 
         initChildFrame(childFrame, rx);
         frameLayout.addView(childFrame, childLayout);
-        long end = System.currentTimeMillis();
         return new FrameLayout[]{childFrame, luxuryGiftTitleCell};
     }
 
@@ -276,8 +273,6 @@ public class GiftEffectHandler{
                 view.setPivotX(0);
                 view.setPivotY(0);
 
-                int h = view.getMeasuredHeight();
-                int w = view.getMeasuredWidth();
                 return true;
             }
         });
@@ -293,8 +288,6 @@ public class GiftEffectHandler{
             public boolean onPreDraw() {
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                int h = view.getMeasuredHeight();
-                int w = view.getMeasuredWidth();
                 return true;
             }
         });
@@ -330,8 +323,6 @@ public class GiftEffectHandler{
                 // Animations start on the first pre-draw, so their timing begins when the view is
                 // about to appear. An empty list leaves the view without animation.
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
-                int h = view.getMeasuredHeight();
-                int w = view.getMeasuredWidth();
 
                 if (animations.isEmpty()) {
                     return true;
