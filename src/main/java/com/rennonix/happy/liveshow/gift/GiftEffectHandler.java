@@ -888,8 +888,8 @@ public class GiftEffectHandler{
                 for (int i = 0; i < gift_group_infos.size(); i++) {
                     GiftMetaGroupInfo giftMetaGroupInfo = gift_group_infos.get(i);
 
-                    // Only gifts in group 1 are preloaded.
-                    if(giftMetaGroupInfo.getGiftGroupId().longValue()==1L){
+                    // Only gifts of the common group are preloaded.
+                    if(giftMetaGroupInfo.getGiftGroupId().longValue()==GiftController.CommonGroup){
                         List<GiftMetaInfo> gifts = giftController.getGifts(giftMetaGroupInfo.getGiftGroupId().intValue());
                         for (GiftMetaInfo gift : gifts) {
                             // Checked before each gift, so a stop takes effect between downloads.

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,7 +46,7 @@ public class LuxuryGifitTitleCell extends FrameLayout{
         super(context,attributeSet,defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public LuxuryGifitTitleCell(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context,attributeSet, defStyleAttr, defStyleRes);
     }
