@@ -471,11 +471,11 @@ public class GiftEffectHandler{
                     Log.e(TAG, "preDownloadLuxuryAnimation: fb failed:" + L.replaceHostUrl(layerItem.src));
                     return false;
                 }
-                for ( String s : fb.list) {
+                for ( String frameUrl : fb.list) {
                     tryNextDownload();
-                    boolean result = fm.preLoadFile(L.replaceHostUrl(s));
+                    boolean result = fm.preLoadFile(L.replaceHostUrl(frameUrl));
                     if(!result){
-                        Log.e(TAG, "preDownloadLuxuryAnimation: fb failed:" + L.replaceHostUrl(s));
+                        Log.e(TAG, "preDownloadLuxuryAnimation: fb failed:" + L.replaceHostUrl(frameUrl));
                         return false;
                     }
 
@@ -511,7 +511,7 @@ public class GiftEffectHandler{
         // All still images load in one blocking batch. Frame layers load their own frames in
         // getFrameDrawable.
         drawables=loadAllImage(imageUrls);
-        long v = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         EffectDrawItem effectDraw = new EffectDrawItem();
         List<EffectDrawItem.DrawItem> drawItems = new ArrayList<>();
         for (LuxuryEffectItem.LayerItem layerItem : layers) {
@@ -630,7 +630,7 @@ public class GiftEffectHandler{
         }
         effectDraw.effects = drawItems;
         long end  = System.currentTimeMillis();
-        Log.d("getFile", "getFile: urlfile===getAnimation===" + (end - v));
+        Log.d("getFile", "getFile: urlfile===getAnimation===" + (end - start));
         return effectDraw;
 
     }
