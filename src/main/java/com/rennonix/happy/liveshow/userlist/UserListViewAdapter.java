@@ -174,17 +174,17 @@ public class UserListViewAdapter extends SectionedRecyclerViewAdapter<ViewHolder
 
     @Override
     protected ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder((UserHeader) UserHeader_.build(parent.getContext()));
+        return new ViewHolder(UserHeader_.build(parent.getContext()));
     }
 
     @Override
     protected ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder((MoreUserFooter) MoreUserFooter_.build(parent.getContext()));
+        return new ViewHolder(MoreUserFooter_.build(parent.getContext()));
     }
 
     @Override
     protected ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder((UserCell) UserCell_.build(parent.getContext()));
+        return new ViewHolder(UserCell_.build(parent.getContext()));
     }
 
     @Override
