@@ -186,9 +186,9 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	 * The amount is drawn in yellow and the text after it in white.
 	 */
 	static CharSequence makeSpinnerText(String text, String btnContent) {
-		CharSequence prencetText = SpanUtils.getColorString(text, 0xFFFFE900);
-		CharSequence beautifulText = SpanUtils.getColorString(btnContent, 0xFFFFFFFF);
-		return SpanUtils.concat(prencetText, beautifulText);
+		CharSequence amountText = SpanUtils.getColorString(text, 0xFFFFE900);
+		CharSequence labelText = SpanUtils.getColorString(btnContent, 0xFFFFFFFF);
+		return SpanUtils.concat(amountText, labelText);
 	}
 	
 	@AfterViews
