@@ -101,9 +101,9 @@ public class RedPacketCell extends FrameLayout {
 
             // Gift views are only appended here. A reused cell needs unbind() first, or the
             // previous item's gifts would remain.
-            for (int index2 = 0; index2 < item.giftlist.length; index2++) {
+            for (int giftIndex = 0; giftIndex < item.giftlist.length; giftIndex++) {
                 CombinView combinView = CombinView_.build(getContext());
-                combinView.bind(item.giftlist.length, item.giftlist[index2].giftId, item.giftlist[index2].giftAmount, true);
+                combinView.bind(item.giftlist.length, item.giftlist[giftIndex].giftId, item.giftlist[giftIndex].giftAmount, true);
                 hcAddRedPacketGift.addView(combinView);
             }
 
