@@ -67,9 +67,9 @@ public class RandomPoint {
         }
         int randomIndex = getRandomPos(index, fellBagMax);
         Log.d("getRandomPos", "getRandomPoint: index==" + randomIndex);
-        PointF poisss = randomPos.get(randomIndex);
-        int widthNum = (int) poisss.x;
-        int heightNum = (int) poisss.y;
+        PointF cellPos = randomPos.get(randomIndex);
+        int widthNum = (int) cellPos.x;
+        int heightNum = (int) cellPos.y;
         // The cell is 20% wider than the item. Vertical room is 60% of the container height.
         float maxWidth = mWidth * 1.2f;
         float maxHeight = contentHeight * 0.5f * 1.2f;
