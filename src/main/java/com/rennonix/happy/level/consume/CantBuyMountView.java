@@ -42,8 +42,8 @@ public class CantBuyMountView extends FrameLayout{
 		SpannableStringBuilder giftName = new SpannableStringBuilder();
 		// The font size is 14 times the one-dp dimension in pixels, so a 3px dp gives 42px. The
 		// white prefix and the highlighted name are joined into one span string.
-		giftName.append(SpanUtils.concat(SpanUtils.getFontString("成功点亮", (int)((float)L.dimen(R.dimen.hc_one_dp)*14), L.color(R.color.hc_white))));
-		giftName.append(SpanUtils.concat(SpanUtils.getFontString(mountInfo.name, (int)((float)L.dimen(R.dimen.hc_one_dp)*14), L.color(R.color.hc_f3e039))));
+		giftName.append(SpanUtils.concat(SpanUtils.getFontString("成功点亮", (int)(L.dimen(R.dimen.hc_one_dp)*14), L.color(R.color.hc_white))));
+		giftName.append(SpanUtils.concat(SpanUtils.getFontString(mountInfo.name, (int)(L.dimen(R.dimen.hc_one_dp)*14), L.color(R.color.hc_f3e039))));
 		HcImageLoader.loadImage(hcMountImage, mountInfo.img);
 		hcUnlockName.setText(giftName);
 		hcMountSkillDesc.setText(mountInfo.name + "有效期至：" + DateUtil.getParseTime(time));

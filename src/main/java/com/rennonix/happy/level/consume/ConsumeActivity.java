@@ -84,7 +84,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 	}
 
 	private void initView() {
-		hcSwipeLayout = (SwipeRefreshLayout)(Object) findViewById(R.id.hcSwipeLayout);
+		hcSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.hcSwipeLayout);
 		hcConsumeRecyclerView = (RecyclerView) findViewById(R.id.hcConsumeRecyclerView);
 		hcFloatTitleBar = (FloatTitleBar) findViewById(R.id.hcFloatTitleBar);
 		ConsumeController consumeController = Box.get(ConsumeController.class);
