@@ -635,7 +635,7 @@ public class GrowCenterView extends FrameLayout {
         // dividing, so 0/0 gives 1 rather than NaN. A zero levelExp with positive currExp divides
         // to Infinity and is clamped to 1. For example, 30 of 120 gives 0.25, so a 300 px frame
         // gets a 75 px fill.
-        float needExpPercent = levelInfo.currExp == levelInfo.levelExp ? 1 : (float) levelInfo.currExp / (float) levelInfo.levelExp;
+        float needExpPercent = levelInfo.currExp == levelInfo.levelExp ? 1 : (float) levelInfo.currExp / levelInfo.levelExp;
 
         if (needExpPercent > 1) {
             needExpPercent = 1;
