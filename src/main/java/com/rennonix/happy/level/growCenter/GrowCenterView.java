@@ -715,10 +715,8 @@ public class GrowCenterView extends FrameLayout {
 
                 myMount.refreshItemIcon(curMountInfo.img);
 
-                CharSequence result = SpanUtils.concat("出场座驾：", curMountInfo.name,
+                return SpanUtils.concat("出场座驾：", curMountInfo.name,
                         "，有效期至：" + DateUtil.getParseTime(curRsp.curMountInfo.endTime));
-
-                return result;
             }
         }
     }
