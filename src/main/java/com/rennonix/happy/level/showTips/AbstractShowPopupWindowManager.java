@@ -98,8 +98,7 @@ public abstract class AbstractShowPopupWindowManager {
             public Task.Result exec() {
                 if (!isRunning) {
                     //检查下列表中是否有礼物，能否进行显示
-                    boolean b = prepareShow();
-                    if (b) {
+                    if (prepareShow()) {
                         show();
                     }
                 }

@@ -97,8 +97,7 @@ public abstract class AbstractShowTipsManager {
             public Task.Result exec() {
                 if (!isRunning) {
                     //检查下列表中是否有礼物，能否进行显示
-                    boolean b = prepareShow();
-                    if (b) {
+                    if (prepareShow()) {
                         show();
                     }
                 }

@@ -160,8 +160,7 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
 
             // Clears frames from an earlier realShow so a reused view does not stack effects.
             removeAllViews();
-            RelativeLayout[] finalChildFrame = addMView(this, item);
-            childFrame = finalChildFrame;
+            childFrame = addMView(this, item);
             myViewGroup.addView(this);
 
             Task.TaskFunc removeViewFun = new Task.TaskFunc() {
@@ -278,8 +277,7 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
      * 25 dp rounded up; at density 3 this gives 75 px.
      */
     private double getStatusBarHeight(Context context) {
-        double statusBarHeight = Math.ceil(25 * context.getResources().getDisplayMetrics().density);
-        return statusBarHeight;
+        return Math.ceil(25 * context.getResources().getDisplayMetrics().density);
     }
 
     boolean isCheck = false;
