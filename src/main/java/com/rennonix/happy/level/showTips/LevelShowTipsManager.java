@@ -132,8 +132,7 @@ public class LevelShowTipsManager extends AbstractShowTipsManager {
                 RewardEffectView rewardEffectView = RewardEffectView_.build(viewGroup.getContext());
                 LevelUpView levelUpView = LevelUpView_.build(viewGroup.getContext());
                 levelUpView.setLevel(level);
-                // -1, -1 fills the parent in both directions.
-                viewGroup.addView(rewardEffectView,-1,-1);
+                viewGroup.addView(rewardEffectView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 rewardEffectView.open(R.mipmap.hc_tcdh_slogan_lv,levelUpView);
 
                 Task.create().oneShot(3000, new Task.TaskFunc() {
@@ -177,7 +176,7 @@ public class LevelShowTipsManager extends AbstractShowTipsManager {
                 RewardEffectView rewardEffectView = RewardEffectView_.build(viewGroup.getContext());
                 MountUnlockView mountUnlockView = MountUnlockView_.build(viewGroup.getContext());
                 mountUnlockView.setMount(mountInfo);
-                viewGroup.addView(rewardEffectView,-1,-1);
+                viewGroup.addView(rewardEffectView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 rewardEffectView.open(R.mipmap.hc_tcdh_slogan_jszj,mountUnlockView);
 
                 Task.create().oneShot(3000, new Task.TaskFunc() {
@@ -200,7 +199,7 @@ public class LevelShowTipsManager extends AbstractShowTipsManager {
             @Override
             void show(Context mContext, ViewGroup viewGroup, final ICallback iCallback) {
                 RewardEffectView rewardEffectView = RewardEffectView_.build(viewGroup.getContext());
-                viewGroup.addView(rewardEffectView,-1,-1);
+                viewGroup.addView(rewardEffectView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 GiftRewardView giftRewardView = GiftRewardView_.build(viewGroup.getContext());
                 giftRewardView.setReward(
                         "恭喜您，祝贺TA升级，获得奖励如下：",
@@ -229,7 +228,7 @@ public class LevelShowTipsManager extends AbstractShowTipsManager {
             @Override
             void show(Context mContext, ViewGroup viewGroup, final ICallback iCallback) {
                 RewardEffectView rewardEffectView = RewardEffectView_.build(viewGroup.getContext());
-                viewGroup.addView(rewardEffectView,-1,-1);
+                viewGroup.addView(rewardEffectView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 GiftRewardView giftRewardView = GiftRewardView_.build(viewGroup.getContext());
                 giftRewardView.setReward(valueString,
                         L.S(R.string.gift_has_put_to_pack),

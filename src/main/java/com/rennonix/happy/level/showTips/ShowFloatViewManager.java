@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.common.eventbus.Subscribe;
 import com.rennonix.ga.base.util.Log;
@@ -106,7 +107,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
             void show(Context mContext, final ViewGroup viewGroup, final ICallback iCallback) {
                 // Completion is a fixed 2000 ms after the message is posted, however long Tips
                 // keeps it on screen. A fresh Task is used, so release() does not cancel it.
-                Tips.showMessage(viewGroup.getContext(), infos, 1);
+                Tips.showMessage(viewGroup.getContext(), infos, Toast.LENGTH_LONG);
                 Task.create().oneShot(2000, new Task.TaskFunc() {
                     @Override
                     public Task.Result exec() {
