@@ -58,8 +58,8 @@ public class CompereMissionEmptyCell extends FrameLayout {
         UIBus.register(this);
         hcRefreshCompereMissionText.setText(SpanUtils.concat(SpanUtils.getColorString("加载失败，请", L.color(R.color.hc_626262)),
                 SpanUtils.getColorString(L.S(R.string.hc_refresh), L.color(R.color.hc_yellow8))));
-        // -1 is MATCH_PARENT, so the cell fills its parent in both directions.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The cell fills its parent in both directions.
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -68,7 +68,7 @@ public class CompereMissionEmptyCell extends FrameLayout {
     public void bind() {
         hcRefreshCompereMissionText.setText(SpanUtils.concat(SpanUtils.getColorString("加载失败，请", L.color(R.color.hc_626262)),
                 SpanUtils.getColorString(L.S(R.string.hc_refresh), L.color(R.color.hc_yellow8))));
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
     @Override
     protected void onDetachedFromWindow() {
