@@ -143,9 +143,8 @@ public class NextDanHonourCell extends LinearLayout {
     }
 
     void initPara(View view){
-        // Each item takes half the screen width, so two items fill a row. A height of -2 is
-        // WRAP_CONTENT.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.getScreenWidth(getContext()) / 2,  -2);
+        // Each item takes half the screen width, so two items fill a row.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.getScreenWidth(getContext()) / 2,  FrameLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
     }
 
