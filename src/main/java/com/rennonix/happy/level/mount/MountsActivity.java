@@ -3,6 +3,7 @@ package com.rennonix.happy.level.mount;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.ViewGroup;
 
 import com.google.common.eventbus.Subscribe;
@@ -61,7 +62,7 @@ public class MountsActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
 
         mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        mSwipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
             public void onScrollStateChange(int state, float scrollPercent) {
