@@ -117,7 +117,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 		// Only sends the request. The list appears later through OP.RefreshConsume.
 		refreshPage();
 
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			hcConsumeRecyclerView.smoothScrollToPosition(0);
 		} else {
 			hcConsumeRecyclerView.scrollToPosition(0);
