@@ -199,7 +199,7 @@ public class MyMountCell extends FrameLayout {
 
     private void setGridViewPos(int pos) {
 
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             hcUnLockedMountList.scrollToPosition(pos);
 
         } else {
