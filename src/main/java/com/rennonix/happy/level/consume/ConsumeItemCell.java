@@ -130,8 +130,8 @@ public class ConsumeItemCell extends FrameLayout {
                 setImg(rewardContent);
             }
 
-            CharSequence temp = initTxt(consumeInfo.rewardContents);
-            hcDescribe.setText(temp);
+            CharSequence describeText = initTxt(consumeInfo.rewardContents);
+            hcDescribe.setText(describeText);
 
             // The exp line is appended under the other lines in a 9dp font. An empty multiplier
             // text adds nothing.
@@ -142,12 +142,12 @@ public class ConsumeItemCell extends FrameLayout {
                     LevelController levelController = Box.get(LevelController.class);
                     LevelController.LevelPair levelPair = levelController.getLevelName(content.param1);
                     // Example: bigName "X" and expTxt "2" give "X以上2倍\n".
-                    String temp1 = levelPair.bigName + "以上" + expTxt + "倍" + "\n";
+                    String expLine = levelPair.bigName + "以上" + expTxt + "倍" + "\n";
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-                    stringBuilder.append(temp);
+                    stringBuilder.append(describeText);
                     // The size is 9 times the one-dp dimension, e.g. a one-dp value of 3px gives
                     // 27px.
-                    stringBuilder.append(SpanUtils.concat(SpanUtils.getFontString(temp1, (int) (9 * L.dimen(R.dimen.hc_one_dp)))));
+                    stringBuilder.append(SpanUtils.concat(SpanUtils.getFontString(expLine, (int) (9 * L.dimen(R.dimen.hc_one_dp)))));
                     hcDescribe.setText(stringBuilder);
                 }
             }
@@ -209,14 +209,14 @@ public class ConsumeItemCell extends FrameLayout {
         SpannableStringBuilder charSequence = new SpannableStringBuilder();
         for (Hc.HC_AccumConsumeRewardContent content : contents
                 ) {
-            String temp = getTxt(content);
-            if (!temp.isEmpty()) {
+            String lineText = getTxt(content);
+            if (!lineText.isEmpty()) {
                 // Only the first non-empty line uses 12dp, and later lines use 9dp. Entries whose
                 // text is empty are skipped and do not count as the first line.
                 if (charSequence.length() == 0) {
-                    charSequence.append(SpanUtils.concat(SpanUtils.getFontString(temp + "\n", (int) (12 * L.dimen(R.dimen.hc_one_dp)))));
+                    charSequence.append(SpanUtils.concat(SpanUtils.getFontString(lineText + "\n", (int) (12 * L.dimen(R.dimen.hc_one_dp)))));
                 } else {
-                    charSequence.append(SpanUtils.concat(SpanUtils.getFontString(temp + "\n", (int) (9 * L.dimen(R.dimen.hc_one_dp)))));
+                    charSequence.append(SpanUtils.concat(SpanUtils.getFontString(lineText + "\n", (int) (9 * L.dimen(R.dimen.hc_one_dp)))));
                 }
             }
         }
@@ -229,36 +229,36 @@ public class ConsumeItemCell extends FrameLayout {
      * unknown gift or mount, or another type, gives "", which initTxt skips.
      */
     String getTxt(Hc.HC_AccumConsumeRewardContent content) {
-        String temp = "";
+        String text = "";
         if (content == null) return "";
         switch (content.type) {
             case 1:
                 GiftController giftController = Box.get(GiftController.class);
                 GiftMetaInfo info = giftController.getGift(content.param1);
                 if (info != null) {
-                    temp = info.getGiftName();
-                    temp = content.param2 + temp;
+                    text = info.getGiftName();
+                    text = content.param2 + text;
                 }
                 break;
             case 3:
                 LevelController levelController = Box.get(LevelController.class);
                 Hc.HC_MountInfo mountInfo = levelController.getCantBuyMountInfo(content.param1);
                 if (mountInfo != null) {
-                    temp = mountInfo.name + "碎片" + DisplayUtils.numToChar(content.param2);
+                    text = mountInfo.name + "碎片" + DisplayUtils.numToChar(content.param2);
                 }
                 break;
             case 4:
                 levelController = Box.get(LevelController.class);
                 mountInfo = levelController.getCantBuyMountInfo(content.param1);
                 if (mountInfo != null) {
-                    temp = mountInfo.name;
+                    text = mountInfo.name;
                 }
                 break;
             default:
                 break;
         }
 
-        return temp;
+        return text;
     }
 
     /**
@@ -283,16 +283,16 @@ public class ConsumeItemCell extends FrameLayout {
      * there is none.
      */
     Hc.HC_AccumConsumeRewardContent showReward(List<Hc.HC_AccumConsumeRewardContent> contents) {
-        Hc.HC_AccumConsumeRewardContent content1 = null;
+        Hc.HC_AccumConsumeRewardContent giftContent = null;
         for (Hc.HC_AccumConsumeRewardContent content : contents
                 ) {
             if (content.type == 3 || content.type == 4) {
                 return content;
             } else if (content.type == 1) {
-                content1 = content;
+                giftContent = content;
             }
         }
-        return content1;
+        return giftContent;
     }
 
     /**
@@ -344,12 +344,12 @@ public class ConsumeItemCell extends FrameLayout {
      * input.
      */
     List<Hc.HC_AccumConsumeRewardContent> filtConsumeContent(List<Hc.HC_AccumConsumeRewardContent> contents) {
-        List<Hc.HC_AccumConsumeRewardContent> content1s = new ArrayList<>();
+        List<Hc.HC_AccumConsumeRewardContent> copies = new ArrayList<>();
 
         for (Hc.HC_AccumConsumeRewardContent content : contents
                 ) {
-            content1s.add(content);
+            copies.add(content);
         }
-        return content1s;
+        return copies;
     }
 }
