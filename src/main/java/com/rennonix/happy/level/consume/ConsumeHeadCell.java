@@ -158,7 +158,7 @@ public class ConsumeHeadCell extends RelativeLayout {
             /**
              * 单击事件
              */
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 // The tap is ignored while L.isFastClick() returns true. The host context is cast
                 // to Activity and finished, so this cell must live in an Activity.
                 if (!L.isFastClick()) {
