@@ -100,23 +100,23 @@ public class ConsumeCenterView extends LinearLayout {
         // Any amount of 100 or more is shown as capped at 100.
         int consumeMony = consumeController.getConsumeToday();
         int displayDay = consumeController.getCurConsumeDays();
-        CharSequence compereInfo;
+        CharSequence consumeText;
         if (consumeMony < 100) {
-            compereInfo = SpanUtils.concat(
+            consumeText = SpanUtils.concat(
                 SpanUtils.getColorString("今天已消费 ", L.color(R.color.hc_beb4dc)),
                 SpanUtils.getColorString(consumeMony + "T豆", L.color(R.color.hc_yellow_f_50)),
                 SpanUtils.getColorString("，已累积消费 ", L.color(R.color.hc_beb4dc)),
                 SpanUtils.getColorString("" + displayDay, L.color(R.color.hc_yellow_f_50)),
                 SpanUtils.getColorString(" 天", L.color(R.color.hc_beb4dc)));
         } else {
-            compereInfo = SpanUtils.concat(
+            consumeText = SpanUtils.concat(
                 SpanUtils.getColorString("今天消费已满 ", L.color(R.color.hc_beb4dc)),
                 SpanUtils.getColorString("100 T豆", L.color(R.color.hc_yellow_f_50)),
                 SpanUtils.getColorString("，已累积消费 ", L.color(R.color.hc_beb4dc)),
                 SpanUtils.getColorString("" + displayDay, L.color(R.color.hc_yellow_f_50)),
                 SpanUtils.getColorString(" 天", L.color(R.color.hc_beb4dc)));
         }
-        hcTxtInfo.setText(compereInfo);
+        hcTxtInfo.setText(consumeText);
     }
 
     public void unbind() {
