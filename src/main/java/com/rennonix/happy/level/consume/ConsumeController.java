@@ -44,7 +44,7 @@ public class ConsumeController extends ControllerBase {
      */
     public int Need_Deduction_Days = 15;
     List<ConsumeInfo> consumeInfos = new ArrayList<>();
-    List<ConsumeInfo> cursumeInfos = new ArrayList<>();
+    List<ConsumeInfo> curConsumeInfos = new ArrayList<>();
 
 
     int consumeVersion = 0;
@@ -275,10 +275,10 @@ public class ConsumeController extends ControllerBase {
         }
         // Also stores curPage for getCurPage.
         curPage = getCurConsumeRewardPage();
-        cursumeInfos.clear();
+        curConsumeInfos.clear();
         for (ConsumeInfo consumeInfo : consumeInfos) {
             if (consumeInfo.page == curPage) {
-                cursumeInfos.add(consumeInfo);
+                curConsumeInfos.add(consumeInfo);
             }
         }
 
@@ -293,7 +293,7 @@ public class ConsumeController extends ControllerBase {
             }
         }
 
-        return cursumeInfos;
+        return curConsumeInfos;
 
 
     }
