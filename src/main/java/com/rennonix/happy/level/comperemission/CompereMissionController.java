@@ -334,8 +334,8 @@ public class CompereMissionController extends ControllerBase {
                 if (content.necessaryMissionIdList[j] == curMissionId) {
                     Hc.HC_MissionUnitContent[] unitContentList = content.unitContentList;
                     if (unitContentList != null && unitContentList.length > 0) {
-                        Hc.HC_MissionUnitContent content1 = unitContentList[0];
-                        if (content1 != null) {
+                        Hc.HC_MissionUnitContent firstUnit = unitContentList[0];
+                        if (firstUnit != null) {
                             return content;
                         }
                     }
@@ -403,9 +403,9 @@ public class CompereMissionController extends ControllerBase {
         // A HashMap has no order, so the map is copied into a TreeMap ordered by MapKeyComparator.
         // Keys that the comparator finds equal collapse into one entry. Callers still holding the
         // old map keep the unsorted copy.
-        Map<CompereMissionTypeInfo, List<CompereMissionItemInfo>> tempMap = new TreeMap<>(new MapKeyComparator());
-        tempMap.putAll(missionContentMap);
-        missionContentMap = tempMap;
+        Map<CompereMissionTypeInfo, List<CompereMissionItemInfo>> sortedMap = new TreeMap<>(new MapKeyComparator());
+        sortedMap.putAll(missionContentMap);
+        missionContentMap = sortedMap;
         UIBus.post(new OP.RefreshCompereMission());
 
     }
@@ -560,8 +560,8 @@ public class CompereMissionController extends ControllerBase {
      */
     public void requestDelayRedPacket() {
         hasStartRedPacket = false;
-        Hc.HC_CountDelayRedPacketReq progressReq = getProtoReq(Hc.HC_CountDelayRedPacketReq.class);
-        req(progressReq, new ReqCallback<Hc.HC_CountDelayRedPacketRsp>() {
+        Hc.HC_CountDelayRedPacketReq countReq = getProtoReq(Hc.HC_CountDelayRedPacketReq.class);
+        req(countReq, new ReqCallback<Hc.HC_CountDelayRedPacketRsp>() {
             @Override
             public void on() {
                 if (rsp.baseRsp.ret == 0) {
@@ -573,8 +573,8 @@ public class CompereMissionController extends ControllerBase {
     }
 
     public void requestRedPacketDelaySecond() {
-        Hc.HC_GetRedPacketDelaySecondReq progressReq = getProtoReq(Hc.HC_GetRedPacketDelaySecondReq.class);
-        req(progressReq, new ReqCallback<Hc.HC_GetRedPacketDelaySecondRsp>() {
+        Hc.HC_GetRedPacketDelaySecondReq delaySecondReq = getProtoReq(Hc.HC_GetRedPacketDelaySecondReq.class);
+        req(delaySecondReq, new ReqCallback<Hc.HC_GetRedPacketDelaySecondRsp>() {
             @Override
             public void on() {
                 if (rsp.baseRsp.ret == 0) {
