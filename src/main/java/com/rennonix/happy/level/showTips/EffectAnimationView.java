@@ -172,9 +172,9 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
                     noticeCheck();
                     for (int i = 0; i < childFrame.length; i++) {
                         RelativeLayout frameLayout = childFrame[i];
-                        ViewGroup vp = (ViewGroup) frameLayout.getParent();
-                        if (vp != null) {
-                            vp.removeView(frameLayout);
+                        ViewGroup parent = (ViewGroup) frameLayout.getParent();
+                        if (parent != null) {
+                            parent.removeView(frameLayout);
                         }
                     }
                     if (myViewGroup != null) {
@@ -210,14 +210,14 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
      */
     private RelativeLayout[] addMView(ViewGroup frameLayout, NewLuxuryItem item) {
         final Context context = getContext();
-        Float i = DisplayUtils.getScreenWidth(context) / 750.0f;
+        Float scale = DisplayUtils.getScreenWidth(context) / 750.0f;
         final RelativeLayout[] childFrame = new RelativeLayout[]{new RelativeLayout(context)};
-        float height = 0.0f;
-        int width = (int) (item.effectItem.width * i);
-        int height1 = (int) (item.effectItem.height * i);
+        float topOffset = 0.0f;
+        int width = (int) (item.effectItem.width * scale);
+        int effectHeight = (int) (item.effectItem.height * scale);
         //老的布局params
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,
-                height1);
+                effectHeight);
         //新版本的播放效果必须为底部对其
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -232,22 +232,22 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
         // Full-screen effects are centred in the available height. With height 2000 and scale
         // 1.44, the offset is (2000 - 1920.96) / 2, which is 39 px.
         if (item.effectItem.width == 750 && item.effectItem.height == 1334) {
-            height = (screenHeight - 1334 * i) / 2;
+            topOffset = (screenHeight - 1334 * scale) / 2;
         }
 
         if (point != null) {
             // The point is in design units, so it is scaled like the size, and the centring offset
             // is added to y.
-            layoutParams.setMargins((int) (point.x * i), (int) ((point.y * i) + height), 0, 0);
+            layoutParams.setMargins((int) (point.x * scale), (int) ((point.y * scale) + topOffset), 0, 0);
         } else {
 
             if (!isAnniversary) {
-                layoutParams.setMargins(0, (int) height, 0, 0);
+                layoutParams.setMargins(0, (int) topOffset, 0, 0);
             } else {
                 // The anniversary effect is shifted 4 px left and 2 dp down.
                 int marginLeft = -4;
                 float dp1 = L.dimen(R.dimen.hc_one_dp);
-                layoutParams.setMargins(marginLeft, (int) height + (int) (2 * dp1), 0, 0);
+                layoutParams.setMargins(marginLeft, (int) topOffset + (int) (2 * dp1), 0, 0);
             }
         }
         childFrame[0].setLayoutParams(layoutParams);
@@ -267,7 +267,7 @@ public class EffectAnimationView extends BaseTipsRelativeLayout {
             childFrame[0].addView(imageView);
         }
 
-        item.initChildFrame(childFrame[0], i);//设置动画
+        item.initChildFrame(childFrame[0], scale);//设置动画
 
         frameLayout.addView(childFrame[0], layoutParams);
         return childFrame;
