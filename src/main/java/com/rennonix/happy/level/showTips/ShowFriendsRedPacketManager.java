@@ -120,9 +120,9 @@ public class ShowFriendsRedPacketManager extends AbstractShowTipsManager {
                 viewGroup.addView(celebrateRedPacketView);
                 // Subtracts whole seconds elapsed since joinTime from the countdown, writing the
                 // result into readyTime itself. For example, 30 with 12,400 ms elapsed becomes 18.
-                int dalValue = (int) (System.currentTimeMillis() - joinTime) / 1000;
+                int elapsedSeconds = (int) (System.currentTimeMillis() - joinTime) / 1000;
                 int countDown = readyTime.timeInfo.countDown;
-                readyTime.timeInfo.countDown = countDown - dalValue;
+                readyTime.timeInfo.countDown = countDown - elapsedSeconds;
                 celebrateRedPacketView.bind(pos, readyTime, startOffset, maxNum);
             }
         };
