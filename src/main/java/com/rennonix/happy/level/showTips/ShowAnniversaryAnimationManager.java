@@ -57,42 +57,42 @@ public class ShowAnniversaryAnimationManager extends AbstractShowTipsManager{
             void show(Context mContext, ViewGroup viewGroup, ICallback iCallback) {
                 EffectAnimationView effectAnimationView = EffectAnimationView_.build(mContext, iCallback);
                 Resources res = L.getResources(mContext);
-                Bitmap bitmap1 = null;
+                Bitmap numberBitmap = null;
                 // giftAmount 1 to 9 selects the matching star-number image. Any other amount
-                // leaves bitmap1 null when the merge runs.
+                // leaves numberBitmap null when the merge runs.
                 switch (sendGiftOp.giftInfo.giftAmount){
                     case 1:
-                        bitmap1 = BitmapFactory.decodeResource(res, R.mipmap.hc_anniversary_animation_starnum1);
+                        numberBitmap = BitmapFactory.decodeResource(res, R.mipmap.hc_anniversary_animation_starnum1);
 
                         break;
                     case 2:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum2);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum2);
                         break;
                     case 3:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum3);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum3);
                         break;
                     case 4:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum4);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum4);
                         break;
                     case 5:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum5);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum5);
                         break;
                     case 6:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum6);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum6);
                         break;
                     case 7:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum7);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum7);
                         break;
                     case 8:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum8);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum8);
                         break;
                     case 9:
-                        bitmap1 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum9);
+                        numberBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starnum9);
                         break;
                 }
-                Bitmap bitmap2 =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starsx);
+                Bitmap starBitmap =  BitmapFactory.decodeResource(res,R.mipmap.hc_anniversary_animation_starsx);
                 // Merges the number image with the shared star image into one bitmap for showStar.
-                Bitmap bitmap = DisplayUtils.BitmapMerge(bitmap1, bitmap2, 0, 84, 36,mContext);
+                Bitmap bitmap = DisplayUtils.BitmapMerge(numberBitmap, starBitmap, 0, 84, 36,mContext);
                 effectAnimationView.showStar(viewGroup, new BitmapDrawable(res, bitmap),sendGiftOp);
 
 
