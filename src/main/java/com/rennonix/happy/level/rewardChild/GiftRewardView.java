@@ -78,42 +78,42 @@ public class GiftRewardView extends FrameLayout {
     }
 
     /**
-     * Defaults to no mount, month 1 and iconType 1.
+     * Defaults to no mount, month 1 and an exp multiple of 1.
      */
     public void setReward(CharSequence rewardDesc, CharSequence hasGot, List<RewardGiftAdapter.RewardInfo> dataList, int
-            boxImageUrl, boolean showConfirm, boolean needShowNum) {
-        setReward(rewardDesc, hasGot, dataList, boxImageUrl, showConfirm, null, false, 1, 1, null, needShowNum);
+            boxImageResId, boolean showConfirm, boolean userLocalExp) {
+        setReward(rewardDesc, hasGot, dataList, boxImageResId, showConfirm, null, false, 1, 1, null, userLocalExp);
     }
 
     /**
-     * Always shows item counts, with iconType 1 and no accumulated-consume content.
+     * Always uses the local exp icon, with an exp multiple of 1 and no accumulated-consume content.
      */
     public void setReward(CharSequence rewardDesc, CharSequence hasGot, List<RewardGiftAdapter.RewardInfo> dataList, int
-            boxImageUrl, boolean showConfirm, Hc.HC_MountInfo mountInfo, boolean firstPay, int month) {
-        setReward(rewardDesc, hasGot, dataList, boxImageUrl, showConfirm, mountInfo, firstPay, month, 1, null, true);
+            boxImageResId, boolean showConfirm, Hc.HC_MountInfo mountInfo, boolean firstPay, int month) {
+        setReward(rewardDesc, hasGot, dataList, boxImageResId, showConfirm, mountInfo, firstPay, month, 1, null, true);
     }
 
     /**
-     * Defaults to no mount and month 1, and always shows item counts.
+     * Defaults to no mount and month 1, and always uses the local exp icon.
      */
     public void setReward(CharSequence rewardDesc, CharSequence hasGot, List<RewardGiftAdapter.RewardInfo> dataList,
-                          int boxImageUrl, boolean showConfirm, int iconType, Hc.HC_AccumConsumeRewardContent mountsContent) {
-        setReward(rewardDesc, hasGot, dataList, boxImageUrl, showConfirm, null, false, 1, iconType, mountsContent, true);
+                          int boxImageResId, boolean showConfirm, int expMultiple, Hc.HC_AccumConsumeRewardContent mountsContent) {
+        setReward(rewardDesc, hasGot, dataList, boxImageResId, showConfirm, null, false, 1, expMultiple, mountsContent, true);
     }
 
     public void setReward(CharSequence rewardDesc, CharSequence hasGot, List<RewardGiftAdapter.RewardInfo> dataList,
-                          int boxImageUrl, boolean showConfirm, Hc.HC_MountInfo mountInfo, boolean firstPay, int month,
-                          int iconType, Hc.HC_AccumConsumeRewardContent mountsContent, boolean needShowNum) {
+                          int boxImageResId, boolean showConfirm, Hc.HC_MountInfo mountInfo, boolean firstPay, int month,
+                          int expMultiple, Hc.HC_AccumConsumeRewardContent mountsContent, boolean userLocalExp) {
         hcRewardDesc.setText(rewardDesc);
         hcGiftHasGot.setText(hasGot);
-        // boxImageUrl is a drawable resource id; 0 hides the image.
-        hcBoxImage.setVisibility(boxImageUrl == 0 ? GONE : VISIBLE);
-        if (boxImageUrl != 0) {
-            hcBoxImage.setImageResource(boxImageUrl);
+        // 0 hides the image.
+        hcBoxImage.setVisibility(boxImageResId == 0 ? GONE : VISIBLE);
+        if (boxImageResId != 0) {
+            hcBoxImage.setImageResource(boxImageResId);
         }
         hcConfirmBtn.setVisibility(showConfirm ? VISIBLE : GONE);
-        // month, iconType, mountsContent and needShowNum go to the adapter unchanged.
-        rewardGiftAdapter.setGiftItems(dataList, month, iconType, mountsContent, needShowNum);
+        // month, expMultiple, mountsContent and userLocalExp go to the adapter unchanged.
+        rewardGiftAdapter.setGiftItems(dataList, month, expMultiple, mountsContent, userLocalExp);
         // The mount views are only switched on here; a null mountInfo leaves their visibility as
         // it was.
         if (mountInfo != null) {
