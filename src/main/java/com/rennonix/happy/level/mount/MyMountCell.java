@@ -122,12 +122,12 @@ public class MyMountCell extends FrameLayout {
      * selected entry is the one matching MountsActivity.curSelectMountId, or position 0 if none
      * matches.
      */
-    public void bind(List<Hc.HC_PersonalMountInfo> mountInfo) {
+    public void bind(List<Hc.HC_PersonalMountInfo> personalMountInfos) {
         int curSelectPos = 0;
 
         // Only release builds return early on a null or empty list.
         if (DebugConst.isRelease) {
-            if (mountInfo == null || mountInfo.size() == 0) return;
+            if (personalMountInfos == null || personalMountInfos.size() == 0) return;
         }
 
         hcCellView.setVisibility(View.VISIBLE);
@@ -136,22 +136,22 @@ public class MyMountCell extends FrameLayout {
         mountInfos = new ArrayList<>();
         curSetMount = null;
         LevelController levelController = Box.get(LevelController.class);
-        for (int i = 0; i < mountInfo.size(); i++) {
-            Hc.HC_PersonalMountInfo hc_personalMountInfo = mountInfo.get(i);
-            Hc.HC_MountInfo mountinfo = levelController.getMountInfo(hc_personalMountInfo.id);
-            if (mountinfo != null) {
+        for (int i = 0; i < personalMountInfos.size(); i++) {
+            Hc.HC_PersonalMountInfo hc_personalMountInfo = personalMountInfos.get(i);
+            Hc.HC_MountInfo mountInfo = levelController.getMountInfo(hc_personalMountInfo.id);
+            if (mountInfo != null) {
                 // State 4 marks the mount that is currently set. If several entries have it, the
                 // last one wins. If none has it, curSetMount stays null.
                 if (hc_personalMountInfo.state == 4) {
-                    curSetMount = mountinfo;
+                    curSetMount = mountInfo;
                 }
 
                 UnLockedMountInfo unLockedMountInfo = new UnLockedMountInfo();
                 unLockedMountInfo.personalMountInfo = hc_personalMountInfo;
-                unLockedMountInfo.mountInfo = mountinfo;
+                unLockedMountInfo.mountInfo = mountInfo;
                 mountInfos.add(unLockedMountInfo);
 
-                if (mountinfo.id == MountsActivity.curSelectMountId) {
+                if (mountInfo.id == MountsActivity.curSelectMountId) {
                     curSelectPos = mountInfos.size() - 1;
                 }
             }
@@ -225,10 +225,10 @@ public class MyMountCell extends FrameLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                View cView = layoutManager.getChildAt(0);
-                if (cView != null) {
+                View firstChild = layoutManager.getChildAt(0);
+                if (firstChild != null) {
                     // Stored statically so the next bind, in any cell, reuses the value.
-                    MountsActivity.CURRENT_SELECT_OFFSET = layoutManager.getPosition(cView);
+                    MountsActivity.CURRENT_SELECT_OFFSET = layoutManager.getPosition(firstChild);
                 }
             }
 
@@ -392,8 +392,8 @@ public class MyMountCell extends FrameLayout {
      * adapter can refresh just those rows.
      */
     void refreshMountData(int mId) {
-        UnLockedMountInfo tmpChoosedMountItem = null;
-        UnLockedMountInfo tmpOldMountItem = null;
+        UnLockedMountInfo choosedMountItem = null;
+        UnLockedMountInfo oldMountItem = null;
         int choosePos = 0;
         int oldPos = 0;
         for (int i = 0; i < mountInfos.size(); i++) {
@@ -401,23 +401,23 @@ public class MyMountCell extends FrameLayout {
             if (unLockedMountInfo.mountInfo == null) continue;
             if (mId == unLockedMountInfo.mountInfo.id) {
                 unLockedMountInfo.isChoosed = true;
-                tmpChoosedMountItem = unLockedMountInfo;
+                choosedMountItem = unLockedMountInfo;
                 choosePos = i;
             } else if (unLockedMountInfo.isChoosed) {
                 unLockedMountInfo.isChoosed = false;
                 //取消选中
-                tmpOldMountItem = unLockedMountInfo;
+                oldMountItem = unLockedMountInfo;
                 oldPos = i;
             }
 
             mountInfos.set(i, unLockedMountInfo);
         }
 
-        if (tmpChoosedMountItem != null || tmpOldMountItem != null) {
-            if (tmpChoosedMountItem != null) {
-                curMount = tmpChoosedMountItem.mountInfo;
+        if (choosedMountItem != null || oldMountItem != null) {
+            if (choosedMountItem != null) {
+                curMount = choosedMountItem.mountInfo;
             }
-            unlockedMountListAdapter.refreshMountList(oldPos, choosePos, tmpOldMountItem, tmpChoosedMountItem);
+            unlockedMountListAdapter.refreshMountList(oldPos, choosePos, oldMountItem, choosedMountItem);
         }
 
         // Recorded even when mId matches no entry in the list.
