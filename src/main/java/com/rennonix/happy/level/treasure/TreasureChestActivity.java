@@ -120,8 +120,8 @@ public class TreasureChestActivity extends SwipeBackActivity {
         int curLevel = Box.get(UserController.class).getUserInfo().level;
         // Each entry is passed to getTreasureChest. Every pass scrolls to the same computed
         // position, and an empty list means no scroll at all.
-        for (int upgradeRewardPosition : upgradeRewardList) {
-            Box.get(LevelController.class).getTreasureChest(upgradeRewardPosition);
+        for (int chestLevel : upgradeRewardList) {
+            Box.get(LevelController.class).getTreasureChest(chestLevel);
             if (jumpLevel > 0) {
                 hcUpgradeRewardListView.scrollToPosition(treasureChestAdapter.findJumpLevelPosition(jumpLevel));
             } else {
@@ -216,9 +216,9 @@ public class TreasureChestActivity extends SwipeBackActivity {
         if (rsp.baseRsp.ret == 0) {
             System.out.println("" + rsp);
             RewardEffectView rewardEffectView = RewardEffectView_.build(TreasureChestActivity.this);
-            ViewGroup v = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
             // The effect view is laid over the activity's content root.
-            v.addView(rewardEffectView);
+            root.addView(rewardEffectView);
             GiftRewardView rewardView = GiftRewardView_.build(this);
             manager.getGrowthLevelInfo(rsp.level);
             LevelController.LevelPair levelPair = manager.getLevelName(rsp.level);
