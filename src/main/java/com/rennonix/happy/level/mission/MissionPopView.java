@@ -215,9 +215,9 @@ public class MissionPopView extends FrameLayout implements IKeyBack {
     @Override
     public boolean keyback() {
         if(this != null && getParent() != null){
-            ViewGroup vg = (ViewGroup) getParent();
-            if(vg != null) {
-                vg.removeView(this);
+            ViewGroup parent = (ViewGroup) getParent();
+            if(parent != null) {
+                parent.removeView(this);
                 return true;
             }
         }
