@@ -23,10 +23,10 @@ public class TestActivity extends BaseActivity {
         UIBus.register(this);
         setContentView(R.layout.hc_test);
         LinearLayout hcLLContent = (LinearLayout)findViewById(R.id.hcLLContent);
-        MountPayView nextDanHonourCell = MountPayView_.build(this);
+        MountPayView mountPayView = MountPayView_.build(this);
         // The cell is started before it is added to the layout.
-        nextDanHonourCell.start("小毛驴",1,true);
-        hcLLContent.addView(nextDanHonourCell);
+        mountPayView.start("小毛驴",1,true);
+        hcLLContent.addView(mountPayView);
     }
 
 
