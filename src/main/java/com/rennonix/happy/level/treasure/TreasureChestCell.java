@@ -113,8 +113,8 @@ public class TreasureChestCell extends RelativeLayout  {
         hcTxtTitle.setText(txt);
         if (hc_levelTreasureChest.fixedReward != null && hc_levelTreasureChest.fixedReward.length > 0) {
             TreasureAdapter treasureFixedAdapter = new TreasureAdapter(mContext, levelTreasureChest.fixedReward);
-            LinearLayoutManager linearLayout = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            hcRVCertainlyTreasure.setLayoutManager(linearLayout);
+            LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            hcRVCertainlyTreasure.setLayoutManager(layoutManager);
             hcRVCertainlyTreasure.setAdapter(treasureFixedAdapter);
             hcRLCertainlyTreasure.setVisibility(VISIBLE);
         } else {
@@ -122,8 +122,8 @@ public class TreasureChestCell extends RelativeLayout  {
         }
         if (levelTreasureChest.randomReward != null && levelTreasureChest.randomReward.length > 0) {
             TreasureAdapter treasureRandomAdapter = new TreasureAdapter(mContext, levelTreasureChest.randomReward);
-            LinearLayoutManager linearLayout = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            hcRVLucyTreasure.setLayoutManager(linearLayout);
+            LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+            hcRVLucyTreasure.setLayoutManager(layoutManager);
             hcRVLucyTreasure.setAdapter(treasureRandomAdapter);
             hcRLLucyTreasure.setVisibility(VISIBLE);
         } else {
