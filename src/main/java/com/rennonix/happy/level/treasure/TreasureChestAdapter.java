@@ -71,12 +71,12 @@ public class TreasureChestAdapter extends RecyclerView.Adapter<RecyclerView.View
     /** 查找位置 **/
     public int findJumpLevelPosition(int jumpLevel) {
         int position = 0;
-        for (int upgradeReward : upgradeRewardList) {
-            Hc.HC_LevelTreasureChest treasureChest = Box.get(LevelController.class).getTreasureChest(upgradeReward);
+        for (int chestLevel : upgradeRewardList) {
+            Hc.HC_LevelTreasureChest treasureChest = Box.get(LevelController.class).getTreasureChest(chestLevel);
             if (jumpLevel > 0 && jumpLevel == treasureChest.level) {
                 // indexOf returns the first occurrence, so if an entry appears twice, the earlier
                 // index is used.
-                position = upgradeRewardList.indexOf(upgradeReward);
+                position = upgradeRewardList.indexOf(chestLevel);
                 break;
             }
         }
@@ -86,13 +86,13 @@ public class TreasureChestAdapter extends RecyclerView.Adapter<RecyclerView.View
     /** 当前等级升级宝箱位置 **/
     public int findLevelTreasure(int curLevel) {
         int position = 0;
-        for (int upgradeReward : upgradeRewardList) {
-            Hc.HC_LevelTreasureChest treasureChest = Box.get(LevelController.class).getTreasureChest(upgradeReward);
+        for (int chestLevel : upgradeRewardList) {
+            Hc.HC_LevelTreasureChest treasureChest = Box.get(LevelController.class).getTreasureChest(chestLevel);
             if (curLevel + 1 == treasureChest.level) {
-                position = upgradeRewardList.indexOf(upgradeReward);
+                position = upgradeRewardList.indexOf(chestLevel);
                 break;
             } else if (curLevel >= treasureChest.level && !Box.get(LevelController.class).hasReceivedLevelTreasureChest(treasureChest.level)) {
-                position = upgradeRewardList.indexOf(upgradeReward);
+                position = upgradeRewardList.indexOf(chestLevel);
                 break;
             }
         }
