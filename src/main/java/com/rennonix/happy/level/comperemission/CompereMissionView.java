@@ -234,26 +234,26 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
         if (compereMissionController.getDoubleExpList().size() == 0) {
             return listData;
         }
-        CompereMissionTypeInfo hadFinishType = new CompereMissionTypeInfo();
-        hadFinishType.remainDays = compereMissionController.getAccelerateMissionExpTime();
-        hadFinishType.compereMissionType = 16;
-        hadFinishType.compereMissionName = "加速任务";
-        List<CompereMissionItemInfo> hadFinishCurrentContentList;
-        hadFinishCurrentContentList = new ArrayList<>();
+        CompereMissionTypeInfo accelerateType = new CompereMissionTypeInfo();
+        accelerateType.remainDays = compereMissionController.getAccelerateMissionExpTime();
+        accelerateType.compereMissionType = 16;
+        accelerateType.compereMissionName = "加速任务";
+        List<CompereMissionItemInfo> accelerateContentList;
+        accelerateContentList = new ArrayList<>();
 
-        CompereMissionItemInfo hcCompereMissionItemInfo = new CompereMissionItemInfo();
-        hadFinishCurrentContentList.add(hcCompereMissionItemInfo);
+        CompereMissionItemInfo emptyItemInfo = new CompereMissionItemInfo();
+        accelerateContentList.add(emptyItemInfo);
 
-        MissionHead hadFinishMissionHead = new MissionHead(hadFinishType, hadFinishCurrentContentList);
+        MissionHead accelerateMissionHead = new MissionHead(accelerateType, accelerateContentList);
 
         // placed right before the finished group, or at the end if there is none
         for (int index = 0; index < listData.size(); index++) {
             if (listData.get(index).compereMissionTypeInfo.compereMissionType == 17) {
-                listData.add(index, hadFinishMissionHead);
+                listData.add(index, accelerateMissionHead);
                 return listData;
             }
         }
-        listData.add(hadFinishMissionHead);
+        listData.add(accelerateMissionHead);
         return listData;
     }
 
