@@ -204,7 +204,7 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
             // missionCount equal to their number.
             if (!hadFinishContentList.isEmpty()) {
                 CompereMissionTypeInfo hadFinishType = new CompereMissionTypeInfo();
-                hadFinishType.compereMissionType = 17;
+                hadFinishType.compereMissionType = MissionAdapter.PARENT_Finish;
                 hadFinishType.missionCount = hadFinishContentList.size();
                 hadFinishType.compereMissionName = "已完成";
                 List<CompereMissionItemInfo> hadFinishCurrentContentList;
@@ -226,8 +226,9 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
     }
 
     /**
-     * Adds group 16, holding one empty item, only when the double-exp list is non-empty.
-     * remainDays carries getAccelerateMissionExpTime(). Mutates and returns the same list.
+     * Adds the PARENT_ACCELERATE_MISSION group, holding one empty item, only when the double-exp
+     * list is non-empty. remainDays carries getAccelerateMissionExpTime(). Mutates and returns the
+     * same list.
      */
     public List<MissionHead> addAccelerateMission(List<MissionHead> listData) {
         CompereMissionController compereMissionController = Box.get(CompereMissionController.class);
@@ -236,7 +237,7 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
         }
         CompereMissionTypeInfo accelerateType = new CompereMissionTypeInfo();
         accelerateType.remainDays = compereMissionController.getAccelerateMissionExpTime();
-        accelerateType.compereMissionType = 16;
+        accelerateType.compereMissionType = MissionAdapter.PARENT_ACCELERATE_MISSION;
         accelerateType.compereMissionName = "加速任务";
         List<CompereMissionItemInfo> accelerateContentList;
         accelerateContentList = new ArrayList<>();
@@ -248,7 +249,7 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
 
         // placed right before the finished group, or at the end if there is none
         for (int index = 0; index < listData.size(); index++) {
-            if (listData.get(index).compereMissionTypeInfo.compereMissionType == 17) {
+            if (listData.get(index).compereMissionTypeInfo.compereMissionType == MissionAdapter.PARENT_Finish) {
                 listData.add(index, accelerateMissionHead);
                 return listData;
             }
@@ -258,14 +259,15 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
     }
 
     /**
-     * Inserts exactly one tip header: 18 before a type-6 group or 20 before a type-7 group,
-     * whichever comes first, else 19 at the end. Example: [5, 7, 6, 17] becomes [5, 20, 7, 6, 17].
+     * Inserts exactly one tip header: PARENT_Tip (18) before a type-6 group or PARENT_Tip3 (20)
+     * before a type-7 group, whichever comes first, else PARENT_Tip2 (19) at the end. Example:
+     * [5, 7, 6, 17] becomes [5, 20, 7, 6, 17].
      */
     public List<MissionHead> addTips(List<MissionHead> listData) {
         for (int index=0;index<listData.size();index++){
             if(listData.get(index).compereMissionTypeInfo.compereMissionType==6){
                 CompereMissionTypeInfo fatherType =new CompereMissionTypeInfo();
-                fatherType.compereMissionType=18;
+                fatherType.compereMissionType=MissionAdapter.PARENT_Tip;
                 List<CompereMissionItemInfo> currentContentList = new ArrayList<>();
                 MissionHead missionHead = new MissionHead(fatherType,currentContentList);
                 listData.add(index,missionHead);
@@ -273,7 +275,7 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
             }
             if(listData.get(index).compereMissionTypeInfo.compereMissionType==7){
                 CompereMissionTypeInfo fatherType =new CompereMissionTypeInfo();
-                fatherType.compereMissionType=20;
+                fatherType.compereMissionType=MissionAdapter.PARENT_Tip3;
                 List<CompereMissionItemInfo> currentContentList = new ArrayList<>();
                 MissionHead missionHead = new MissionHead(fatherType,currentContentList);
                 listData.add(index,missionHead);
@@ -281,7 +283,7 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
             }
         }
         CompereMissionTypeInfo fatherType =new CompereMissionTypeInfo();
-        fatherType.compereMissionType=19;
+        fatherType.compereMissionType=MissionAdapter.PARENT_Tip2;
         List<CompereMissionItemInfo> currentContentList = new ArrayList<>();
         MissionHead missionHead = new MissionHead(fatherType,currentContentList);
         listData.add(missionHead);
@@ -292,7 +294,7 @@ public class CompereMissionView extends FrameLayout implements IKeyBack {
      */
     public List<MissionHead> addEmptyCell() {
         CompereMissionTypeInfo compereMissionTypeInfo= new CompereMissionTypeInfo();
-        compereMissionTypeInfo.compereMissionType=21;
+        compereMissionTypeInfo.compereMissionType=MissionAdapter.PARENT_EmptyCell;
         List<CompereMissionItemInfo> currentContentList = new ArrayList<>();
         MissionHead missionHead = new MissionHead(compereMissionTypeInfo,currentContentList);
         List<MissionHead> listData = new ArrayList<>();
