@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -128,7 +129,7 @@ public class LockedMountListItem extends FrameLayout {
     hcCallMountDescText.setText(LevelController.getBuyDesc(L.S(R.string.call_des), mountInfo));
     hcCallMountPrice.setText(CoinUtil.getFullPrice(mountInfo.price) + " / 月");
     if (bitmap != null) {
-      bitmap.setDensity(320);
+      bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
       hcMyMountIcon.setImageBitmap(bitmap);
     }
   }
