@@ -104,13 +104,13 @@ public class LockedMountListItem extends FrameLayout {
   }
 
   @Background
-  void refreshMountInfo(int mount){
+  void refreshMountInfo(int mountId){
     LevelController hcLevel = Box.get(LevelController.class);
-    Hc.HC_MountInfo mountInfo = hcLevel.getMountInfo(mount);
+    Hc.HC_MountInfo mountInfo = hcLevel.getMountInfo(mountId);
     if (mountInfo != null) {
       LevelController.LevelPair pair = hcLevel.getLevelName(mountInfo.unlockLevel);
       Bitmap bitmap = HcImageLoader.syncLoadImage(getContext(), mountInfo.img);
-      if (mount != boundMountId) {
+      if (mountId != boundMountId) {
         return;
       }
       setMountInfo(mountInfo,bitmap,pair);
@@ -120,8 +120,8 @@ public class LockedMountListItem extends FrameLayout {
 
   @UiThread
   void setMountInfo(Hc.HC_MountInfo mountInfo, Bitmap bitmap, LevelController.LevelPair pair){
-    CharSequence stringBuilder = SpanUtils.getBitmap(R.mipmap.hc_wdzj_userride_lock,(int) L.dimen(R.dimen.hc_icon_h_space));
-    CharSequence levelName = SpanUtils.concat(stringBuilder,pair.bigName+"Lv"+pair.childName,"解锁");
+    CharSequence lockIcon = SpanUtils.getBitmap(R.mipmap.hc_wdzj_userride_lock,(int) L.dimen(R.dimen.hc_icon_h_space));
+    CharSequence levelName = SpanUtils.concat(lockIcon,pair.bigName+"Lv"+pair.childName,"解锁");
     hcMyMountTitleText.setText(levelName);
     hcMyMountNameText.setText(mountInfo.name.toUpperCase());
     hcMyMountSkillText.setText(SpanUtils.concat(SpanUtils.getColorString("技能：",L.color(R.color.hc_yellow_f_50)),SpanUtils.getColorString(mountInfo.skillDesc,L.color(R.color.hc_gray_f_db))));
