@@ -155,16 +155,16 @@ public class MyMountView extends FrameLayout {
         refreshMountList(data);
     }
 
-    void refreshMountList(LevelController.MountData list) {
+    void refreshMountList(LevelController.MountData data) {
         // Null data, or data with no locked ids, no owned mounts and no next id, is ignored, so
         // the previous content stays on screen. Otherwise all three values are handed to the
         // adapter and the list is redrawn once.
-        if (list != null && (list.futureLockMountIds.size() != 0 || list.personalMountInfos.size() != 0 || list.nextLockMountId != null)) {
-            mountListAdapter.setLockedList(list.futureLockMountIds);
-            Log.d(TAG, "on: refreshMountList" + list.futureLockMountIds.size());
-            mountListAdapter.setNextLockMountId(list.nextLockMountId);
-            mountListAdapter.setMyMountList(list.personalMountInfos);
-            Log.d(TAG, "on: refreshMountList" + list.personalMountInfos.size());
+        if (data != null && (data.futureLockMountIds.size() != 0 || data.personalMountInfos.size() != 0 || data.nextLockMountId != null)) {
+            mountListAdapter.setLockedList(data.futureLockMountIds);
+            Log.d(TAG, "on: refreshMountList" + data.futureLockMountIds.size());
+            mountListAdapter.setNextLockMountId(data.nextLockMountId);
+            mountListAdapter.setMyMountList(data.personalMountInfos);
+            Log.d(TAG, "on: refreshMountList" + data.personalMountInfos.size());
             mountListAdapter.notifyDataSetChanged();
         }
     }
