@@ -9,13 +9,13 @@ import java.util.List;
 
 public class UnlockedMountListAdapter extends RecyclerViewAdapterBase<UnLockedMountInfo, UnLockedMountCell> {
 
-    public List<UnLockedMountInfo> missionList;
+    public List<UnLockedMountInfo> mountList;
     private static final String TAG = "hc.TopListAdapter";
 
-    public void setMountList(List<UnLockedMountInfo> missionList) {
+    public void setMountList(List<UnLockedMountInfo> mountList) {
         // Keeps the list reference, replaces the items and redraws every row.
-        this.missionList = missionList;
-        setItems(missionList);
+        this.mountList = mountList;
+        setItems(mountList);
         notifyDataSetChanged();
     }
 
@@ -37,8 +37,8 @@ public class UnlockedMountListAdapter extends RecyclerViewAdapterBase<UnLockedMo
     }
 
     @Override
-    public void onBindViewHolder(ViewWrapper<UnLockedMountCell> missionPopCellViewWrapper, int position, List<Object> list) {
-        super.onBindViewHolder(missionPopCellViewWrapper, position, list);
+    public void onBindViewHolder(ViewWrapper<UnLockedMountCell> holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     @Override
