@@ -45,24 +45,24 @@ public class CompereHeadTipsCell extends RelativeLayout {
 
     /**
      * Neither missionHead nor its type info is checked for null. Any other type leaves the text
-     * and background unchanged. Only type 19 sets a background, and 18 and 20 clear it, so
-     * re-binding removes 19's background.
+     * and background unchanged. Only PARENT_Tip2 sets a background, and PARENT_Tip and PARENT_Tip3
+     * clear it, so re-binding removes PARENT_Tip2's background.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void bind(MissionHead missionHead) {
-        if (missionHead.compereMissionTypeInfo.compereMissionType == 18) {
+        if (missionHead.compereMissionTypeInfo.compereMissionType == MissionAdapter.PARENT_Tip) {
             hcTxt.setText(L.S(R.string.hc_compere_mission_tips1));
             hcContent.setBackground(null);
 
         }
 
-        if (missionHead.compereMissionTypeInfo.compereMissionType == 19) {
+        if (missionHead.compereMissionTypeInfo.compereMissionType == MissionAdapter.PARENT_Tip2) {
             hcTxt.setText(L.S(R.string.hc_compere_mission_tips2));
             hcContent.setBackground(L
                     .getDrawable(R.drawable.hc_compere_head_tips_bg));
         }
 
-        if (missionHead.compereMissionTypeInfo.compereMissionType == 20) {
+        if (missionHead.compereMissionTypeInfo.compereMissionType == MissionAdapter.PARENT_Tip3) {
             hcTxt.setText(L.S(R.string.hc_compere_mission_tips3));
             hcContent.setBackground(null);
         }
