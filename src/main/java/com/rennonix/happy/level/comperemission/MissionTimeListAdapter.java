@@ -44,8 +44,8 @@ public class MissionTimeListAdapter extends RecyclerViewAdapterBase<Hc.HC_Double
     }
 
     @Override
-    public void onBindViewHolder(ViewWrapper<CompereExpItemCell> missionPopCellViewWrapper, int i, List<Object> payloads) {
-        super.onBindViewHolder(missionPopCellViewWrapper, i, payloads);
+    public void onBindViewHolder(ViewWrapper<CompereExpItemCell> holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     /**
