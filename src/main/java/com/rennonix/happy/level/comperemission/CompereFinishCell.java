@@ -58,12 +58,12 @@ public class CompereFinishCell extends RelativeLayout {
     }
 
     /**
-     * Fills a completion-type mission. shouldShowTwoItem only chooses the background; whether a
+     * Fills a completion-type mission. isEnd only chooses the background; whether a
      * second line appears depends on the first sub-mission being found. Does nothing if the item
      * or its content is null.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void bind(CompereMissionItemInfo missionContent, boolean shouldShowTwoItem){
+    public void bind(CompereMissionItemInfo missionContent, boolean isEnd){
         if(missionContent == null || missionContent.missionContent == null){
             return;
         }
@@ -98,7 +98,7 @@ public class CompereFinishCell extends RelativeLayout {
             hcDescTwo.setVisibility(View.GONE);
         }
 
-        hcContent.setBackground(shouldShowTwoItem ? L.getDrawable(R.drawable.hc_compere_item_expand_bg) : L.getDrawable(R.drawable.hc_compere_item_normal_bg));
+        hcContent.setBackground(isEnd ? L.getDrawable(R.drawable.hc_compere_item_expand_bg) : L.getDrawable(R.drawable.hc_compere_item_normal_bg));
 
         // Only the first reward is shown, and its count appears only when it is above 1. With no
         // rewards, the image keeps its current visibility.
