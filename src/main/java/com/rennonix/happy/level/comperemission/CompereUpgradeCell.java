@@ -72,14 +72,14 @@ public class CompereUpgradeCell extends RelativeLayout {
             return;
         }
 
-        SpannableStringBuilder desc1 = new SpannableStringBuilder();
+        SpannableStringBuilder missionDesc = new SpannableStringBuilder();
         // The description is drawn at 13 dp and the progress at 11 dp. With desc "Stream",
         // curProgress 2 and totalProgress 5, the text reads "Stream (2/5)". The size is truncated
         // to int, so a 3 px dp gives 39.
-        desc1.append(SpanUtils.concat(SpanUtils.getFontString(missionContent.missionContent.desc+" ", (int) (13.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_6e6e6e))));
-        desc1.append(SpanUtils.concat(SpanUtils.getFontString("("+missionContent.curProgress+"/"+missionContent.totalProgress+")", (int) (11.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_848484))));
+        missionDesc.append(SpanUtils.concat(SpanUtils.getFontString(missionContent.missionContent.desc+" ", (int) (13.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_6e6e6e))));
+        missionDesc.append(SpanUtils.concat(SpanUtils.getFontString("("+missionContent.curProgress+"/"+missionContent.totalProgress+")", (int) (11.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_848484))));
 
-        hcTxtTaskOne.setText(desc1);
+        hcTxtTaskOne.setText(missionDesc);
 
         int[] subMissions = missionContent.missionContent.subMissionIdList;
 
@@ -90,12 +90,12 @@ public class CompereUpgradeCell extends RelativeLayout {
             // An unknown sub-mission id leaves the parent text on the first line and hides the
             // second line.
             if (item != null){
-                SpannableStringBuilder desc2 = new SpannableStringBuilder();
-                desc2.append(SpanUtils.concat(SpanUtils.getFontString(item.missionContent.desc+" ", (int) (13.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_6e6e6e))));
-                desc2.append(SpanUtils.concat(SpanUtils.getFontString("("+item.curProgress+"/"+item.totalProgress+")", (int) (11.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_848484))));
+                SpannableStringBuilder subMissionDesc = new SpannableStringBuilder();
+                subMissionDesc.append(SpanUtils.concat(SpanUtils.getFontString(item.missionContent.desc+" ", (int) (13.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_6e6e6e))));
+                subMissionDesc.append(SpanUtils.concat(SpanUtils.getFontString("("+item.curProgress+"/"+item.totalProgress+")", (int) (11.0F * L.dimen(R.dimen.hc_one_dp)), L.color(R.color.hc_848484))));
 
-                hcTxtTaskOne.setText(desc2);
-                hcTxtTaskTwo.setText(desc1);
+                hcTxtTaskOne.setText(subMissionDesc);
+                hcTxtTaskTwo.setText(missionDesc);
 
                 hcTxtTaskTwo.setVisibility(VISIBLE);
             }else {
