@@ -98,8 +98,7 @@ public class CompereDailyCell extends RelativeLayout {
         }
 
         // percentProgress is a fraction, and the cast truncates it, so 0.456 becomes 45.
-        int progress = (int)(missionContent.percentProgress*100);
-        hcProgressBar.setProgress(progress);
+        hcProgressBar.setProgress((int)(missionContent.percentProgress*100));
         hcContent.setBackground(isEnd ? L.getDrawable(R.drawable.hc_compere_item_expand_bg) : L.getDrawable(R.drawable.hc_compere_item_normal_bg));
     }
 

@@ -124,8 +124,7 @@ public class CompereUpgradeCell extends RelativeLayout {
         hcStart.setText(missionContent.curLevel);
         hcEnd.setText(missionContent.totalProgress);
         // percentProgress is read as a fraction and the cast truncates it, so 0.456 becomes 45.
-        int progress = (int)(missionContent.percentProgress * 100.0F);
-        hcProgressBar.setProgress(progress);
+        hcProgressBar.setProgress((int)(missionContent.percentProgress * 100.0F));
         hcTxtTime.setText(missionContent.missionDesc);
         // A non-empty text from the controller replaces missionDesc in the same view.
         String otherDesc = Box.get(CompereMissionController.class).getOtherDesc(missionContent.missionContent.missionId);
