@@ -11,23 +11,23 @@ public class LockedMountListAdapter extends RecyclerViewAdapterBase<Integer, Loc
 
   private static final String TAG = "hc.TopListAdapter";
 
-  public List<Integer> mountId;
+  public List<Integer> mountIds;
 
   /**
-   * mountId and the base adapter's items point at the same list, so getItemCount and onBindView
+   * mountIds and the base adapter's items point at the same list, so getItemCount and onBindView
    * agree on size.
    */
   public void setMountList(List<Integer> mountList) {
-    this.mountId = mountList;
-    setItems(mountId);
+    this.mountIds = mountList;
+    setItems(mountIds);
     notifyDataSetChanged();
   }
 
   /**
-   * Counts from mountId, so a null list shows no rows.
+   * Counts from mountIds, so a null list shows no rows.
    */
   @Override public int getItemCount() {
-    return null == mountId ? 0 : mountId.size();
+    return null == mountIds ? 0 : mountIds.size();
   }
 
   @Override protected LockedMountListItem onCreateItemView(ViewGroup parent, int viewType) {
