@@ -148,8 +148,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 	 */
 	@Subscribe
 	void on(OP.RefreshConsume op) {
-		List<ConsumeInfo> consumeInfos = Box.get(ConsumeController.class).getCurConsumeContent();
-		consumeAdapter.updateDates(consumeInfos);
+		consumeAdapter.updateDates(Box.get(ConsumeController.class).getCurConsumeContent());
 		consumeAdapter.notifyDataSetChanged();
 		hcSwipeLayout.setRefreshing(false);
 	}
