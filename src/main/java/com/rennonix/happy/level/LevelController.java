@@ -291,8 +291,7 @@ public class LevelController extends ControllerBase {
                 // Parsed as a long and then narrowed so that eight-digit ARGB values above
                 // Integer.MAX_VALUE still fit. Example: FF112233 is 4279312947 as a long and
                 // becomes -15654349 as an int.
-                final int cValue = (int) Long.parseLong(color, 16);
-                return new ColorPair(cValue, 0);
+                return new ColorPair((int) Long.parseLong(color, 16), 0);
             }
         }
         return null;
