@@ -226,11 +226,11 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                     public void updateListening() {
                         // If the scroll ends after 3200 ms, the hide is delayed a further 1800 ms.
                         // If it ends after 6000 ms, the notice hides at once.
-                        long delayTime = System.currentTimeMillis() - startTime;
-                        if (delayTime > 5000) {
+                        long elapsedTime = System.currentTimeMillis() - startTime;
+                        if (elapsedTime > 5000) {
                             hideTopReward(viewGroup.getContext(), topNoticeView, iCallback);
                         } else {
-                            delayHide(5000 - delayTime, topNoticeView, iCallback);
+                            delayHide(5000 - elapsedTime, topNoticeView, iCallback);
                         }
                     }
                 });
