@@ -95,16 +95,16 @@ public class ParallelQueueManager {
         context = null;
     }
 
-    public void addAnimation(Hc.HC_SendGiftOp giftInfo) {
-        int type = getQueueType(giftInfo);
+    public void addAnimation(Hc.HC_SendGiftOp giftOp) {
+        int type = getQueueType(giftOp);
         if (type != 0) {
             // The queue id defaults to the type value (101 or 102) when there is no gift metadata.
             // Otherwise the gift's own queue id is used, so gifts sharing an id share one queue.
             int queueId = type;
-            Hc.HC_GiftInfo giftInfo2 = giftInfo.giftInfo;
+            Hc.HC_GiftInfo giftInfo = giftOp.giftInfo;
             GiftMetaInfo gift = null;
-            if (null != giftInfo2) {
-                gift = Box.get(GiftController.class).getGift(giftInfo2.giftId);
+            if (null != giftInfo) {
+                gift = Box.get(GiftController.class).getGift(giftInfo.giftId);
                 if (gift != null) {
                     queueId = gift.getQueueId();
                 }
@@ -128,7 +128,7 @@ public class ParallelQueueManager {
             // total.
             parallelQueue.checkCanShow(canShow());
             parallelQueue.setParallelQueueManager(this);
-            parallelQueue.pushDate(parallelQueue.getLuxuryAnimation(giftInfo));
+            parallelQueue.pushDate(parallelQueue.getLuxuryAnimation(giftOp));
         }
     }
 
