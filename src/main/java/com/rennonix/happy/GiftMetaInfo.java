@@ -189,8 +189,7 @@ public class GiftMetaInfo extends GiftMetaBase {
     public Hc.HC_GiftEffectExtraParameter getBoundaryObject() {
         // Parses again on every call. Nothing is cached, so later changes to boundary show up in
         // the next call.
-        Hc.HC_GiftEffectExtraParameter hcGiftEffectBoundary = JsonMapperUtils.toObject(boundary,Hc.HC_GiftEffectExtraParameter.class);
-        return hcGiftEffectBoundary;
+        return JsonMapperUtils.toObject(boundary,Hc.HC_GiftEffectExtraParameter.class);
     }
 
 }

@@ -1309,7 +1309,6 @@ public class HappyCityActivity extends BaseActivity {
         int screenHeight = getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        DecorData decorData = new DecorData(screenHeight, rect.bottom, screenHeight - rect.bottom != 0);
-        return decorData;
+        return new DecorData(screenHeight, rect.bottom, screenHeight - rect.bottom != 0);
     }
 }

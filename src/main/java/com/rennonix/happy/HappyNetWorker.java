@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.rennonix.ga.base.util.Log;
-import com.rennonix.ga.plugin.IPluginDelegate;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.bus.Releaseable;
 import com.rennonix.happy.common.bus.ResultHolder;
@@ -255,9 +254,7 @@ public class HappyNetWorker implements INetworker, Releaseable {
     }
 
     int sendToServerOld(byte[] bytes) {
-        IPluginDelegate pluginDelegateTmp = PluginEntrance.getInstance().iPluginDelegate;
-        int seq = pluginDelegateTmp.send(PluginId, bytes);
-        return seq;
+        return PluginEntrance.getInstance().iPluginDelegate.send(PluginId, bytes);
     }
 
     protected int sendToServer(int cmd, byte[] bytes) {

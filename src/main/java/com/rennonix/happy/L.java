@@ -961,17 +961,13 @@ public class L {
     public static boolean getShowActionTips(String action) {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        boolean showTips = true;
-        showTips = sharedPreferences.getBoolean(action, true);
-        return showTips;
+        return sharedPreferences.getBoolean(action, true);
     }
 
     public static boolean getShowTips() {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        boolean showTips = true;
-        showTips = sharedPreferences.getBoolean(L.SHOW_TIPS, true);
-        return showTips;
+        return sharedPreferences.getBoolean(L.SHOW_TIPS, true);
     }
 
     /**
@@ -1156,15 +1152,13 @@ public class L {
     public static String getPublishTitle(int liveShowId) {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        String title = sharedPreferences.getString(liveShowId + "", "");
-        return title;
+        return sharedPreferences.getString(liveShowId + "", "");
     }
 
     public static int getHitBetTurn() {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        int turn = sharedPreferences.getInt(I_HIT_AND_HAS_LAST_BET_TURN, 0);
-        return turn;
+        return sharedPreferences.getInt(I_HIT_AND_HAS_LAST_BET_TURN, 0);
     }
 
     public static void saveBetNews() {
@@ -1227,14 +1221,12 @@ public class L {
     public static DragInfo getHomeDragInfo(int uid, String keyPostfix) {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName, Context.MODE_PRIVATE);
         String jsonStr = sharedPreferences.getString(Home_Drag_Info + keyPostfix + uid, "");
-        DragInfo dragInfo = jsonStr.isEmpty() ? null : JsonMapperUtils.toObject(jsonStr, DragInfo.class);
-        return dragInfo;
+        return jsonStr.isEmpty() ? null : JsonMapperUtils.toObject(jsonStr, DragInfo.class);
     }
 
     public static boolean isFirstVisitHomeDragGuide(int uid, String keyPostfix) {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName, Context.MODE_PRIVATE);
-        Boolean firstVisit = !sharedPreferences.getBoolean(Home_Drag_Guide + keyPostfix + uid, false);
-        return firstVisit;
+        return !sharedPreferences.getBoolean(Home_Drag_Guide + keyPostfix + uid, false);
     }
 
     public static void saveVisitHomeDragGuide(int uid, String keyPostfix) {
@@ -1366,8 +1358,7 @@ public class L {
     public static boolean isFirstResume() {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        String key = IS_FIRSTRESUM;
-        return sharedPreferences.getBoolean(key, true);
+        return sharedPreferences.getBoolean(IS_FIRSTRESUM, true);
 
     }
 
@@ -1410,8 +1401,7 @@ public class L {
      * default locale, and a malformed pattern throws IllegalArgumentException.
      */
     public static String parseMoney(String pattern, BigDecimal value) {
-        DecimalFormat df = new DecimalFormat(pattern);
-        return df.format(value);
+        return new DecimalFormat(pattern).format(value);
     }
 
     /**
@@ -1419,8 +1409,7 @@ public class L {
      * so halfway cases can round differently.
      */
     public static String parseFloat(String pattern, float value) {
-        DecimalFormat df = new DecimalFormat(pattern);
-        return df.format(value);
+        return new DecimalFormat(pattern).format(value);
     }
 
     /**

@@ -203,8 +203,7 @@ public class LikeController extends ControllerBase {
 
     public HC_UserInfo getLikeUser(int uid)
     {
-        HC_UserInfo ret = likeUserInfoMap.get(uid);
-        return ret;
+        return likeUserInfoMap.get(uid);
     }
 
     public void requestLikeUser(boolean showOnlyPublish)
