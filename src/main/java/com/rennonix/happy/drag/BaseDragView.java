@@ -193,7 +193,7 @@ public class BaseDragView extends FrameLayout implements IUpdateViewLayout {
             // Class.cast throws if the parent gave other LayoutParams. The exception is only
             // logged, so the view stays where it was. Right and bottom margins are always reset to
             // 0.
-            LayoutParams layoutParams = (LayoutParams) LayoutParams.class.cast(getLayoutParams());
+            LayoutParams layoutParams = LayoutParams.class.cast(getLayoutParams());
             layoutParams.setMargins(left, top, 0, 0);
             setLayoutParams(layoutParams);
         } catch (Exception e) {
