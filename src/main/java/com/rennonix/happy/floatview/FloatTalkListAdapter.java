@@ -55,7 +55,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      */
     @Override
     public int getItemCount(){
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController) Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null == talkMessageController) {
             return 0;
         }
@@ -123,7 +123,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
     }
 
     public void clear() {
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController) Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null != talkMessageController) {
             talkMessageController.clearAll();
         }
@@ -137,7 +137,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      * items become 210.
      */
     void addMessageItems(List<TalkMessageItem> messageItems) {
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController)Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if(null != talkMessageController) {
             int oldSize = talkMessageController.getSize();
             for (TalkMessageItem messageItem : messageItems) {
@@ -159,7 +159,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      */
     @Override
     public TalkMessageItem getItem(int position) {
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController) Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null == talkMessageController) {
             TalkMessageItem messageItem = new TalkMessageItem();
             return messageItem;
@@ -256,7 +256,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             }
 
             if(null != bitmap){
-                TalkListCellBitmapCache bitmapCache = (TalkListCellBitmapCache)Box.get(TalkListCellBitmapCache.class);
+                TalkListCellBitmapCache bitmapCache = Box.get(TalkListCellBitmapCache.class);
                 bitmapCache.recycle(bitmap);
                 bitmap = null;
             }
