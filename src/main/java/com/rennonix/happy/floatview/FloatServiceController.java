@@ -33,8 +33,7 @@ public class FloatServiceController extends ControllerBase {
         }
 
         try {
-            final Context finalContext = context;
-            connectionService(finalContext, new ICallback<FloatService>() {
+            connectionService(context, new ICallback<FloatService>() {
                 @Override
                 public void onSuccess() {
                     getResult().showFloatView();
@@ -53,8 +52,7 @@ public class FloatServiceController extends ControllerBase {
     public void removeFloatView(Context context) {
         if (context != null) {
             try {
-                final Context finalContext = context;
-                connectionService(finalContext, new ICallback<FloatService>() {
+                connectionService(context, new ICallback<FloatService>() {
                     @Override
                     public void onSuccess() {
                         getResult().remveFloatView();

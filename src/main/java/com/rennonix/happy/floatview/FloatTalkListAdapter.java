@@ -161,8 +161,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
     public TalkMessageItem getItem(int position) {
         FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null == talkMessageController) {
-            TalkMessageItem messageItem = new TalkMessageItem();
-            return messageItem;
+            return new TalkMessageItem();
         }
 
         return talkMessageController.getItem(position);
