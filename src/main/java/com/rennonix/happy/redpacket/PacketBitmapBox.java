@@ -79,9 +79,8 @@ public class PacketBitmapBox {
      * width 200, x 0.5 gives 540 - 100 = 440. The halving is integer division.
      */
     public Vec getDrawPosition(Vec vec) {
-        Vec ret = new Vec(DisplayUtils.getScreenWidth(null) * vec.x - getBitmapRedPacket().getWidth() / 2,
+        return new Vec(DisplayUtils.getScreenWidth(null) * vec.x - getBitmapRedPacket().getWidth() / 2,
                 DisplayUtils.getScreenWidth(null) * vec.y - getBitmapRedPacket().getHeight() / 2);
-        return ret;
     }
 
 }
