@@ -64,7 +64,7 @@ public abstract class BaseActivity extends PluginActivity {
      * bar.
      */
     public void setTransBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
     }
@@ -118,8 +118,7 @@ public abstract class BaseActivity extends PluginActivity {
             // not stack extra overlays.
             if (popupViewGroup == null || null == popupViewGroup.getParent()) {
                 popupViewGroup = createView();
-                // -1 is MATCH_PARENT for both width and height.
-                addContentView(popupViewGroup, new ViewGroup.LayoutParams(-1, -1));
+                addContentView(popupViewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Both calls keep the overlay above the existing content so popups are not
                 // covered.
                 popupViewGroup.bringToFront();
@@ -132,7 +131,7 @@ public abstract class BaseActivity extends PluginActivity {
 
     private ViewGroup createView() {
         FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 

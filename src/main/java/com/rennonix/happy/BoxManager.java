@@ -446,7 +446,7 @@ public class BoxManager {
 
             // Registered only on API 21 (Lollipop) and newer; on older devices it is absent from
             // the Box.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Box.add(new MediaProjectController());
             }
 

@@ -56,7 +56,7 @@ public class StoreActivity extends BaseActivity {
     @Override
     public void setTransBar() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on, so older devices skip the call.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
