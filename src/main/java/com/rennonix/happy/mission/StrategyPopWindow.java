@@ -210,7 +210,7 @@ public class StrategyPopWindow extends ControllerBase {
                     sharePopupWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
                 }
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     sharePopupWindow.update();
                 }
             } else {
@@ -257,8 +257,8 @@ public class StrategyPopWindow extends ControllerBase {
             Log.d(TAG, "openDialog() called with: push = [" + push.title + "], parent = [" + parent + "]");
             CommonPopWindowView commonPopWindowView = CommonPopWindowView_.build(parent.getContext(), iCallback);
             commonPopWindowView.bind(push);
-            // -1, -1 is MATCH_PARENT in both directions, so the window covers the whole parent.
-            parent.addView(commonPopWindowView, new ViewGroup.LayoutParams(-1, -1));
+            // MATCH_PARENT in both directions, so the window covers the whole parent.
+            parent.addView(commonPopWindowView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             LogUtil.printException(e);
             // A build, bind or attach failure still reports onSuccess, the same signal as a normal
@@ -301,7 +301,7 @@ public class StrategyPopWindow extends ControllerBase {
             Log.d(TAG, "openDialogTypeTwo() called with: push = [" + push.title + "], parent = [" + parent + "]");
             PopUpAngleWindowTwo popUpAngleWindowTwo = PopUpAngleWindowTwo_.build(parent.getContext(), iCallback);
             popUpAngleWindowTwo.bind(push);
-            parent.addView(popUpAngleWindowTwo, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(popUpAngleWindowTwo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             LogUtil.printException(e);
             // A failure is reported as onSuccess here too, matching openDialog.
@@ -474,8 +474,8 @@ public class StrategyPopWindow extends ControllerBase {
     }
 
     public static FrameLayout.LayoutParams getLayoutParams() {
-        // -2 is WRAP_CONTENT. The view keeps its own size and is centred in a FrameLayout.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // The view keeps its own size and is centred in a FrameLayout.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
     }
