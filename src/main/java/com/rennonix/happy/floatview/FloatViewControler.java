@@ -88,7 +88,7 @@ public class FloatViewControler extends ControllerBase {
 
         // TYPE_TOAST is used only on API 19–24 when the device supports it. API 26 and newer use
         // TYPE_APPLICATION_OVERLAY; all other cases fall back to TYPE_PRIORITY_PHONE.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 24 && !FloatWinCompatHelper.isDeviceNotSupportNewWindowType()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && !FloatWinCompatHelper.isDeviceNotSupportNewWindowType()) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else if (Build.VERSION.SDK_INT >= 26) {
             layoutParams.type = 2038; // TYPE_APPLICATION_OVERLAY, added in API 26

@@ -301,8 +301,8 @@ public class GameFloatDialogView extends FloatBaseView implements TalkMessageHan
         group.setId(R.id.hcFloatTalkListGroup);
         hcFloatTalkBigView.addView(group);
         talkList = (RecyclerView) findViewById(R.id.hc_float_public_talk_list);
-        // Orientation 1 is vertical, not reversed.
-        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext(), 1, false);
+        // A vertical list, not reversed.
+        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         talkList.setLayoutManager(linearLayoutManager);
         talkListAdapter = FloatTalkListAdapter_.getInstance_(getContext());
         talkList.setAdapter(talkListAdapter);
