@@ -8,6 +8,7 @@ import com.rennonix.happy.DebugConst;
 import com.rennonix.happy.HcCmdMap;
 import com.rennonix.happy.L;
 import com.rennonix.happy.PluginEntrance;
+import com.rennonix.happy.TTErrDef;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.task.Task;
 import com.rennonix.happy.common.task.Task.Result;
@@ -1172,7 +1173,7 @@ public class TestServerLogic {
 	HC_GetTopPageEntRsp on(HC_GetTopPageEntReq req) {
 		HC_GetTopPageEntRsp rsp = getProto(HC_GetTopPageEntRsp.class);
 		if (entChannels == null) {
-			rsp.baseRsp.ret = -2;
+			rsp.baseRsp.ret = TTErrDef.ERR_SYS;
 			return rsp;
 		}
 		rsp.url = "about:blank";
@@ -1183,7 +1184,7 @@ public class TestServerLogic {
 
 	HC_ChannelIdList page(int[] channels, int page, int pageSize) {
 		if (channels == null) {
-			baseRsp.ret = -2;
+			baseRsp.ret = TTErrDef.ERR_SYS;
 			return null;
 		}
 		if (channels.length == 0) return null;
@@ -1221,7 +1222,7 @@ public class TestServerLogic {
 	HC_GetTopPageOnlineCountRsp on(HC_GetTopPageOnlineCountReq req) {
 		HC_GetTopPageOnlineCountRsp rsp = getProto(HC_GetTopPageOnlineCountRsp.class);
 		int[] list = req.flag == 1 ? gameChannels : entChannels;
-		if (list == null) rsp.baseRsp.ret = -2;
+		if (list == null) rsp.baseRsp.ret = TTErrDef.ERR_SYS;
 		for (int id : list == null ? new int[0] : list) {
 			rsp.count += id * 10;
 		}
@@ -1367,7 +1368,7 @@ public class TestServerLogic {
 
 	HC_GetDailyFreeGiftRsp on(HC_GetDailyFreeGiftReq req) {
 		HC_GetDailyFreeGiftRsp rsp = getProto(HC_GetDailyFreeGiftRsp.class);
-		if (freeGiftTaken) rsp.baseRsp.ret = -2;
+		if (freeGiftTaken) rsp.baseRsp.ret = TTErrDef.ERR_SYS;
 		freeGiftTaken = true;
 		return rsp;
 	}
