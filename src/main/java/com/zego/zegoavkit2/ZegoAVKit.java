@@ -100,7 +100,7 @@ public class ZegoAVKit implements ZegoLiveCallback_jni
      * active network counts as disconnected.
      */
     private void setNetworkState() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService("connectivity");
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
 
         if (null == networkInfo) {
