@@ -19,7 +19,6 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
 
-        RankInfo rankInfo = new RankInfo();
         PluginEntrance plugin = new PluginEntrance();
         Fragment changeFragment = plugin.loadFragment(new TestPluginDelegate(plugin), new IPluginCallback() {
             public void onDestroy() {
