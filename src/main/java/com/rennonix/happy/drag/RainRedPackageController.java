@@ -1,6 +1,5 @@
 package com.rennonix.happy.drag;
 
-import android.graphics.Paint;
 
 import com.google.common.eventbus.Subscribe;
 import com.rennonix.ga.base.util.Log;
@@ -176,7 +175,6 @@ public class RainRedPackageController extends ControllerBase {
         UIBus.post(new OP.UpdateWeatherReport());
         if (inf != null) {
             isRunning = true;
-            Paint mPaint = new Paint();
             long delayDissppearTime = 5000;
             disappearTask.oneShot(delayDissppearTime, new Task.TaskFunc() {
 

@@ -757,7 +757,6 @@ public class WeatherProgressCell extends BaseDragView {
             needResetPosition = false;
             FrameLayout.LayoutParams vParams = (FrameLayout.LayoutParams) hcRedPacketSpiritLayout.getLayoutParams();
             vParams.gravity = Gravity.LEFT;
-            int rLeft = vParams.leftMargin;
             int center_x = (screenWidth - viewWidth) / 2;
             int left = getLeft();
             Log.d(TAG, "exec: hcRedPacketSpiritLayout.getWidth() " + width + " getLeft " + left);
