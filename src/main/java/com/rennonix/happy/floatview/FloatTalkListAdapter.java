@@ -139,7 +139,6 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
     void addMessageItems(List<TalkMessageItem> messageItems) {
         FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if(null != talkMessageController) {
-            int oldSize = talkMessageController.getSize();
             for (TalkMessageItem messageItem : messageItems) {
                 talkMessageController.addMessage(messageItem);
             }
