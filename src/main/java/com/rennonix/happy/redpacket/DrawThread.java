@@ -66,11 +66,9 @@ public class DrawThread extends Thread {
 
     @Override
     public void run(){
-        Long beformillis = Long.valueOf(System.currentTimeMillis());
         Log.d(TAG, "run:" + String.valueOf(flag));
         while (flag) {
           Canvas canvas = null;
-          Long currentmillis = Long.valueOf(System.currentTimeMillis());
 
           try{
                 synchronized (surfaceHolder) {

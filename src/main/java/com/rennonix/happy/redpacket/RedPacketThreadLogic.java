@@ -36,7 +36,6 @@ public class RedPacketThreadLogic
 	 */
 	void update(float dt)
 	{
-		Long t1 = System.currentTimeMillis();
 		
 		synchronized (redPackets) 
 		{
