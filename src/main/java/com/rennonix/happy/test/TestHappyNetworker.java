@@ -11,7 +11,6 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.model.proto.Hc;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 /**
  * 用于测试工程中，模拟网络SDK的实现：
@@ -40,7 +39,6 @@ public class TestHappyNetworker extends HappyNetWorker {
                 // A command with no wrapper returns 0 and never reaches the network.
                 return 0;
             }
-            ArrayList<Class<? extends MessageNano>> pbClasses = new ArrayList<Class<? extends MessageNano>>();
 
 
             Object testaTestServerLogicRecv = hcWrapper.getPb(recvProto);

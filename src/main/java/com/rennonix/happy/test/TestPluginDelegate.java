@@ -84,7 +84,6 @@ public class TestPluginDelegate implements IPluginDelegate {
 
 
             byte[] retBytes = Hc.HC_Proto.toByteArray(send);
-            int retSeqId = seqId;
 
             ittPlugin.onNotify(0, 0, null, retBytes);
         } catch (IllegalAccessException e) {
@@ -130,7 +129,6 @@ public class TestPluginDelegate implements IPluginDelegate {
             }
 
 
-            ArrayList<Class<? extends MessageNano>> pbClasses = new ArrayList<Class<? extends MessageNano>>();
 
 
             Object testaTestServerLogicRecv = cmdFiled.get(recvProto);
