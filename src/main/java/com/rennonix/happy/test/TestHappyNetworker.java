@@ -41,24 +41,24 @@ public class TestHappyNetworker extends HappyNetWorker {
             }
 
 
-            Object testaTestServerLogicRecv = hcWrapper.getPb(recvProto);
-            String name = testaTestServerLogicRecv.getClass().getName();
+            Object request = hcWrapper.getPb(recvProto);
+            String name = request.getClass().getName();
 
             // getDeclaredMethod throws when no overload matches, so that case ends in the catch
             // and then the real send.
-            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", testaTestServerLogicRecv.getClass());
+            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", request.getClass());
 
             if (onMethod != null && onMethod.getAnnotation(UseTest.class) != null) {
 
-                MessageNano testaTestServerLogicSend = (MessageNano) onMethod.invoke(testServerLogic, testaTestServerLogicRecv);
+                MessageNano response = (MessageNano) onMethod.invoke(testServerLogic, request);
 
-                MyHC_.HcWrapper wrapper = MyHC.getWrapper(testaTestServerLogicSend.getClass());
+                MyHC_.HcWrapper wrapper = MyHC.getWrapper(response.getClass());
                 if (wrapper != null) {
                     Hc.HC_Proto send = new Hc.HC_Proto();
                     // The fake response reuses the request's command.
                     send.cmd = cmd;
 
-                    wrapper.setPb(send, testaTestServerLogicSend);
+                    wrapper.setPb(send, response);
 
                     byte[] retBytes = Hc.HC_Proto.toByteArray(send);
 

@@ -131,17 +131,17 @@ public class TestPluginDelegate implements IPluginDelegate {
 
 
 
-            Object testaTestServerLogicRecv = cmdFiled.get(recvProto);
+            Object request = cmdFiled.get(recvProto);
 
-            String name = testaTestServerLogicRecv.getClass().getName();
+            String name = request.getClass().getName();
 
             // A missing on overload throws NoSuchMethodException, which is caught below.
-            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", testaTestServerLogicRecv.getClass());
+            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", request.getClass());
 
 
-            MessageNano testaTestServerLogicSend = (MessageNano) onMethod.invoke(testServerLogic, testaTestServerLogicRecv);
+            MessageNano response = (MessageNano) onMethod.invoke(testServerLogic, request);
 
-            Field sendFiled = hcCmdMap.class2Filed(testaTestServerLogicSend.getClass());
+            Field sendFiled = hcCmdMap.class2Filed(response.getClass());
 
 
             if (sendFiled != null) {
@@ -152,7 +152,7 @@ public class TestPluginDelegate implements IPluginDelegate {
                 Hc.HC_Proto send = new Hc.HC_Proto();
                 send.cmd = retCmd;
 
-                sendFiled.set(send, testaTestServerLogicSend);
+                sendFiled.set(send, response);
 
                 byte[] retBytes = Hc.HC_Proto.toByteArray(send);
 
