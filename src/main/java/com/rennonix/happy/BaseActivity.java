@@ -616,7 +616,7 @@ public abstract class BaseActivity extends PluginActivity {
      * Starts with resources from L. A SoftReference may be cleared by the collector,
      * so this fallback can yield null.
      */
-    SoftReference<Resources> weakReference = new SoftReference<Resources>(L.getResources(null));
+    SoftReference<Resources> cachedResources = new SoftReference<Resources>(L.getResources(null));
 
     @Override
     public Resources getResources() {
@@ -625,9 +625,9 @@ public abstract class BaseActivity extends PluginActivity {
         // last cached value, possibly null, is returned.
         if (TTApiDelegate.getPlugin(getAppId()) != null) {
             resources = TTApiDelegate.getPlugin(getAppId()).getResources();
-            weakReference = new SoftReference<Resources>(resources);
+            cachedResources = new SoftReference<Resources>(resources);
         } else {
-            resources = weakReference.get();
+            resources = cachedResources.get();
         }
 
         return resources;
