@@ -401,9 +401,9 @@ public class PluginEntrance implements ITTPlugin {
         return index;
     }
 
-    public void onTabChange(int i) {
-        Log.d(TAG, "onTabChange: i:" + i);
-        UIBus.post(new OP.ChangeHomeTab(i));
+    public void onTabChange(int index) {
+        Log.d(TAG, "onTabChange: i:" + index);
+        UIBus.post(new OP.ChangeHomeTab(index));
     }
 
     long lastSelectTabTime = 0;
@@ -564,20 +564,20 @@ public class PluginEntrance implements ITTPlugin {
         }
         pluginDelegate.callMethod(cmd, data, new IPluginOperateCallback() {
             @Override
-            public void onResult(int i, String s, Object... objects) {
-                // Non-zero calls onFailed. Zero calls onSuccess, after merging objects[0] when
+            public void onResult(int code, String msg, Object... args) {
+                // Non-zero calls onFailed. Zero calls onSuccess, after merging args[0] when
                 // present, which must then be a byte array. A parse failure is only logged, and
                 // onSuccess still follows.
-                if (0 != i) {
-                    Log.d(TAG, "callTTMethod onResult failed: ret:" + i + " msg:" + s);
+                if (0 != code) {
+                    Log.d(TAG, "callTTMethod onResult failed: ret:" + code + " msg:" + msg);
                     if (null != callback) callback.onFailed();
                 } else {
-                    Log.d(TAG, "callTTMethod onResult : ret:" + i);
+                    Log.d(TAG, "callTTMethod onResult : ret:" + code);
                     if (null != callback) {
-                        if (objects.length <= 0 || null == objects[0]) {
+                        if (args.length <= 0 || null == args[0]) {
                             callback.onSuccess();
                         } else {
-                            callback.setResult((byte[]) objects[0]);
+                            callback.setResult((byte[]) args[0]);
                             callback.onSuccess();
                         }
                     }
