@@ -376,15 +376,15 @@ public class WeatherProgressCell extends BaseDragView {
         }
     }
 
-    String intToString(int[] a) {
-        String stringBuilder = "";
-        if (a == null) {
-            return stringBuilder;
+    String intToString(int[] values) {
+        String text = "";
+        if (values == null) {
+            return text;
         }
-        for (int aA : a) {
-            stringBuilder = stringBuilder + " " + aA;
+        for (int value : values) {
+            text = text + " " + value;
         }
-        return stringBuilder;
+        return text;
     }
 
     @Click
