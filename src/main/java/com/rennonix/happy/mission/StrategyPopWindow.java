@@ -657,13 +657,13 @@ public class StrategyPopWindow extends ControllerBase {
                 break;
         }
     }
-    public static void setJumpClick(final View linearLayout, final Hc.HC_FriendRedPacketQuickUpgradeStatusInfo hc_14_quickUpgradeStatusInfo) {
+    public static void setJumpClick(final View linearLayout, final Hc.HC_FriendRedPacketQuickUpgradeStatusInfo quickUpgradeStatusInfo) {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // strategyId is read at click time, not when the listener is set. IDs other than 1
                 // to 4 are ignored.
-                switch (hc_14_quickUpgradeStatusInfo.strategyId) {
+                switch (quickUpgradeStatusInfo.strategyId) {
                     case 1:
                     case 2:
                         UIBus.post(new OP.ClosedAnniversaryView());
