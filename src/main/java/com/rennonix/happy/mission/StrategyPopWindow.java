@@ -66,26 +66,26 @@ public class StrategyPopWindow extends ControllerBase {
      * This list is static and so shared by every instance. release() on any instance clears the
      * callbacks of all of them.
      */
-    static List<ICallback<Integer>> addDismissCallBack = new ArrayList<>();
+    static List<ICallback<Integer>> dismissCallbacks = new ArrayList<>();
 
     @Override
     public void release() {
         super.release();
-        addDismissCallBack.clear();
+        dismissCallbacks.clear();
         dismissTask.stop();
     }
 
     public static void requestCloseCallback(ICallback<Integer> callback) {
-        addDismissCallBack.add(callback);
+        dismissCallbacks.add(callback);
     }
 
     public static void setPause() {
         // Callbacks must not call requestCloseCallback from inside onSuccess, because the list is
         // being iterated. Every callback runs once and the list is then emptied.
-        for (ICallback<Integer> joinIntervalChannelCallback : addDismissCallBack) {
-            joinIntervalChannelCallback.onSuccess();
+        for (ICallback<Integer> callback : dismissCallbacks) {
+            callback.onSuccess();
         }
-        addDismissCallBack.clear();
+        dismissCallbacks.clear();
     }
 
     static int MainImageSizeType_240x100 = 100;
