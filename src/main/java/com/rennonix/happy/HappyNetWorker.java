@@ -269,9 +269,9 @@ public class HappyNetWorker implements INetworker, Releaseable {
             // 判断当前命令在合法的分组范围内
             Set<Map.Entry<Integer, Integer[]>> entrySet = sendSetToServer.entrySet();
             for (Map.Entry<Integer, Integer[]> entry : entrySet) {
-                final int tempCmd = entry.getValue()[0];
-                final int tempCmd2 = entry.getValue()[1];
-                if (cmd >= tempCmd && cmd <= tempCmd2) {
+                final int lowCmd = entry.getValue()[0];
+                final int highCmd = entry.getValue()[1];
+                if (cmd >= lowCmd && cmd <= highCmd) {
                     return sendToServerEx(entry.getKey(), bytes);
                 }
             }
@@ -402,18 +402,18 @@ public class HappyNetWorker implements INetworker, Releaseable {
 
         // The queue is swapped out before replay, so any pack added during replay lands in a fresh
         // list instead of the one being iterated.
-        List<Pack> tmpPackList = packList;
+        List<Pack> queuedPacks = packList;
 
         packList = new ArrayList<>();
 
-        if (tmpPackList.size() > 0) {
+        if (queuedPacks.size() > 0) {
 
-            for (Pack pack : tmpPackList) {
+            for (Pack pack : queuedPacks) {
 
                 this.onData(pack.seq, pack.code, pack.data);
             }
 
-            tmpPackList.clear();
+            queuedPacks.clear();
         }
     }
 
