@@ -25,7 +25,8 @@ public class TTFaceInfoController extends ControllerBase {
     private static final String TAG = "hc.TTFaceInfoController";
     Map<Integer, TTFaceInfo> userInfoMap = new ConcurrentHashMap<>();
     /**
-     * Guards getIds and getUserRunnable, which are touched by callers and by the batch runnable.
+     * Guards pendingRequests and getUserRunnable, which are touched by callers and by the batch
+     * runnable.
      */
     Integer lock = 1;
     Runnable getUserRunnable = null;
@@ -68,7 +69,7 @@ public class TTFaceInfoController extends ControllerBase {
         }
     }
 
-    List<ReqItem> getIds = new ArrayList<>();
+    List<ReqItem> pendingRequests = new ArrayList<>();
 
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day and fits in an int.
@@ -157,9 +158,9 @@ public class TTFaceInfoController extends ControllerBase {
 
         // 合并 100ms 内的请求，批量查询
         synchronized (lock) {
-            getIds.add(new ReqItem(uid, callback));
+            pendingRequests.add(new ReqItem(uid, callback));
             // Only the first request of a window schedules the runnable, and later requests just
-            // join getIds.
+            // join pendingRequests.
             if (getUserRunnable == null) {
                 handler.postDelayed(createRunable(), 100);
             }
@@ -170,16 +171,16 @@ public class TTFaceInfoController extends ControllerBase {
         getUserRunnable = new Runnable() {
             @Override
             public void run() {
-                List<ReqItem> tts;
+                List<ReqItem> batch;
                 synchronized (lock) {
                     // Swapping the list under the lock means requests that arrive during the
                     // remote call start a new batch.
                     getUserRunnable = null;
-                    tts = getIds;
-                    getIds = new ArrayList<>();
+                    batch = pendingRequests;
+                    pendingRequests = new ArrayList<>();
                 }
 
-                final List<ReqItem> tmpIds = tts;
+                final List<ReqItem> tmpIds = batch;
                 List<Integer> ids = new ArrayList<>();
                 for (ReqItem reqItem : tmpIds) {
                     // Each uid is sent once, but every ReqItem is still notified. For example,
