@@ -180,9 +180,8 @@ public class TTFaceInfoController extends ControllerBase {
                     pendingRequests = new ArrayList<>();
                 }
 
-                final List<ReqItem> tmpIds = batch;
                 List<Integer> ids = new ArrayList<>();
-                for (ReqItem reqItem : tmpIds) {
+                for (ReqItem reqItem : batch) {
                     // Each uid is sent once, but every ReqItem is still notified. For example,
                     // requests for 5, 5 and 7 send [5, 7] and fire three callbacks.
                     if (!ids.contains(reqItem.uid)) {
@@ -201,7 +200,7 @@ public class TTFaceInfoController extends ControllerBase {
                             // On error, each caller gets whatever the local cache still holds,
                             // which may be null.
                             if (errCode != TTErrDef.ERR_SUCCESS) {
-                                for (ReqItem reqItem : tmpIds) {
+                                for (ReqItem reqItem : batch) {
                                     reqItem.notify(localGetUserInfo(reqItem.uid));
                                 }
                             } else if (ret.length > 0 && ret[0] instanceof List) {
@@ -211,7 +210,7 @@ public class TTFaceInfoController extends ControllerBase {
                                 // All entries of one batch share this timestamp, so they expire
                                 // together.
                                 long currentTime = System.currentTimeMillis();
-                                for (ReqItem reqItem : tmpIds) {
+                                for (ReqItem reqItem : batch) {
                                     FaceInfo faceInfo = findFaceInfo(faceInfos, reqItem.uid);
                                     if (faceInfo != null) {
                                         TTFaceInfo ttFaceInfo = new TTFaceInfo((long) faceInfo.uid, faceInfo.url, faceInfo.md5, currentTime);
@@ -230,7 +229,7 @@ public class TTFaceInfoController extends ControllerBase {
                     LogUtil.printException(e);
                     // Only a throw before the answer leaves the batch unnotified.
                     if (!answered[0]) {
-                        for (ReqItem reqItem : tmpIds) {
+                        for (ReqItem reqItem : batch) {
                             reqItem.notify(localGetUserInfo(reqItem.uid));
                         }
                     }
