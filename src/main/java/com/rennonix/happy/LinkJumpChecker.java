@@ -102,8 +102,7 @@ public class LinkJumpChecker {
 					Iterator<String> list = iterable.iterator();
 					ArrayList<String> cutList = new ArrayList<String>();
 					while (list.hasNext()) {
-						String temp = list.next();
-						cutList.add(temp);
+						cutList.add(list.next());
 					}
 					// A missing or zero channel id is still reported as handled, but nothing is
 					// opened.
