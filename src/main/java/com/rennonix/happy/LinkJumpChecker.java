@@ -99,10 +99,10 @@ public class LinkJumpChecker {
 					// Segments are trimmed and empty ones dropped, so
 					// "12//sharefriendredpack/1/99" gives [12, sharefriendredpack, 1, 99].
 					Iterable<String> iterable = Splitter.on("/").trimResults().omitEmptyStrings().split(channelIndex);
-					Iterator<String> list = iterable.iterator();
+					Iterator<String> iterator = iterable.iterator();
 					ArrayList<String> cutList = new ArrayList<String>();
-					while (list.hasNext()) {
-						cutList.add(list.next());
+					while (iterator.hasNext()) {
+						cutList.add(iterator.next());
 					}
 					// A missing or zero channel id is still reported as handled, but nothing is
 					// opened.
