@@ -41,27 +41,27 @@ public class TestRandom {
          */
         public Map setRd(int n, int maxX, int maxY, int spaceX, int spaceY) {
             // Seeded with the current time, so each run differs.
-            Random out = new Random(System.currentTimeMillis());
-            Map<Integer, Point> contain = new HashMap<Integer, Point>();
+            Random random = new Random(System.currentTimeMillis());
+            Map<Integer, Point> points = new HashMap<Integer, Point>();
             while (n > 0) {
-                int x = out.nextInt(maxX);
-                int y = out.nextInt(maxY);
-                Point tem = new Point(x, y);
-                if (canAdd(contain, spaceX, spaceY, tem)) {
+                int x = random.nextInt(maxX);
+                int y = random.nextInt(maxY);
+                Point candidate = new Point(x, y);
+                if (canAdd(points, spaceX, spaceY, candidate)) {
                     // canAdd already rejects exact repeats when both spacings are above 0. This
                     // check matters when either spacing is 0.
-                    if (!contain.containsValue(tem)) {                     //去重
-                        contain.put(n--, tem);
+                    if (!points.containsValue(candidate)) {                     //去重
+                        points.put(n--, candidate);
                     }
                 }
 
             }
 
-            return contain;
+            return points;
         }
 
-        public boolean canAdd(Map<Integer, Point> contain, int spaceX, int spaceY, Point tem) {
-            Iterator<Map.Entry<Integer, Point>> iterator = contain.entrySet().iterator();
+        public boolean canAdd(Map<Integer, Point> points, int spaceX, int spaceY, Point candidate) {
+            Iterator<Map.Entry<Integer, Point>> iterator = points.entrySet().iterator();
             boolean canAdd = true;
             while (iterator.hasNext()) {
                 Map.Entry<Integer, Point> entry = iterator.next();
@@ -69,7 +69,7 @@ public class TestRandom {
 
                 // A point is rejected only if it is close on both axes. (100,100) and (250,450)
                 // clash with dx 150 and dy 350, but (350,450) passes with dx 250.
-                if (Math.abs(tem.x - val.x) < spaceX && Math.abs(tem.y - val.y) < spaceY) {
+                if (Math.abs(candidate.x - val.x) < spaceX && Math.abs(candidate.y - val.y) < spaceY) {
                     canAdd = false;
                     break;
                 }
