@@ -45,10 +45,7 @@ public class CalculateLuxurious {
      */
     public static String makeJson(Layer layer) {
 
-        Gson gson = new Gson();
-
-
-        return gson.toJson(layer);
+        return new Gson().toJson(layer);
     }
 
 
