@@ -834,9 +834,8 @@ public class L {
     public static boolean isFirstCheckDatabase() {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        String key = IS_FirstCheckDatabase;
         String tipsDate = DateUtil.getDate(new Date());
-        return tipsDate.equals(sharedPreferences.getString(key, ""));
+        return tipsDate.equals(sharedPreferences.getString(IS_FirstCheckDatabase, ""));
 
     }
 
@@ -844,9 +843,8 @@ public class L {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String key = IS_FirstCheckDatabase;
         String tipsDate = DateUtil.getDate(new Date());
-        editor.putString(key, tipsDate);
+        editor.putString(IS_FirstCheckDatabase, tipsDate);
         editor.commit();
     }
 
