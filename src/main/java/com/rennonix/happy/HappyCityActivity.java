@@ -714,9 +714,9 @@ public class HappyCityActivity extends BaseActivity {
     public static int getTotalMemorySize(Context context) {
         // This reads only the first line of /proc/meminfo and expects the MemTotal entry there.
         // The method returns 0 on an IOException.
-        String dir = "/proc/meminfo";
+        String memInfoPath = "/proc/meminfo";
         try {
-            FileReader fr = new FileReader(dir);
+            FileReader fr = new FileReader(memInfoPath);
             BufferedReader br = new BufferedReader(fr, 2048);
             String memoryLine = br.readLine();
             String subMemoryLine = memoryLine.substring(memoryLine.indexOf("MemTotal:"));
