@@ -33,8 +33,7 @@ public abstract class GiftMetaBase {
 
     public boolean hasFlag(int flag) {
         if (this.flags == null) {
-            String flaglist = this.getFlaglist();
-            this.flags = string2intArray(flaglist);
+            this.flags = string2intArray(this.getFlaglist());
         }
         boolean ret = false;
 
@@ -50,8 +49,7 @@ public abstract class GiftMetaBase {
 
     public boolean hasFlagList(int[] flagList) {
         if (this.flags == null) {
-            String flaglist = this.getFlaglist();
-            this.flags = string2intArray(flaglist);
+            this.flags = string2intArray(this.getFlaglist());
         }
         boolean ret = false;
 
@@ -69,8 +67,7 @@ public abstract class GiftMetaBase {
 
     public int[] getFlags() {
         if (this.flags == null) {
-            String flaglist = this.getFlaglist();
-            this.flags = string2intArray(flaglist);
+            this.flags = string2intArray(this.getFlaglist());
         }
         return this.flags;
     }
