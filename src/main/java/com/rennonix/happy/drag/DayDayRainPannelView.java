@@ -193,8 +193,8 @@ public class DayDayRainPannelView extends RelativeLayout {
         CharSequence str = "\u200e\u202a" + pointInf.compereName + "\u202c";
         // Seconds since the rain. Example: 3900 gives m 65 and h 1, and then m 5, so the text
         // reads 1小时5分钟前. 90 gives 1分钟前, and under 60, or any negative value above -3600, gives 刚刚.
-        int tiemLong = Box.get(UserController.class).getCurrSrvTime() - pointInf.rainTime;
-        int m = tiemLong / 60;
+        int secondsSinceRain = Box.get(UserController.class).getCurrSrvTime() - pointInf.rainTime;
+        int m = secondsSinceRain / 60;
         int h = m / 60;
         StringBuilder msgAdvanceStr = new StringBuilder();
         if (h == 0) {
