@@ -752,8 +752,6 @@ public class ZegoAVKit implements ZegoLiveCallback_jni
         // that is still connecting counts as connected.
         NetType nNetType    =   NetType.NETTYPE_UNKNOWN;
         if (mContext != null) {
-            Context mContext = null;
-            mContext = this.mContext;
             ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null && ni.isConnectedOrConnecting()) {
