@@ -349,8 +349,7 @@ public class WeatherProgressCell extends BaseDragView {
     }
 
     void viewLog(int t) {
-        RelativeLayout.LayoutParams vParams = null;
-        vParams = (RelativeLayout.LayoutParams) hcSpiritView.getLayoutParams();
+        RelativeLayout.LayoutParams vParams = (RelativeLayout.LayoutParams) hcSpiritView.getLayoutParams();
         System.out.println(log + t + " hcSpiritView leftMargin:" + vParams.leftMargin);
         System.out.println(log + t + " hcSpiritView gravity:" + intToString(vParams.getRules()));
         try {
