@@ -244,9 +244,9 @@ public class TopSmallDragView extends BaseDragView {
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pannelView.getLayoutParams();
 
-                // top1 places the panel 18dp below the view and top2 places it 152dp above.
-                int top1 = getTop() + DisplayUtils.dip2px(18);
-                int top2 = getTop() - DisplayUtils.dip2px(152);
+                // topBelow places the panel 18dp below the view and topAbove places it 152dp above.
+                int topBelow = getTop() + DisplayUtils.dip2px(18);
+                int topAbove = getTop() - DisplayUtils.dip2px(152);
                 int bannerHeight = ResultBus.get(new OP.TopViewHeigh(0));
                 if (bannerHeight == 0) {
                     bannerHeight = DisplayUtils.dip2px(getContext(), 430);
@@ -257,9 +257,9 @@ public class TopSmallDragView extends BaseDragView {
                 // Default threshold is 430dp - 185dp = 245dp. A view higher than that gets the
                 // panel below it, otherwise above it.
                 if (getTop() < bannerHeight - noticeHeight) {
-                    top = top1;
+                    top = topBelow;
                 } else {
-                    top = top2;
+                    top = topAbove;
                 }
                 // The panel sits 16dp in from the edge on the view's side. Its width falls back to
                 // 269dp until it has been measured. This uses getLeft() against the plain
@@ -298,8 +298,8 @@ public class TopSmallDragView extends BaseDragView {
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pannelView.getLayoutParams();
 
-                int top1 = dragInfo.top + DisplayUtils.dip2px(18);
-                int top2 = dragInfo.top - DisplayUtils.dip2px(152);
+                int topBelow = dragInfo.top + DisplayUtils.dip2px(18);
+                int topAbove = dragInfo.top - DisplayUtils.dip2px(152);
                 int bannerHeight = ResultBus.get(new OP.TopViewHeigh(0));
                 if (bannerHeight == 0) {
                     bannerHeight = DisplayUtils.dip2px(getContext(), 430);
@@ -308,9 +308,9 @@ public class TopSmallDragView extends BaseDragView {
                 int top;
 
                 if (dragInfo.top < bannerHeight - noticeHeight) {
-                    top = top1;
+                    top = topBelow;
                 } else {
-                    top = top2;
+                    top = topAbove;
                 }
                 if (dragInfo.left > screenWidth / 2) {
                     int width = pannelView.getWidth() == 0 ? DisplayUtils.dip2px(269) : pannelView.getWidth();
