@@ -1363,9 +1363,8 @@ public class L {
     public static void saveFirstResume(boolean isFirstResume) {
         sharedPreferences = getApplicationContext().getSharedPreferences(DebugConst.preferenceName,
                 Context.MODE_PRIVATE);
-        String key = IS_FIRSTRESUM;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, isFirstResume);
+        editor.putBoolean(IS_FIRSTRESUM, isFirstResume);
         editor.commit();
     }
 
