@@ -226,8 +226,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             if(null != talkMessage) {
                 talkMessage.setText(SpanUtils.getScaleText(0.8f,messageItem.getText()));
 
-                int paddingLeft = messageItem.paddingLeft;
-                talkMessage.setPadding(paddingLeft, 0, 0, 0);
+                talkMessage.setPadding(messageItem.paddingLeft, 0, 0, 0);
                 talkMessage.setGravity(Gravity.CENTER_VERTICAL);
             }
 
@@ -358,8 +357,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             }
 
             if(talkMessage != null){
-                int paddingLeft = messageItem.paddingLeft;
-                talkMessage.setPadding(paddingLeft, 0, 0, 0);
+                talkMessage.setPadding(messageItem.paddingLeft, 0, 0, 0);
                 talkMessage.setGravity(Gravity.CENTER_VERTICAL);
             }
         }
