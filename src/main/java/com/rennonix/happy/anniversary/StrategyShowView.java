@@ -71,7 +71,7 @@ public class StrategyShowView {
      * Callbacks wait here until setPause runs and clears them, or until clear() discards them
      * without running. The list is static, so entries outlive any single instance.
      */
-    static List<ICallback<Integer>> addDismissCallBack = new ArrayList<>();
+    static List<ICallback<Integer>> dismissCallbacks = new ArrayList<>();
 
     /**
      * Registration lasts until unRegister is called.
@@ -85,7 +85,7 @@ public class StrategyShowView {
     }
 
     public static void requestCloseCallback(ICallback<Integer> callback) {
-        addDismissCallBack.add(callback);
+        dismissCallbacks.add(callback);
     }
 
     /**
@@ -94,10 +94,10 @@ public class StrategyShowView {
      * ConcurrentModificationException.
      */
     public static void setPause() {
-        for (ICallback joinIntervalChannelCallback : addDismissCallBack) {
-            joinIntervalChannelCallback.onSuccess();
+        for (ICallback callback : dismissCallbacks) {
+            callback.onSuccess();
         }
-        addDismissCallBack.clear();
+        dismissCallbacks.clear();
     }
 
     /**
@@ -457,8 +457,8 @@ public class StrategyShowView {
         if (sharePopupWindow != null) {
             sharePopupWindow.dismissShare();
         }
-        if (addDismissCallBack != null) {
-            addDismissCallBack.clear();
+        if (dismissCallbacks != null) {
+            dismissCallbacks.clear();
         }
     }
 
