@@ -94,8 +94,8 @@ public class AtmosphereLampLayout extends RelativeLayout {
         }
         heartHeight = (int) getResources().getDimension(R.dimen.hc_heart_height);
         heartWidth = (int) getResources().getDimension(R.dimen.hc_heart_width);
-        lampWidth = (int) getResources().getDimension((int) R.dimen.hc_lamp_width);
-        lampHeight = (int) getResources().getDimension((int) R.dimen.hc_lamp_height) ;
+        lampWidth = (int) getResources().getDimension(R.dimen.hc_lamp_width);
+        lampHeight = (int) getResources().getDimension(R.dimen.hc_lamp_height) ;
         // Every heart shares this one LayoutParams instance.
         params = new LayoutParams(heartWidth, heartHeight);
         // RelativeLayout uses -1 as TRUE for verb rules.
@@ -114,8 +114,8 @@ public class AtmosphereLampLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Lamp size comes from dimens, not from the measured size. init sets it too, so it is
         // already valid before the first measure.
-        lampWidth = (int) getResources().getDimension((int) R.dimen.hc_lamp_width);
-        lampHeight = (int) getResources().getDimension((int) R.dimen.hc_lamp_height) ;
+        lampWidth = (int) getResources().getDimension(R.dimen.hc_lamp_width);
+        lampHeight = (int) getResources().getDimension(R.dimen.hc_lamp_height) ;
     }
 
     /**

@@ -150,7 +150,7 @@ public class LikeCompereView extends FrameLayout {
                             LogUtil.printException(e);
                         }
                     }
-                }, getContext(), (int) 64, (int) 64);
+                }, getContext(), 64, 64);
                 hcCompereLikeLayout.setVisibility(GONE);
                 hcLottieView.setVisibility(VISIBLE);
         }
