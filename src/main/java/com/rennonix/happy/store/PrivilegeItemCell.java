@@ -78,7 +78,7 @@ public class PrivilegeItemCell extends FrameLayout {
             ViewUtils.batchSetVisibility(hasValidOperator ? 0 : 4, this.hcPrivilegeImage[i], this.hcPrivilegeTitle[i], this.hcPrivilegeDesc[i]);
             if (hasValidOperator) {
                 Hc.HC_PrivilegeItem privilegeItem = privileges[index + i];
-                HcImageLoader.loadImage(this.hcPrivilegeImage[i], privilegeItem.img, (int) R.mipmap.hc_default_ttlogos);
+                HcImageLoader.loadImage(this.hcPrivilegeImage[i], privilegeItem.img, R.mipmap.hc_default_ttlogos);
                 this.hcPrivilegeTitle[i].setText(SpanUtils.getRichText(privilegeItem.title));
                 this.hcPrivilegeDesc[i].setText(SpanUtils.getRichText(privilegeItem.description));
                 ImageView imageView = this.hcExclusiveFlag[i];
