@@ -67,14 +67,14 @@ public class MyResultEmptyCell extends FrameLayout {
 		// leaves the row empty.
 		if (hitCount == 0) {
 			ImageView lightImageView = new ImageView(getContext());
-			lightImageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+			lightImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			lightImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			lightImageView.setImageResource(R.mipmap.hc_lottery_lightning_n);
 			hcBetHighlightStarView.addView(lightImageView);
 		} else {
 			for (int i = 0; i < hitCount; i++) {
 				ImageView lightImageView = new ImageView(getContext());
-				lightImageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				lightImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				lightImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				lightImageView.setImageResource(R.mipmap.hc_lottery_lightning_h);
 				hcBetHighlightStarView.addView(lightImageView);
