@@ -55,7 +55,6 @@ public class PrivilegeHeader extends LinearLayout {
 
     @AfterViews
     void onAfterView() {
-        // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

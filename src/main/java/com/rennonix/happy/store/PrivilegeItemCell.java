@@ -46,7 +46,7 @@ public class PrivilegeItemCell extends FrameLayout {
 
     @AfterViews
     void onAfterView() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
         // Slot 0 is the left container and slot 1 the right. Every array above must be filled here
         // before bind is called.
@@ -71,11 +71,11 @@ public class PrivilegeItemCell extends FrameLayout {
             } else {
                 hasValidOperator = false;
             }
-            // Starts at GONE (8) for every slot, so a reused cell never keeps an exclusive flag
+            // Starts at GONE for every slot, so a reused cell never keeps an exclusive flag
             // from an earlier bind.
-            int exclusiveVisibility = 8;
-            // 0 is VISIBLE and 4 is INVISIBLE. An empty slot still keeps its layout space.
-            ViewUtils.batchSetVisibility(hasValidOperator ? 0 : 4, this.hcPrivilegeImage[i], this.hcPrivilegeTitle[i], this.hcPrivilegeDesc[i]);
+            int exclusiveVisibility = View.GONE;
+            // An empty slot is INVISIBLE, so it still keeps its layout space.
+            ViewUtils.batchSetVisibility(hasValidOperator ? View.VISIBLE : View.INVISIBLE, this.hcPrivilegeImage[i], this.hcPrivilegeTitle[i], this.hcPrivilegeDesc[i]);
             if (hasValidOperator) {
                 Hc.HC_PrivilegeItem privilegeItem = privileges[index + i];
                 HcImageLoader.loadImage(this.hcPrivilegeImage[i], privilegeItem.img, R.mipmap.hc_default_ttlogos);
@@ -83,19 +83,19 @@ public class PrivilegeItemCell extends FrameLayout {
                 this.hcPrivilegeDesc[i].setText(SpanUtils.getRichText(privilegeItem.description));
                 ImageView imageView = this.hcExclusiveFlag[i];
                 if (privilegeItem.exclusive) {
-                    exclusiveVisibility = 0;
+                    exclusiveVisibility = View.VISIBLE;
                 }
                 imageView.setVisibility(exclusiveVisibility);
             } else {
                 // An empty slot always hides the flag.
-                this.hcExclusiveFlag[i].setVisibility(8);
+                this.hcExclusiveFlag[i].setVisibility(View.GONE);
             }
         }
         View view = this.hcDivider;
-        // The divider is VISIBLE (0) except on the last row, where GONE (8) also drops its space.
-        int dividerVisibility = 8;
+        // The divider is VISIBLE except on the last row, where GONE also drops its space.
+        int dividerVisibility = View.GONE;
         if (!lastItem) {
-            dividerVisibility = 0;
+            dividerVisibility = View.VISIBLE;
         }
         view.setVisibility(dividerVisibility);
     }

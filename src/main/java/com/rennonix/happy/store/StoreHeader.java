@@ -39,7 +39,6 @@ public class StoreHeader extends FrameLayout {
 
     @AfterViews
     void onAfterView() {
-        // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2), as FrameLayout params.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 }
