@@ -433,20 +433,18 @@ public class SpanUtils {
 		// Precondition: the text must contain "荣", or indexOf returns -1 and substring throws. The
 		// part before gets hc_enter, a gap follows, and the rest from that character on gets
 		// hc_ffb339.
-		CharSequence str = SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("荣")), L.color(R.color.hc_enter)),
+		return SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("荣")), L.color(R.color.hc_enter)),
 				SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
 				SpanUtils.getColorString(string1.substring(string1.indexOf("荣"), string1.length()), L.color(R.color.hc_ffb339)));
-		return str;
 	}
 
 	public static CharSequence getRepayGuardInf(String string){
 		String string1 = getRichText(string).toString();
 		// Precondition: the text must contain "续", or substring throws. The split and colors work
 		// as in getOpenGuardInf.
-		CharSequence str = SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("续")), L.color(R.color.hc_enter)),
+		return SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("续")), L.color(R.color.hc_enter)),
 				SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
 				SpanUtils.getColorString(string1.substring(string1.indexOf("续"), string1.length()), L.color(R.color.hc_ffb339)));
-		return str;
 	}
 
 	public static CharSequence getFontString(String string,int size,int color){
@@ -871,8 +869,7 @@ public class SpanUtils {
 		// The "0x" prefix is stripped and alpha is forced opaque, e.g. "ff0000" gives 0xFFFF0000.
 		// Values above 7FFFFFFF throw NumberFormatException, as does non-hex input.
 		int colorStr = textColor.contains("0x") ? Integer.parseInt(textColor.substring(2), 16) : Integer.parseInt(textColor, 16);
-		int color = colorStr | 0xFF000000;
-		return color;
+		return colorStr | 0xFF000000;
 	}
 
 	private static CharSequence getRichText(JSONArray arr) {

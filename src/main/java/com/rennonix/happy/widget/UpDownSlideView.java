@@ -467,8 +467,7 @@ public class UpDownSlideView extends FrameLayout implements View.OnTouchListener
         // Units of 1000 give pixels per second, which is the unit SNAP_VELOCITY uses. Y grows
         // downward, so a finger moving down gives a positive value.
         mVelocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) mVelocityTracker.getYVelocity();
-        return velocity;
+        return (int) mVelocityTracker.getYVelocity();
     }
 
     private void releaseVelocityTracker() {

@@ -130,8 +130,7 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
         int pos = mixPos == 0 ? 0 : 1;
         // The tag holds the uid that getBigPosUid, getVideoframePosFromUid and isPublishView read.
         videoFrameViews[pos].setTag(uid);
-        ChannelController.ViewItem viewItem = new ChannelController.ViewItem(videoFrameViews[pos].getVideoView(), pos);
-        return viewItem;
+        return new ChannelController.ViewItem(videoFrameViews[pos].getVideoView(), pos);
     }
 
     @Override
