@@ -139,8 +139,7 @@ public class BetNearlyRewardListView  extends FrameLayout implements PageSelecta
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable p = super.onSaveInstanceState();
-        return p;
+        return super.onSaveInstanceState();
     }
 
     @Override
