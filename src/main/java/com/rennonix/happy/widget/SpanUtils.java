@@ -868,8 +868,8 @@ public class SpanUtils {
 	public static int getColor(String textColor) {
 		// The "0x" prefix is stripped and alpha is forced opaque, e.g. "ff0000" gives 0xFFFF0000.
 		// Values above 7FFFFFFF throw NumberFormatException, as does non-hex input.
-		int colorStr = textColor.contains("0x") ? Integer.parseInt(textColor.substring(2), 16) : Integer.parseInt(textColor, 16);
-		return colorStr | 0xFF000000;
+		int rgb = textColor.contains("0x") ? Integer.parseInt(textColor.substring(2), 16) : Integer.parseInt(textColor, 16);
+		return rgb | 0xFF000000;
 	}
 
 	private static CharSequence getRichText(JSONArray arr) {
@@ -877,23 +877,23 @@ public class SpanUtils {
 				newEditable("");
 		for (int i = 0; i < arr.length(); i++) {
 			// Start offset of this segment, so the link span covers only its own text.
-			int tag = mEditable.length();
+			int start = mEditable.length();
 			JSONObject obj = arr.optJSONObject(i);
-			String tmp = obj.optString("text");
+			String text = obj.optString("text");
 			if (obj.has("op_user")) {
-				tmp = MsgUtil.UserInfoBuilder.cutName(obj.optString("text"), 10);
+				text = MsgUtil.UserInfoBuilder.cutName(obj.optString("text"), 10);
 			}
 
 			if (obj.has("target_user")) {
-				tmp = MsgUtil.UserInfoBuilder.cutName(obj.optString("text"), 10);
+				text = MsgUtil.UserInfoBuilder.cutName(obj.optString("text"), 10);
 			}
 
 			if (obj.has("color")) {
 				String stringcolor = obj.optString("color").trim();
 				// Same parsing as getColor: the color is always opaque, and values above 7FFFFFFF
 				// throw NumberFormatException.
-				int colorStr = stringcolor.contains("0x") ? Integer.parseInt(stringcolor.substring(2), 16) : Integer.parseInt(stringcolor, 16);
-				int tmpC = colorStr | 0xFF000000;
+				int rgb = stringcolor.contains("0x") ? Integer.parseInt(stringcolor.substring(2), 16) : Integer.parseInt(stringcolor, 16);
+				int color = rgb | 0xFF000000;
 				if (obj.has("text_size")){
 					int size = obj.optInt("text_size");
 					if (obj.has("text_style")){
@@ -903,21 +903,21 @@ public class SpanUtils {
 						switch (text_bold){
 							case 0:
 								// text_size is in dp, e.g. 3 × 14 = 42 px.
-								mEditable.append(getFontString(tmp, (int)(L.dimen(R.dimen.hc_one_dp)* size),tmpC));
+								mEditable.append(getFontString(text, (int)(L.dimen(R.dimen.hc_one_dp)* size),color));
 								break;
 							case 1:
-								mEditable.append(getFontString(tmp, (int)(L.dimen(R.dimen.hc_one_dp)* size),tmpC , true));
+								mEditable.append(getFontString(text, (int)(L.dimen(R.dimen.hc_one_dp)* size),color , true));
 								break;
 						}
 
 					}else {
-						mEditable.append(getFontString(tmp, (int) (L.dimen(R.dimen.hc_one_dp)* size),tmpC));
+						mEditable.append(getFontString(text, (int) (L.dimen(R.dimen.hc_one_dp)* size),color));
 					}
 				}else {
-					mEditable.append(getColorString(tmp ,tmpC ));
+					mEditable.append(getColorString(text ,color ));
 				}
 			} else {
-				mEditable.append(tmp);
+				mEditable.append(text);
 			}
 			if (obj.has("link")) {
 				final String url = obj.optString("link");
@@ -935,7 +935,7 @@ public class SpanUtils {
 						LinkJumpChecker.jump(widget.getContext(), url);
 					}
 
-				}, tag, mEditable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				}, start, mEditable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return mEditable;
