@@ -54,8 +54,8 @@ public class PlistLoader {
                 Map<String, Object> raw = this.parseDict((Element) dictNoderaw);
                 // Without a frames dict the frame list stays empty.
                 if (raw.containsKey("frames")) {
-                    Map<String, Object> temp = (Map) raw.get("frames");
-                    for (Map.Entry<String, Object> entry : temp.entrySet()) {
+                    Map<String, Object> frames = (Map) raw.get("frames");
+                    for (Map.Entry<String, Object> entry : frames.entrySet()) {
                         PlistAnimation.SpriteFrame spriteFrame = new PlistAnimation.SpriteFrame();
                         spriteFrame.name = entry.getKey();
                         Map<String, Object> oneFrameXml = (Map) entry.getValue();
@@ -101,14 +101,14 @@ public class PlistLoader {
                 // Without a metadata dict, size and realTextureFileName stay null rather than zero
                 // or empty.
                 if (raw.containsKey("metadata")) {
-                    Map<String, Object> temp = (Map) raw.get("metadata");
-                    if (temp.containsKey("size")) {
-                        plistAnimation.size = this.string2Point((String) temp.get("size"));
+                    Map<String, Object> metadata = (Map) raw.get("metadata");
+                    if (metadata.containsKey("size")) {
+                        plistAnimation.size = this.string2Point((String) metadata.get("size"));
                     } else
                         plistAnimation.size = new Point(0, 0);
 
-                    if (temp.containsKey("realTextureFileName")) {
-                        plistAnimation.realTextureFileName = (String) temp.get("realTextureFileName");
+                    if (metadata.containsKey("realTextureFileName")) {
+                        plistAnimation.realTextureFileName = (String) metadata.get("realTextureFileName");
                     } else 
                         plistAnimation.realTextureFileName = "";
                 }
