@@ -484,11 +484,11 @@ public class FileManager implements Releaseable {
      */
     public final byte[] getByteByInputStream(InputStream is) {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        byte tempByte[] = new byte[1024];
-        int temp = 0;
+        byte buffer[] = new byte[1024];
+        int count = 0;
         try {
-            while ((temp = is.read(tempByte)) != -1) {
-                bout.write(tempByte, 0, temp);
+            while ((count = is.read(buffer)) != -1) {
+                bout.write(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -521,18 +521,18 @@ public class FileManager implements Releaseable {
      * gives 5 * 24 = 120 wide and 24 + 4 = 28 high. Width uses only the first string's length, and
      * an empty first string throws.
      */
-    public static Bitmap getImageFromStr(List<String> strList, int tempTextSize, int textColor, int width, int height) {
+    public static Bitmap getImageFromStr(List<String> strList, int textSize, int textColor, int width, int height) {
         if (strList == null || strList.size() == 0) {
             return null;
         }
-        float mTextSize = tempTextSize * getRadio();
+        float mTextSize = textSize * getRadio();
         Bitmap bmp;
         int mWidth = (int) (strList.get(0).length() * mTextSize);
         int mHeight = (int) (strList.size() * mTextSize + strList.size() * (getRadio() * 2));
         Log.d(TAG, "getImageFromStr: mHeight==" + mHeight + "//mWidth==" + mWidth + "width==" + width);
         bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvasTemp = new Canvas(bmp);
-        canvasTemp.drawColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.TRANSPARENT);
         Paint p = new Paint();
         p.setColor(textColor);
         p.setTypeface(Typeface.DEFAULT);
@@ -543,7 +543,7 @@ public class FileManager implements Releaseable {
         for (int i = 0; i < strList.size(); i++) {
             // The first baseline sits 4 px above one text height (20 for size 24); each later line
             // sits 4 px below its multiple of the text height.
-            canvasTemp.drawText(strList.get(i), 0f, i == 0 ? (i + 1) * mTextSize - (int) (getRadio() * 2) : (i + 1) * mTextSize + (int) (getRadio() * 2), p);
+            canvas.drawText(strList.get(i), 0f, i == 0 ? (i + 1) * mTextSize - (int) (getRadio() * 2) : (i + 1) * mTextSize + (int) (getRadio() * 2), p);
         }
         bmp.setDensity(320);
         return bmp;
