@@ -174,9 +174,9 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         UIBus.unregister(this);
-        ChannelController vc = Box.get(ChannelController.class);
-        if (vc != null) {
-            vc.setiVideoViewGetter(null);
+        ChannelController channelController = Box.get(ChannelController.class);
+        if (channelController != null) {
+            channelController.setiVideoViewGetter(null);
         }
     }
 
@@ -225,10 +225,10 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
     @Subscribe
     void on(OP.ExchangeBigPos op) {
         Log.d(TAG, "ExchangeBigPos");
-        ChannelController cc = Box.get(ChannelController.class);
+        ChannelController channelController = Box.get(ChannelController.class);
         long currentHappyCityActivityId = 0;
-        if (cc != null) {
-            currentHappyCityActivityId = cc.currentHappyCityActivityId;
+        if (channelController != null) {
+            currentHappyCityActivityId = channelController.currentHappyCityActivityId;
         }
         // Long.MIN_VALUE in the event matches any activity id. After the first exchange, only
         // events with needRefresh apply.
