@@ -335,13 +335,13 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
         CharSequence ballImageText = "";
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(ballImageText);
         for (int i = 1; i <= ballNum; i++) {
-            int tempImage;
+            int ballImageRes;
         	if(i<=chanceCount){
-        		tempImage = R.mipmap.hc_lottery_ball24_normal;
+        		ballImageRes = R.mipmap.hc_lottery_ball24_normal;
         	}else{
-        		tempImage = R.mipmap.hc_lottery_ball24_gray;
+        		ballImageRes = R.mipmap.hc_lottery_ball24_gray;
         	}
-            ballImageText = SpanUtils.getBitmap(tempImage,(int)L.dimen(R.dimen.hc_icon_h_bet_space));
+            ballImageText = SpanUtils.getBitmap(ballImageRes,(int)L.dimen(R.dimen.hc_icon_h_bet_space));
             stringBuilder.append(ballImageText);
         }
 
