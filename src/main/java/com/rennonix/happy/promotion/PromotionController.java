@@ -99,14 +99,13 @@ public class PromotionController extends ControllerBase {
 	@Subscribe
 	void on(Hc.HC_LoginRsp rsp) {
 
-		final Hc.HC_LoginRsp tmp = rsp;
 		// Runs one second after login. If the server's version equals the newest cached one, the
 		// cached JSON is reused instead of requesting it again.
 		initVersionIdTask.oneShot(1000L, new Task.TaskFunc() {
 			@Override
 			public Task.Result exec() {
 				initActivityVersion();
-				if (tmp.activityVersion != versionId) {
+				if (rsp.activityVersion != versionId) {
 					requestPromotionInfo();
 				} else {
 					if (promotionInfo != null ) {
