@@ -81,8 +81,8 @@ public class FragmentStore extends FragmentBase {
         hcStorePager.setUseFitChild(true);
 		hcStorePager.setAdapter(new PagerAdapter() {
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0.equals(arg1);
+			public boolean isViewFromObject(View view, Object object) {
+				return view.equals(object);
 			}
 
             @Override
@@ -118,17 +118,17 @@ public class FragmentStore extends FragmentBase {
 			}
 			
 			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {
+			public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)hcSliderArrow.getLayoutParams();
                 // Arrow left margin is the tab centre minus half the arrow width. With a tab width
                 // of 100, spacing of 10, index 1 and offset 0.5, the margin is 50 + 110 + 55 -
                 // w/2.
-                layoutParams.setMargins((int)(startTabLeft + spacing * index + spacing * arg1 - hcSliderArrow.getWidth()/2), 0, 0, 0);
+                layoutParams.setMargins((int)(startTabLeft + spacing * index + spacing * positionOffset - hcSliderArrow.getWidth()/2), 0, 0, 0);
                 hcSliderArrow.setLayoutParams(layoutParams);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
