@@ -114,7 +114,7 @@ public class EmoticonViewController {
 		emoticonsPager.setAdapter(mScrollEmoticonsPageAdapter);
 		emoticonsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -236,8 +236,8 @@ public class EmoticonViewController {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
