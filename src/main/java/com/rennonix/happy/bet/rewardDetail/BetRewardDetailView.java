@@ -178,7 +178,7 @@ public class BetRewardDetailView extends FrameLayout {
       }
 
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
     });
