@@ -150,9 +150,8 @@ public class LastResultCell extends FrameLayout {
                 // icon nor the "X" count.
                 if (lastBitmap != null) {
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
-                    CharSequence is = SpanUtils.getBitmap(drawable, 0, (int)
-                            (L.dimen(R.dimen.hc_one_dp) * 30));
-                    char1.append(is);
+                    char1.append(SpanUtils.getBitmap(drawable, 0, (int)
+                            (L.dimen(R.dimen.hc_one_dp) * 30)));
                     char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                             .color(R.color.hc_red_f_5)));
                 }
