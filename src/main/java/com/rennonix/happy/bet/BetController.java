@@ -255,15 +255,15 @@ public class BetController extends ControllerBase {
 	public boolean isOpeningBet() {
 		boolean rtn = false;
 		if (metaInfoRsp != null) {
-			long num = nextOpenTime - System.currentTimeMillis();
-			if (num < 0) {
+			long delta = nextOpenTime - System.currentTimeMillis();
+			if (delta < 0) {
 				Log.d(TAG, "isOpeningBet: wrong nextOpenTime=" + nextOpenTime + " ");
 			}
-			Log.d(TAG, "delta=" + num);
+			Log.d(TAG, "delta=" + delta);
 			// Betting counts as opening within countDown + 1 seconds of nextOpenTime, and also
 			// once that time has passed. With countDown 10 that is any delta under 11000 ms.
 			int min = (metaInfoRsp.countDown + 1) * 1000;
-			rtn = num < min;
+			rtn = delta < min;
 		}
 		return rtn;
 	}
