@@ -49,10 +49,10 @@ public class StatController extends ControllerBase {
         }
     }
 
-    void addTestItem(String key, String some) {
+    void addTestItem(String key, String fullValue) {
         // Keeps at most the first 99 characters; a 150-character value becomes 99 characters,
         // shorter ones stay whole.
-        String value = some.substring(0, some.length() > 99 ? 99 : some.length());
+        String value = fullValue.substring(0, fullValue.length() > 99 ? 99 : fullValue.length());
         UserController userController = Box.get(UserController.class);
         // Fixed time and version 45. Since 45 < 100, checkDatabase deletes these rows. Unlike
         // addItem, this does not schedule an upload.
@@ -82,8 +82,8 @@ public class StatController extends ControllerBase {
      * Stores the current time in epoch seconds with version 100. The ip is 0 when no
      * UserController exists.
      */
-    void addItem(String key, String some) {
-        String value = some.substring(0, some.length() > 99 ? 99 : some.length());
+    void addItem(String key, String fullValue) {
+        String value = fullValue.substring(0, fullValue.length() > 99 ? 99 : fullValue.length());
         UserController userController = Box.get(UserController.class);
         // For example, 12_345_678 ms becomes 12345 s.
         final ReportData reportData = new ReportData(null, key, value, (int) (System.currentTimeMillis()/1000),
