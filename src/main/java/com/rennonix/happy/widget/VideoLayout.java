@@ -162,8 +162,8 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
      * Gives the current user's frame the big slot, shows it and hides the other frame.
      */
     View getPreviewView() {
-        int findIndex = Box.get(UserController.class).getUserId();
-        final ChannelController.ViewItem previewItem = getPublishView(findIndex);
+        int userId = Box.get(UserController.class).getUserId();
+        final ChannelController.ViewItem previewItem = getPublishView(userId);
         switchBigView(previewItem.getIndex(), false);
         showVideo(true, previewItem.getIndex());
         showVideo(false, 1 - previewItem.getIndex());
