@@ -536,8 +536,7 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
                     @Override
                     public void onFailed() {
                         super.onFailed();
-                        boolean result = Box.get(AVKit.class).isHasShowDeviceMsg();
-                        if (!result) {
+                        if (!Box.get(AVKit.class).isHasShowDeviceMsg()) {
                             Tips.showMessage(getContext(), L.S(R.string.hcDevice_camera));
                         }
                         Log.d(TAG, "onFailed user not open permission");
