@@ -70,8 +70,7 @@ public class MyPrivilegeCell extends FrameLayout {
         }
 
         int hSpace = (int) L.dimen(R.dimen.hc_icon_h_space);
-        CharSequence name1 = SpanUtils.concat(rid > 0 ? SpanUtils.getBitmap(rid, hSpace) : null, name);
-        hcUserName.setText(name1);
+        hcUserName.setText(SpanUtils.concat(rid > 0 ? SpanUtils.getBitmap(rid, hSpace) : null, name));
 
         boolean isExpired = Box.get(UserController.class).isExpired(expired_at);
         if(!isExpired)

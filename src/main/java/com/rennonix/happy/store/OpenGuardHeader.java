@@ -82,13 +82,11 @@ public class OpenGuardHeader extends FrameLayout {
             int hSpace = (int) L.dimen(R.dimen.hc_icon_h_space);
             this.userId = userId;
 
-            CharSequence t = SpanUtils.concat("开通骑士对象:　", userName);
-            hcUserNameDesc.setText(t);
+            hcUserNameDesc.setText(SpanUtils.concat("开通骑士对象:　", userName));
             hcSelectedBtn.setSelected(isSelected);
         }
         hcCellStatus.setText(guardExpired ? R.string.hc_expired : R.string.hc_pay);
-        int v = userId == 0 ? View.GONE : View.VISIBLE;
-        ViewUtils.batchSetVisibility(v, hcSelectedBtn, hcCellStatus, hcCellBtn);
+        ViewUtils.batchSetVisibility(userId == 0 ? View.GONE : View.VISIBLE, hcSelectedBtn, hcCellStatus, hcCellBtn);
     }
 
     @Click
