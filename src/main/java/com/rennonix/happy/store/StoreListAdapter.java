@@ -276,18 +276,18 @@ public class StoreListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, V
             }break;
             case OpenGuard:
             {
-                OpenGuardHeader view2 = OpenGuardHeader_.build(parent.getContext());
-                holder = new ViewHolder(view2);
+                OpenGuardHeader view = OpenGuardHeader_.build(parent.getContext());
+                holder = new ViewHolder(view);
             }break;
             case UserGuardStoreItemType:
             {
-                View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.hc_my_guard_header, parent, false);
-                holder = new ViewHolder(view3);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hc_my_guard_header, parent, false);
+                holder = new ViewHolder(view);
             }break;
             case UserPackagePageType:
             {
-                PackageHeader view4 = PackageHeader_.build(parent.getContext());
-                holder = new ViewHolder(view4);
+                PackageHeader view = PackageHeader_.build(parent.getContext());
+                holder = new ViewHolder(view);
             }break;
         }
         return holder;
