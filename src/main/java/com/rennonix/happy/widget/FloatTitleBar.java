@@ -84,8 +84,8 @@ public class FloatTitleBar extends FrameLayout {
                 } else {
                     // Alpha grows linearly with scroll: height 100 px, maxAlpha 0xFF and scrollY
                     // 40 give alpha 102 (0x66).
-                    int ld = (int) ((float) scrollY / toolbarHeight * Color.alpha(maxAlpha));
-                    color = (ld << 24) | bannerColor;
+                    int alpha = (int) ((float) scrollY / toolbarHeight * Color.alpha(maxAlpha));
+                    color = (alpha << 24) | bannerColor;
                 }
                 hcCommonTopLayout.setBackgroundColor(color);
             }
