@@ -58,14 +58,14 @@ public class HCProtoProcessor extends AbstractProcessor {
      * comes from its enclosing type. The two agree only when the annotation sits on a type.
      */
     void buildHCProto(Element element) {
-        TypeElement className = findEnclosingTypeElement(element);
+        TypeElement classElement = findEnclosingTypeElement(element);
         // The package line is the qualified name with ".<SimpleName>" swapped for ";\n", so
         // "a.b.Proto" yields "package a.b;\n".
         StringBuilder builder = new StringBuilder();
         // proto包名
-        builder.append("package " + className.getQualifiedName()
+        builder.append("package " + classElement.getQualifiedName()
                 .toString()
-                .replace("." + className.getSimpleName().toString(), ";\n") + "");
+                .replace("." + classElement.getSimpleName().toString(), ";\n") + "");
         builder.append("import com.rennonix.happy.model.proto.Hc;\n\n");
         builder.append("import java.util.HashMap;\n" +
                 "import java.util.Map;\n");
@@ -154,20 +154,20 @@ public class HCProtoProcessor extends AbstractProcessor {
         String infFunc = "@Override public Hc.HC_BaseInf getBaseInf(Object proto) {return ((Hc.#replace_big#) proto).baseInf;}";
         String pushFunc = "@Override public Hc.HC_BasePush getBasePush(Object proto) {return ((Hc.#replace_big#) proto).basePush;}";
 
-        System.out.printf("class name %s\n", className.getQualifiedName());
+        System.out.printf("class name %s\n", classElement.getQualifiedName());
 
         StringBuilder wrapperBuilder = new StringBuilder();
-        if (className.getInterfaces().size() == 0) {
-            System.err.printf("no implements of class %s", className.getQualifiedName());
+        if (classElement.getInterfaces().size() == 0) {
+            System.err.printf("no implements of class %s", classElement.getQualifiedName());
             return;
         }
         // Only the first implemented interface is searched. A class that implements nothing gets
         // no generated file.
-        TypeElement superClass = (TypeElement) (processingEnv.getTypeUtils()
-                .asElement(className.getInterfaces().get(0)));
-        List<? extends Element> allMembers = processingEnv.getElementUtils().getAllMembers(superClass);
+        TypeElement protoInterface = (TypeElement) (processingEnv.getTypeUtils()
+                .asElement(classElement.getInterfaces().get(0)));
+        List<? extends Element> allMembers = processingEnv.getElementUtils().getAllMembers(protoInterface);
         //find superclass name
-        System.out.printf("superclass name %s\n", superClass.getSimpleName());
+        System.out.printf("superclass name %s\n", protoInterface.getSimpleName());
         // hc部分数据
         for (Element el : allMembers) {
             System.out.printf("hc:%s\n", el.getSimpleName());
@@ -231,7 +231,7 @@ public class HCProtoProcessor extends AbstractProcessor {
         }
         builder.append(String.format(lastString, wrapperBuilder.toString()));
         try {
-            JavaFileObject jfo = processingEnv.getFiler().createSourceFile(className.getQualifiedName() + "_");
+            JavaFileObject jfo = processingEnv.getFiler().createSourceFile(classElement.getQualifiedName() + "_");
             Writer writer = jfo.openWriter();
             writer.write(builder.toString());
             writer.flush();
