@@ -42,11 +42,11 @@ public class ImageViewEx extends ImageView {
     void initEx(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageViewEx, defStyleAttr, defStyleRes);
         // A resource id of 0 means the attribute is absent, and the image is left untouched.
-        int resource = ta.getResourceId(0, 0);
+        int resource = ta.getResourceId(R.styleable.ImageViewEx_hcImage, 0);
         if(resource != 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Index 1 defaults to true. True decodes as ARGB_4444, false as RGB_565.
-            boolean dither = ta.getBoolean(1, true);
+            // hcImageDither defaults to true. True decodes as ARGB_4444, false as RGB_565.
+            boolean dither = ta.getBoolean(R.styleable.ImageViewEx_hcImageDither, true);
             if(dither) {
                 options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             } else {

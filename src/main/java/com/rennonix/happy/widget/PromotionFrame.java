@@ -31,16 +31,16 @@ public class PromotionFrame extends FrameLayout {
     public PromotionFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.mission);
-        // Index 0 of R.styleable.mission is the corner radius, with 20 as the default. A frame
+        // hcRoundRadius is the corner radius, with 20 as the default. A frame
         // built in code without attrs keeps 10.
-        roundRadius = array.getDimension(0, 20);
+        roundRadius = array.getDimension(R.styleable.mission_hcRoundRadius, 20);
         array.recycle();
     }
 
     public PromotionFrame(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.mission);
-        roundRadius = array.getDimension(0, 20);
+        roundRadius = array.getDimension(R.styleable.mission_hcRoundRadius, 20);
         array.recycle();
     }
 
