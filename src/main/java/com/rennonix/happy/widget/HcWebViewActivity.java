@@ -32,7 +32,7 @@ public class HcWebViewActivity extends BaseActivity{
     @Override
     public void setTransBar(){
         // A translucent status bar needs API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
     }
