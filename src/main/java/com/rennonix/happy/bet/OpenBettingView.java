@@ -119,7 +119,7 @@ public class OpenBettingView extends FrameLayout {
         return result;
     }
 
-    public void preShow(Hc.HC_BettingMode inf) {
+    public void preShow(Hc.HC_BettingMode mode) {
 
         // If show() does not arrive within 20 s, the view closes itself. show() cancels this
         // timer.
@@ -132,10 +132,10 @@ public class OpenBettingView extends FrameLayout {
                 return null;
             }
         });
-        bettingMode = inf;
+        bettingMode = mode;
 
         init();
-        for (int j = 0; j < inf.totalNums; j++) {
+        for (int j = 0; j < mode.totalNums; j++) {
             final OpeningBall openingBall = OpeningBall_.build(getContext());
             openingBall.setBallNum(j + 1);
             openingBall.setOpen(false);
@@ -145,7 +145,7 @@ public class OpenBettingView extends FrameLayout {
             // Only balls with FrameLayout params enter openingBallList. openOneBet's cast relies
             // on this.
             if (null != layoutParams && layoutParams instanceof FrameLayout.LayoutParams) {
-                ((FrameLayout.LayoutParams) layoutParams).leftMargin = getOpenDownPos(inf.totalNums, j);
+                ((FrameLayout.LayoutParams) layoutParams).leftMargin = getOpenDownPos(mode.totalNums, j);
                 ((FrameLayout.LayoutParams) layoutParams).topMargin = getThisHeight() - smallBallHeight;
                 openingBall.setLayoutParams(layoutParams);
                 openingBallList.add(openingBall);
@@ -247,9 +247,9 @@ public class OpenBettingView extends FrameLayout {
         });
     }
 
-    private void openOneBet(final OpeningBall currChooseNum, final int chooseIndex) {
+    private void openOneBet(final OpeningBall chosenBall, final int chooseIndex) {
         // Removing the chosen ball first lets the rest re-centre as a smaller row.
-        openingBallList.remove(currChooseNum);
+        openingBallList.remove(chosenBall);
         for (int i = 0; i < openingBallList.size(); i++) {
             OpeningBall openingBall = openingBallList.get(i);
             int x = getOpenDownPos(openingBallList.size(), i);
@@ -258,14 +258,14 @@ public class OpenBettingView extends FrameLayout {
                     , getThisHeight() - smallBallHeight, null);
         }
 
-        currChooseNum.fadeOut(new OpeningBall.AnimationListener() {
+        chosenBall.fadeOut(new OpeningBall.AnimationListener() {
             @Override
             public void onEnd() {
-                final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) currChooseNum.getLayoutParams();
+                final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) chosenBall.getLayoutParams();
                 layoutParams.leftMargin = getOpenUpPos(bettingMode.openNums, chooseIndex);
                 layoutParams.topMargin = getThisHeight() - bigBallHeight;
-                currChooseNum.setLayoutParams(layoutParams);
-                currChooseNum.fadeIn(new OpeningBall.AnimationListener() {
+                chosenBall.setLayoutParams(layoutParams);
+                chosenBall.fadeIn(new OpeningBall.AnimationListener() {
                     @Override
                     public void onEnd() {
                         // The index must advance before openNext reads it, so the next result is
