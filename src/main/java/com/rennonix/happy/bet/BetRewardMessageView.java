@@ -97,23 +97,23 @@ public class BetRewardMessageView extends FrameLayout {
     /**
      * An alertType of 2 shows the slogan, bg2 and a 90dp image loaded from physicalGiftImgUrl. Any
      * other value shows the title, bg1, a 59dp image chosen by rewardPrizeId, and the user's name.
-     * If r is null, no image is loaded.
+     * If rewardMetaInfo is null, no image is loaded.
      */
-    void bind(CharSequence turnRes, CharSequence giftRes, View.OnClickListener listener,int alertType,Hc.HC_BettingRewardMetaInfo r){
-        reward = r;
+    void bind(CharSequence turnRes, CharSequence giftRes, View.OnClickListener listener,int alertType,Hc.HC_BettingRewardMetaInfo rewardMetaInfo){
+        reward = rewardMetaInfo;
         ViewUtils.batchSetVisibility(alertType == 2?VISIBLE:GONE,hcLotteryAlertSlogan);
         ViewUtils.batchSetVisibility(alertType == 2?GONE:VISIBLE,hcLotteryAlertTitle);
-        int nPaddingHeight;
+        int shareBtnBottomMargin;
         LayoutParams shareBtnLp = (LayoutParams) hcShareToFriendsBtn.getLayoutParams();
         LayoutParams giftImageLp = (LayoutParams) hcRewardImage.getLayoutParams();
         LayoutParams lotteryBgLp = (LayoutParams) hcLotteryAlertBg.getLayoutParams();
         // Overwritten in both branches below, so the button's earlier bottom margin is never kept.
-        nPaddingHeight = shareBtnLp.bottomMargin;
+        shareBtnBottomMargin = shareBtnLp.bottomMargin;
         if(alertType == 2){
 
             // Sizes are multiples of hc_one_dp. For example, if it is 2px, this margin becomes
             // 104px.
-            nPaddingHeight = (int) (52f*L.dimen(R.dimen.hc_one_dp));
+            shareBtnBottomMargin = (int) (52f*L.dimen(R.dimen.hc_one_dp));
             hcLotteryAlertBg.setImageResource(R.mipmap.hc_lottery_alert_bg2);
 
             //设置礼物图片
@@ -131,7 +131,7 @@ public class BetRewardMessageView extends FrameLayout {
             giftImageLp.width = (int) (59*L.dimen(R.dimen.hc_one_dp));
             giftImageLp.height = (int) (59*L.dimen(R.dimen.hc_one_dp));
 
-            nPaddingHeight = (int) (12f*L.dimen(R.dimen.hc_one_dp));
+            shareBtnBottomMargin = (int) (12f*L.dimen(R.dimen.hc_one_dp));
             //设置文字
             String strName = MsgUtil.UserInfoBuilder.cutName(Box.get(UserController.class).getName(),6);
 
@@ -155,7 +155,7 @@ public class BetRewardMessageView extends FrameLayout {
         hcLotteryAlertBg.setLayoutParams(lotteryBgLp);
 
         // Only the bottom margin changes; the other three margins are kept.
-        shareBtnLp.setMargins(shareBtnLp.leftMargin, shareBtnLp.topMargin, shareBtnLp.rightMargin, nPaddingHeight);
+        shareBtnLp.setMargins(shareBtnLp.leftMargin, shareBtnLp.topMargin, shareBtnLp.rightMargin, shareBtnBottomMargin);
         hcShareToFriendsBtn.setLayoutParams(shareBtnLp);
 
         // Replaces any earlier listener. On close, it is called with hcCloseBtn as the view.
