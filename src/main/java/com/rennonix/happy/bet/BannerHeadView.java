@@ -108,8 +108,7 @@ public class BannerHeadView extends FrameLayout {
         hcLotteryResults.removeAllViews();
         if (detailInfo.lastBettingTurnInfo.hits != null && detailInfo.lastBettingTurnInfo.hits.length != 0) {
             // 开奖号码绑定
-            int[] hit = detailInfo.lastBettingTurnInfo.hits;
-            List<Integer> hits = CollectionUtils.asList(hit);
+            List<Integer> hits = CollectionUtils.asList(detailInfo.lastBettingTurnInfo.hits);
 
             // Numbers are shown in ascending order, whatever order the server sent.
             Collections.sort(hits);
