@@ -50,12 +50,12 @@ public class CollectionUtils
         return ret;
     }
 
-    public static List<Integer> asList(int[] lists)
+    public static List<Integer> asList(int[] values)
     {
-        List<Integer> ret = new ArrayList<>(lists.length);
-        for (int list : lists)
+        List<Integer> ret = new ArrayList<>(values.length);
+        for (int value : values)
         {
-            ret.add(list);
+            ret.add(value);
         }
         return ret;
     }
