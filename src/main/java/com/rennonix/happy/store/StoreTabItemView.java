@@ -71,8 +71,8 @@ public class StoreTabItemView extends FrameLayout {
         UIBus.post(new OP.ClickStoreTab(storeTabType));
     }
 
-    public void onSelect(boolean b) {
-        if (b) {
+    public void onSelect(boolean selected) {
+        if (selected) {
             hcTabBtn.setBackgroundResource(R.drawable.hc_common_store_press_btn);
         } else {
             hcTabBtn.setBackgroundResource(R.drawable.hc_common_store_norm_btn);

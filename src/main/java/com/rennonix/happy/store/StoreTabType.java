@@ -15,9 +15,9 @@ public enum StoreTabType {
     /**
      * Any value other than 0, 1 or 2 gives null, so callers must handle an unknown id.
      */
-    public static StoreTabType fromValue(int voiceStoreId) {
+    public static StoreTabType fromValue(int value) {
         StoreTabType ret = null;
-        switch (voiceStoreId) {
+        switch (value) {
             case 0:
                 ret = Member;
                 break;
