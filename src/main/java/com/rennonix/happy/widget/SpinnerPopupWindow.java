@@ -214,8 +214,8 @@ public class SpinnerPopupWindow extends BasePopupWindow {
             // Position and id are cached on the holder because setUsername and onClick read them.
             // They must be set before setUsername.
             TalkViewHolder talkListHolder = (TalkViewHolder) viewHolder;
-            ((TalkViewHolder) viewHolder).position = i;
-            ((TalkViewHolder) viewHolder).itemId = (int)getItemId(i);
+            talkListHolder.position = i;
+            talkListHolder.itemId = (int)getItemId(i);
             talkListHolder.setUsername(talkUserList.get(i));
         }
 
