@@ -32,7 +32,7 @@ public class ReportPopupWindow extends BasePopupWindow {
     int width;
     int height;
     ReportListAdapter reportListAdapter;
-    private RecyclerView talkListView;
+    private RecyclerView reportListView;
     private Context context;
     private OnItemSelectListener onItemSelectListener;
     private boolean isReport;
@@ -59,8 +59,8 @@ public class ReportPopupWindow extends BasePopupWindow {
         setClippingEnabled(false);
         setFocusable(true);
         setAnimationStyle(R.style.AnimTools);
-        talkListView = (RecyclerView) view.findViewById(R.id.hc_report_pop_listview);
-        talkListView.setLayoutManager(new LinearLayoutManager(context));
+        reportListView = (RecyclerView) view.findViewById(R.id.hc_report_pop_listview);
+        reportListView.setLayoutManager(new LinearLayoutManager(context));
         reportListAdapter = new ReportListAdapter(list);
         hcCancelBtn=(Button)view.findViewById(R.id.hcReportCancelBtn);
         // VERTICAL means a vertical list: it draws a horizontal line of height size below each
@@ -69,8 +69,8 @@ public class ReportPopupWindow extends BasePopupWindow {
         dividerLine.setSize(1);
         // An opaque light gray in ARGB.
         dividerLine.setColor(0xffd8d8d8);
-        talkListView.addItemDecoration(dividerLine);
-        talkListView.setAdapter(reportListAdapter);
+        reportListView.addItemDecoration(dividerLine);
+        reportListView.setAdapter(reportListAdapter);
         hcCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
