@@ -91,10 +91,10 @@ public class MyConfirmDialog extends Dialog {
         private CompoundButton.OnCheckedChangeListener checkedChangeListener;
         private boolean isBold;
         /**
-         * Passed straight to setVisibility; the default 0 is View.VISIBLE, so the line shows
+         * Passed straight to setVisibility; the default is View.VISIBLE, so the line shows
          * unless changed.
          */
-        int lineVisitity = 0;
+        int lineVisitity = View.VISIBLE;
         /**
          * A color resource id, not a color value; null keeps the layout's text color.
          */
