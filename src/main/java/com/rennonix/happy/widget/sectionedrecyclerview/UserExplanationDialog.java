@@ -20,20 +20,20 @@ public class UserExplanationDialog extends Dialog {
 
     public static class Builder {
         private final Context context;
-        private List<Integer> imageUrls = new ArrayList<>();
-        private List<Integer> titleImageUrls = new ArrayList<>();
+        private List<Integer> imageResIds = new ArrayList<>();
+        private List<Integer> titleImageResIds = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setImageUrls(List<Integer> imageUrls) {
-            this.imageUrls = imageUrls;
+        public Builder setImageUrls(List<Integer> imageResIds) {
+            this.imageResIds = imageResIds;
             return this;
         }
 
-        public Builder setTitleImageUrls(List<Integer> titleImageUrls) {
-            this.titleImageUrls = titleImageUrls;
+        public Builder setTitleImageUrls(List<Integer> titleImageResIds) {
+            this.titleImageResIds = titleImageResIds;
             return this;
         }
 
@@ -41,12 +41,12 @@ public class UserExplanationDialog extends Dialog {
             final UserExplanationDialog dialog = new UserExplanationDialog(context);
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
-            for (int i = 0; i < Math.max(imageUrls.size(), titleImageUrls.size()); i++) {
-                if (i < titleImageUrls.size()) {
-                    addImage(content, titleImageUrls.get(i));
+            for (int i = 0; i < Math.max(imageResIds.size(), titleImageResIds.size()); i++) {
+                if (i < titleImageResIds.size()) {
+                    addImage(content, titleImageResIds.get(i));
                 }
-                if (i < imageUrls.size()) {
-                    addImage(content, imageUrls.get(i));
+                if (i < imageResIds.size()) {
+                    addImage(content, imageResIds.get(i));
                 }
             }
             content.setOnClickListener(new View.OnClickListener() {
