@@ -123,8 +123,8 @@ public class IAmHostAcitvity extends BaseActivity {
                 // Ignores rapid repeat taps so only one explanation dialog opens.
                 if (!L.isFastClick()) {
 
-                    UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(IAmHostAcitvity.this).setImageUrls(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
-                            .setTitleImageUrls(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
+                    UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(IAmHostAcitvity.this).setImageResIds(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
+                            .setTitleImageResIds(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
                     UserExplanationDialog dialog = builder.create();
                     dialog.show();
                 }

@@ -169,8 +169,8 @@ public class MyInfoCell extends FrameLayout {
         if (!L.isFastClick()) {
             try {
                 UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(getContext())
-                        .setImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false))
-                        .setTitleImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
+                        .setImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false))
+                        .setTitleImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
                 UserExplanationDialog userExplanationDialog = builder.create();
                 userExplanationDialog.show();
             } catch (Exception e) {

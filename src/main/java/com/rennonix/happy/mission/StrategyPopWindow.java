@@ -240,8 +240,8 @@ public class StrategyPopWindow extends ControllerBase {
     public void showLevelAlert(Context context,int type) {
         try {
             // Type 0 uses the user icons; every other value uses the compere icons.
-            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(context).setImageUrls(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(false) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
-                    .setTitleImageUrls(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(true) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
+            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(context).setImageResIds(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(false) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
+                    .setTitleImageResIds(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(true) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
             UserExplanationDialog levelAlertDialog = builder.create();
             levelAlertDialog.show();
         } catch (Exception e) {

@@ -651,7 +651,7 @@ public class GrowCenterView extends FrameLayout {
 
         // Rapid repeat taps are dropped, so only one dialog opens.
         if (!L.isFastClick()) {
-            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(getContext()).setImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false)).setTitleImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
+            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(getContext()).setImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false)).setTitleImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
 
             UserExplanationDialog mUserExplanationDialog = builder.create();
             mUserExplanationDialog.show();

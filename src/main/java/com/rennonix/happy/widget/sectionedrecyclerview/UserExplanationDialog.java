@@ -27,12 +27,12 @@ public class UserExplanationDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setImageUrls(List<Integer> imageResIds) {
+        public Builder setImageResIds(List<Integer> imageResIds) {
             this.imageResIds = imageResIds;
             return this;
         }
 
-        public Builder setTitleImageUrls(List<Integer> titleImageResIds) {
+        public Builder setTitleImageResIds(List<Integer> titleImageResIds) {
             this.titleImageResIds = titleImageResIds;
             return this;
         }
