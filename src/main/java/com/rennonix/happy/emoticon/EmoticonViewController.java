@@ -174,7 +174,7 @@ public class EmoticonViewController {
 			public void onInsertEmoticon(EmoticonItem emoticonItem) {
 				// The text "[face]" marks the delete item. It sends a DEL key-down, so the
 				// EditText deletes as if backspace were pressed. No key-up is sent.
-				if ((emoticonItem.getText()).equals("[face]")) {
+				if ((emoticonItem.getText()).equals(EmoticonItem.DELETE_TEXT)) {
 					KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
 					edit.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
 				} else {

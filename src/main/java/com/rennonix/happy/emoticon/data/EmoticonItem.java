@@ -65,6 +65,6 @@ public class EmoticonItem implements IEmoticonData {
 
     @Override
     public int getAlphaValue() {
-        return 255;
+        return COMPLETE_OPAQUE;
     }
 }
