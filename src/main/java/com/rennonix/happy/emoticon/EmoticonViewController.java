@@ -125,7 +125,7 @@ public class EmoticonViewController {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -137,12 +137,12 @@ public class EmoticonViewController {
 		// The dot count is the page count of the adapter that holds the current global page, and
 		// currentPage is the page within that adapter. At least one page is needed: with none, the
 		// index lists are empty and this get throws.
-		int page = mScrollEmoticonsPageAdapter.mAdapterList.get(mScrollEmoticonsPageAdapter.getAdapterIndex(mCurrentPage)).getCount();
+		int pageCount = mScrollEmoticonsPageAdapter.mAdapterList.get(mScrollEmoticonsPageAdapter.getAdapterIndex(mCurrentPage)).getCount();
 		int currentPage = mScrollEmoticonsPageAdapter.getAdapterItemIndex(mCurrentPage);
 		// The dots are rebuilt from scratch on every page change.
 		cursorLayout.removeAllViews();
 		cursorImageView.clear();
-		for (int index = 0; index < page; index++) {
+		for (int index = 0; index < pageCount; index++) {
 			ImageView icon = new ImageView(mContext);
 			if (index == currentPage) {
 				icon.setImageResource(R.drawable.hc_chatting_page_focused);
