@@ -98,9 +98,8 @@ public class AtmosphereLampLayout extends RelativeLayout {
         lampHeight = (int) getResources().getDimension(R.dimen.hc_lamp_height) ;
         // Every heart shares this one LayoutParams instance.
         params = new LayoutParams(heartWidth, heartHeight);
-        // RelativeLayout uses -1 as TRUE for verb rules.
-        params.addRule(ALIGN_PARENT_RIGHT, -1);
-        params.addRule(ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         // Four entries, because getAnimator picks an index with nextInt(4).
         mInterpolators = new Interpolator[]{
                 linearInterpolator,
