@@ -191,11 +191,11 @@ public class AtmosphereLampLayout extends RelativeLayout {
         PointF pointF = new PointF();
         // nextInt needs a positive bound. A width of 100 gives 0, which is bumped to 40, and
         // widths under 100 go through abs. For example, lampWidth 60 gives bound 40.
-        int temp = lampWidth -100;
-        if (temp==0){
-            temp+=40;
+        int xBound = lampWidth -100;
+        if (xBound==0){
+            xBound+=40;
         }
-        pointF.x = random.nextInt(Math.abs(temp));
+        pointF.x = random.nextInt(Math.abs(xBound));
         // The cast binds before "* 2". The bound must stay positive or nextInt throws. For
         // example, lampHeight 600, heart 60 and bottom 20 give bound 400, and scale 2 then gives y
         // in 0..199.
