@@ -429,22 +429,22 @@ public class SpanUtils {
 
 
 	public static CharSequence getOpenGuardInf(String string){
-		String string1 = getRichText(string).toString();
+		String plainText = getRichText(string).toString();
 		// Precondition: the text must contain "荣", or indexOf returns -1 and substring throws. The
 		// part before gets hc_enter, a gap follows, and the rest from that character on gets
 		// hc_ffb339.
-		return SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("荣")), L.color(R.color.hc_enter)),
+		return SpanUtils.concat(SpanUtils.getColorString(plainText.substring(0, plainText.indexOf("荣")), L.color(R.color.hc_enter)),
 				SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
-				SpanUtils.getColorString(string1.substring(string1.indexOf("荣"), string1.length()), L.color(R.color.hc_ffb339)));
+				SpanUtils.getColorString(plainText.substring(plainText.indexOf("荣"), plainText.length()), L.color(R.color.hc_ffb339)));
 	}
 
 	public static CharSequence getRepayGuardInf(String string){
-		String string1 = getRichText(string).toString();
+		String plainText = getRichText(string).toString();
 		// Precondition: the text must contain "续", or substring throws. The split and colors work
 		// as in getOpenGuardInf.
-		return SpanUtils.concat(SpanUtils.getColorString(string1.substring(0, string1.indexOf("续")), L.color(R.color.hc_enter)),
+		return SpanUtils.concat(SpanUtils.getColorString(plainText.substring(0, plainText.indexOf("续")), L.color(R.color.hc_enter)),
 				SpanUtils.getSpace((int) L.dimen(R.dimen.hc_icon_h_space)),
-				SpanUtils.getColorString(string1.substring(string1.indexOf("续"), string1.length()), L.color(R.color.hc_ffb339)));
+				SpanUtils.getColorString(plainText.substring(plainText.indexOf("续"), plainText.length()), L.color(R.color.hc_ffb339)));
 	}
 
 	public static CharSequence getFontString(String string,int size,int color){
