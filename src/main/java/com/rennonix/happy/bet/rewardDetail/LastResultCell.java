@@ -133,8 +133,8 @@ public class LastResultCell extends FrameLayout {
         //中奖 信息
         if (championReward.hitCounts > 0) {
             String strHasHit = L.S(R.string.hc_has_hit);
-            SpannableStringBuilder char1 = new SpannableStringBuilder();
-            char1.append(SpanUtils.concat(SpanUtils.getColorString(strHasHit, L
+            SpannableStringBuilder winnerInfo = new SpannableStringBuilder();
+            winnerInfo.append(SpanUtils.concat(SpanUtils.getColorString(strHasHit, L
                     .color(R.color.hc_red_f_5))));
             Hc.HC_BettingRewardMetaInfo metaInfo = Box.get(BetController.class).getReward(championReward
                     .hitCounts);
@@ -150,13 +150,13 @@ public class LastResultCell extends FrameLayout {
                 // icon nor the "X" count.
                 if (lastBitmap != null) {
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
-                    char1.append(SpanUtils.getBitmap(drawable, 0, (int)
+                    winnerInfo.append(SpanUtils.getBitmap(drawable, 0, (int)
                             (L.dimen(R.dimen.hc_one_dp) * 30)));
-                    char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
+                    winnerInfo.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                             .color(R.color.hc_red_f_5)));
                 }
             }
-            hcTxtWinnerInfo.setText(char1);
+            hcTxtWinnerInfo.setText(winnerInfo);
         } else {//未中奖
             hcTxtWinnerInfo.setText(L.S(R.string.hc_no_hit));
             hcTxtWinnerInfo.setTextColor(L.color(R.color.hc_gray_f_4));

@@ -131,7 +131,7 @@ public class MyResultCell extends FrameLayout {
         //命中才显示中奖内容
         if (rewardMetaInfo.hitCounts > 0) {
             CharSequence chars;
-            SpannableStringBuilder char1 = new SpannableStringBuilder();
+            SpannableStringBuilder rewardText = new SpannableStringBuilder();
 
             Hc.HC_BettingRewardMetaInfo metaInfo = Box.get(BetController.class).getReward(rewardMetaInfo
                     .hitCounts);
@@ -147,9 +147,9 @@ public class MyResultCell extends FrameLayout {
                     }
                     if (lastBitmap != null) {
                         Drawable drawable = new BitmapDrawable(getContext().getResources(), lastBitmap);
-                        char1.append(SpanUtils.getBitmap(drawable, 0, (int)
+                        rewardText.append(SpanUtils.getBitmap(drawable, 0, (int)
                                 (L.dimen(R.dimen.hc_one_dp)*50)));
-                        char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
+                        rewardText.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                                 .color(R.color.hc_red_f_5)));
                     }
                 } else if (metaInfo.rewardPrizeId != 0) {
@@ -158,13 +158,13 @@ public class MyResultCell extends FrameLayout {
                     chars = SpanUtils.getGiftBitmap(getContext(), metaInfo.rewardPrizeId, (int) (L
                             .dimen(R.dimen.hc_one_dp) * 30), 0);
                     if (chars != null) {
-                        char1.append(chars);
-                        char1.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
+                        rewardText.append(chars);
+                        rewardText.append(SpanUtils.getColorString("X" + metaInfo.rewardPrizeCount, L
                                 .color(R.color.hc_red_f_5)));
                     }
                 }
             }
-            hcReward.setText(char1);
+            hcReward.setText(rewardText);
         }
 
         addMyCheckBox(totalNum, hit, myHit);
