@@ -253,10 +253,10 @@ public class BetFrameView extends FrameLayout implements CompoundButton.OnChecke
     }
     
     @UiThread
-    void uiSetMarquee(MarqueeScrollView hcHorizonTextView,int speed,int position,SpannableStringBuilder char1){
+    void uiSetMarquee(MarqueeScrollView hcHorizonTextView,int speed,int position,SpannableStringBuilder marqueeText){
     	// The marquee may have been nulled by a detach while the text was being built.
-    	if (char1 != null && hcHorizonTextView != null) {
-    		hcHorizonTextView.bind(5, position, char1);
+    	if (marqueeText != null && hcHorizonTextView != null) {
+    		hcHorizonTextView.bind(5, position, marqueeText);
 		}
     }
     
