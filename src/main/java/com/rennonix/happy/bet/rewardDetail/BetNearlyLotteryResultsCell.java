@@ -48,12 +48,12 @@ public class BetNearlyLotteryResultsCell extends FrameLayout {
      * Clears earlier boxes first so a reused cell does not pile them up. bettingTurnInfo and its
      * mode must be non-null.
      */
-    public void bind(Hc.HC_PersonalBettingHistoryInfo rewardMetaInfo) {
+    public void bind(Hc.HC_PersonalBettingHistoryInfo historyInfo) {
         hcBetNumView.removeAllViews();
-        Hc.HC_BettingTurnInfo bettingTurnInfo=rewardMetaInfo.bettingTurnInfo;
+        Hc.HC_BettingTurnInfo bettingTurnInfo=historyInfo.bettingTurnInfo;
         int[] hit=bettingTurnInfo.hits;
         int totalNum = bettingTurnInfo.mode.totalNums;
-        hcBetRewardInfoText.setText(rewardMetaInfo.bettingTurnInfo.turn + "");
+        hcBetRewardInfoText.setText(historyInfo.bettingTurnInfo.turn + "");
         String strHit="";
         for(int i=0;i<hit.length;i++){
             strHit=strHit+"0"+hit[i]+" ";

@@ -48,10 +48,10 @@ public class BetRewardDetailListViewAdapter
         return 2;
     }
 
-    public void setBettingHistory(List<Hc.HC_PersonalBettingHistoryInfo> mDataList) {
+    public void setBettingHistory(List<Hc.HC_PersonalBettingHistoryInfo> bettingHistory) {
         // Keeps the caller's list reference. A null list is accepted, and section 1 then reports 0
         // items.
-        this.bettingHistory = mDataList;
+        this.bettingHistory = bettingHistory;
         notifyDataSetChanged();
     }
 
@@ -87,9 +87,9 @@ public class BetRewardDetailListViewAdapter
     protected ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         // After getChildType, section 0 gets a plain empty header. Section 1 gets a
         // LikePageCommonHeader whose title is set in onBindSectionHeaderViewHolder.
-        int viewType2 = getChildType(viewType);
+        int childType = getChildType(viewType);
         ViewHolder viewHolder = null;
-        switch (viewType2) {
+        switch (childType) {
             case LAST_RESULT_CELL:
                 viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.hc_empty_header, parent, false));
