@@ -275,9 +275,9 @@ public class FileManager implements Releaseable {
      * Inserts a new row on every extraction. Nothing is stored when no DBManager is available.
      */
     void saveLastModifyTime(String filePath, long modifyTime) {
-        DBManager box = Box.get(DBManager.class);
-        if (box != null) {
-            LottieFileInfoDao lottieFileInfoDao = box.getDaoSession().getLottieFileInfoDao();
+        DBManager dbManager = Box.get(DBManager.class);
+        if (dbManager != null) {
+            LottieFileInfoDao lottieFileInfoDao = dbManager.getDaoSession().getLottieFileInfoDao();
             lottieFileInfoDao.insert(new LottieFileInfo(filePath, modifyTime));
         }
     }
@@ -288,9 +288,9 @@ public class FileManager implements Releaseable {
      */
     boolean isLastModifyTime(String filePath, long modifyTime) {
         boolean lastModifyTime = false;
-        DBManager box = Box.get(DBManager.class);
-        if (box != null) {
-            LottieFileInfoDao lottieFileInfoDao = box.getDaoSession().getLottieFileInfoDao();
+        DBManager dbManager = Box.get(DBManager.class);
+        if (dbManager != null) {
+            LottieFileInfoDao lottieFileInfoDao = dbManager.getDaoSession().getLottieFileInfoDao();
             List<LottieFileInfo> list = lottieFileInfoDao.queryBuilder().where(LottieFileInfoDao.Properties.FileName.eq(filePath), LottieFileInfoDao.Properties.ModifyTime.eq(modifyTime)).list();
             if (list != null && list.size() > 0) {
                 lastModifyTime = true;
