@@ -287,16 +287,16 @@ public class FileManager implements Releaseable {
      * DBManager it is always false.
      */
     boolean isLastModifyTime(String filePath, long modifyTime) {
-        boolean lastModifyTime = false;
+        boolean matches = false;
         DBManager dbManager = Box.get(DBManager.class);
         if (dbManager != null) {
             LottieFileInfoDao lottieFileInfoDao = dbManager.getDaoSession().getLottieFileInfoDao();
             List<LottieFileInfo> list = lottieFileInfoDao.queryBuilder().where(LottieFileInfoDao.Properties.FileName.eq(filePath), LottieFileInfoDao.Properties.ModifyTime.eq(modifyTime)).list();
             if (list != null && list.size() > 0) {
-                lastModifyTime = true;
+                matches = true;
             }
         }
-        return lastModifyTime;
+        return matches;
     }
 
     public boolean preLoadFile(String url) {
