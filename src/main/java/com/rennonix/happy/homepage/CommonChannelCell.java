@@ -150,9 +150,8 @@ class CommonChannelCell extends FrameLayout {
 
     @AfterViews
     void onAfterView() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the cell takes the full width and its
-        // content height.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        // The cell takes the full width and its content height.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
 

@@ -92,7 +92,7 @@ public class CompereRankCell extends FrameLayout {
 
     @AfterViews
     void onAfterView() {
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
 

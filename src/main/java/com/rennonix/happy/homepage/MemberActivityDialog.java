@@ -102,8 +102,7 @@ public class MemberActivityDialog extends Dialog {
 			// A tap outside dismisses the dialog without calling closeListener.
 			dialog.setCanceledOnTouchOutside(true);
 			View layout = inflater.inflate(R.layout.hc_member_open_dialog, null);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			dialog.addContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+			dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			ImageView hcActivityImageView = (ImageView) layout.findViewById(R.id.hcActivityImageView);
 			ImageButton hcActivityJumpBtn = (ImageButton) layout.findViewById(R.id.hcActivityJumpBtn);
@@ -111,7 +110,7 @@ public class MemberActivityDialog extends Dialog {
 			BitmapDrawable bd = new BitmapDrawable(L.getResources(layout.getContext()), imageInfo.bitmap);
 			hcActivityImageView.setImageDrawable(bd);
 			// The image fills the width, and its height comes from imageInfo.viewHeight.
-			hcActivityImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, imageInfo.viewHeight));
+			hcActivityImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageInfo.viewHeight));
 			hcActivityJumpBtn.setImageDrawable(jumpDrawable);
 
 			FrameLayout hcContentLay = (FrameLayout) layout.findViewById(R.id.hc_content_layout);
@@ -141,7 +140,7 @@ public class MemberActivityDialog extends Dialog {
 			if (contentView != null && contentView.getParent() == null) {
 				// Custom content replaces whatever the content frame already holds.
 				hcContentLay.removeAllViews();
-				hcContentLay.addView(contentView, new LinearLayout.LayoutParams(-2, -2));
+				hcContentLay.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			dialog.setContentView(layout);
 			setContentView(layout);

@@ -46,9 +46,8 @@ public class PageEntNewChannelCell extends LinearLayout {
 
     @AfterViews
     void onAfterView() {
-        // The -1 and -2 are LayoutParams.MATCH_PARENT for the width and WRAP_CONTENT for the
-        // height. The row fills the parent's width and is as tall as its content.
-        LinearLayout.LayoutParams lp = new LayoutParams(-1, -2);
+        // The row fills the parent's width and is as tall as its content.
+        LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(lp);
 
     }

@@ -215,8 +215,8 @@ public class UserRankCell
     @AfterViews
     void onAfterView()
     {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and height of the content.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        // Full width, and height of the content.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
 }
