@@ -277,7 +277,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
                 if (homePageEmptyCell == null) {
                     homePageEmptyCell = HomePageEmptyCell_.build(getContext());
                     homePageEmptyCell.bind("暂无任何粉丝", this, false);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     hcAddEmptyFrame.addView(homePageEmptyCell, layoutParams);
                 }
 
@@ -361,7 +361,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
             if (homePageEmptyCell == null) {
                 homePageEmptyCell = HomePageEmptyCell_.build(getContext());
                 homePageEmptyCell.bind("暂无任何关注", this, false);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 hcAddEmptyFrame.addView(homePageEmptyCell, layoutParams);
             }
             likeListAdapter.setChannelList(new ArrayList<Integer>());
