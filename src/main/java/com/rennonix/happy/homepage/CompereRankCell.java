@@ -109,7 +109,7 @@ public class CompereRankCell extends FrameLayout {
         compereId = rankInfo.getUid();
         // The follow button is hidden on the user's own row. If that compere is live, the next
         // branch shows it again as the live badge.
-        if ((long) compereId == Box.get(UserController.class).getUserId()) {
+        if (compereId == Box.get(UserController.class).getUserId()) {
             hcUserFollowImageBtn.setVisibility(INVISIBLE);
         } else {
             hcUserFollowImageBtn.setVisibility(VISIBLE);

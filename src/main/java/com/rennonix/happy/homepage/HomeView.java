@@ -206,7 +206,7 @@ public class HomeView extends FrameLayout {
 	 */
 	boolean needRefresh(){
 		long curTime = System.currentTimeMillis()/1000;
-		return ((curTime - (long)refreshTime)/60>= (long)3);
+		return ((curTime - refreshTime)/60>= 3);
 	}
 
     String keyName = "";

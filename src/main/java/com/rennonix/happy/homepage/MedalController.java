@@ -60,7 +60,7 @@ public class MedalController extends ControllerBase {
         protoReq.uidList = new int[reqIds.size()];
 
         for (int i = 0;i < reqIds.size();i++) {
-            protoReq.uidList[i] = (int)reqIds.get(i);
+            protoReq.uidList[i] = reqIds.get(i);
         }
         // A fresh list means uids queued while this request is in flight go into the next batch.
         // The reply reads protoReq.uidList, not reqIds.

@@ -40,7 +40,7 @@ public class MedalShowRoomAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // onCreateViewHolder only ever creates MedalItemHolder, so this check always holds.
         if(viewHolder instanceof MedalItemHolder) {
-            String entity = (String)mDataList.get(position);
+            String entity = mDataList.get(position);
             bindMedalItem(entity,(MedalItemHolder)viewHolder);
         }
     }
