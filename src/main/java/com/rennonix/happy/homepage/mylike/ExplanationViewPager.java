@@ -47,7 +47,7 @@ public class ExplanationViewPager extends FrameLayout implements Runnable{
 
     public ExplanationViewPager(Context context, AttributeSet attrs,int width, int height,boolean autorun) {
         super(context, attrs);
-        setLayoutParams(new LayoutParams((int)width,(int)height));
+        setLayoutParams(new LayoutParams(width,height));
         this.context = context;
         this.height = height;
         this.width = width;
