@@ -44,8 +44,7 @@ public class FragmentSingleHome extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         BoxManager.increaseRef(inflater.getContext());
-        View fragmentView = inflater.inflate(R.layout.hc_fragment_home, null);
-        return fragmentView;
+        return inflater.inflate(R.layout.hc_fragment_home, null);
     }
 
     @Override

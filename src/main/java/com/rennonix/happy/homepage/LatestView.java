@@ -328,10 +328,8 @@ public class LatestView extends FrameLayout implements PageSelectable {
 
 
     void setPublishResult(OP.UpdateLikeUser op) {
-        StringBuilder uids = new StringBuilder("");
-        OP.UpdateLikeUser temp = op;
         // An empty uid list binds uid 0.
-        addLikeView(temp.uids.size() > 0 ? temp.uids.get(0) : 0, op.publishCompere, temp.userType);
+        addLikeView(op.uids.size() > 0 ? op.uids.get(0) : 0, op.publishCompere, op.userType);
     }
 
     /**

@@ -48,8 +48,7 @@ public class MedalShowRoomAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With attachToRoot false, RecyclerView attaches the row itself. Passing the parent lets
         // the layout root's params apply.
-        MedalItemHolder holder= new MedalItemHolder(mLayoutInflater.inflate(R.layout.medal_show_room, viewGroup, false));
-        return holder;
+        return new MedalItemHolder(mLayoutInflater.inflate(R.layout.medal_show_room, viewGroup, false));
     }
 
     void bindMedalItem(String entity, MedalItemHolder holder) {

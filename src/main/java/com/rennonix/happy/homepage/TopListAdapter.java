@@ -263,9 +263,8 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
         // A footer is shown only while more pages may follow, and only under the last channel
         // section that has items: the amuse section when the game list is empty, otherwise the
         // game section.
-        boolean ret = (!isEnd && gameList.size() == 0 && section == AmuseChannelType) ||
+        return (!isEnd && gameList.size() == 0 && section == AmuseChannelType) ||
                 (!isEnd && gameList.size() > 0 && section == GameChannelType);
-        return ret;
     }
 
     @Override
@@ -296,9 +295,7 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
 
     @Override
     protected ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder=null;
-        holder=new ViewHolder<>(MoreChannelFooter_.build(parent.getContext()));
-        return holder;
+        return new ViewHolder<>(MoreChannelFooter_.build(parent.getContext()));
     }
 
     @Override
