@@ -39,8 +39,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
 
     @Override
     protected int getSectionHeaderViewType(int section) {
-        int headerType = toHeaderType(section);
-        return headerType;
+        return toHeaderType(section);
     }
 
     @Override
