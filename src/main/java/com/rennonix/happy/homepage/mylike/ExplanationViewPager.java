@@ -86,22 +86,22 @@ public class ExplanationViewPager extends FrameLayout implements Runnable{
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                position = arg0;
+            public void onPageSelected(int page) {
+                position = page;
                 // Dots exist only when there is more than one image, so switchToDot is reached
                 // only then.
                 if (imageViews.size() > 1) {
-                    switchToDot(arg0);
+                    switchToDot(page);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -162,16 +162,16 @@ public class ExplanationViewPager extends FrameLayout implements Runnable{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ViewPager viewPager = (ViewPager) arg0;
+        public Object instantiateItem(View container, int position) {
+            ViewPager viewPager = (ViewPager) container;
             View view = null;
-            if (leftSeeMore == null || arg1 != views.size()) {
-                view = views.get(arg1);
+            if (leftSeeMore == null || position != views.size()) {
+                view = views.get(position);
                 if (view instanceof ImageView) {
                     ((ImageView) view).setScaleType(scaleType);
                 }
@@ -190,8 +190,8 @@ public class ExplanationViewPager extends FrameLayout implements Runnable{
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
     }
 
@@ -238,32 +238,32 @@ public class ExplanationViewPager extends FrameLayout implements Runnable{
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int page) {
                 // Reaching the trailing page sends message 1 and snaps back to the last image.
                 // Without a handler, the pager stays on the trailing page.
-                if (arg0 == imageViews.size()) {
+                if (page == imageViews.size()) {
                     if(handler != null){
                         handler.sendMessage(handler.obtainMessage(1));
                         viewPager.setCurrentItem(imageViews.size() - 1);
                     }
                 } else {
-                    position = arg0;
+                    position = page;
                     if (imageViews.size() > 1) {
-                        switchToDot(arg0);
+                        switchToDot(page);
                     }
-                    if(!hasLoad.get(arg0)){
-                        hasLoad.set(arg0, true);
+                    if(!hasLoad.get(page)){
+                        hasLoad.set(page, true);
                     }
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
