@@ -55,12 +55,12 @@ public class LikeEmptyCell extends FrameLayout {
     }
 
     /**
-     * Sets the text to s1 + "，" + s2, with all of s2 coloured and clickable. If s2 is empty the
-     * span has zero length and nothing can be tapped.
+     * Sets the text to emptyText + "，" + linkText, with all of linkText coloured and clickable. If
+     * linkText is empty the span has zero length and nothing can be tapped.
      */
-    public void bind(String s1, String s2) {
+    public void bind(String emptyText, String linkText) {
         hcFLContent.setVisibility(VISIBLE);
-        SpannableString ss = SpanUtils.getColorString(s2, L.color(R.color.hc_gray_f_4));
+        SpannableString ss = SpanUtils.getColorString(linkText, L.color(R.color.hc_gray_f_4));
         ss.setSpan(new ClickableSpan() {
             // Left empty so the span keeps the colour from getColorString instead of the default
             // link colour and underline.
@@ -76,7 +76,7 @@ public class LikeEmptyCell extends FrameLayout {
                 HappyCityActivity.randomJoinChannel(getContext(), true);
             }
         }, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        hcNoLikeText.setText(SpanUtils.concat(s1 + "，", ss));
+        hcNoLikeText.setText(SpanUtils.concat(emptyText + "，", ss));
         // Without LinkMovementMethod the TextView never sends taps to the ClickableSpan.
         hcNoLikeText.setMovementMethod(LinkMovementMethod.getInstance());
     }
