@@ -88,20 +88,20 @@ class CommonChannelCell extends FrameLayout {
      * Any other channel type falls back to the channel's image and name, and the tag is made
      * invisible.
      */
-    public void bind(Hc.HC_MainPageItem channelInfo) {
+    public void bind(Hc.HC_MainPageItem item) {
         hcTagType.setVisibility(View.VISIBLE);
-        if (channelInfo.channelInfo != null) {
-            channelId = channelInfo.channelInfo.channelId;
+        if (item.channelInfo != null) {
+            channelId = item.channelInfo.channelId;
         }
-        boolean isCompere = channelInfo.compereInfo != null;
-        if (channelInfo.channelInfo != null && channelInfo.channelInfo.channelType != 1) {
+        boolean isCompere = item.compereInfo != null;
+        if (item.channelInfo != null && item.channelInfo.channelType != 1) {
             isCompere = false;
             hcTagType.setVisibility(View.INVISIBLE);
         }
         if (isCompere) {
             hcChannelImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            compereId = channelInfo.compereInfo.uid;
-            HcImageLoader.loadCompereOnlineImage(hcChannelImage, channelInfo.compereInfo, getErrorCompereImageResId(), true,
+            compereId = item.compereInfo.uid;
+            HcImageLoader.loadCompereOnlineImage(hcChannelImage, item.compereInfo, getErrorCompereImageResId(), true,
                     new ICallback() {
                         @Override
                         public void onSuccess() {
@@ -111,17 +111,17 @@ class CommonChannelCell extends FrameLayout {
                             }
                         }
                     });
-            if (channelInfo.compereInfo.topLeftImageUrl.contains(gameLiveKey)) {
+            if (item.compereInfo.topLeftImageUrl.contains(gameLiveKey)) {
                 hcTagType.setVisibility(View.GONE);
             } else {
-                HcImageLoader.loadImage(hcTagType, channelInfo.compereInfo.topLeftImageUrl);
+                HcImageLoader.loadImage(hcTagType, item.compereInfo.topLeftImageUrl);
             }
 
-            CharSequence name = new MsgUtil.UserInfoBuilder(channelInfo.compereInfo).enableColor(false).showCompere(true).build();
+            CharSequence name = new MsgUtil.UserInfoBuilder(item.compereInfo).enableColor(false).showCompere(true).build();
             hcUserName.setText(name);
-        } else if (channelInfo.channelInfo != null) {
+        } else if (item.channelInfo != null) {
             hcChannelImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            HcImageLoader.loadCompereOnlineImage(hcChannelImage, channelInfo.channelInfo.channelImageUrl, getErrorCompereImageResId(), new ICallback() {
+            HcImageLoader.loadCompereOnlineImage(hcChannelImage, item.channelInfo.channelImageUrl, getErrorCompereImageResId(), new ICallback() {
                 @Override
                 public void onSuccess() {
                     if (sFirstShowCell) {
@@ -130,7 +130,7 @@ class CommonChannelCell extends FrameLayout {
                     }
                 }
             });
-            hcUserName.setText(channelInfo.channelInfo.channelName);
+            hcUserName.setText(item.channelInfo.channelName);
         } else {
             setEmptyImage();
         }

@@ -69,11 +69,11 @@ public class MiniChannelCell extends CommonChannelCell {
     LikeHistoryAdapter.ThemeType themeType;
 
     /**
-     * i must be non-null: the last line reads i.compereInfo without a null check. When i is set,
-     * channelInfo must be present too.
+     * item must be non-null: the last line reads item.compereInfo without a null check. When item
+     * is set, channelInfo must be present too.
      */
-    public void bind(Hc.HC_MainPageItem i, LikeHistoryAdapter.ThemeType themeType) {
-        super.bind(i);
+    public void bind(Hc.HC_MainPageItem item, LikeHistoryAdapter.ThemeType themeType) {
+        super.bind(item);
 
         this.hcTagType.setVisibility(View.GONE);
 
@@ -86,20 +86,20 @@ public class MiniChannelCell extends CommonChannelCell {
 
         // channelId is overwritten only for channel types 2 and 3. For other types it keeps
         // whatever value it had after super.bind.
-        if(i != null && (i.channelInfo.channelType == 2 || i.channelInfo.channelType == 3)) {
-            channelId = i.channelInfo.channelId;
+        if(item != null && (item.channelInfo.channelType == 2 || item.channelInfo.channelType == 3)) {
+            channelId = item.channelInfo.channelId;
         }
         // With no compereInfo, hcTopImgDirect keeps its visibility from the previous bind and
         // compereId becomes 0.
-        if(i != null && i.compereInfo != null) {
-            if(i.compereInfo.isPublishing) {
+        if(item != null && item.compereInfo != null) {
+            if(item.compereInfo.isPublishing) {
                 hcTopImgDirect.setVisibility(View.VISIBLE);
             }else {
                 hcTopImgDirect.setVisibility(View.GONE);
             }
         }
 
-        this.compereId = i.compereInfo != null?i.compereInfo.uid:0;
+        this.compereId = item.compereInfo != null?item.compereInfo.uid:0;
     }
 
     @Click void hcVideoBtnClicked() {
