@@ -54,19 +54,19 @@ public class PreLoadControler extends ControllerBase {
         }
     }
 
-    public String getCoverFlowUrl(Hc.HC_MainPageItem channelInfo) {
+    public String getCoverFlowUrl(Hc.HC_MainPageItem mainPageItem) {
         String coverUrl = "";
-        if (channelInfo != null && channelInfo.channelInfo != null) {
+        if (mainPageItem != null && mainPageItem.channelInfo != null) {
             // Channel type 1 uses the compere's image; any other type uses the channel image. It
             // returns "" when there is no channelInfo.
-            boolean isAudioType = channelInfo.channelInfo != null && channelInfo.channelInfo.channelType == 1;
-            coverUrl = isAudioType ? channelInfo.compereInfo.imageUrl : channelInfo.channelInfo.channelImageUrl;
+            boolean isAudioType = mainPageItem.channelInfo != null && mainPageItem.channelInfo.channelType == 1;
+            coverUrl = isAudioType ? mainPageItem.compereInfo.imageUrl : mainPageItem.channelInfo.channelImageUrl;
         }
         return coverUrl;
     }
 
-    public void getTTCoverFlowUrl(Hc.HC_MainPageItem channelInfo) {
-        final int uid = channelInfo.compereInfo.uid;
+    public void getTTCoverFlowUrl(Hc.HC_MainPageItem mainPageItem) {
+        final int uid = mainPageItem.compereInfo.uid;
         TTFaceInfoController ttFaceInfoController = Box.get(TTFaceInfoController.class);
         if (ttFaceInfoController != null) {
             ttFaceInfoController.getTTUserInfo(uid, false, new TTFaceInfoController.GetUserCallback() {
