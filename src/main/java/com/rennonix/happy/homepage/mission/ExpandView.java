@@ -96,23 +96,23 @@ public class ExpandView extends FrameLayout {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @UiThread
-    void setMissionBg(MyFitImageView view, HcImageLoader.ImageInfo drawable) {
-        view.setBackground(new BitmapDrawable(L.getResources(getContext()), drawable.bitmap));
+    void setMissionBg(MyFitImageView view, HcImageLoader.ImageInfo imageInfo) {
+        view.setBackground(new BitmapDrawable(L.getResources(getContext()), imageInfo.bitmap));
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @UiThread
-    void setMissionBg(RecyclerView view, HcImageLoader.ImageInfo drawable) {
-        view.setBackground(new BitmapDrawable(L.getResources(getContext()), drawable.bitmap));
+    void setMissionBg(RecyclerView view, HcImageLoader.ImageInfo imageInfo) {
+        view.setBackground(new BitmapDrawable(L.getResources(getContext()), imageInfo.bitmap));
     }
 
     @UiThread
-    void setMissionTitleBg(ImageView view, HcImageLoader.ImageInfo drawable) {
+    void setMissionTitleBg(ImageView view, HcImageLoader.ImageInfo imageInfo) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = drawable.viewWidth;
-        layoutParams.height = drawable.viewHeight;
+        layoutParams.width = imageInfo.viewWidth;
+        layoutParams.height = imageInfo.viewHeight;
         view.setLayoutParams(layoutParams);
-        view.setImageBitmap(drawable.bitmap);
+        view.setImageBitmap(imageInfo.bitmap);
     }
 
     public boolean setAchievementList() {

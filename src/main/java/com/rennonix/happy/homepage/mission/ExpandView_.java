@@ -110,7 +110,7 @@ public final class ExpandView_
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    void setMissionBg(final MyFitImageView view, final HcImageLoader.ImageInfo drawable) {
+    void setMissionBg(final MyFitImageView view, final HcImageLoader.ImageInfo imageInfo) {
         // Hands the superclass call to the main-thread executor with no delay, so callers on a
         // background thread can use it. The view is touched only inside the task.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -120,7 +120,7 @@ public final class ExpandView_
                 ExpandView_
                     .super
                     .
-                    setMissionBg(view, drawable);
+                    setMissionBg(view, imageInfo);
             }
 
         }
@@ -128,7 +128,7 @@ public final class ExpandView_
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    void setMissionBg(final RecyclerView view, final HcImageLoader.ImageInfo drawable) {
+    void setMissionBg(final RecyclerView view, final HcImageLoader.ImageInfo imageInfo) {
         // Same main-thread hand-off as the overload above, for the RecyclerView background.
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -137,7 +137,7 @@ public final class ExpandView_
                 ExpandView_
                     .super
                     .
-                    setMissionBg(view, drawable);
+                    setMissionBg(view, imageInfo);
             }
 
         }
@@ -145,7 +145,7 @@ public final class ExpandView_
     }
 
 
-    void setMissionTitleBg(final ImageView view, final HcImageLoader.ImageInfo drawable) {
+    void setMissionTitleBg(final ImageView view, final HcImageLoader.ImageInfo imageInfo) {
         // Posted to the main thread so a title image that finishes loading off that thread can
         // still be applied to the view.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -155,7 +155,7 @@ public final class ExpandView_
                 ExpandView_
                     .super
                     .
-                    setMissionTitleBg(view, drawable);
+                    setMissionTitleBg(view, imageInfo);
             }
 
         }

@@ -170,12 +170,12 @@ public class QixiDayFrame extends FrameLayout {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @UiThread
-    void setMissionBitMap(View view, HcImageLoader.ImageInfo drawable) {
-        BitmapDrawable bd = new BitmapDrawable(L.getResources(getContext()), drawable.bitmap);
-        Log.d(TAG, "setMissionBitMap: drawable.viewWidth=" + drawable.viewWidth + " drawable.viewHeight=" + drawable.viewHeight + " ");
+    void setMissionBitMap(View view, HcImageLoader.ImageInfo imageInfo) {
+        BitmapDrawable bd = new BitmapDrawable(L.getResources(getContext()), imageInfo.bitmap);
+        Log.d(TAG, "setMissionBitMap: drawable.viewWidth=" + imageInfo.viewWidth + " drawable.viewHeight=" + imageInfo.viewHeight + " ");
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-        layoutParams.width = drawable.viewWidth;
-        layoutParams.height = drawable.viewHeight;
+        layoutParams.width = imageInfo.viewWidth;
+        layoutParams.height = imageInfo.viewHeight;
         view.setLayoutParams(layoutParams);
         view.setBackground(bd);
     }

@@ -135,11 +135,11 @@ public final class QixiDayFrame_ extends QixiDayFrame implements HasViews, OnVie
     }
 
     @TargetApi(16)
-    void setMissionBitMap(final View view, final HcImageLoader.ImageInfo drawable) {
+    void setMissionBitMap(final View view, final HcImageLoader.ImageInfo imageInfo) {
         // Runs the superclass body on the main thread, so callers may be on any thread.
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                QixiDayFrame_.super.setMissionBitMap(view, drawable);
+                QixiDayFrame_.super.setMissionBitMap(view, imageInfo);
             }
         }, 0);
     }
