@@ -44,7 +44,7 @@ public class MyChannelView extends FrameLayout {
     /**
      * Cursor position for the second tab: offset plus one third of the tab strip width.
      */
-    int one = 0;
+    int secondTabOffset = 0;
     /**
      * Cursor width, read from hc_channel_tab_width.
      */
@@ -117,25 +117,25 @@ public class MyChannelView extends FrameLayout {
                 switch (position) {
                     case 0:
                         if (currIndex == 1) {
-                            animation = new TranslateAnimation(one, offset, 0, 0);
+                            animation = new TranslateAnimation(secondTabOffset, offset, 0, 0);
                         } else if (currIndex == 2) {
-                            animation = new TranslateAnimation(one * 2 - offset, offset, 0, 0);
+                            animation = new TranslateAnimation(secondTabOffset * 2 - offset, offset, 0, 0);
                         }
                         break;
                     case 1:
                         if (currIndex == 0) {
-                            animation = new TranslateAnimation(offset, one, 0, 0);
+                            animation = new TranslateAnimation(offset, secondTabOffset, 0, 0);
                         } else if (currIndex == 2) {
-                            animation = new TranslateAnimation(one * 2 - offset, one, 0, 0);
+                            animation = new TranslateAnimation(secondTabOffset * 2 - offset, secondTabOffset, 0, 0);
                         }
                         break;
                     case 2:
                         if (currIndex == 0) {
-                            // one * 2 - offset equals offset plus two thirds of the strip, the
-                            // third tab's slot.
-                            animation = new TranslateAnimation(offset, one * 2 - offset, 0, 0);
+                            // secondTabOffset * 2 - offset equals offset plus two thirds of the
+                            // strip, the third tab's slot.
+                            animation = new TranslateAnimation(offset, secondTabOffset * 2 - offset, 0, 0);
                         } else if (currIndex == 1) {
-                            animation = new TranslateAnimation(one, one * 2 - offset, 0, 0);
+                            animation = new TranslateAnimation(secondTabOffset, secondTabOffset * 2 - offset, 0, 0);
                         }
                         break;
                     default:
@@ -196,7 +196,8 @@ public class MyChannelView extends FrameLayout {
 
     /**
      * Centres the cursor under the first of three equal tab slots. Example: screen 1080, strip
-     * 900, tab 200, space 20 gives empty 90, offset 90 - (300 - 200) / 2 + 10 = 50, and one 350.
+     * 900, tab 200, space 20 gives empty 90, offset 90 - (300 - 200) / 2 + 10 = 50, and
+     * secondTabOffset 350.
      */
     private void InitImageView() {
         hcCursorImageView.clearAnimation();
@@ -205,7 +206,7 @@ public class MyChannelView extends FrameLayout {
         int screenW = DisplayUtils.getScreenWidth(getContext());
         int empty = (screenW - hcTabWidth) / 2;
         offset = empty - (hcTabWidth / 3 - tabWidth) / 2 + (int) L.dimen(R.dimen.hc_channel_space) / 2;
-        one = offset + hcTabWidth / 3;
+        secondTabOffset = offset + hcTabWidth / 3;
         // From and to are the same, so this only places the cursor at offset; the 10 ms duration
         // makes that immediate, and fill-after keeps it there.
         Animation animation = animation = new TranslateAnimation(offset, offset, 0, 0);
