@@ -102,7 +102,7 @@ public class MyChannelView extends FrameLayout {
         hcCurTitleText.setText("我的频道");
         hcTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -170,7 +170,7 @@ public class MyChannelView extends FrameLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
