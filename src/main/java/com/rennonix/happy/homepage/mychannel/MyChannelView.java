@@ -209,7 +209,7 @@ public class MyChannelView extends FrameLayout {
         secondTabOffset = offset + hcTabWidth / 3;
         // From and to are the same, so this only places the cursor at offset; the 10 ms duration
         // makes that immediate, and fill-after keeps it there.
-        Animation animation = animation = new TranslateAnimation(offset, offset, 0, 0);
+        Animation animation = new TranslateAnimation(offset, offset, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(10);
         hcCursorImageView.startAnimation(animation);
