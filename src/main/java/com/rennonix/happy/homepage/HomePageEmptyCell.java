@@ -101,9 +101,9 @@ public class HomePageEmptyCell extends FrameLayout {
         if (isNetError) {
             bind(errorMessage, onReload);
         } else {
-            SpannableString shufu = SpanUtils.getColorString("随便逛逛", L.color(R.color.hc_random_tab_text_color));
+            SpannableString randomJoinLink = SpanUtils.getColorString("随便逛逛", L.color(R.color.hc_random_tab_text_color));
             // The span covers the whole word, from 0 to length.
-            shufu.setSpan(new ClickableSpan() {
+            randomJoinLink.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     HappyCityActivity.randomJoinChannel(getContext(), true);
@@ -114,11 +114,11 @@ public class HomePageEmptyCell extends FrameLayout {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                 }
-            }, 0, shufu.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, 0, randomJoinLink.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             hcReloadBtn.setVisibility(GONE);
             hcChannelEmptyImageView.setBackgroundResource(R.mipmap.hc_qsy_ttlogo);
             // The message and link are joined with a full-width comma, e.g. "X，随便逛逛".
-            hcNoNetText.setText(SpanUtils.concat(errorMessage + "，", shufu));
+            hcNoNetText.setText(SpanUtils.concat(errorMessage + "，", randomJoinLink));
             // Without this movement method the ClickableSpan never receives touches.
             hcNoNetText.setMovementMethod(LinkMovementMethod.getInstance()) ;
         }
