@@ -70,7 +70,7 @@ public class RankListAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
      * giving 3.
      */
     int getUserTopHeaderPosition() {
-        return getItemCountForSection(0) + 2;
+        return getItemCountForSection(CompereType) + 2;
     }
 
     OnHeaderSelect onHeaderSelect = new OnHeaderSelect() {
@@ -208,10 +208,10 @@ public class RankListAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder.itemView instanceof RankHeader) {
-            // Type 1 matches the user section. The held user header is dropped so
-            // getUserRankHeader does not hand out a recycled view.
+            // The held user header is dropped so getUserRankHeader does not hand out a recycled
+            // view.
             int type = getChildType(holder.getItemViewType());
-            if (type == 1) {
+            if (type == UserType) {
                 userRankHeader = null;
             }
         } else if (holder.itemView instanceof CompereRankCell) {
@@ -267,7 +267,7 @@ public class RankListAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
             if (holder.itemView instanceof UserRankCell) {
                 ((UserRankCell) holder.itemView).bind((UserRankInfo) rankInfo, relativePosition, isLast, section == this.changingSection);
             } else if (holder.itemView instanceof CompereRankCell) {
-                ((CompereRankCell) holder.itemView).bind((CompereRankInfo) rankInfo, relativePosition, isLast, section != 0, section == this.changingSection);
+                ((CompereRankCell) holder.itemView).bind((CompereRankInfo) rankInfo, relativePosition, isLast, section != CompereType, section == this.changingSection);
             }
         }
         // Empty placeholder cells get their message here. Filled cells were bound above.
