@@ -173,8 +173,8 @@ public class RankList {
                     return info.compereInfo != null ? new CompereRankInfo(null, Long.valueOf(info.uid), info.score, version, type, info.compereInfo.name, info.compereInfo.viewCount, info.compereInfo.channelId, info.compereInfo.liked, info.compereInfo.topLeftImageUrl, info.compereInfo.imageUrl, info.compereInfo.level, info.compereInfo.isPublishing) : null;
                 }
             });
-            CompereRankInfoDao ds = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
-            addToDB(infoList, type, ds, CompereRankInfoDao.Properties.RankType);
+            CompereRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getCompereRankInfoDao();
+            addToDB(infoList, type, dao, CompereRankInfoDao.Properties.RankType);
         }
     }
     /**
@@ -199,8 +199,8 @@ public class RankList {
                             item.userInfo.isCompere, item.userInfo.isVip, item.userInfo.isMember, item.userInfo.nobilityLevel, jsonTail, UserType.isBlackCard(item.userInfo));
                 }
             });
-            UserRankInfoDao ds = Box.get(DBManager.class).getDaoSession().getUserRankInfoDao();
-            addToDB(infoList, type, ds, UserRankInfoDao.Properties.RankType);
+            UserRankInfoDao dao = Box.get(DBManager.class).getDaoSession().getUserRankInfoDao();
+            addToDB(infoList, type, dao, UserRankInfoDao.Properties.RankType);
         }
     }
     public void updateRankRsp(HC_GetChannelRankRsp rankRsp) {
