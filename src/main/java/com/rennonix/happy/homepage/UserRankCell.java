@@ -117,9 +117,8 @@ public class UserRankCell
         if ((userId.longValue() != Box.get(UserController.class).getUserId()) && (Box.get(LikeController.class).isCompereLike(Integer.parseInt(String.valueOf(userId))))) {
             isLiked = true;
         }
-        // 131072 is FOCUS_BEFORE_DESCENDANTS. The row's click listener is cleared because the cell
-        // may be reused.
-        this.hcCellView.setDescendantFocusability(131072);
+        // The row's click listener is cleared because the cell may be reused.
+        this.hcCellView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         this.hcCellView.setOnClickListener(null);
         this.hcUserFollowImageBtn.setVisibility(View.VISIBLE);
         // The user's own row hides the button but keeps its space. A liked compere shows the
