@@ -263,8 +263,6 @@ public class RankView extends FrameLayout implements PageSelectable {
             }
 
             refreshRankList();
-
-            LinearLayoutManager layoutManager = (LinearLayoutManager)hcRankList.getLayoutManager();
         }
     }
 
