@@ -176,9 +176,9 @@ public class GiftDialog extends Dialog {
             // directions. Without one, the layout's own content stays.
             if (contentView != null) {
                 // add the contentView to the dialog body
-                ((LinearLayout) hc_content_lay)
+                hc_content_lay
                         .removeAllViews();
-                ((LinearLayout) hc_content_lay)
+                hc_content_lay
                         .addView(contentView,
                                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT));
