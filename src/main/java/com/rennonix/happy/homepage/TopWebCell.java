@@ -174,12 +174,12 @@ public class TopWebCell
                     // compared on a move.
                     switch (event.getAction())
                     {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             downX = event.getRawX();
                             downY = event.getRawY();
                             System.out.println("ACTION_DOWN");
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             moveX = event.getRawX();
                             moveY = event.getRawY();
                             break;
@@ -189,7 +189,7 @@ public class TopWebCell
                     float dx = Math.abs(moveX - downX);
                     float dy = Math.abs(moveY - downY);
                     // Vertical moves go to the parent; everything else stays in the banner
-                    if ((event.getAction() == 2) && (dy > dx)) {
+                    if ((event.getAction() == MotionEvent.ACTION_MOVE) && (dy > dx)) {
                         TopWebCell.this.getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
                         TopWebCell.this.getParent().requestDisallowInterceptTouchEvent(true);
