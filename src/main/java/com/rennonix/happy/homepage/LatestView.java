@@ -256,7 +256,7 @@ public class LatestView extends FrameLayout implements PageSelectable {
     }
 
     private void setGridViewPos(int pos) {
-        if (Build.VERSION.SDK_INT >= 8) { // Android- SDK2.2,版本支持平滑最佳位置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { // Android- SDK2.2,版本支持平滑最佳位置
             hcLatestList.smoothScrollToPosition(pos);
         } else { // Android- SDK2.2之前不支持平滑.
             hcLatestList.scrollToPosition(pos);

@@ -447,7 +447,7 @@ public class MyInfoCell extends FrameLayout {
      * dialog throws, and false is returned either way.
      */
     boolean checkAndroidVersion() {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             //5.0以下是否支持
             try {
                 showNoSupportDialog();

@@ -122,7 +122,7 @@ public class PublishChooseCell  extends RelativeLayout {
     boolean checkAndroidVersion () {
         // API 21 is Android 5.0, the minimum named in the notice. Below it a dialog is shown, or a
         // toast if building the dialog throws. Either way the result is false.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 showNoSupportDialog();
 

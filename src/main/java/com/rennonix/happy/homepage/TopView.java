@@ -648,7 +648,7 @@ public class TopView extends FrameLayout implements PageSelectable {
     }
 
     private void setGridViewPos(int pos) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             hcHostList.smoothScrollToPosition(pos);
         } else {
             hcHostList.scrollToPosition(pos);

@@ -72,7 +72,7 @@ public class TopWebCell
         settings.setJavaScriptEnabled(true);
         // Prefixes the device model and OS release, keeping the default agent string at the end.
         settings.setUserAgentString(Build.MODEL + "/Android " + Build.VERSION.RELEASE + "/" + settings.getUserAgentString());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         hcBannerView.setWebViewClient(new WebViewClient()
@@ -104,7 +104,7 @@ public class TopWebCell
 
     public void init()
     {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             hcBannerView.getSettings().setSupportZoom(false);
         }
     }
@@ -212,7 +212,7 @@ public class TopWebCell
      */
     public boolean onTouchEvent(MotionEvent event)
     {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         return super.onTouchEvent(event);
