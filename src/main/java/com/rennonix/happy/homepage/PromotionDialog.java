@@ -145,7 +145,7 @@ public class PromotionDialog  extends Dialog {
                 @Override
                 public void onClick(View view) {
                     if (closeListener != null)
-                        closeListener.onClick(dialog,-2);
+                        closeListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
 
                     dialog.dismiss();
                 }
@@ -156,7 +156,7 @@ public class PromotionDialog  extends Dialog {
                 @Override
                 public void onClick(View view) {
                     if (jumpListener != null)
-                        jumpListener.onClick(dialog,-1);
+                        jumpListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 
                     dialog.dismiss();
                 }
@@ -167,7 +167,7 @@ public class PromotionDialog  extends Dialog {
                 hcActivityJumpBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                            jumpListener.onClick(dialog,-1);
+                            jumpListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
                     }
                 });
 
