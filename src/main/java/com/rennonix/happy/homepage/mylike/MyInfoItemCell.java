@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -148,7 +149,7 @@ public class MyInfoItemCell extends FrameLayout {
         if (bitmap != null) {
             // Marks the bitmap as 320 dpi, so the drawable made from it is scaled to screen
             // density against that value.
-            bitmap.setDensity(320);
+            bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
             setItemIcon(bitmap);
         }
     }
