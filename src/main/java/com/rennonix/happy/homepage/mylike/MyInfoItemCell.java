@@ -91,11 +91,11 @@ public class MyInfoItemCell extends FrameLayout {
         params.setMargins((int) (52 * L.dimen(R.dimen.hc_one_dp)), params.topMargin, params.rightMargin, params.bottomMargin);
         hcMyInfoDivider.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
-        params1.setMargins(params1.leftMargin, (int) (16 * L.dimen(R.dimen.hc_one_dp)), params1.rightMargin, params1.bottomMargin);
-        params1.width = (int) (20 * L.dimen(R.dimen.hc_one_dp));
-        params1.height = (int) (20 * L.dimen(R.dimen.hc_one_dp));
-        hcMyInfoItemIcon.setLayoutParams(params1);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
+        iconParams.setMargins(iconParams.leftMargin, (int) (16 * L.dimen(R.dimen.hc_one_dp)), iconParams.rightMargin, iconParams.bottomMargin);
+        iconParams.width = (int) (20 * L.dimen(R.dimen.hc_one_dp));
+        iconParams.height = (int) (20 * L.dimen(R.dimen.hc_one_dp));
+        hcMyInfoItemIcon.setLayoutParams(iconParams);
         // Unqualified LayoutParams is FrameLayout.LayoutParams, inherited from the superclass.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (44 * L.dimen(R.dimen.hc_one_dp)));
         hcMyInfoCellItemView.setLayoutParams(layoutParams);
@@ -114,11 +114,11 @@ public class MyInfoItemCell extends FrameLayout {
         params.setMargins(0, params.topMargin, params.rightMargin, params.bottomMargin);
         hcMyInfoDivider.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
-        params1.setMargins(params1.leftMargin, (int) (13 * L.dimen(R.dimen.hc_one_dp)), params1.rightMargin, params1.bottomMargin);
-        params1.width = (int) (45 * L.dimen(R.dimen.hc_one_dp));
-        params1.height = (int) (45 * L.dimen(R.dimen.hc_one_dp));
-        hcMyInfoItemIcon.setLayoutParams(params1);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
+        iconParams.setMargins(iconParams.leftMargin, (int) (13 * L.dimen(R.dimen.hc_one_dp)), iconParams.rightMargin, iconParams.bottomMargin);
+        iconParams.width = (int) (45 * L.dimen(R.dimen.hc_one_dp));
+        iconParams.height = (int) (45 * L.dimen(R.dimen.hc_one_dp));
+        hcMyInfoItemIcon.setLayoutParams(iconParams);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (57 * L.dimen(R.dimen.hc_one_dp)));
         hcMyInfoCellItemView.setLayoutParams(layoutParams);
     }
