@@ -128,16 +128,16 @@ public class FansController extends ControllerBase {
      * True only when the uid has a map entry, no request in flight and no info loaded yet. An
      * unknown uid logs and returns false.
      */
-    boolean needGetFrans(int channelId) {
+    boolean needGetFrans(int uid) {
 
-        if (isRequestingFansIds.contains(channelId)) {
+        if (isRequestingFansIds.contains(uid)) {
             // 正在请求
             return false;
         }
 
-        UserInfoIndex userInfoIndex = fansInfoMap.get(channelId);
+        UserInfoIndex userInfoIndex = fansInfoMap.get(uid);
         if (userInfoIndex == null) {
-            Log.e(TAG, "needGetFrans: sth wrong channelId:" + channelId);
+            Log.e(TAG, "needGetFrans: sth wrong channelId:" + uid);
             return false;
         }
 
@@ -153,12 +153,12 @@ public class FansController extends ControllerBase {
      * Returns null until the fan's info has arrived. A successful read triggers a prefetch scan
      * from the next position.
      */
-    public Hc.HC_UserInfo getFans(int channelId) {
+    public Hc.HC_UserInfo getFans(int uid) {
         Hc.HC_UserInfo userInfo;
 
-        UserInfoIndex userInfoIndex = fansInfoMap.get(channelId);
+        UserInfoIndex userInfoIndex = fansInfoMap.get(uid);
         if (userInfoIndex == null || userInfoIndex.userInfo == null) {
-            Log.e(TAG, "getFans: sth wrong get channelId:" + channelId + " userInfoIndex:" + userInfoIndex);
+            Log.e(TAG, "getFans: sth wrong get channelId:" + uid + " userInfoIndex:" + userInfoIndex);
             userInfo = null;
         } else {
 
