@@ -107,9 +107,9 @@ public class MyLikeCell extends FrameLayout {
 
     /**
      * If the controller has no user for uid, no setter runs and the cell keeps what the previous
-     * bind showed. p is the list position, and its parity picks the margin side.
+     * bind showed. position is the list position, and its parity picks the margin side.
      */
-    void bind(int uid, boolean isLast, boolean fadeAnimation, int p) {
+    void bind(int uid, boolean isLast, boolean fadeAnimation, int position) {
         if (fadeAnimation) {
             clearAnimation();
             startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.hc_pop_right_in));
@@ -130,7 +130,7 @@ public class MyLikeCell extends FrameLayout {
 
         // Two-column grid: even positions get a left margin, odd ones a right margin
         FrameLayout.LayoutParams vgParams = (FrameLayout.LayoutParams) hcCellView.getLayoutParams();
-        if (p % 2 == 0) {
+        if (position % 2 == 0) {
             vgParams.leftMargin = (int)(4 * L.dimen(R.dimen.hc_one_dp));
             vgParams.rightMargin = 0;
         } else {
