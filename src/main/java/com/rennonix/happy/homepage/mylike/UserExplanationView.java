@@ -58,15 +58,15 @@ public class UserExplanationView extends RelativeLayout {
 
     /**
      * Each list is copied only while its target is still empty, so later calls keep the first
-     * contents but still rebuild the adapter. tList must be non-empty and at least as long as
-     * cList, because the title is indexed by page position.
+     * contents but still rebuild the adapter. titleList must be non-empty and at least as long as
+     * contentList, because the title is indexed by page position.
      */
-    public void setList(List<Integer> tList, List<Integer> cList) {
+    public void setList(List<Integer> titleList, List<Integer> contentList) {
         if(mList.size() == 0) {
-            mList.addAll(cList);
+            mList.addAll(contentList);
         }
         if(mTitleList.size() == 0) {
-            mTitleList.addAll(tList);
+            mTitleList.addAll(titleList);
         }
         mItemCount = mList.size();
         initView();
