@@ -101,17 +101,17 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
     protected int getSectionItemViewType(int section, int position) {
         int typeItem = 0;
         switch (section) {
-            case 0:
+            case SelfInfoType:
                 typeItem = SelfInfoCellType;
                 break;
-            case 1:
+            case LikeType:
                 if (likeList.size() > 0) {
                     typeItem = LikeCompereCellType;
                 } else {
                     typeItem = LikeEmptyCellType;
                 }
                 break;
-            case 2:
+            case HotType:
                 typeItem = HotCellType;
                 break;
             case HistoryType:
@@ -135,17 +135,17 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
     protected int getItemCountForSection(int section) {
         int size = 1;
         switch (section) {
-            case 0:
+            case SelfInfoType:
                 size = 1;
                 break;
-            case 1:
+            case LikeType:
                 if (likeList.size()>0) {
                     size = likeList.size();
                 } else {
                     size = 1;
                 }
                 break;
-            case 2:
+            case HotType:
                 size = hotList.size();
                 break;
             // A non-empty history list gives a single row, because that one cell binds the whole
@@ -165,16 +165,15 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
     @Override
     protected ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder = null;
-        // These cases hold the values of SelfInfoType (0), LikeType (1) and HotType (2). The like
-        // and hot sections share the same header view class.
+        // The like and hot sections share the same header view class.
         int secType = getChildType(viewType);
         switch (secType) {
-            case 0:
+            case SelfInfoType:
                 viewHolder = new ViewHolder<>(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.hc_empty_header, parent, false));
                 break;
-            case 1: //LikeType:
-            case 2: //HotType:
+            case LikeType:
+            case HotType:
                 LikePageCommonHeader header = LikePageCommonHeader_.build(parent.getContext());
                 viewHolder = new ViewHolder<>(header);
                 break;
@@ -197,23 +196,23 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
         switch (getChildType(viewType)) {
             case 0:
                 break;
-            case 1: //LikeHistoryCelType:
+            case LikeHistoryCelType:
                 LikeHistoryCell historyCell = LikeHistoryCell_.build(parent.getContext());
                 viewHolder = new ViewHolder<>(historyCell);
                 break;
-            case 2: //LikeEmptyCellType:
+            case LikeEmptyCellType:
                 LikeEmptyCell emptyCell = LikeEmptyCell_.build(parent.getContext());
                 viewHolder = new ViewHolder<>(emptyCell);
                 break;
-            case 3: //LikeCompereCellType:
+            case LikeCompereCellType:
                 LikeCompereCell compereCell = LikeCompereCell_.build(parent.getContext());
                 viewHolder = new ViewHolder<>(compereCell);
                 break;
-            case 5: //SelfInfoCellType
+            case SelfInfoCellType:
                 MyInfoCell myInfoCell = MyInfoCell_.build(parent.getContext());
                 viewHolder = new ViewHolder<>(myInfoCell);
                 break;
-            case 4: //HotCellType:
+            case HotCellType:
                 HomeChannelCell cell = HomeChannelCell_.build(parent.getContext());
                 viewHolder = new ViewHolder<>(cell);
                 break;
@@ -241,7 +240,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
     @Override
     protected void onBindSectionHeaderViewHolder(ViewHolder holder, int section) {
         switch (section) {
-            case 1:
+            case LikeType:
                 View sectionView = holder.itemView;
                 if (sectionView instanceof LikePageCommonHeader) {
                     LikeController controller =  Box.get(LikeController.class);
@@ -250,7 +249,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
                     header.bind(L.S(R.string.hc_my_like), controller.getLastPublishNum(), controller.getLikeNum());
                 }
                 break;
-            case 2:
+            case HotType:
                 View hotSectionView = holder.itemView;
                 if (hotSectionView instanceof LikePageCommonHeader) {
                     LikePageCommonHeader header = (LikePageCommonHeader) holder.itemView;
@@ -269,19 +268,18 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
 
     @Override
     protected void onBindItemViewHolder(ViewHolder holder, int section, int position) {
-        // This switches on the raw cell type constants: 1 history, 2 empty, 3 compere, 4 hot, 5
-        // self info.
+        // This switches on the raw cell type constants.
         switch (holder.getItemViewType()) {
             case 0:
                 break;
-            case 1: //LikeHistoryCelType:
+            case LikeHistoryCelType:
 
                 if(holder.itemView instanceof LikeHistoryCell){
                     LikeHistoryCell cell = (LikeHistoryCell)holder.itemView;
                     cell.bind(historyList);
                 }
                 break;
-            case 2: //LikeEmptyCellType:
+            case LikeEmptyCellType:
                 if (holder.itemView instanceof LikeEmptyCell) {
                     LikeController controller = Box.get(LikeController.class);
                     LikeEmptyCell cell = (LikeEmptyCell) holder.itemView;
@@ -295,7 +293,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
 
                 }
                 break;
-            case 3: //LikeCompereCellType:
+            case LikeCompereCellType:
                 if (holder.itemView instanceof LikeCompereCell) {
                     LikeCompereCell cell = (LikeCompereCell) holder.itemView;
                     // The position counts from the start of the section. The flags mark the first
@@ -304,14 +302,14 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
                     cell.bind(likeList.get(position), position == 0, position == likeList.size() - 1);
                 }
                 break;
-            case 5: //SelfInfoCellType
+            case SelfInfoCellType:
                 if (holder.itemView instanceof MyInfoCell) {
                     MyInfoCell cell = (MyInfoCell) holder.itemView;
                     UserController controller = Box.get(UserController.class);
                     cell.bind(controller.getUserInfo());
                 }
                 break;
-            case 4: //HotCellType:
+            case HotCellType:
                 if (holder.itemView instanceof HomeChannelCell) {
                     HomeChannelCell cell = (HomeChannelCell)holder.itemView;
                     cell.bind(hotList.get(position));
