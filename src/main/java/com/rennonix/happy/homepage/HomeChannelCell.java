@@ -158,8 +158,8 @@ public class HomeChannelCell extends CommonChannelCell {
             hcRechargeTips.setVisibility(update.redDot.mainMsgAmount > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void bind(Hc.HC_MainPageItem channelInfo, boolean canShowAward) {
-        super.bind(channelInfo);
+    public void bind(Hc.HC_MainPageItem item, boolean canShowAward) {
+        super.bind(item);
         this.canShowAward = canShowAward;
         hcImgDirect.setVisibility(INVISIBLE);
         if (canShowAward) {
@@ -167,43 +167,43 @@ public class HomeChannelCell extends CommonChannelCell {
             hcRechargeTips.setVisibility(redDotRsp.mainMsgAmount > 0 ? View.VISIBLE : View.INVISIBLE);
         }
         Log.d(TAG, "bind: 2");
-        CharSequence name = new MsgUtil.UserInfoBuilder(channelInfo.compereInfo)
+        CharSequence name = new MsgUtil.UserInfoBuilder(item.compereInfo)
                 .enableColor(false)
                 .showCompere(true)
                 .build();
         hcUserName.setText(name);
         if (!DebugConst.isRelease) {
-            hcUserName.setText(String.valueOf(channelInfo.channelInfo.channelId));
+            hcUserName.setText(String.valueOf(item.channelInfo.channelId));
         }
         long curTime = Box.get(UserController.class).getCurrSrvTime();
         // This threshold uses the same units as getCurrSrvTime and redPacketStartTimestamp. For
         // example, a start of 105 at a current time of 100 gives 5 > 2, which shows the delayed
         // packet.
         int dismissRedPacketTips = 2;
-        if (channelInfo.showEveryDayRedPacket) {
+        if (item.showEveryDayRedPacket) {
             hcEveryDayRedPacket.setVisibility(VISIBLE);
         } else {
             hcEveryDayRedPacket.setVisibility(View.GONE);
         }
         // The delayed red packet takes the place of the everyday one, which is hidden even if
         // showEveryDayRedPacket set it visible.
-        if (channelInfo.redPacketStartTimestamp - curTime > dismissRedPacketTips && channelInfo.channelInfo.channelType == 1 && Box.get(CompereMissionController.class).isEnableCompereMission()) {
+        if (item.redPacketStartTimestamp - curTime > dismissRedPacketTips && item.channelInfo.channelType == 1 && Box.get(CompereMissionController.class).isEnableCompereMission()) {
             hcTopDelayRedPacket.setVisibility(VISIBLE);
             hcEveryDayRedPacket.setVisibility(GONE);
         } else {
             hcTopDelayRedPacket.setVisibility(GONE);
         }
 
-        if (TextUtils.isEmpty(channelInfo.pubTitle)) {
+        if (TextUtils.isEmpty(item.pubTitle)) {
             hcChannelTitle.setVisibility(GONE);
         } else {
             hcChannelTitle.setVisibility(VISIBLE);
-            hcChannelTitle.setText(channelInfo.pubTitle);
+            hcChannelTitle.setText(item.pubTitle);
         }
 
         // This must be set before requestMedal runs, because that method returns early when the
         // value is 0.
-        compereInfoUid = channelInfo.compereInfo == null ? 0 : channelInfo.compereInfo.uid;
+        compereInfoUid = item.compereInfo == null ? 0 : item.compereInfo.uid;
         // The tips also show without any red-dot amount while this user has no saved tips flag and
         // no claimed online-mission reward.
         if (hcRechargeTips.getVisibility() == INVISIBLE && canShowAward && !L.hasHomeCellTips(Box.get(UserController.class).getUserId()) && !hasGetReward()) {
@@ -212,30 +212,30 @@ public class HomeChannelCell extends CommonChannelCell {
 
         // hcImgDirect may be overwritten below. Channel types 2 and 3, or a null compere, end with
         // it GONE.
-        hcImgDirect.setVisibility(channelInfo.compereInfo != null && channelInfo.compereInfo.isPublishing ? VISIBLE : INVISIBLE);
-        if (channelInfo.channelInfo != null && (channelInfo.channelInfo.channelType == 2 || channelInfo.channelInfo.channelType == 3)) {
+        hcImgDirect.setVisibility(item.compereInfo != null && item.compereInfo.isPublishing ? VISIBLE : INVISIBLE);
+        if (item.channelInfo != null && (item.channelInfo.channelType == 2 || item.channelInfo.channelType == 3)) {
             hclunboTag.setVisibility(GONE);
 
             hcShiftTag.setVisibility(View.VISIBLE);
             hcImgDirect.setVisibility(View.GONE);
         } else {
             //设置勋章
-            requestMedal(channelInfo);
+            requestMedal(item);
             hclunboTag.setVisibility(GONE);
             hcShiftTag.setVisibility(View.INVISIBLE);
         }
-        if (channelInfo.compereInfo == null) {
+        if (item.compereInfo == null) {
             hcImgDirect.setVisibility(View.GONE);
         } else {
             requestLayout();
         }
     }
 
-    void requestMedal(Hc.HC_MainPageItem channelInfo) {
+    void requestMedal(Hc.HC_MainPageItem item) {
         // Medals are loaded only for channel type 1 with a known compere.
-        if (channelInfo == null || channelInfo.channelInfo.channelType != 1 || compereInfoUid == 0)
+        if (item == null || item.channelInfo.channelType != 1 || compereInfoUid == 0)
             return;
-        Box.get(MedalController.class).loadUserMedal(channelInfo.compereInfo.uid, new ICallback<Hc.HC_UserMedalInfo>() {
+        Box.get(MedalController.class).loadUserMedal(item.compereInfo.uid, new ICallback<Hc.HC_UserMedalInfo>() {
             @Override
             public void onSuccess() {
                 HcImageLoader.loadImage(hcUserMedal, Box.get(ResourceControler.class).getMetalLevelResource(getResult().medal));
