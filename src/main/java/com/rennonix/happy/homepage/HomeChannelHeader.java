@@ -140,20 +140,21 @@ public class HomeChannelHeader extends FrameLayout {
 
     /**
      * Views are reused through unbind and bind, so every call first resets the tips cell and the
-     * title. When hs is false, only hcToFixBug is shown and canShowNotice keeps its earlier value.
+     * title. When hasItems is false, only hcToFixBug is shown and canShowNotice keeps its earlier
+     * value.
      */
-    public void bind(String channelId, int count, boolean canShowNotice, int compereNum, int type, boolean isGround, boolean hs) {
+    public void bind(String title, int count, boolean canShowNotice, int compereNum, int type, boolean isGround, boolean hasItems) {
 
         canShowSummerTips = false;
         hcSummerTipsCell.setVisibility(View.GONE);
         hcTitle.setVisibility(View.VISIBLE);
-        hcTitle.setText(channelId);
+        hcTitle.setText(title);
         // This is stored before the early return so that a later ShowRedPacketTips event sees the
         // latest count.
         isShowSapceView = count > 0;
-        hcContent.setVisibility(hs ? VISIBLE : GONE);
+        hcContent.setVisibility(hasItems ? VISIBLE : GONE);
 
-        if (!hs) {
+        if (!hasItems) {
             hcToFixBug.setVisibility(View.VISIBLE);
             return;
         }
