@@ -174,7 +174,7 @@ public class HomeChannelHeader extends FrameLayout {
                             if (hcCount == null || getResult() == null) {
                                 return;
                             }
-                            hcCount.setText(((Hc.HC_GetTopPageOnlineCountRsp) getResult()).count + "人正在围观");
+                            hcCount.setText(getResult().count + "人正在围观");
                         }
                     });
         }
@@ -197,7 +197,7 @@ public class HomeChannelHeader extends FrameLayout {
                             if (hcCount == null || getResult() == null) {
                                 return;
                             }
-                            hcCount.setText(((Hc.HC_GetTopPageOnlineCountRsp) getResult()).count + "人正在围观");
+                            hcCount.setText(getResult().count + "人正在围观");
                         }
                     });
         }
