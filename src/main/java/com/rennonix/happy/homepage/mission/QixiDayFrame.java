@@ -208,16 +208,16 @@ public class QixiDayFrame extends FrameLayout {
      */
     void refreshTitle(int compereId) {
         MissionController missionController = Box.get(MissionController.class);
-        Hc.HC_ActivityRankInfo rankInfoMap = missionController.getRankInfoMap(compereId);
-        if (rankInfoMap != null) {
+        Hc.HC_ActivityRankInfo rankInfo = missionController.getRankInfoMap(compereId);
+        if (rankInfo != null) {
             ViewUtils.batchSetVisibility(GONE, hcGiftMissionOneIcon, hcGiftMissionTwoIcon);
             this.hcGiftOneText.setText(SpanUtils.concat(SpanUtils.getColorString(missionPage.missionLevel != null ?
                     missionPage.missionLevel.missionScore : "", Color.parseColor(missionPage.missionTextColor.cur_star_count_text)),
-                    SpanUtils.getColorString("" + L.addComma(String.valueOf(rankInfoMap.score)), Color.parseColor(missionPage.missionTextColor.need_star_count_text))
+                    SpanUtils.getColorString("" + L.addComma(String.valueOf(rankInfo.score)), Color.parseColor(missionPage.missionTextColor.need_star_count_text))
             ));
             this.hcGiftTwoText.setText(SpanUtils.concat(SpanUtils.getColorString(missionPage.missionLevel != null ?
                     missionPage.missionLevel.missionRank : "", Color.parseColor(missionPage.missionTextColor.cur_star_count_text)),
-                    SpanUtils.getColorString("" + L.addComma(String.valueOf(rankInfoMap.rank)), Color.parseColor(missionPage.missionTextColor.need_star_count_text))
+                    SpanUtils.getColorString("" + L.addComma(String.valueOf(rankInfo.rank)), Color.parseColor(missionPage.missionTextColor.need_star_count_text))
             ));
 
             LayoutParams textGift1 = (LayoutParams) hcGiftOneText.getLayoutParams();
