@@ -137,9 +137,9 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
                 refreshPage();
             }
         });
-        // The scroll listener is attached only if curType is 0 when the views are initialised. A
-        // later change of curType neither adds nor removes it.
-        if( MyLikeCell.curType == 0 ){
+        // The scroll listener is attached only if curType is USER_FANS when the views are
+        // initialised. A later change of curType neither adds nor removes it.
+        if( MyLikeCell.curType == MyLikeCell.USER_FANS ){
             hcFansList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
@@ -242,7 +242,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
      * The flag passed here is true. Results come back through OP.UpdateFans or OP.UpdateLikeUser.
      */
     void refreshPage(){
-        if(MyLikeCell.curType == 0){
+        if(MyLikeCell.curType == MyLikeCell.USER_FANS){
         FansController fansController = Box.get(FansController.class);
         if (fansController != null)
             fansController.requestMyFans(true);
@@ -269,7 +269,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
      */
     @Subscribe
     void on(OP.UpdateFans op) {
-        if( MyLikeCell.curType == 0 ) {
+        if( MyLikeCell.curType == MyLikeCell.USER_FANS ) {
             hcSwipeLayout.setRefreshing(false);
             List<Integer> fansList = op.uids;
             if (fansList == null || fansList.size() == 0) {
@@ -304,7 +304,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
      */
     @Subscribe
     void on(OP.UpdateLikeUser op){
-        if( MyLikeCell.curType == 1 ) {
+        if( MyLikeCell.curType == MyLikeCell.USER_FOLLOWER ) {
             hcSwipeLayout.setRefreshing(false);
             if(op.showOnlyPublish) {
                 if(op.userType == 2){
