@@ -68,9 +68,9 @@ public class LikePageCommonHeader extends FrameLayout {
         hcLikeHeaderFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The static curType is set before the launch call, so it is 1 whenever the
-                // activity is started from this header.
-                MyFansCell.curType = 1;
+                // The static curType is set before the launch call, so it is USER_FOLLOWER whenever
+                // the activity is started from this header.
+                MyFansCell.curType = MyFansCell.USER_FOLLOWER;
                 MyFansActivity.startForMyFans(getContext());
             }
         });

@@ -180,9 +180,9 @@ public class MyInfoCell extends FrameLayout {
 
     @Click
     void hcUserFansNumberFrameClicked() {
-        // Sets the static list type before starting the activity. It is 0 here and 1 in
-        // hcUserFollowerFrameClicked.
-        MyFansCell.curType = 0;
+        // Sets the static list type before starting the activity. It is USER_FANS here and
+        // USER_FOLLOWER in hcUserFollowerFrameClicked.
+        MyFansCell.curType = MyFansCell.USER_FANS;
         MyFansActivity.startForMyFans(getContext());
     }
 
@@ -493,7 +493,7 @@ public class MyInfoCell extends FrameLayout {
 
     @Click
     void hcUserFollowerFrameClicked() {
-        MyFansCell.curType = 1;
+        MyFansCell.curType = MyFansCell.USER_FOLLOWER;
         MyFansActivity.startForMyFans(getContext());
     }
 
