@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -144,9 +143,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 switch (scrollState) {
-                    // The AbsListView constants 0, 1 and 2 have the same values as RecyclerView's
-                    // IDLE, DRAGGING and SETTLING states.
-                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         scrollFlag = false;
                         // The top button appears once item 30 is visible. The check for position 0
                         // runs second, so being at the top always hides it. Between these cases
@@ -161,10 +158,10 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
 
                         }
                         break;
-                    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         scrollFlag = true;
                         break;
-                    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         scrollFlag = false;
                         break;
                 }
