@@ -66,7 +66,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
     LikeListAdapter likeListAdapter;
 
     HomePageEmptyCell homePageEmptyCell = null;
-    GridLayoutManager linearLayoutManager;
+    GridLayoutManager gridLayoutManager;
     @ViewById
     ViewGroup hcAddEmptyFrame;
     private boolean scrollFlag;
@@ -111,19 +111,19 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
     }
     private void initRecyclerView(){
         // Two columns. Header rows are widened to the full row by the span lookup below.
-        linearLayoutManager = new GridLayoutManager(getContext(), 2);
+        gridLayoutManager = new GridLayoutManager(getContext(), 2);
         hcFansList.setVerticalFadingEdgeEnabled(false);
         // The dimension is halved here and halved again per side. For example, a dimension of 20
         // gives space 10, so even positions get 5 px on the left and odd positions get 5 px on the
         // right.
         hcFansList.addItemDecoration(new SpaceItemDecoration(
                 (int) L.dimen(R.dimen.hc_icon_h_space) / 2));
-        hcFansList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        hcFansList.setLayoutManager(gridLayoutManager);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // A header takes every column (2), while other items take one.
-                return likeListAdapter.isHeader(position) ? linearLayoutManager.getSpanCount() : 1;
+                return likeListAdapter.isHeader(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         hcFansList.setAdapter(likeListAdapter);
@@ -148,11 +148,11 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
                         // The top button appears once item 30 is visible. The check for position 0
                         // runs second, so being at the top always hides it. Between these cases
                         // the visibility is left unchanged.
-                        if (linearLayoutManager.findLastVisibleItemPosition()
+                        if (gridLayoutManager.findLastVisibleItemPosition()
                                 >= 30) {
                             hcTopBtn.setVisibility(View.VISIBLE);
                         }
-                        if (linearLayoutManager
+                        if (gridLayoutManager
                                 .findFirstVisibleItemPosition() == 0) {
                             hcTopBtn.setVisibility(View.GONE);
 
