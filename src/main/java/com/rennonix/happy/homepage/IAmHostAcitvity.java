@@ -467,7 +467,7 @@ public class IAmHostAcitvity extends BaseActivity {
         // Hosts at version 2.6.1 or later open the page through callTTMethod. Older hosts fall
         // back to the plugin's own web view.
         if (PluginEntrance.isValidVer("2.6.1")) {
-            PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
 

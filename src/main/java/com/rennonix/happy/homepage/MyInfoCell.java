@@ -579,7 +579,7 @@ public class MyInfoCell extends FrameLayout {
         // Uses the host plugin call when the version check passes. Otherwise the page opens in
         // HcWebViewActivity.
         if (PluginEntrance.isValidVer("2.6.1")) {
-            PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
                 }
