@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,7 +195,7 @@ public class IAmHostAcitvity extends BaseActivity {
                 }
             });
             hcUserLevelText.setText(new MsgUtil.UserInfoBuilder(hcUserInfo).color(L.color(R.color.hc_gray_f_4)).showCompere(false).showAdmin(false).showMember(true).showNobility(true).showTailLight(false).showName(false).build());
-            CharSequence name = new MsgUtil.UserInfoBuilder(hcUserInfo).color(-1).showCompere(false).showMember(true).build();
+            CharSequence name = new MsgUtil.UserInfoBuilder(hcUserInfo).color(Color.WHITE).showCompere(false).showMember(true).build();
             hcUserName.setText(name);
             hcUserTTNumberTextView.setText(SpanUtils.concat(SpanUtils.getColorString("TT号:", L.color(R.color.hc_white)), hcUserInfo.ttAlias));
         }
