@@ -228,17 +228,17 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
     @Override
     protected int getItemCountForSection(int section) {
         switch (section) {
-            case 0:
+            case HeadEntChannelType:
                 // Two channels per row, so rows are the size rounded up; for example 3 items give
                 // 1 + 1 = 2 rows, and row p binds from item p * 2.
                 return amuseTopFour != null ? amuseTopFour.size() / 2 + amuseTopFour.size() % 2 : 0;
-            case 1:
+            case WebCellType:
                 return bannerUrl != null ? bannerUrl.size() : 0;
-            case 2:
+            case PageEntChannelType:
                 return amuseList != null ? (amuseList.size() / 2 + amuseList.size() % 2) : 0;
-            case 3:
+            case PageEntNewChannelType:
                 return pageEntNewList != null ? (pageEntNewList.size() + 2) / 3 : 0;
-            case 4:
+            case EmptyCellType:
                 // The empty cell appears only when both the top four and the hall are empty;
                 // channels in amuseList alone do not count.
                 return isEmptyAmuse() ? 1 : 0;
@@ -255,7 +255,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
     protected boolean hasFooterInSection(int section) {
         // The footer goes under the hall when it has items, otherwise under the remaining-channels
         // section, and only while more data is expected.
-        return (!isEnd)&&((pageEntNewList.size() == 0 && section == 2) || (pageEntNewList.size() > 0 && section == 3));
+        return (!isEnd)&&((pageEntNewList.size() == 0 && section == PageEntChannelType) || (pageEntNewList.size() > 0 && section == PageEntNewChannelType));
     }
 
     @Override
@@ -268,11 +268,11 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
 
     @Override
     protected ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
-        // Only child types 0 and 3 get a titled header; these match the two sections bound in
+        // Only these two child types get a titled header; they match the two sections bound in
         // onBindSectionHeaderViewHolder.
         switch (getChildType(viewType)) {
-            case 0:
-            case 3:
+            case HeadEntChannelType:
+            case PageEntNewChannelType:
                 return new ViewHolder<>(HomeChannelHeader_.build(parent.getContext()));
             default:
                 return new ViewHolder<>(LayoutInflater.from(parent.getContext()).inflate(R.layout.hc_empty_header, parent, false));
@@ -308,17 +308,17 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
         // gameNum stays 0, so the hall header always shows the summed online count.
         int gameNum = 0;
         switch (section) {
-            case 0:
+            case HeadEntChannelType:
                 if (holder.itemView instanceof HomeChannelHeader) {
                     ((HomeChannelHeader) holder.itemView).bind("推荐", amuseTopFour.size(), true,
                             cardNum > 0 ? cardNum : getAudienceCount(channelList),
-                            0, true, amuseTopFour.size() > 0);
+                            HeadEntChannelType, true, amuseTopFour.size() > 0);
                 }
                 break;
-            case 3:
+            case PageEntNewChannelType:
                 if (holder.itemView instanceof HomeChannelHeader) {
                     ((HomeChannelHeader) holder.itemView).bind("大厅", pageEntNewList.size(), amuseTopFour.size() == 0,
-                            gameNum > 0 ? gameNum : getAudienceCount(pageEntNewList), 3, amuseTopFour.size() == 0, pageEntNewList.size() > 0);
+                            gameNum > 0 ? gameNum : getAudienceCount(pageEntNewList), PageEntNewChannelType, amuseTopFour.size() == 0, pageEntNewList.size() > 0);
                 }
                 break;
         }
@@ -346,7 +346,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
         switch (section) {
-            case 0:
+            case HeadEntChannelType:
                 // Index of the last two-item row; 3 items give 1 and 4 items also give 1. An empty
                 // list gives -1, which no position matches.
                 int amuseLastIndex = amuseTopFour.size() % 2 == 1 ? (amuseTopFour.size() + 1) / 2 - 1 : amuseTopFour.size() / 2 - 1;
@@ -356,11 +356,11 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                     com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseList, 0);
                 }
                 break;
-            case 1:
+            case WebCellType:
                 boolean hasBootomMargin = amuseList != null && amuseList.size() > 0 ? true : false;
                 ((TopWebCell) holder.itemView).bind(bannerUrl.get(position), hasBootomMargin);
                 break;
-            case 2:
+            case PageEntChannelType:
                 int accountLastIndex = amuseList.size() % 2 == 1 ? (amuseList.size() + 1) / 2 - 1 : amuseList.size() / 2 - 1;
                 ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == accountLastIndex, false);
                 com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseList, position * 2);
@@ -370,7 +370,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                     com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(pageEntNewList, 0);
                 }
                 break;
-            case 3:
+            case PageEntNewChannelType:
                 int gameLastIndex = (pageEntNewList.size() + 2) / 3 - 1;
                 // Binding the final hall row triggers a request for more hall channels, so
                 // scrolling to the bottom pages in further data.
@@ -380,7 +380,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 ((PageEntNewChannelCell) holder.itemView).bind(pageEntNewList, position * 3, position == gameLastIndex, amuseTopFour.size() == 0 && position == 0 ? true : false);
                 com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(pageEntNewList, position * 3);
                 break;
-            case 4:
+            case EmptyCellType:
                 ((LatestViewPageEmptyCell) holder.itemView).bind("");
         }
     }
@@ -505,8 +505,8 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
             @Override
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 SectionedRecyclerViewAdapter.SectionIndex si = pos2SectionIndex(itemPosition);
-                // Only rows in section 2 receive a bottom gap.
-                if (si.section == 2) {
+                // Only rows in the remaining-channels section receive a bottom gap.
+                if (si.section == PageEntChannelType) {
                     if (si.index != (amuseList.size() + 1) / 2 - 1) {
                         outRect.set(0, 0, 0, bottomGap);
                     } else {
