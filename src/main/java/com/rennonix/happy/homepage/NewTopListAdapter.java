@@ -463,7 +463,6 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
         rsp.baseRsp = new Hc.HC_BaseRsp();
         rsp.url = bannerUrl != null && bannerUrl.size() > 0 ? bannerUrl.get(0) : "";
         rsp.isEnd = true;
-        List<Hc.HC_MainPageItem> channelInfoList = new ArrayList<>();
         for (int i = 0; i < channelList.size(); i++) {
             rsp.channelList[i] = channelList.get(i).channelInfo.channelId;
         }
@@ -471,8 +470,7 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
         // Serialization happens on the calling thread, so the background thread writes a fixed
         // byte snapshot even if the lists change afterwards.
         final byte[] bytes = MessageNano.toByteArray(rsp);
-        String ROOT_CACHE_DIR = FileUtils.getCacheDirectory();
-        final String cacheDirectory = ROOT_CACHE_DIR;
+        final String cacheDirectory = FileUtils.getCacheDirectory();
         new Thread(new Runnable() {
             @Override
             public void run() {
