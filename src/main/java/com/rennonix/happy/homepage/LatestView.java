@@ -389,10 +389,10 @@ public class LatestView extends FrameLayout implements PageSelectable {
 
     @Subscribe
     void on(OP.UpdateCompere op) {
-        // Only fromType 2 belongs to this list. An empty list with isClearAll clears it and
+        // Only FROM_GAME_PAGE belongs to this list. An empty list with isClearAll clears it and
         // returns before refreshTime is updated. An empty list without isClearAll changes nothing
         // but still updates refreshTime.
-        if (op.fromType == 2) {
+        if (op.fromType == NewHomePageController.FROM_GAME_PAGE) {
             hcSwipeLayout.setRefreshing(false);
             List<Integer> channelList = op.channelIds;
             if (channelList == null || channelList.size() == 0) {

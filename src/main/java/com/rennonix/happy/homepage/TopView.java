@@ -462,13 +462,13 @@ public class TopView extends FrameLayout implements PageSelectable {
         if (op.channelIds == null) {
             return;
         }
-        // fromType 1 matches FROM_TOP_NEW_PAGE and adds to the new list, clearing it first when
-        // isClearAll is set. fromType 0 matches FROM_TOP_PAGE and replaces the main list.
-        if (op.fromType == 1) {
+        // FROM_TOP_NEW_PAGE adds to the new list, clearing it first when isClearAll is set.
+        // FROM_TOP_PAGE replaces the main list.
+        if (op.fromType == NewHomePageController.FROM_TOP_NEW_PAGE) {
             topListAdapter.addAmuseNewList(op.isClearAll, CollectionUtils.toArray(op.channelIds));
         }
 
-        if (op.fromType == 0) {
+        if (op.fromType == NewHomePageController.FROM_TOP_PAGE) {
             topListAdapter.setChannelList(CollectionUtils.toArray(op.channelIds));
         }
         // Only this event restarts the 3-minute window of needRefresh. A null channelIds returns
