@@ -311,11 +311,11 @@ public class LatestView extends FrameLayout implements PageSelectable {
                 Hc.HC_QueryPublishingRsp rsp = getResult();
                 int[] listdata = rsp.uidPubishingList;
                 // With no publishing uid, falls back to the guild list. Otherwise it shows the
-                // first uid with the total count as type 2.
+                // first uid with the total count as LIKE_CompereType.
                 if (listdata == null || listdata.length == 0) {
                     requestGuildPublishingList();
                 } else {
-                    addLikeView(listdata[0], listdata.length, 2);
+                    addLikeView(listdata[0], listdata.length, LikeController.LIKE_CompereType);
                 }
             }
 
@@ -362,9 +362,9 @@ public class LatestView extends FrameLayout implements PageSelectable {
     @Subscribe
     void on(OP.UpdateLikeUser op) {
 
-        // Only type 2 is handled. A count of 0 also triggers the guild request, but this op is
-        // still shown right away.
-        if (op.userType == 2) {
+        // Only LIKE_CompereType is handled. A count of 0 also triggers the guild request, but this
+        // op is still shown right away.
+        if (op.userType == LikeController.LIKE_CompereType) {
             if (op.publishCompere == 0) {
                 requestGuildPublishingList();
             }

@@ -493,7 +493,7 @@ public class TopView extends FrameLayout implements PageSelectable {
     @Subscribe
     void on(OP.UpdateLikeUser op) {
         // 主播通告
-        if (op.userType == 2) {
+        if (op.userType == LikeController.LIKE_CompereType) {
             // The current result is still shown first. The guild reply then replaces it, because
             // addLikeView clears the layout.
             if (op.publishCompere == 0) {//如果没有数据，则请求公会数据
@@ -591,7 +591,7 @@ public class TopView extends FrameLayout implements PageSelectable {
                 if (uidPubishingList != null && uidPubishingList.length != 0) {
                     // Shows the first publishing user together with the number of users who are
                     // publishing.
-                    addLikeView(uidPubishingList[0], uidPubishingList.length, 2);
+                    addLikeView(uidPubishingList[0], uidPubishingList.length, LikeController.LIKE_CompereType);
                 } else {
                     requestGuildPublishingList();
                 }
