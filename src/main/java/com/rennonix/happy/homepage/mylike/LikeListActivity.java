@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rennonix.happy.BaseActivity;
+import com.rennonix.happy.LikeController;
 import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.R;
 import com.rennonix.happy.widget.LogUtil;
@@ -21,10 +22,10 @@ public class LikeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hc_activity_my_like);
-        // A missing extra reads as 0, so only an explicit 1 logs the guild event; every other
-        // value logs the like event.
+        // A missing extra reads as 0, so only an explicit GUILD_CompereType logs the guild event;
+        // every other value logs the like event.
         int compereType = getIntent().getIntExtra("compereType", 0);
-        if (compereType == 1) {
+        if (compereType == LikeController.GUILD_CompereType) {
             StatController.event("Like_guild_view");
         } else {
             StatController.event("Like_like_view");

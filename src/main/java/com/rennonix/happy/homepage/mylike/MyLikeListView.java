@@ -304,7 +304,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
         if( MyLikeCell.curType == MyLikeCell.USER_FOLLOWER ) {
             hcSwipeLayout.setRefreshing(false);
             if(op.showOnlyPublish) {
-                if(op.userType == 2){
+                if(op.userType == LikeController.LIKE_CompereType){
                     Box.get(LikeController.class).requestGuildPublishingList(new ICallback<OP.UpdateLikeUser>() {
                         @Override
                         public void onSuccess() {
