@@ -563,8 +563,7 @@ public class MyInfoCell extends FrameLayout {
 
     @Subscribe
     void on(OP.UpdateLikeUserNum op) {
-        OP.UpdateLikeUserNum likeUserNum = op;
-        hcFollowText.setText(SpanUtils.concat(SpanUtils.getColorString("关注 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(likeUserNum.total + "", L.color(R.color.hc_gray_f_4))));
+        hcFollowText.setText(SpanUtils.concat(SpanUtils.getColorString("关注 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(op.total + "", L.color(R.color.hc_gray_f_4))));
     }
 
 
