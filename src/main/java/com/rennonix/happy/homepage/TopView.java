@@ -507,14 +507,12 @@ public class TopView extends FrameLayout implements PageSelectable {
         Box.get(LikeController.class).requestGuildPublishingList(new ICallback<OP.UpdateLikeUser>() {
             @Override
             public void onSuccess() {
-                OP.UpdateLikeUser result = getResult();
-                setPublishResult(result);
+                setPublishResult(getResult());
             }
         });
     }
 
     void setPublishResult(OP.UpdateLikeUser op) {
-        StringBuilder builder = new StringBuilder("");
         // With no uids, 0 is passed as the uid.
         addLikeView(op.uids.size() > 0 ? op.uids.get(0) : 0, op.publishCompere, op.userType);
     }
