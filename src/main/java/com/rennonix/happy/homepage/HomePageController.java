@@ -656,7 +656,6 @@ public class HomePageController extends ControllerBase {
             StatController.start("HC_BatchGetMainPageItemReq");
         }
         final Hc.HC_BatchGetMainPageItemReq protoReq= getProtoReq(Hc.HC_BatchGetMainPageItemReq.class);
-        final int length = channelIds.size();
         final int[] channels = CollectionUtils.toArray(channelIds);
         protoReq.channelIdList = channels;
 
