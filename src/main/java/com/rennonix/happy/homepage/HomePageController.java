@@ -806,8 +806,8 @@ public class HomePageController extends ControllerBase {
     Map<Integer, Hc.HC_MainPageItem> myChannelMap = new HashMap<>();
     Map<Integer, Integer> channelAdminTypeMap = new HashMap<>();
 
-    public Hc.HC_MainPageItem getMyChannel(int programUid) {
-        return myChannelMap.get(programUid);
+    public Hc.HC_MainPageItem getMyChannel(int channelId) {
+        return myChannelMap.get(channelId);
     }
 
     /**
