@@ -30,7 +30,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
     /**
      * Starts null until setChannelList is called; the count and header code check for that.
      */
-    public static List<Integer> myFansChannelId;
+    public static List<Integer> myFansUid;
 
     @Override
     protected int getSectionCount() {
@@ -61,8 +61,8 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
         int itemCount = 0;
         switch (section) {
             case MY_FANS_TITLE:
-                if ((myFansChannelId != null) && (myFansChannelId.size() != 0)) {
-                    itemCount = myFansChannelId.size();
+                if ((myFansUid != null) && (myFansUid.size() != 0)) {
+                    itemCount = myFansUid.size();
                 }
                 break;
             case MY_TT_FRIENDS:
@@ -116,12 +116,12 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
         switch (section) {
             case MY_FANS_TITLE:
                 if (holder.itemView instanceof FansCommonHeader_) {
-                    ((FansCommonHeader) holder.itemView).bind("我的关注", R.mipmap.hc_follow_icon_myfollow, false, myFansChannelId != null && myFansChannelId.size() != 0 ? true : false);
+                    ((FansCommonHeader) holder.itemView).bind("我的关注", R.mipmap.hc_follow_icon_myfollow, false, myFansUid != null && myFansUid.size() != 0 ? true : false);
                 }
                 break;
             case MY_TT_FRIENDS:
                 if (holder.itemView instanceof FansCommonHeader_) {
-                    ((FansCommonHeader) holder.itemView).bind("公会好友", R.mipmap.hc_follow_icon_teamer, myFansChannelId != null && myFansChannelId.size() != 0 ? true : false, myTTFriendsUid != null && myTTFriendsUid.size() != 0 ? true : false);
+                    ((FansCommonHeader) holder.itemView).bind("公会好友", R.mipmap.hc_follow_icon_teamer, myFansUid != null && myFansUid.size() != 0 ? true : false, myTTFriendsUid != null && myTTFriendsUid.size() != 0 ? true : false);
                 }
                 break;
         }
@@ -138,8 +138,8 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
             case MY_FANS_TITLE_CELL:
                 if (holder.itemView instanceof MyLikeCell) {
                     // The last row of a section gets isLastCell; with 3 ids, position 2 is last.
-                    boolean isLastCell = (position == (myFansChannelId.size() - 1));
-                    ((MyLikeCell) holder.itemView).bind(myFansChannelId.get(position), isLastCell, false, position);
+                    boolean isLastCell = (position == (myFansUid.size() - 1));
+                    ((MyLikeCell) holder.itemView).bind(myFansUid.get(position), isLastCell, false, position);
                 }
                 break;
             case MY_TT_FRIENDS_CELL:
@@ -155,7 +155,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
      * The setters replace the shared list without notifying; the caller must refresh the adapter.
      */
     public void setChannelList(List<Integer> list) {
-        this.myFansChannelId = list;
+        this.myFansUid = list;
     }
 
     public void setGuildList(List<Integer> list) {
@@ -164,7 +164,7 @@ public class LikeListAdapter extends SectionedRecyclerViewAdapter<ViewHolder, Vi
 
     public void addChannelList(List<Integer> list) {
         if (null != list && list.size() > 0) {
-            myFansChannelId.addAll(list);
+            myFansUid.addAll(list);
         }
         // Only the channel append refreshes the list; after addGuildList the caller has to call
         // notifyDataSetChanged.
