@@ -116,7 +116,6 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
             // The snapshot keeps only the channel list and the first banner url, and always marks
             // the page as ended.
             rsp.isEnd=true;
-            List<Hc.HC_MainPageItem> array = new ArrayList<>();
             for (int i=0;i<channelList.size();i++){
                 rsp.channelList[i]=channelList.get(i);
             }
