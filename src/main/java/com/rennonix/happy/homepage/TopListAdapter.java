@@ -240,17 +240,17 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
     protected int getItemCountForSection(int section) {
         int ret=0;
         switch (section){
-            case 0:
+            case WebCellType:
                 if (bannerUrl!=null)ret=bannerUrl.size();
                 break;
-            case 1:
+            case LikeCellType:
                 // The like cell is always present, even when nobody is live.
                 ret=1;
                 break;
-            case 2:
+            case AmuseChannelType:
                 if (amuseList!=null)ret=(amuseList.size()+1)/2;
                 break;
-            case 3:
+            case GameChannelType:
                 if (gameList!=null)ret=(gameList.size()+1)/2;
                 break;
         }
@@ -302,10 +302,10 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
         ViewHolder holder=null;
         // View types 2 and 3 build the same cell class; only the bound list differs.
         switch (viewType){
-            case 0:
+            case WebCellType:
                 holder=new ViewHolder<>(TopWebCell_.build(parent.getContext()));
                 break;
-            case 1:
+            case LikeCellType:
                 holder=new ViewHolder<>(TopLikeCell_.build(parent.getContext()));
                 break;
             case AmuseChannelType:
@@ -369,14 +369,14 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                                         int absolutePorisiton) {
 
         switch (section) {
-            case 0:
+            case WebCellType:
                 boolean hasBootomMargin=false;
                 // The banner gets a bottom margin only when the amuse section follows it.
                 if (amuseList!=null&&amuseList.size()>0)hasBootomMargin=true;
                 ((TopWebCell) holder.itemView).bind(bannerUrl.get(position),hasBootomMargin);
                 break;
 
-            case 1:
+            case LikeCellType:
                 int likeCount = Box.get(LikeController.class).getLastPublishNum();
                 if (holder.itemView instanceof TopLikeCell){
                     ((TopLikeCell) holder.itemView).bind(SpanUtils.concat(
