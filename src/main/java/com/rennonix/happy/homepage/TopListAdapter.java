@@ -440,7 +440,7 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
 
     RecyclerView.ItemDecoration createItemDecoration(){
         final int bottomGap=(int)L.dimen(R.dimen.home_list_small_gap);
-        RecyclerView.ItemDecoration decoration=new RecyclerView.ItemDecoration() {
+        return new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 TopSectionedRecyclerViewAdapter.SectionIndex index = pos2SectionIndex(itemPosition);
@@ -457,7 +457,6 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 }
             }
         };
-        return decoration;
     }
 
 }
