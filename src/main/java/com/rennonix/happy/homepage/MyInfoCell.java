@@ -552,8 +552,7 @@ public class MyInfoCell extends FrameLayout {
     @Subscribe
     void on(OP.UpdateFansNumb op) {
         Log.d("UpdateFans", "on: ddddd");
-        int fansNum = op.fansNum;
-        hcFansText.setText(SpanUtils.concat(SpanUtils.getColorString("粉丝 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(fansNum + "", L.color(R.color.hc_gray_f_4))));
+        hcFansText.setText(SpanUtils.concat(SpanUtils.getColorString("粉丝 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(op.fansNum + "", L.color(R.color.hc_gray_f_4))));
     }
 
     @ViewById

@@ -306,8 +306,6 @@ public class RankListAdapter extends SectionedRecyclerViewAdapter<RecyclerView.V
      */
     @Subscribe
     void on(OP.RefreshRankList op) {
-        RankController rankController = Box.get(RankController.class);
-        RankList rankList = rankController.getRankList();
-        updateRankList(rankList);
+        updateRankList(Box.get(RankController.class).getRankList());
     }
 }
