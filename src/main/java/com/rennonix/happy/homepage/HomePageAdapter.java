@@ -13,10 +13,10 @@ public class HomePageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;
-        // When isValidVer("2.5.3") passes, the order is Top, Latest, Rank, Like; otherwise Like
-        // comes first. Only positions 0 to 3 are mapped, so HomeView.Tabs() must not have more
-        // than four entries.
-        if (PluginEntrance.isValidVer("2.5.3")) {
+        // When isValidVer(HomeView.TabChangeVer) passes, the order is Top, Latest, Rank, Like;
+        // otherwise Like comes first. Only positions 0 to 3 are mapped, so HomeView.Tabs() must not
+        // have more than four entries.
+        if (PluginEntrance.isValidVer(HomeView.TabChangeVer)) {
             switch (position) {
                 case 0:
                     view = TopView_.build(container.getContext());
