@@ -206,7 +206,7 @@ public class HomeView extends FrameLayout {
 	 */
 	boolean needRefresh(){
 		long curTime = System.currentTimeMillis()/1000;
-		return ((curTime - refreshTime)/60>= 3);
+		return ((curTime - refreshTime)/60>= REFRESH_TIME);
 	}
 
     String keyName = "";

@@ -340,7 +340,7 @@ public class LatestView extends FrameLayout implements PageSelectable {
     boolean needRefresh() {
         final long now = System.currentTimeMillis() / 1000;
         long pastTime = (now - refreshTime) / 60;
-        if (pastTime >= 3) {
+        if (pastTime >= HomeView.REFRESH_TIME) {
             return true;
         } else {
             return false;

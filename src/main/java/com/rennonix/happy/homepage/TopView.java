@@ -422,7 +422,7 @@ public class TopView extends FrameLayout implements PageSelectable {
     boolean needRefresh() {
         long curTime = System.currentTimeMillis() / 1000;
         long diff = (curTime - refreshTime) / 60;
-        return diff >= 3;
+        return diff >= HomeView.REFRESH_TIME;
     }
 
     void refreshTopPage() {
