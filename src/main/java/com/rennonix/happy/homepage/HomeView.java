@@ -155,7 +155,7 @@ public class HomeView extends FrameLayout {
 	}
 
 	PrivilegePopupWindow privilegePopupWindow;
-	View viewd;
+	View promotionContentView;
 	Handler handler = new Handler();
 	ArrayDeque<PrivilegeContorller.PrivilegeDataItem> privilegeDataItems = new ArrayDeque<>();
 
@@ -685,7 +685,7 @@ public class HomeView extends FrameLayout {
                         }
                 });
         promotionDialog = builder.create();
-        viewd = builder.getContentView();
+        promotionContentView = builder.getContentView();
         promotionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -707,8 +707,8 @@ public class HomeView extends FrameLayout {
 			@Override
 			public boolean onPreDraw() {
 				if(promotionDialog!=null&&promotionDialog.isShowing()){
-					int width = viewd.getWidth();
-					int height = viewd.getHeight();
+					int width = promotionContentView.getWidth();
+					int height = promotionContentView.getHeight();
 					Log.d("hc.HomeView", "showPromotionDialogwidth=" + width + " height=" + height + " ");
 				}
 				return true;
