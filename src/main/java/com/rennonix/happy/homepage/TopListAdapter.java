@@ -388,15 +388,15 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 }
 
             case AmuseChannelType:
-                int cp;
+                int amuseLastIndex;
                 if (amuseList.size() % 2 == 1) {
                     // Index of the last row when each row holds two items, i.e. ceil(size / 2) -
                     // 1. For example, 5 items give 2 and 4 items give 1.
-                    cp = (amuseList.size() + 1) / 2 - 1;
+                    amuseLastIndex = (amuseList.size() + 1) / 2 - 1;
                 } else {
-                    cp = amuseList.size() / 2 - 1;
+                    amuseLastIndex = amuseList.size() / 2 - 1;
                 }
-                ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == cp,position==0);
+                ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == amuseLastIndex,position==0);
                 // Preloads the two items shown by this row.
                 Box.get(PreLoadControler.class).preLoadTop(amuseList,position*2);
                 // Once this row reaches the end of the amuse list, the start of the game list is
@@ -408,13 +408,13 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 break;
 
             case GameChannelType:
-                int gc;
+                int gameLastIndex;
                 if (gameList.size() % 2 == 1) {
-                    gc = (gameList.size() + 1) / 2 - 1;
+                    gameLastIndex = (gameList.size() + 1) / 2 - 1;
                 } else {
-                    gc = gameList.size() / 2 - 1;
+                    gameLastIndex = gameList.size() / 2 - 1;
                 }
-                ((NewHomeChannelCell) holder.itemView).bind(gameList, position * 2, position == gc,amuseList.size()==0&&position==0);
+                ((NewHomeChannelCell) holder.itemView).bind(gameList, position * 2, position == gameLastIndex,amuseList.size()==0&&position==0);
                 Box.get(PreLoadControler.class).preLoadTop(gameList,position*2);
                 break;
         }
