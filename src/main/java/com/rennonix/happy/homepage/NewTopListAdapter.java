@@ -361,8 +361,8 @@ public class NewTopListAdapter extends SectionedRecyclerViewAdapter<RecyclerView
                 ((TopWebCell) holder.itemView).bind(bannerUrl.get(position), hasBootomMargin);
                 break;
             case PageEntChannelType:
-                int accountLastIndex = amuseList.size() % 2 == 1 ? (amuseList.size() + 1) / 2 - 1 : amuseList.size() / 2 - 1;
-                ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == accountLastIndex, false);
+                int amuseListLastIndex = amuseList.size() % 2 == 1 ? (amuseList.size() + 1) / 2 - 1 : amuseList.size() / 2 - 1;
+                ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == amuseListLastIndex, false);
                 com.rennonix.happy.common.box.Box.get(PreLoadControler.class).preLoadTop(amuseList, position * 2);
                 // Once the last row of remaining channels is bound, the hall list below is
                 // preloaded from its first item.
