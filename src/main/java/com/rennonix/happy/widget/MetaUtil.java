@@ -94,7 +94,7 @@ public class MetaUtil {
                     // clazz needs an accessible no-argument constructor; otherwise the exception
                     // is logged and null is returned.
                     meta = clazz.newInstance();
-                    return (T) MessageNano.mergeFrom(meta, bytes);
+                    return MessageNano.mergeFrom(meta, bytes);
                 } catch (FileNotFoundException e) {
                     LogUtil.printException(e);
                 } catch (IOException e) {

@@ -127,8 +127,8 @@ public class SpanUtils {
 			Rect rect2 = bitmapDrawable2.getBounds();
 			// Fresh mutated copies, so setting new bounds can't resize the drawables of the
 			// original span, which may still be on screen.
-			BitmapDrawable newBd1 = (BitmapDrawable) getNewDrawable(bitmapDrawable1);
-			BitmapDrawable newBd2 = (BitmapDrawable) getNewDrawable(bitmapDrawable2);
+			BitmapDrawable newBd1 = getNewDrawable(bitmapDrawable1);
+			BitmapDrawable newBd2 = getNewDrawable(bitmapDrawable2);
 			// Left and top stay; right and bottom are multiplied. For example, 114x54 px bounds at
 			// scale 1.5 become 171x81.
 			newBd1.setBounds(rect1.left, rect1.top, (int)(rect1.right*scale), (int)(rect1.bottom*scale));
