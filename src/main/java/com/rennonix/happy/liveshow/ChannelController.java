@@ -2125,7 +2125,7 @@ public class ChannelController extends ControllerBase {
                 Hc.HC_UserInfo userInfo;
                 // Outside the live show, the profile comes from the fans list or the like list
                 // depending on MyFansCell.curType.
-                if (MyFansCell.curType == 0) {
+                if (MyFansCell.curType == MyFansCell.USER_FANS) {
                     FansController fansController = Box.get(FansController.class);
                     userInfo = fansController.getFans(uid);
                 } else {

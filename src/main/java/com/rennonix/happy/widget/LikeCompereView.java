@@ -194,7 +194,7 @@ public class LikeCompereView extends FrameLayout {
     @Click
     void hcCompereLikeLayoutClicked(){
         // Sets the shared static MyLikeCell.curType before the list opens.
-        MyLikeCell.curType = 1;
+        MyLikeCell.curType = MyLikeCell.USER_FOLLOWER;
         LikeListActivity.startForMyLikeView(getContext(),compereType);
         StatController.event(compereType == 1 ? "Like_guild_click" : "Like_like_click");
     }
