@@ -582,7 +582,7 @@ public abstract class BaseActivity extends PluginActivity {
             return false;
         } else {
 
-            PluginEntrance.getInstance().callTTMethod(101, shareInfo, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.PLUGIN_SHARE, shareInfo, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: share");

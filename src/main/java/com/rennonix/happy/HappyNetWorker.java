@@ -239,7 +239,7 @@ public class HappyNetWorker implements INetworker, Releaseable {
             // returned only if the callback ran before that; otherwise the result is -1.
             final ResultHolder<Integer> ret = new ResultHolder<Integer>();
             ret.setResult(-1);
-            PluginEntrance.getInstance().callTTMethod(105, sendPackage,
+            PluginEntrance.getInstance().callTTMethod(Tplugin.SEND_PACKAGE, sendPackage,
                     new PluginEntrance.ITTCallback<Tplugin.SendPackageRsp>(new Tplugin.SendPackageRsp()) {
                         @Override
                         public void onSuccess() {

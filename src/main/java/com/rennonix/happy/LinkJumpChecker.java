@@ -211,7 +211,7 @@ public class LinkJumpChecker {
 			// Hosts at version 2.6.1 or later open the page through the plugin call. Older hosts
 			// fall back to the in-app web view.
 			if (PluginEntrance.isValidVer("2.6.1")) {
-				PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+				PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
 					@Override
 					public void onSuccess() {
 					}
@@ -244,7 +244,7 @@ public class LinkJumpChecker {
 							"&fansnum=" + Integer.toString(expInfo.likeCount) +
 							"&timestamp=" + Long.toString(System.currentTimeMillis()));
 					Log.d(TAG, "jumpToAppWebPersonal: " + webParam.url);
-					PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+					PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
 						@Override
 						public void onSuccess() {
 						}
@@ -265,7 +265,7 @@ public class LinkJumpChecker {
 							"&nickname=" + StringUtils.urlEncode(userInfo.name) +
 							"&timestamp=" + Long.toString(System.currentTimeMillis()));
 					Log.d(TAG, "jumpToAppWebPersonal: " + webParam.url);
-					PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+					PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
 						@Override
 						public void onSuccess() {
 						}

@@ -161,13 +161,13 @@ public class PluginEntrance implements ITTPlugin {
     }
 
     /**
-     * Default until the host reports its version through method 103.
+     * Default until the host reports its version through GET_VERSION_NAME.
      */
     static String ttVersion = "2.5.3";
 
     String refreshTTVersion() {
         getiPluginDelegate().callMethod(
-                103,
+                Tplugin.GET_VERSION_NAME,
                 null,
                 new IPluginOperateCallback() {
                     @Override
@@ -413,9 +413,9 @@ public class PluginEntrance implements ITTPlugin {
         Log.d(TAG, "callPlugin: cmd:" + cmd);
         // Unknown commands do nothing. Every path returns an empty array.
         switch (cmd) {
-            case 100:
-            case 101:
-            case 103: {
+            case Tplugin.KICK_OUT:
+            case Tplugin.QUIT_CHANNEL:
+            case Tplugin.LOGOUT: {
                 ChannelController channelController = Box.get(ChannelController.class);
                 // Without a boxed ChannelController this returns before ExitLiveShow is posted.
                 if (null == channelController) return new byte[0];
@@ -423,7 +423,7 @@ public class PluginEntrance implements ITTPlugin {
             }
             UIBus.post(new OP.ExitLiveShow());
             break;
-            case 102: {
+            case Tplugin.MY_INFO_CHANGE: {
                 UIBus.post(new OP.ClosePrivilege());
                 UserController userController = Box.get(UserController.class);
                 // ClosePrivilege has already been posted even when this returns early.
@@ -433,7 +433,7 @@ public class PluginEntrance implements ITTPlugin {
                 Box.get(TTFaceInfoController.class).deleteLocalUserInfo(userController.getUserId());
             }
             break;
-            case 104: {
+            case Tplugin.ON_TAB_SELECT: {
                 // Set before LiveTabSelect is posted, so subscribers already see the live tab as
                 // current.
                 isCurrLiveTab = true;
@@ -441,7 +441,7 @@ public class PluginEntrance implements ITTPlugin {
                 UIBus.post(new OP.LiveTabSelect());
                 StatController statController = Box.get(StatController.class);
                 // The timer start and the first-select flag happen only when a StatController is
-                // boxed, while case 105 ends the timer unconditionally.
+                // boxed, while ON_TAB_UNSELECT ends the timer unconditionally.
                 if (null != statController) {
                     StatController.start("hc_tab");
                     hasLogFirstSelectTab = true;
@@ -449,7 +449,7 @@ public class PluginEntrance implements ITTPlugin {
                 }
             }
             break;
-            case 105: {
+            case Tplugin.ON_TAB_UNSELECT: {
                 isCurrLiveTab = false;
 
                 Log.d(TAG, "callPlugin: hc_tab end");
@@ -459,7 +459,7 @@ public class PluginEntrance implements ITTPlugin {
                 UIBus.post(new OP.ClosePrivilege());
             }
             break;
-            case 106: {
+            case Tplugin.START_PUBLISH: {
                 Log.d(TAG, "callPlugin: startPublish");
                 UIBus.post(new OP.HomeViewStartPublish());
             }
@@ -587,7 +587,7 @@ public class PluginEntrance implements ITTPlugin {
     }
 
     /**
-     * Follows the last of commands 104 (true) and 105 (false).
+     * Follows the last of commands ON_TAB_SELECT (true) and ON_TAB_UNSELECT (false).
      */
     boolean isCurrLiveTab = false;
 
@@ -600,7 +600,7 @@ public class PluginEntrance implements ITTPlugin {
         webParam.url = url;
         // Only hosts at 2.9.2 or later are asked to open the url; older ones get no call.
         if (isNewVersion() && isValidVer("2.9.2")) {
-            (null != getInstance() ? getInstance() : this).callTTMethod(106, webParam, new ITTCallback() {
+            (null != getInstance() ? getInstance() : this).callTTMethod(Tplugin.NAVI_TT_URL, webParam, new ITTCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: ");
@@ -620,7 +620,7 @@ public class PluginEntrance implements ITTPlugin {
         webParam.url = url;
         // Requires host version 2.6.1 or later. iCallback hears only about success.
         if (PluginEntrance.isNewVersion() && PluginEntrance.isValidVer("2.6.1")) {
-            (null != getInstance() ? getInstance() : this).callTTMethod(104, webParam, new ITTCallback() {
+            (null != getInstance() ? getInstance() : this).callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new ITTCallback() {
                 @Override
                 public void onSuccess() {
                     if (iCallback != null) iCallback.onSuccess();

@@ -247,7 +247,7 @@ public class TestPluginDelegate implements IPluginDelegate {
     public void callMethod(int methodCode, byte[] input, IPluginOperateCallback callback) {
         MessageNano answer = null;
         switch (methodCode) {
-            case 100: {
+            case Tplugin.GET_MY_INFO: {
                 UserInfo me = getMyUserInfo();
                 Tplugin.UserInfo info = new Tplugin.UserInfo();
                 info.uid = me.uid;
@@ -255,17 +255,17 @@ public class TestPluginDelegate implements IPluginDelegate {
                 answer = info;
                 break;
             }
-            case 102: {
+            case Tplugin.GET_GUILD_INFO: {
                 Tplugin.GuildInfo guild = new Tplugin.GuildInfo();
                 guild.guildId = guild.displayId = guild.guildGroupId = 100;
                 guild.name = "测试公会";
                 answer = guild;
                 break;
             }
-            case 103:
+            case Tplugin.GET_VERSION_NAME:
                 callback.onResult(0, "", version);
                 return;
-            case 105:
+            case Tplugin.SEND_PACKAGE:
                 try {
                     Tplugin.SendPackage pkg = Tplugin.SendPackage.parseFrom(input);
                     Tplugin.SendPackageRsp rsp = new Tplugin.SendPackageRsp();
