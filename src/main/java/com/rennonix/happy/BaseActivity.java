@@ -64,7 +64,7 @@ public abstract class BaseActivity extends PluginActivity {
      * bar.
      */
     public void setTransBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
     }
@@ -118,8 +118,7 @@ public abstract class BaseActivity extends PluginActivity {
             // not stack extra overlays.
             if (popupViewGroup == null || null == popupViewGroup.getParent()) {
                 popupViewGroup = createView();
-                // -1 is MATCH_PARENT for both width and height.
-                addContentView(popupViewGroup, new ViewGroup.LayoutParams(-1, -1));
+                addContentView(popupViewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Both calls keep the overlay above the existing content so popups are not
                 // covered.
                 popupViewGroup.bringToFront();
@@ -132,7 +131,7 @@ public abstract class BaseActivity extends PluginActivity {
 
     private ViewGroup createView() {
         FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 
@@ -583,7 +582,7 @@ public abstract class BaseActivity extends PluginActivity {
             return false;
         } else {
 
-            PluginEntrance.getInstance().callTTMethod(101, shareInfo, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.PLUGIN_SHARE, shareInfo, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: share");
@@ -617,7 +616,7 @@ public abstract class BaseActivity extends PluginActivity {
      * Starts with resources from L. A SoftReference may be cleared by the collector,
      * so this fallback can yield null.
      */
-    SoftReference<Resources> weakReference = new SoftReference<Resources>(L.getResources(null));
+    SoftReference<Resources> cachedResources = new SoftReference<Resources>(L.getResources(null));
 
     @Override
     public Resources getResources() {
@@ -626,9 +625,9 @@ public abstract class BaseActivity extends PluginActivity {
         // last cached value, possibly null, is returned.
         if (TTApiDelegate.getPlugin(getAppId()) != null) {
             resources = TTApiDelegate.getPlugin(getAppId()).getResources();
-            weakReference = new SoftReference<Resources>(resources);
+            cachedResources = new SoftReference<Resources>(resources);
         } else {
-            resources = weakReference.get();
+            resources = cachedResources.get();
         }
 
         return resources;

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.rennonix.ga.base.util.Log;
-import com.rennonix.ga.plugin.IPluginDelegate;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.bus.Releaseable;
 import com.rennonix.happy.common.bus.ResultHolder;
@@ -240,7 +239,7 @@ public class HappyNetWorker implements INetworker, Releaseable {
             // returned only if the callback ran before that; otherwise the result is -1.
             final ResultHolder<Integer> ret = new ResultHolder<Integer>();
             ret.setResult(-1);
-            PluginEntrance.getInstance().callTTMethod(105, sendPackage,
+            PluginEntrance.getInstance().callTTMethod(Tplugin.SEND_PACKAGE, sendPackage,
                     new PluginEntrance.ITTCallback<Tplugin.SendPackageRsp>(new Tplugin.SendPackageRsp()) {
                         @Override
                         public void onSuccess() {
@@ -255,9 +254,7 @@ public class HappyNetWorker implements INetworker, Releaseable {
     }
 
     int sendToServerOld(byte[] bytes) {
-        IPluginDelegate pluginDelegateTmp = PluginEntrance.getInstance().iPluginDelegate;
-        int seq = pluginDelegateTmp.send(PluginId, bytes);
-        return seq;
+        return PluginEntrance.getInstance().iPluginDelegate.send(PluginId, bytes);
     }
 
     protected int sendToServer(int cmd, byte[] bytes) {
@@ -272,9 +269,9 @@ public class HappyNetWorker implements INetworker, Releaseable {
             // 判断当前命令在合法的分组范围内
             Set<Map.Entry<Integer, Integer[]>> entrySet = sendSetToServer.entrySet();
             for (Map.Entry<Integer, Integer[]> entry : entrySet) {
-                final int tempCmd = entry.getValue()[0];
-                final int tempCmd2 = entry.getValue()[1];
-                if (cmd >= tempCmd && cmd <= tempCmd2) {
+                final int lowCmd = entry.getValue()[0];
+                final int highCmd = entry.getValue()[1];
+                if (cmd >= lowCmd && cmd <= highCmd) {
                     return sendToServerEx(entry.getKey(), bytes);
                 }
             }
@@ -405,18 +402,18 @@ public class HappyNetWorker implements INetworker, Releaseable {
 
         // The queue is swapped out before replay, so any pack added during replay lands in a fresh
         // list instead of the one being iterated.
-        List<Pack> tmpPackList = packList;
+        List<Pack> queuedPacks = packList;
 
         packList = new ArrayList<>();
 
-        if (tmpPackList.size() > 0) {
+        if (queuedPacks.size() > 0) {
 
-            for (Pack pack : tmpPackList) {
+            for (Pack pack : queuedPacks) {
 
                 this.onData(pack.seq, pack.code, pack.data);
             }
 
-            tmpPackList.clear();
+            queuedPacks.clear();
         }
     }
 

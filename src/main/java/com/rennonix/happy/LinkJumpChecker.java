@@ -99,11 +99,10 @@ public class LinkJumpChecker {
 					// Segments are trimmed and empty ones dropped, so
 					// "12//sharefriendredpack/1/99" gives [12, sharefriendredpack, 1, 99].
 					Iterable<String> iterable = Splitter.on("/").trimResults().omitEmptyStrings().split(channelIndex);
-					Iterator<String> list = iterable.iterator();
+					Iterator<String> iterator = iterable.iterator();
 					ArrayList<String> cutList = new ArrayList<String>();
-					while (list.hasNext()) {
-						String temp = list.next();
-						cutList.add(temp);
+					while (iterator.hasNext()) {
+						cutList.add(iterator.next());
 					}
 					// A missing or zero channel id is still reported as handled, but nothing is
 					// opened.
@@ -212,7 +211,7 @@ public class LinkJumpChecker {
 			// Hosts at version 2.6.1 or later open the page through the plugin call. Older hosts
 			// fall back to the in-app web view.
 			if (PluginEntrance.isValidVer("2.6.1")) {
-				PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+				PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
 					@Override
 					public void onSuccess() {
 					}
@@ -245,7 +244,7 @@ public class LinkJumpChecker {
 							"&fansnum=" + Integer.toString(expInfo.likeCount) +
 							"&timestamp=" + Long.toString(System.currentTimeMillis()));
 					Log.d(TAG, "jumpToAppWebPersonal: " + webParam.url);
-					PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+					PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
 						@Override
 						public void onSuccess() {
 						}
@@ -266,7 +265,7 @@ public class LinkJumpChecker {
 							"&nickname=" + StringUtils.urlEncode(userInfo.name) +
 							"&timestamp=" + Long.toString(System.currentTimeMillis()));
 					Log.d(TAG, "jumpToAppWebPersonal: " + webParam.url);
-					PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+					PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
 						@Override
 						public void onSuccess() {
 						}

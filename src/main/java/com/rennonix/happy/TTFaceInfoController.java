@@ -25,7 +25,8 @@ public class TTFaceInfoController extends ControllerBase {
     private static final String TAG = "hc.TTFaceInfoController";
     Map<Integer, TTFaceInfo> userInfoMap = new ConcurrentHashMap<>();
     /**
-     * Guards getIds and getUserRunnable, which are touched by callers and by the batch runnable.
+     * Guards pendingRequests and getUserRunnable, which are touched by callers and by the batch
+     * runnable.
      */
     Integer lock = 1;
     Runnable getUserRunnable = null;
@@ -68,7 +69,7 @@ public class TTFaceInfoController extends ControllerBase {
         }
     }
 
-    List<ReqItem> getIds = new ArrayList<>();
+    List<ReqItem> pendingRequests = new ArrayList<>();
 
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day and fits in an int.
@@ -157,9 +158,9 @@ public class TTFaceInfoController extends ControllerBase {
 
         // 合并 100ms 内的请求，批量查询
         synchronized (lock) {
-            getIds.add(new ReqItem(uid, callback));
+            pendingRequests.add(new ReqItem(uid, callback));
             // Only the first request of a window schedules the runnable, and later requests just
-            // join getIds.
+            // join pendingRequests.
             if (getUserRunnable == null) {
                 handler.postDelayed(createRunable(), 100);
             }
@@ -170,18 +171,17 @@ public class TTFaceInfoController extends ControllerBase {
         getUserRunnable = new Runnable() {
             @Override
             public void run() {
-                List<ReqItem> tts;
+                List<ReqItem> batch;
                 synchronized (lock) {
                     // Swapping the list under the lock means requests that arrive during the
                     // remote call start a new batch.
                     getUserRunnable = null;
-                    tts = getIds;
-                    getIds = new ArrayList<>();
+                    batch = pendingRequests;
+                    pendingRequests = new ArrayList<>();
                 }
 
-                final List<ReqItem> tmpIds = tts;
                 List<Integer> ids = new ArrayList<>();
-                for (ReqItem reqItem : tmpIds) {
+                for (ReqItem reqItem : batch) {
                     // Each uid is sent once, but every ReqItem is still notified. For example,
                     // requests for 5, 5 and 7 send [5, 7] and fire three callbacks.
                     if (!ids.contains(reqItem.uid)) {
@@ -200,7 +200,7 @@ public class TTFaceInfoController extends ControllerBase {
                             // On error, each caller gets whatever the local cache still holds,
                             // which may be null.
                             if (errCode != TTErrDef.ERR_SUCCESS) {
-                                for (ReqItem reqItem : tmpIds) {
+                                for (ReqItem reqItem : batch) {
                                     reqItem.notify(localGetUserInfo(reqItem.uid));
                                 }
                             } else if (ret.length > 0 && ret[0] instanceof List) {
@@ -210,7 +210,7 @@ public class TTFaceInfoController extends ControllerBase {
                                 // All entries of one batch share this timestamp, so they expire
                                 // together.
                                 long currentTime = System.currentTimeMillis();
-                                for (ReqItem reqItem : tmpIds) {
+                                for (ReqItem reqItem : batch) {
                                     FaceInfo faceInfo = findFaceInfo(faceInfos, reqItem.uid);
                                     if (faceInfo != null) {
                                         TTFaceInfo ttFaceInfo = new TTFaceInfo((long) faceInfo.uid, faceInfo.url, faceInfo.md5, currentTime);
@@ -229,7 +229,7 @@ public class TTFaceInfoController extends ControllerBase {
                     LogUtil.printException(e);
                     // Only a throw before the answer leaves the batch unnotified.
                     if (!answered[0]) {
-                        for (ReqItem reqItem : tmpIds) {
+                        for (ReqItem reqItem : batch) {
                             reqItem.notify(localGetUserInfo(reqItem.uid));
                         }
                     }

@@ -17,6 +17,7 @@ import com.rennonix.happy.liveshow.ICallback;
 import com.rennonix.happy.liveshow.JoinAnimation.Point;
 import com.rennonix.happy.liveshow.UserController;
 import com.rennonix.happy.liveshow.gift.GiftController;
+import com.rennonix.happy.model.proto.Common;
 import com.rennonix.happy.model.proto.Hc;
 import com.rennonix.happy.widget.LogUtil;
 import com.rennonix.happy.widget.UIReqCallback;
@@ -230,15 +231,13 @@ public class AnniversaryController extends ControllerBase {
             if (redPacketGetPanelInfoRsp.myReadyTime != null) {
                 for (int i = 0; i < redPacketGetPanelInfoRsp.myReadyTime.length; i++) {
                     Hc.HC_MyRedPacketReadyTime hc_myRedPacketReadyTime = redPacketGetPanelInfoRsp.myReadyTime[i];
-                    MyRedPacketInfo myRedPacketInfo = new MyRedPacketInfo(null, hc_myRedPacketReadyTime, hc_myRedPacketReadyTime.cardId);
-                    myRedPacketInfos.add(myRedPacketInfo);
+                    myRedPacketInfos.add(new MyRedPacketInfo(null, hc_myRedPacketReadyTime, hc_myRedPacketReadyTime.cardId));
                 }
             }
             if (redPacketGetPanelInfoRsp.cardInfo != null) {
                 for (int i = 0; i < redPacketGetPanelInfoRsp.cardInfo.length; i++) {
                     Hc.HC_FriendRedPacketCardInfo hc_friendRedPacketCardInfo = redPacketGetPanelInfoRsp.cardInfo[i];
-                    MyRedPacketInfo myRedPacketInfo = new MyRedPacketInfo(hc_friendRedPacketCardInfo, null, hc_friendRedPacketCardInfo.cardId);
-                    myRedPacketInfos.add(myRedPacketInfo);
+                    myRedPacketInfos.add(new MyRedPacketInfo(hc_friendRedPacketCardInfo, null, hc_friendRedPacketCardInfo.cardId));
                 }
             }
             Collections.sort(myRedPacketInfos, new Comparator<MyRedPacketInfo>() {
@@ -553,9 +552,9 @@ public class AnniversaryController extends ControllerBase {
                     LogUtil.printException(ee);
                 }
                 UIBus.post(new OP.ShowGetRedPacketDetailView(redPacketDetailInfo, false, false));
-                // Code 20240 triggers AnniversaryReceiveEnd on both the success and the failure
-                // path.
-                if (rsp.baseRsp.ret == 20240) {
+                // The count-full code triggers AnniversaryReceiveEnd on both the success and the
+                // failure path.
+                if (rsp.baseRsp.ret == Common.HC_RESULTTYPE_FRP_CNT_FULL) {
                     UIBus.post(new OP.AnniversaryReceiveEnd(redPacketType, params, true));
                 }
             }
@@ -575,7 +574,7 @@ public class AnniversaryController extends ControllerBase {
                 if (rsp.myReadyTime != null) {
                     refreshMyRedPacket(rsp.myReadyTime.cardId, rsp.myReadyTime);
                 }
-                if (rsp.baseRsp.ret == 20240) {
+                if (rsp.baseRsp.ret == Common.HC_RESULTTYPE_FRP_CNT_FULL) {
                     UIBus.post(new OP.AnniversaryReceiveEnd(redPacketType, params, true));
                 }
 

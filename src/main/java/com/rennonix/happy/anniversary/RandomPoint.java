@@ -2,6 +2,7 @@ package com.rennonix.happy.anniversary;
 
 import android.annotation.TargetApi;
 import android.graphics.PointF;
+import android.os.Build;
 
 import com.rennonix.ga.base.util.Log;
 
@@ -66,9 +67,9 @@ public class RandomPoint {
         }
         int randomIndex = getRandomPos(index, fellBagMax);
         Log.d("getRandomPos", "getRandomPoint: index==" + randomIndex);
-        PointF poisss = randomPos.get(randomIndex);
-        int widthNum = (int) poisss.x;
-        int heightNum = (int) poisss.y;
+        PointF cellPos = randomPos.get(randomIndex);
+        int widthNum = (int) cellPos.x;
+        int heightNum = (int) cellPos.y;
         // The cell is 20% wider than the item. Vertical room is 60% of the container height.
         float maxWidth = mWidth * 1.2f;
         float maxHeight = contentHeight * 0.5f * 1.2f;
@@ -94,8 +95,7 @@ public class RandomPoint {
         Log.e("randomPoint", "maxH: " + maxHeight + " y: " + spaceY + " randomY: " + randomNumForY + " pointY " + y + " mheight: " + mHeight + " contentH: " + contentHeight);
         // Marks the slot as taken for later getRandomPos calls.
         this.randomIndex.add(randomIndex);
-        Point point = new Point(x, y, randomIndex, offX, offY);
-        return point;
+        return new Point(x, y, randomIndex, offX, offY);
     }
 
     public void clearIndex() {
@@ -106,8 +106,7 @@ public class RandomPoint {
      * Returns a value from startIndex to endIndex inclusive.
      */
     public int getRandomNum(int startIndex, int endIndex) {
-        int extra = Math.abs(out.nextInt()) % (endIndex - startIndex + 1) + startIndex;
-        return extra;
+        return Math.abs(out.nextInt()) % (endIndex - startIndex + 1) + startIndex;
     }
 
     /**
@@ -210,7 +209,7 @@ public class RandomPoint {
         }
 
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;

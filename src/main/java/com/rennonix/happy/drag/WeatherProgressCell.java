@@ -349,8 +349,7 @@ public class WeatherProgressCell extends BaseDragView {
     }
 
     void viewLog(int t) {
-        RelativeLayout.LayoutParams vParams = null;
-        vParams = (RelativeLayout.LayoutParams) hcSpiritView.getLayoutParams();
+        RelativeLayout.LayoutParams vParams = (RelativeLayout.LayoutParams) hcSpiritView.getLayoutParams();
         System.out.println(log + t + " hcSpiritView leftMargin:" + vParams.leftMargin);
         System.out.println(log + t + " hcSpiritView gravity:" + intToString(vParams.getRules()));
         try {
@@ -376,15 +375,15 @@ public class WeatherProgressCell extends BaseDragView {
         }
     }
 
-    String intToString(int[] a) {
-        String stringBuilder = "";
-        if (a == null) {
-            return stringBuilder;
+    String intToString(int[] values) {
+        String text = "";
+        if (values == null) {
+            return text;
         }
-        for (int aA : a) {
-            stringBuilder = stringBuilder + " " + aA;
+        for (int value : values) {
+            text = text + " " + value;
         }
-        return stringBuilder;
+        return text;
     }
 
     @Click
@@ -757,7 +756,6 @@ public class WeatherProgressCell extends BaseDragView {
             needResetPosition = false;
             FrameLayout.LayoutParams vParams = (FrameLayout.LayoutParams) hcRedPacketSpiritLayout.getLayoutParams();
             vParams.gravity = Gravity.LEFT;
-            int rLeft = vParams.leftMargin;
             int center_x = (screenWidth - viewWidth) / 2;
             int left = getLeft();
             Log.d(TAG, "exec: hcRedPacketSpiritLayout.getWidth() " + width + " getLeft " + left);

@@ -114,7 +114,7 @@ public class EmoticonViewController {
 		emoticonsPager.setAdapter(mScrollEmoticonsPageAdapter);
 		emoticonsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -125,7 +125,7 @@ public class EmoticonViewController {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -137,12 +137,12 @@ public class EmoticonViewController {
 		// The dot count is the page count of the adapter that holds the current global page, and
 		// currentPage is the page within that adapter. At least one page is needed: with none, the
 		// index lists are empty and this get throws.
-		int page = mScrollEmoticonsPageAdapter.mAdapterList.get(mScrollEmoticonsPageAdapter.getAdapterIndex(mCurrentPage)).getCount();
+		int pageCount = mScrollEmoticonsPageAdapter.mAdapterList.get(mScrollEmoticonsPageAdapter.getAdapterIndex(mCurrentPage)).getCount();
 		int currentPage = mScrollEmoticonsPageAdapter.getAdapterItemIndex(mCurrentPage);
 		// The dots are rebuilt from scratch on every page change.
 		cursorLayout.removeAllViews();
 		cursorImageView.clear();
-		for (int index = 0; index < page; index++) {
+		for (int index = 0; index < pageCount; index++) {
 			ImageView icon = new ImageView(mContext);
 			if (index == currentPage) {
 				icon.setImageResource(R.drawable.hc_chatting_page_focused);
@@ -174,7 +174,7 @@ public class EmoticonViewController {
 			public void onInsertEmoticon(EmoticonItem emoticonItem) {
 				// The text "[face]" marks the delete item. It sends a DEL key-down, so the
 				// EditText deletes as if backspace were pressed. No key-up is sent.
-				if ((emoticonItem.getText()).equals("[face]")) {
+				if ((emoticonItem.getText()).equals(EmoticonItem.DELETE_TEXT)) {
 					KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
 					edit.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
 				} else {
@@ -236,8 +236,8 @@ public class EmoticonViewController {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -55,7 +55,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      */
     @Override
     public int getItemCount(){
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController) Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null == talkMessageController) {
             return 0;
         }
@@ -123,7 +123,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
     }
 
     public void clear() {
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController) Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null != talkMessageController) {
             talkMessageController.clearAll();
         }
@@ -137,9 +137,8 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      * items become 210.
      */
     void addMessageItems(List<TalkMessageItem> messageItems) {
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController)Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if(null != talkMessageController) {
-            int oldSize = talkMessageController.getSize();
             for (TalkMessageItem messageItem : messageItems) {
                 talkMessageController.addMessage(messageItem);
             }
@@ -159,10 +158,9 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
      */
     @Override
     public TalkMessageItem getItem(int position) {
-        FloatTalkMessageController talkMessageController = (FloatTalkMessageController) Box.get(FloatTalkMessageController.class);
+        FloatTalkMessageController talkMessageController = Box.get(FloatTalkMessageController.class);
         if (null == talkMessageController) {
-            TalkMessageItem messageItem = new TalkMessageItem();
-            return messageItem;
+            return new TalkMessageItem();
         }
 
         return talkMessageController.getItem(position);
@@ -228,8 +226,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             if(null != talkMessage) {
                 talkMessage.setText(SpanUtils.getScaleText(0.8f,messageItem.getText()));
 
-                int paddingLeft = messageItem.paddingLeft;
-                talkMessage.setPadding(paddingLeft, 0, 0, 0);
+                talkMessage.setPadding(messageItem.paddingLeft, 0, 0, 0);
                 talkMessage.setGravity(Gravity.CENTER_VERTICAL);
             }
 
@@ -256,7 +253,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             }
 
             if(null != bitmap){
-                TalkListCellBitmapCache bitmapCache = (TalkListCellBitmapCache)Box.get(TalkListCellBitmapCache.class);
+                TalkListCellBitmapCache bitmapCache = Box.get(TalkListCellBitmapCache.class);
                 bitmapCache.recycle(bitmap);
                 bitmap = null;
             }
@@ -360,8 +357,7 @@ public class FloatTalkListAdapter extends RecyclerViewAdapterBase<TalkMessageIte
             }
 
             if(talkMessage != null){
-                int paddingLeft = messageItem.paddingLeft;
-                talkMessage.setPadding(paddingLeft, 0, 0, 0);
+                talkMessage.setPadding(messageItem.paddingLeft, 0, 0, 0);
                 talkMessage.setGravity(Gravity.CENTER_VERTICAL);
             }
         }

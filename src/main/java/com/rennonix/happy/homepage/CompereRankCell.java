@@ -92,7 +92,7 @@ public class CompereRankCell extends FrameLayout {
 
     @AfterViews
     void onAfterView() {
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
 
@@ -109,7 +109,7 @@ public class CompereRankCell extends FrameLayout {
         compereId = rankInfo.getUid();
         // The follow button is hidden on the user's own row. If that compere is live, the next
         // branch shows it again as the live badge.
-        if ((long) compereId == Box.get(UserController.class).getUserId()) {
+        if (compereId == Box.get(UserController.class).getUserId()) {
             hcUserFollowImageBtn.setVisibility(INVISIBLE);
         } else {
             hcUserFollowImageBtn.setVisibility(VISIBLE);

@@ -656,7 +656,6 @@ public class HomePageController extends ControllerBase {
             StatController.start("HC_BatchGetMainPageItemReq");
         }
         final Hc.HC_BatchGetMainPageItemReq protoReq= getProtoReq(Hc.HC_BatchGetMainPageItemReq.class);
-        final int length = channelIds.size();
         final int[] channels = CollectionUtils.toArray(channelIds);
         protoReq.channelIdList = channels;
 
@@ -807,8 +806,8 @@ public class HomePageController extends ControllerBase {
     Map<Integer, Hc.HC_MainPageItem> myChannelMap = new HashMap<>();
     Map<Integer, Integer> channelAdminTypeMap = new HashMap<>();
 
-    public Hc.HC_MainPageItem getMyChannel(int programUid) {
-        return myChannelMap.get(programUid);
+    public Hc.HC_MainPageItem getMyChannel(int channelId) {
+        return myChannelMap.get(channelId);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,8 +124,8 @@ public class IAmHostAcitvity extends BaseActivity {
                 // Ignores rapid repeat taps so only one explanation dialog opens.
                 if (!L.isFastClick()) {
 
-                    UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(IAmHostAcitvity.this).setImageUrls(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
-                            .setTitleImageUrls(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
+                    UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(IAmHostAcitvity.this).setImageResIds(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
+                            .setTitleImageResIds(MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
                     UserExplanationDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -194,7 +195,7 @@ public class IAmHostAcitvity extends BaseActivity {
                 }
             });
             hcUserLevelText.setText(new MsgUtil.UserInfoBuilder(hcUserInfo).color(L.color(R.color.hc_gray_f_4)).showCompere(false).showAdmin(false).showMember(true).showNobility(true).showTailLight(false).showName(false).build());
-            CharSequence name = new MsgUtil.UserInfoBuilder(hcUserInfo).color(-1).showCompere(false).showMember(true).build();
+            CharSequence name = new MsgUtil.UserInfoBuilder(hcUserInfo).color(Color.WHITE).showCompere(false).showMember(true).build();
             hcUserName.setText(name);
             hcUserTTNumberTextView.setText(SpanUtils.concat(SpanUtils.getColorString("TT号:", L.color(R.color.hc_white)), hcUserInfo.ttAlias));
         }
@@ -467,7 +468,7 @@ public class IAmHostAcitvity extends BaseActivity {
         // Hosts at version 2.6.1 or later open the page through callTTMethod. Older hosts fall
         // back to the plugin's own web view.
         if (PluginEntrance.isValidVer("2.6.1")) {
-            PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
 

@@ -256,7 +256,7 @@ public class LatestView extends FrameLayout implements PageSelectable {
     }
 
     private void setGridViewPos(int pos) {
-        if (Build.VERSION.SDK_INT >= 8) { // Android- SDK2.2,版本支持平滑最佳位置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { // Android- SDK2.2,版本支持平滑最佳位置
             hcLatestList.smoothScrollToPosition(pos);
         } else { // Android- SDK2.2之前不支持平滑.
             hcLatestList.scrollToPosition(pos);
@@ -311,11 +311,11 @@ public class LatestView extends FrameLayout implements PageSelectable {
                 Hc.HC_QueryPublishingRsp rsp = getResult();
                 int[] listdata = rsp.uidPubishingList;
                 // With no publishing uid, falls back to the guild list. Otherwise it shows the
-                // first uid with the total count as type 2.
+                // first uid with the total count as LIKE_CompereType.
                 if (listdata == null || listdata.length == 0) {
                     requestGuildPublishingList();
                 } else {
-                    addLikeView(listdata[0], listdata.length, 2);
+                    addLikeView(listdata[0], listdata.length, LikeController.LIKE_CompereType);
                 }
             }
 
@@ -328,10 +328,8 @@ public class LatestView extends FrameLayout implements PageSelectable {
 
 
     void setPublishResult(OP.UpdateLikeUser op) {
-        StringBuilder uids = new StringBuilder("");
-        OP.UpdateLikeUser temp = op;
         // An empty uid list binds uid 0.
-        addLikeView(temp.uids.size() > 0 ? temp.uids.get(0) : 0, op.publishCompere, temp.userType);
+        addLikeView(op.uids.size() > 0 ? op.uids.get(0) : 0, op.publishCompere, op.userType);
     }
 
     /**
@@ -342,7 +340,7 @@ public class LatestView extends FrameLayout implements PageSelectable {
     boolean needRefresh() {
         final long now = System.currentTimeMillis() / 1000;
         long pastTime = (now - refreshTime) / 60;
-        if (pastTime >= 3) {
+        if (pastTime >= HomeView.REFRESH_TIME) {
             return true;
         } else {
             return false;
@@ -364,9 +362,9 @@ public class LatestView extends FrameLayout implements PageSelectable {
     @Subscribe
     void on(OP.UpdateLikeUser op) {
 
-        // Only type 2 is handled. A count of 0 also triggers the guild request, but this op is
-        // still shown right away.
-        if (op.userType == 2) {
+        // Only LIKE_CompereType is handled. A count of 0 also triggers the guild request, but this
+        // op is still shown right away.
+        if (op.userType == LikeController.LIKE_CompereType) {
             if (op.publishCompere == 0) {
                 requestGuildPublishingList();
             }
@@ -391,10 +389,10 @@ public class LatestView extends FrameLayout implements PageSelectable {
 
     @Subscribe
     void on(OP.UpdateCompere op) {
-        // Only fromType 2 belongs to this list. An empty list with isClearAll clears it and
+        // Only FROM_GAME_PAGE belongs to this list. An empty list with isClearAll clears it and
         // returns before refreshTime is updated. An empty list without isClearAll changes nothing
         // but still updates refreshTime.
-        if (op.fromType == 2) {
+        if (op.fromType == NewHomePageController.FROM_GAME_PAGE) {
             hcSwipeLayout.setRefreshing(false);
             List<Integer> channelList = op.channelIds;
             if (channelList == null || channelList.size() == 0) {

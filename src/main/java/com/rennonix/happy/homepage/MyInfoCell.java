@@ -169,8 +169,8 @@ public class MyInfoCell extends FrameLayout {
         if (!L.isFastClick()) {
             try {
                 UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(getContext())
-                        .setImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false))
-                        .setTitleImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
+                        .setImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false))
+                        .setTitleImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
                 UserExplanationDialog userExplanationDialog = builder.create();
                 userExplanationDialog.show();
             } catch (Exception e) {
@@ -180,9 +180,9 @@ public class MyInfoCell extends FrameLayout {
 
     @Click
     void hcUserFansNumberFrameClicked() {
-        // Sets the static list type before starting the activity. It is 0 here and 1 in
-        // hcUserFollowerFrameClicked.
-        MyFansCell.curType = 0;
+        // Sets the static list type before starting the activity. It is USER_FANS here and
+        // USER_FOLLOWER in hcUserFollowerFrameClicked.
+        MyFansCell.curType = MyFansCell.USER_FANS;
         MyFansActivity.startForMyFans(getContext());
     }
 
@@ -447,7 +447,7 @@ public class MyInfoCell extends FrameLayout {
      * dialog throws, and false is returned either way.
      */
     boolean checkAndroidVersion() {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             //5.0以下是否支持
             try {
                 showNoSupportDialog();
@@ -493,7 +493,7 @@ public class MyInfoCell extends FrameLayout {
 
     @Click
     void hcUserFollowerFrameClicked() {
-        MyFansCell.curType = 1;
+        MyFansCell.curType = MyFansCell.USER_FOLLOWER;
         MyFansActivity.startForMyFans(getContext());
     }
 
@@ -552,8 +552,7 @@ public class MyInfoCell extends FrameLayout {
     @Subscribe
     void on(OP.UpdateFansNumb op) {
         Log.d("UpdateFans", "on: ddddd");
-        int fansNum = op.fansNum;
-        hcFansText.setText(SpanUtils.concat(SpanUtils.getColorString("粉丝 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(fansNum + "", L.color(R.color.hc_gray_f_4))));
+        hcFansText.setText(SpanUtils.concat(SpanUtils.getColorString("粉丝 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(op.fansNum + "", L.color(R.color.hc_gray_f_4))));
     }
 
     @ViewById
@@ -563,8 +562,7 @@ public class MyInfoCell extends FrameLayout {
 
     @Subscribe
     void on(OP.UpdateLikeUserNum op) {
-        OP.UpdateLikeUserNum likeUserNum = op;
-        hcFollowText.setText(SpanUtils.concat(SpanUtils.getColorString("关注 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(likeUserNum.total + "", L.color(R.color.hc_gray_f_4))));
+        hcFollowText.setText(SpanUtils.concat(SpanUtils.getColorString("关注 ", L.color(R.color.hc_gray_b_7)), SpanUtils.getColorString(op.total + "", L.color(R.color.hc_gray_f_4))));
     }
 
 
@@ -579,7 +577,7 @@ public class MyInfoCell extends FrameLayout {
         // Uses the host plugin call when the version check passes. Otherwise the page opens in
         // HcWebViewActivity.
         if (PluginEntrance.isValidVer("2.6.1")) {
-            PluginEntrance.getInstance().callTTMethod(104, webParam, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.TO_WEB_ACTIVITY, webParam, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
                 }

@@ -116,7 +116,6 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
             // The snapshot keeps only the channel list and the first banner url, and always marks
             // the page as ended.
             rsp.isEnd=true;
-            List<Hc.HC_MainPageItem> array = new ArrayList<>();
             for (int i=0;i<channelList.size();i++){
                 rsp.channelList[i]=channelList.get(i);
             }
@@ -241,17 +240,17 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
     protected int getItemCountForSection(int section) {
         int ret=0;
         switch (section){
-            case 0:
+            case WebCellType:
                 if (bannerUrl!=null)ret=bannerUrl.size();
                 break;
-            case 1:
+            case LikeCellType:
                 // The like cell is always present, even when nobody is live.
                 ret=1;
                 break;
-            case 2:
+            case AmuseChannelType:
                 if (amuseList!=null)ret=(amuseList.size()+1)/2;
                 break;
-            case 3:
+            case GameChannelType:
                 if (gameList!=null)ret=(gameList.size()+1)/2;
                 break;
         }
@@ -263,9 +262,8 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
         // A footer is shown only while more pages may follow, and only under the last channel
         // section that has items: the amuse section when the game list is empty, otherwise the
         // game section.
-        boolean ret = (!isEnd && gameList.size() == 0 && section == AmuseChannelType) ||
+        return (!isEnd && gameList.size() == 0 && section == AmuseChannelType) ||
                 (!isEnd && gameList.size() > 0 && section == GameChannelType);
-        return ret;
     }
 
     @Override
@@ -296,9 +294,7 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
 
     @Override
     protected ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder=null;
-        holder=new ViewHolder<>(MoreChannelFooter_.build(parent.getContext()));
-        return holder;
+        return new ViewHolder<>(MoreChannelFooter_.build(parent.getContext()));
     }
 
     @Override
@@ -306,10 +302,10 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
         ViewHolder holder=null;
         // View types 2 and 3 build the same cell class; only the bound list differs.
         switch (viewType){
-            case 0:
+            case WebCellType:
                 holder=new ViewHolder<>(TopWebCell_.build(parent.getContext()));
                 break;
-            case 1:
+            case LikeCellType:
                 holder=new ViewHolder<>(TopLikeCell_.build(parent.getContext()));
                 break;
             case AmuseChannelType:
@@ -373,14 +369,14 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                                         int absolutePorisiton) {
 
         switch (section) {
-            case 0:
+            case WebCellType:
                 boolean hasBootomMargin=false;
                 // The banner gets a bottom margin only when the amuse section follows it.
                 if (amuseList!=null&&amuseList.size()>0)hasBootomMargin=true;
                 ((TopWebCell) holder.itemView).bind(bannerUrl.get(position),hasBootomMargin);
                 break;
 
-            case 1:
+            case LikeCellType:
                 int likeCount = Box.get(LikeController.class).getLastPublishNum();
                 if (holder.itemView instanceof TopLikeCell){
                     ((TopLikeCell) holder.itemView).bind(SpanUtils.concat(
@@ -392,15 +388,15 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 }
 
             case AmuseChannelType:
-                int cp;
+                int amuseLastIndex;
                 if (amuseList.size() % 2 == 1) {
                     // Index of the last row when each row holds two items, i.e. ceil(size / 2) -
                     // 1. For example, 5 items give 2 and 4 items give 1.
-                    cp = (amuseList.size() + 1) / 2 - 1;
+                    amuseLastIndex = (amuseList.size() + 1) / 2 - 1;
                 } else {
-                    cp = amuseList.size() / 2 - 1;
+                    amuseLastIndex = amuseList.size() / 2 - 1;
                 }
-                ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == cp,position==0);
+                ((NewHomeChannelCell) holder.itemView).bind(amuseList, position * 2, position == amuseLastIndex,position==0);
                 // Preloads the two items shown by this row.
                 Box.get(PreLoadControler.class).preLoadTop(amuseList,position*2);
                 // Once this row reaches the end of the amuse list, the start of the game list is
@@ -412,13 +408,13 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 break;
 
             case GameChannelType:
-                int gc;
+                int gameLastIndex;
                 if (gameList.size() % 2 == 1) {
-                    gc = (gameList.size() + 1) / 2 - 1;
+                    gameLastIndex = (gameList.size() + 1) / 2 - 1;
                 } else {
-                    gc = gameList.size() / 2 - 1;
+                    gameLastIndex = gameList.size() / 2 - 1;
                 }
-                ((NewHomeChannelCell) holder.itemView).bind(gameList, position * 2, position == gc,amuseList.size()==0&&position==0);
+                ((NewHomeChannelCell) holder.itemView).bind(gameList, position * 2, position == gameLastIndex,amuseList.size()==0&&position==0);
                 Box.get(PreLoadControler.class).preLoadTop(gameList,position*2);
                 break;
         }
@@ -444,7 +440,7 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
 
     RecyclerView.ItemDecoration createItemDecoration(){
         final int bottomGap=(int)L.dimen(R.dimen.home_list_small_gap);
-        RecyclerView.ItemDecoration decoration=new RecyclerView.ItemDecoration() {
+        return new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 TopSectionedRecyclerViewAdapter.SectionIndex index = pos2SectionIndex(itemPosition);
@@ -461,7 +457,6 @@ public class TopListAdapter extends TopSectionedRecyclerViewAdapter<RecyclerView
                 }
             }
         };
-        return decoration;
     }
 
 }

@@ -422,7 +422,7 @@ public class TopView extends FrameLayout implements PageSelectable {
     boolean needRefresh() {
         long curTime = System.currentTimeMillis() / 1000;
         long diff = (curTime - refreshTime) / 60;
-        return diff >= 3;
+        return diff >= HomeView.REFRESH_TIME;
     }
 
     void refreshTopPage() {
@@ -462,13 +462,13 @@ public class TopView extends FrameLayout implements PageSelectable {
         if (op.channelIds == null) {
             return;
         }
-        // fromType 1 matches FROM_TOP_NEW_PAGE and adds to the new list, clearing it first when
-        // isClearAll is set. fromType 0 matches FROM_TOP_PAGE and replaces the main list.
-        if (op.fromType == 1) {
+        // FROM_TOP_NEW_PAGE adds to the new list, clearing it first when isClearAll is set.
+        // FROM_TOP_PAGE replaces the main list.
+        if (op.fromType == NewHomePageController.FROM_TOP_NEW_PAGE) {
             topListAdapter.addAmuseNewList(op.isClearAll, CollectionUtils.toArray(op.channelIds));
         }
 
-        if (op.fromType == 0) {
+        if (op.fromType == NewHomePageController.FROM_TOP_PAGE) {
             topListAdapter.setChannelList(CollectionUtils.toArray(op.channelIds));
         }
         // Only this event restarts the 3-minute window of needRefresh. A null channelIds returns
@@ -493,7 +493,7 @@ public class TopView extends FrameLayout implements PageSelectable {
     @Subscribe
     void on(OP.UpdateLikeUser op) {
         // 主播通告
-        if (op.userType == 2) {
+        if (op.userType == LikeController.LIKE_CompereType) {
             // The current result is still shown first. The guild reply then replaces it, because
             // addLikeView clears the layout.
             if (op.publishCompere == 0) {//如果没有数据，则请求公会数据
@@ -507,14 +507,12 @@ public class TopView extends FrameLayout implements PageSelectable {
         Box.get(LikeController.class).requestGuildPublishingList(new ICallback<OP.UpdateLikeUser>() {
             @Override
             public void onSuccess() {
-                OP.UpdateLikeUser result = getResult();
-                setPublishResult(result);
+                setPublishResult(getResult());
             }
         });
     }
 
     void setPublishResult(OP.UpdateLikeUser op) {
-        StringBuilder builder = new StringBuilder("");
         // With no uids, 0 is passed as the uid.
         addLikeView(op.uids.size() > 0 ? op.uids.get(0) : 0, op.publishCompere, op.userType);
     }
@@ -591,7 +589,7 @@ public class TopView extends FrameLayout implements PageSelectable {
                 if (uidPubishingList != null && uidPubishingList.length != 0) {
                     // Shows the first publishing user together with the number of users who are
                     // publishing.
-                    addLikeView(uidPubishingList[0], uidPubishingList.length, 2);
+                    addLikeView(uidPubishingList[0], uidPubishingList.length, LikeController.LIKE_CompereType);
                 } else {
                     requestGuildPublishingList();
                 }
@@ -648,7 +646,7 @@ public class TopView extends FrameLayout implements PageSelectable {
     }
 
     private void setGridViewPos(int pos) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             hcHostList.smoothScrollToPosition(pos);
         } else {
             hcHostList.scrollToPosition(pos);

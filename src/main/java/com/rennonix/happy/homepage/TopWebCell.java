@@ -72,7 +72,7 @@ public class TopWebCell
         settings.setJavaScriptEnabled(true);
         // Prefixes the device model and OS release, keeping the default agent string at the end.
         settings.setUserAgentString(Build.MODEL + "/Android " + Build.VERSION.RELEASE + "/" + settings.getUserAgentString());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         hcBannerView.setWebViewClient(new WebViewClient()
@@ -104,7 +104,7 @@ public class TopWebCell
 
     public void init()
     {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             hcBannerView.getSettings().setSupportZoom(false);
         }
     }
@@ -174,12 +174,12 @@ public class TopWebCell
                     // compared on a move.
                     switch (event.getAction())
                     {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             downX = event.getRawX();
                             downY = event.getRawY();
                             System.out.println("ACTION_DOWN");
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             moveX = event.getRawX();
                             moveY = event.getRawY();
                             break;
@@ -189,7 +189,7 @@ public class TopWebCell
                     float dx = Math.abs(moveX - downX);
                     float dy = Math.abs(moveY - downY);
                     // Vertical moves go to the parent; everything else stays in the banner
-                    if ((event.getAction() == 2) && (dy > dx)) {
+                    if ((event.getAction() == MotionEvent.ACTION_MOVE) && (dy > dx)) {
                         TopWebCell.this.getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
                         TopWebCell.this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -212,7 +212,7 @@ public class TopWebCell
      */
     public boolean onTouchEvent(MotionEvent event)
     {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         return super.onTouchEvent(event);

@@ -2125,7 +2125,7 @@ public class ChannelController extends ControllerBase {
                 Hc.HC_UserInfo userInfo;
                 // Outside the live show, the profile comes from the fans list or the like list
                 // depending on MyFansCell.curType.
-                if (MyFansCell.curType == 0) {
+                if (MyFansCell.curType == MyFansCell.USER_FANS) {
                     FansController fansController = Box.get(FansController.class);
                     userInfo = fansController.getFans(uid);
                 } else {
@@ -2763,8 +2763,7 @@ public class ChannelController extends ControllerBase {
                 info.tailLightId = inf.tailLightId;
                 infoList.add(info);
 
-                Hc.HC_TailLightInfo[] infos = infoList.toArray(new Hc.HC_TailLightInfo[0]);
-                channelUser.userInfo.tailLightList = infos;
+                channelUser.userInfo.tailLightList = infoList.toArray(new Hc.HC_TailLightInfo[0]);
                 System.out.println("inf new:" + info.tailLightId);
             }
         }
@@ -2795,7 +2794,7 @@ public class ChannelController extends ControllerBase {
         if (PluginEntrance.isValidVer("3.0.0")) {
             Tplugin.MainProcessAvoidRestart req = new Tplugin.MainProcessAvoidRestart();
             req.isAvoided = isAvoided;
-            PluginEntrance.getInstance().callTTMethod(107, req, new PluginEntrance.ITTCallback() {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.AVOID_RESTART_MAIN_PROCESS, req, new PluginEntrance.ITTCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: Tplugin.AVOID_RESTART_MAIN_PROCESS");
@@ -2816,8 +2815,7 @@ public class ChannelController extends ControllerBase {
      */
     public MContextWrapper getMContextWrapper() {
         if (mContextWrapper == null) {
-            Context rawContext = L.getApplicationContext();
-            mContextWrapper = new MContextWrapper(rawContext);
+            mContextWrapper = new MContextWrapper(L.getApplicationContext());
 
         }
         return mContextWrapper;

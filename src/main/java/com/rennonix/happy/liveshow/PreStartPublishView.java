@@ -266,12 +266,12 @@ public class PreStartPublishView extends RelativeLayout {
          * the second pass changes nothing and the recursion stops.
          */
         @Override
-        public void afterTextChanged(Editable etc) {
-            if (etc != null) {
-                if (etc.length() == 0) {
-                    etc.insert(0, "#");
-                } else if (!etc.toString().substring(0, 1).equals("#")) {
-                    etc.insert(0, "#");
+        public void afterTextChanged(Editable title) {
+            if (title != null) {
+                if (title.length() == 0) {
+                    title.insert(0, "#");
+                } else if (!title.toString().substring(0, 1).equals("#")) {
+                    title.insert(0, "#");
                 }
             }
         }
@@ -900,7 +900,7 @@ public class PreStartPublishView extends RelativeLayout {
             br.close();
             // Every non-digit run is stripped before parsing, and the kB figure is then divided by
             // 1024. For example, "MemTotal:        3887420 kB" gives 3887420 / 1024 = 3796.
-            return (int) Integer.parseInt(subMemoryLine.replaceAll("\\D+", "")) / 1024;
+            return Integer.parseInt(subMemoryLine.replaceAll("\\D+", "")) / 1024;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -61,7 +61,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -165,11 +164,10 @@ public class UserController extends ControllerBase {
 
     void refreshChannelInfo() {
         if (PluginEntrance.isValidVer("2.5.3")) {
-            PluginEntrance.getInstance().callTTMethod(102, null, new PluginEntrance.ITTCallback<GuildInfo>(new GuildInfo()) {
+            PluginEntrance.getInstance().callTTMethod(Tplugin.GET_GUILD_INFO, null, new PluginEntrance.ITTCallback<GuildInfo>(new GuildInfo()) {
                 @Override
                 public void onSuccess() {
-                    GuildInfo info = getResult();
-                    guildInfo = info;
+                    guildInfo = getResult();
                 }
 
                 @Override
@@ -186,7 +184,7 @@ public class UserController extends ControllerBase {
             // In the 2.5.3 path the fields are filled later in a callback. In the other path they
             // are read synchronously. Until the callback runs, userInfo keeps its defaults.
             if (PluginEntrance.isValidVer("2.5.3")) {
-                PluginEntrance.getInstance().callTTMethod(100, null, new PluginEntrance.ITTCallback<Tplugin.UserInfo>(new Tplugin.UserInfo()) {
+                PluginEntrance.getInstance().callTTMethod(Tplugin.GET_MY_INFO, null, new PluginEntrance.ITTCallback<Tplugin.UserInfo>(new Tplugin.UserInfo()) {
                     @Override
                     public void onSuccess() {
                         Tplugin.UserInfo info = getResult();
@@ -722,8 +720,7 @@ public class UserController extends ControllerBase {
                 BufferedReader reader = null;
                 try {
                     infoUrl = new URL("http://ip.chinaz.com/getip.aspx");
-                    URLConnection connection = infoUrl.openConnection();
-                    httpConnection = (HttpURLConnection) connection;
+                    httpConnection = (HttpURLConnection) infoUrl.openConnection();
                     responseCode = httpConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inStream = httpConnection.getInputStream();
@@ -772,8 +769,7 @@ public class UserController extends ControllerBase {
                 BufferedReader reader = null;
                 try {
                     infoUrl = new URL("http://1212.ip138.com/ic.asp");
-                    URLConnection connection = infoUrl.openConnection();
-                    httpConnection = (HttpURLConnection) connection;
+                    httpConnection = (HttpURLConnection) infoUrl.openConnection();
                     responseCode = httpConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inStream = httpConnection.getInputStream();
@@ -866,10 +862,10 @@ public class UserController extends ControllerBase {
             return 0;
         int result = 0;
         try {
-            String[] splys = ipItem.ip.split("\\.");
-            for (int i = 0; i < splys.length; i++) {
-                int p = Integer.valueOf(splys[i]);
-                result |= (p << (i * 8));
+            String[] octets = ipItem.ip.split("\\.");
+            for (int i = 0; i < octets.length; i++) {
+                int octet = Integer.valueOf(octets[i]);
+                result |= (octet << (i * 8));
             }
         } catch (Exception e) {
             LogUtil.printException(e);

@@ -66,26 +66,26 @@ public class StrategyPopWindow extends ControllerBase {
      * This list is static and so shared by every instance. release() on any instance clears the
      * callbacks of all of them.
      */
-    static List<ICallback<Integer>> addDismissCallBack = new ArrayList<>();
+    static List<ICallback<Integer>> dismissCallbacks = new ArrayList<>();
 
     @Override
     public void release() {
         super.release();
-        addDismissCallBack.clear();
+        dismissCallbacks.clear();
         dismissTask.stop();
     }
 
     public static void requestCloseCallback(ICallback<Integer> callback) {
-        addDismissCallBack.add(callback);
+        dismissCallbacks.add(callback);
     }
 
     public static void setPause() {
         // Callbacks must not call requestCloseCallback from inside onSuccess, because the list is
         // being iterated. Every callback runs once and the list is then emptied.
-        for (ICallback<Integer> joinIntervalChannelCallback : addDismissCallBack) {
-            joinIntervalChannelCallback.onSuccess();
+        for (ICallback<Integer> callback : dismissCallbacks) {
+            callback.onSuccess();
         }
-        addDismissCallBack.clear();
+        dismissCallbacks.clear();
     }
 
     static int MainImageSizeType_240x100 = 100;
@@ -210,7 +210,7 @@ public class StrategyPopWindow extends ControllerBase {
                     sharePopupWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
                 }
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     sharePopupWindow.update();
                 }
             } else {
@@ -240,8 +240,8 @@ public class StrategyPopWindow extends ControllerBase {
     public void showLevelAlert(Context context,int type) {
         try {
             // Type 0 uses the user icons; every other value uses the compere icons.
-            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(context).setImageUrls(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(false) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
-                    .setTitleImageUrls(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(true) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
+            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(context).setImageResIds(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(false) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(false))
+                    .setTitleImageResIds(type == 0 ? MsgUtil.UserInfoBuilder.getUserExplanationIcon(true) : MsgUtil.UserInfoBuilder.getCompereExplanationIcon(true));
             UserExplanationDialog levelAlertDialog = builder.create();
             levelAlertDialog.show();
         } catch (Exception e) {
@@ -257,8 +257,8 @@ public class StrategyPopWindow extends ControllerBase {
             Log.d(TAG, "openDialog() called with: push = [" + push.title + "], parent = [" + parent + "]");
             CommonPopWindowView commonPopWindowView = CommonPopWindowView_.build(parent.getContext(), iCallback);
             commonPopWindowView.bind(push);
-            // -1, -1 is MATCH_PARENT in both directions, so the window covers the whole parent.
-            parent.addView(commonPopWindowView, new ViewGroup.LayoutParams(-1, -1));
+            // MATCH_PARENT in both directions, so the window covers the whole parent.
+            parent.addView(commonPopWindowView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             LogUtil.printException(e);
             // A build, bind or attach failure still reports onSuccess, the same signal as a normal
@@ -301,7 +301,7 @@ public class StrategyPopWindow extends ControllerBase {
             Log.d(TAG, "openDialogTypeTwo() called with: push = [" + push.title + "], parent = [" + parent + "]");
             PopUpAngleWindowTwo popUpAngleWindowTwo = PopUpAngleWindowTwo_.build(parent.getContext(), iCallback);
             popUpAngleWindowTwo.bind(push);
-            parent.addView(popUpAngleWindowTwo, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(popUpAngleWindowTwo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
             LogUtil.printException(e);
             // A failure is reported as onSuccess here too, matching openDialog.
@@ -474,8 +474,8 @@ public class StrategyPopWindow extends ControllerBase {
     }
 
     public static FrameLayout.LayoutParams getLayoutParams() {
-        // -2 is WRAP_CONTENT. The view keeps its own size and is centred in a FrameLayout.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // The view keeps its own size and is centred in a FrameLayout.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
     }
@@ -657,13 +657,13 @@ public class StrategyPopWindow extends ControllerBase {
                 break;
         }
     }
-    public static void setJumpClick(final View linearLayout, final Hc.HC_FriendRedPacketQuickUpgradeStatusInfo hc_14_quickUpgradeStatusInfo) {
+    public static void setJumpClick(final View linearLayout, final Hc.HC_FriendRedPacketQuickUpgradeStatusInfo quickUpgradeStatusInfo) {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // strategyId is read at click time, not when the listener is set. IDs other than 1
                 // to 4 are ignored.
-                switch (hc_14_quickUpgradeStatusInfo.strategyId) {
+                switch (quickUpgradeStatusInfo.strategyId) {
                     case 1:
                     case 2:
                         UIBus.post(new OP.ClosedAnniversaryView());

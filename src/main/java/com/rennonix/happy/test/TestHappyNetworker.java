@@ -11,7 +11,6 @@ import com.rennonix.happy.PluginEntrance;
 import com.rennonix.happy.model.proto.Hc;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 /**
  * 用于测试工程中，模拟网络SDK的实现：
@@ -40,27 +39,26 @@ public class TestHappyNetworker extends HappyNetWorker {
                 // A command with no wrapper returns 0 and never reaches the network.
                 return 0;
             }
-            ArrayList<Class<? extends MessageNano>> pbClasses = new ArrayList<Class<? extends MessageNano>>();
 
 
-            Object testaTestServerLogicRecv = hcWrapper.getPb(recvProto);
-            String name = testaTestServerLogicRecv.getClass().getName();
+            Object request = hcWrapper.getPb(recvProto);
+            String name = request.getClass().getName();
 
             // getDeclaredMethod throws when no overload matches, so that case ends in the catch
             // and then the real send.
-            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", testaTestServerLogicRecv.getClass());
+            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", request.getClass());
 
             if (onMethod != null && onMethod.getAnnotation(UseTest.class) != null) {
 
-                MessageNano testaTestServerLogicSend = (MessageNano) onMethod.invoke(testServerLogic, testaTestServerLogicRecv);
+                MessageNano response = (MessageNano) onMethod.invoke(testServerLogic, request);
 
-                MyHC_.HcWrapper wrapper = MyHC.getWrapper(testaTestServerLogicSend.getClass());
+                MyHC_.HcWrapper wrapper = MyHC.getWrapper(response.getClass());
                 if (wrapper != null) {
                     Hc.HC_Proto send = new Hc.HC_Proto();
                     // The fake response reuses the request's command.
                     send.cmd = cmd;
 
-                    wrapper.setPb(send, testaTestServerLogicSend);
+                    wrapper.setPb(send, response);
 
                     byte[] retBytes = Hc.HC_Proto.toByteArray(send);
 

@@ -84,7 +84,6 @@ public class TestPluginDelegate implements IPluginDelegate {
 
 
             byte[] retBytes = Hc.HC_Proto.toByteArray(send);
-            int retSeqId = seqId;
 
             ittPlugin.onNotify(0, 0, null, retBytes);
         } catch (IllegalAccessException e) {
@@ -130,20 +129,19 @@ public class TestPluginDelegate implements IPluginDelegate {
             }
 
 
-            ArrayList<Class<? extends MessageNano>> pbClasses = new ArrayList<Class<? extends MessageNano>>();
 
 
-            Object testaTestServerLogicRecv = cmdFiled.get(recvProto);
+            Object request = cmdFiled.get(recvProto);
 
-            String name = testaTestServerLogicRecv.getClass().getName();
+            String name = request.getClass().getName();
 
             // A missing on overload throws NoSuchMethodException, which is caught below.
-            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", testaTestServerLogicRecv.getClass());
+            Method onMethod = testServerLogic.getClass().getDeclaredMethod("on", request.getClass());
 
 
-            MessageNano testaTestServerLogicSend = (MessageNano) onMethod.invoke(testServerLogic, testaTestServerLogicRecv);
+            MessageNano response = (MessageNano) onMethod.invoke(testServerLogic, request);
 
-            Field sendFiled = hcCmdMap.class2Filed(testaTestServerLogicSend.getClass());
+            Field sendFiled = hcCmdMap.class2Filed(response.getClass());
 
 
             if (sendFiled != null) {
@@ -154,7 +152,7 @@ public class TestPluginDelegate implements IPluginDelegate {
                 Hc.HC_Proto send = new Hc.HC_Proto();
                 send.cmd = retCmd;
 
-                sendFiled.set(send, testaTestServerLogicSend);
+                sendFiled.set(send, response);
 
                 byte[] retBytes = Hc.HC_Proto.toByteArray(send);
 
@@ -249,7 +247,7 @@ public class TestPluginDelegate implements IPluginDelegate {
     public void callMethod(int methodCode, byte[] input, IPluginOperateCallback callback) {
         MessageNano answer = null;
         switch (methodCode) {
-            case 100: {
+            case Tplugin.GET_MY_INFO: {
                 UserInfo me = getMyUserInfo();
                 Tplugin.UserInfo info = new Tplugin.UserInfo();
                 info.uid = me.uid;
@@ -257,17 +255,17 @@ public class TestPluginDelegate implements IPluginDelegate {
                 answer = info;
                 break;
             }
-            case 102: {
+            case Tplugin.GET_GUILD_INFO: {
                 Tplugin.GuildInfo guild = new Tplugin.GuildInfo();
                 guild.guildId = guild.displayId = guild.guildGroupId = 100;
                 guild.name = "测试公会";
                 answer = guild;
                 break;
             }
-            case 103:
+            case Tplugin.GET_VERSION_NAME:
                 callback.onResult(0, "", version);
                 return;
-            case 105:
+            case Tplugin.SEND_PACKAGE:
                 try {
                     Tplugin.SendPackage pkg = Tplugin.SendPackage.parseFrom(input);
                     Tplugin.SendPackageRsp rsp = new Tplugin.SendPackageRsp();

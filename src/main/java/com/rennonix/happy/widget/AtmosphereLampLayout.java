@@ -94,13 +94,12 @@ public class AtmosphereLampLayout extends RelativeLayout {
         }
         heartHeight = (int) getResources().getDimension(R.dimen.hc_heart_height);
         heartWidth = (int) getResources().getDimension(R.dimen.hc_heart_width);
-        lampWidth = (int) getResources().getDimension((int) R.dimen.hc_lamp_width);
-        lampHeight = (int) getResources().getDimension((int) R.dimen.hc_lamp_height) ;
+        lampWidth = (int) getResources().getDimension(R.dimen.hc_lamp_width);
+        lampHeight = (int) getResources().getDimension(R.dimen.hc_lamp_height) ;
         // Every heart shares this one LayoutParams instance.
         params = new LayoutParams(heartWidth, heartHeight);
-        // RelativeLayout uses -1 as TRUE for verb rules.
-        params.addRule(ALIGN_PARENT_RIGHT, -1);
-        params.addRule(ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         // Four entries, because getAnimator picks an index with nextInt(4).
         mInterpolators = new Interpolator[]{
                 linearInterpolator,
@@ -114,8 +113,8 @@ public class AtmosphereLampLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Lamp size comes from dimens, not from the measured size. init sets it too, so it is
         // already valid before the first measure.
-        lampWidth = (int) getResources().getDimension((int) R.dimen.hc_lamp_width);
-        lampHeight = (int) getResources().getDimension((int) R.dimen.hc_lamp_height) ;
+        lampWidth = (int) getResources().getDimension(R.dimen.hc_lamp_width);
+        lampHeight = (int) getResources().getDimension(R.dimen.hc_lamp_height) ;
     }
 
     /**
@@ -192,11 +191,11 @@ public class AtmosphereLampLayout extends RelativeLayout {
         PointF pointF = new PointF();
         // nextInt needs a positive bound. A width of 100 gives 0, which is bumped to 40, and
         // widths under 100 go through abs. For example, lampWidth 60 gives bound 40.
-        int temp = lampWidth -100;
-        if (temp==0){
-            temp+=40;
+        int xBound = lampWidth -100;
+        if (xBound==0){
+            xBound+=40;
         }
-        pointF.x = random.nextInt(Math.abs(temp));
+        pointF.x = random.nextInt(Math.abs(xBound));
         // The cast binds before "* 2". The bound must stay positive or nextInt throws. For
         // example, lampHeight 600, heart 60 and bottom 20 give bound 400, and scale 2 then gives y
         // in 0..199.

@@ -150,7 +150,7 @@ public class LikeCompereView extends FrameLayout {
                             LogUtil.printException(e);
                         }
                     }
-                }, getContext(), (int) 64, (int) 64);
+                }, getContext(), 64, 64);
                 hcCompereLikeLayout.setVisibility(GONE);
                 hcLottieView.setVisibility(VISIBLE);
         }
@@ -194,7 +194,7 @@ public class LikeCompereView extends FrameLayout {
     @Click
     void hcCompereLikeLayoutClicked(){
         // Sets the shared static MyLikeCell.curType before the list opens.
-        MyLikeCell.curType = 1;
+        MyLikeCell.curType = MyLikeCell.USER_FOLLOWER;
         LikeListActivity.startForMyLikeView(getContext(),compereType);
         StatController.event(compereType == 1 ? "Like_guild_click" : "Like_like_click");
     }

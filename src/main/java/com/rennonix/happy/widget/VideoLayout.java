@@ -130,8 +130,7 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
         int pos = mixPos == 0 ? 0 : 1;
         // The tag holds the uid that getBigPosUid, getVideoframePosFromUid and isPublishView read.
         videoFrameViews[pos].setTag(uid);
-        ChannelController.ViewItem viewItem = new ChannelController.ViewItem(videoFrameViews[pos].getVideoView(), pos);
-        return viewItem;
+        return new ChannelController.ViewItem(videoFrameViews[pos].getVideoView(), pos);
     }
 
     @Override
@@ -163,8 +162,8 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
      * Gives the current user's frame the big slot, shows it and hides the other frame.
      */
     View getPreviewView() {
-        int findIndex = Box.get(UserController.class).getUserId();
-        final ChannelController.ViewItem previewItem = getPublishView(findIndex);
+        int userId = Box.get(UserController.class).getUserId();
+        final ChannelController.ViewItem previewItem = getPublishView(userId);
         switchBigView(previewItem.getIndex(), false);
         showVideo(true, previewItem.getIndex());
         showVideo(false, 1 - previewItem.getIndex());
@@ -175,9 +174,9 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         UIBus.unregister(this);
-        ChannelController vc = Box.get(ChannelController.class);
-        if (vc != null) {
-            vc.setiVideoViewGetter(null);
+        ChannelController channelController = Box.get(ChannelController.class);
+        if (channelController != null) {
+            channelController.setiVideoViewGetter(null);
         }
     }
 
@@ -226,10 +225,10 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
     @Subscribe
     void on(OP.ExchangeBigPos op) {
         Log.d(TAG, "ExchangeBigPos");
-        ChannelController cc = Box.get(ChannelController.class);
+        ChannelController channelController = Box.get(ChannelController.class);
         long currentHappyCityActivityId = 0;
-        if (cc != null) {
-            currentHappyCityActivityId = cc.currentHappyCityActivityId;
+        if (channelController != null) {
+            currentHappyCityActivityId = channelController.currentHappyCityActivityId;
         }
         // Long.MIN_VALUE in the event matches any activity id. After the first exchange, only
         // events with needRefresh apply.
@@ -537,8 +536,7 @@ public class VideoLayout extends FrameLayout implements ChannelController.IVideo
                     @Override
                     public void onFailed() {
                         super.onFailed();
-                        boolean result = Box.get(AVKit.class).isHasShowDeviceMsg();
-                        if (!result) {
+                        if (!Box.get(AVKit.class).isHasShowDeviceMsg()) {
                             Tips.showMessage(getContext(), L.S(R.string.hcDevice_camera));
                         }
                         Log.d(TAG, "onFailed user not open permission");

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -90,11 +91,11 @@ public class MyInfoItemCell extends FrameLayout {
         params.setMargins((int) (52 * L.dimen(R.dimen.hc_one_dp)), params.topMargin, params.rightMargin, params.bottomMargin);
         hcMyInfoDivider.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
-        params1.setMargins(params1.leftMargin, (int) (16 * L.dimen(R.dimen.hc_one_dp)), params1.rightMargin, params1.bottomMargin);
-        params1.width = (int) (20 * L.dimen(R.dimen.hc_one_dp));
-        params1.height = (int) (20 * L.dimen(R.dimen.hc_one_dp));
-        hcMyInfoItemIcon.setLayoutParams(params1);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
+        iconParams.setMargins(iconParams.leftMargin, (int) (16 * L.dimen(R.dimen.hc_one_dp)), iconParams.rightMargin, iconParams.bottomMargin);
+        iconParams.width = (int) (20 * L.dimen(R.dimen.hc_one_dp));
+        iconParams.height = (int) (20 * L.dimen(R.dimen.hc_one_dp));
+        hcMyInfoItemIcon.setLayoutParams(iconParams);
         // Unqualified LayoutParams is FrameLayout.LayoutParams, inherited from the superclass.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (44 * L.dimen(R.dimen.hc_one_dp)));
         hcMyInfoCellItemView.setLayoutParams(layoutParams);
@@ -113,11 +114,11 @@ public class MyInfoItemCell extends FrameLayout {
         params.setMargins(0, params.topMargin, params.rightMargin, params.bottomMargin);
         hcMyInfoDivider.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
-        params1.setMargins(params1.leftMargin, (int) (13 * L.dimen(R.dimen.hc_one_dp)), params1.rightMargin, params1.bottomMargin);
-        params1.width = (int) (45 * L.dimen(R.dimen.hc_one_dp));
-        params1.height = (int) (45 * L.dimen(R.dimen.hc_one_dp));
-        hcMyInfoItemIcon.setLayoutParams(params1);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) hcMyInfoItemIcon.getLayoutParams();
+        iconParams.setMargins(iconParams.leftMargin, (int) (13 * L.dimen(R.dimen.hc_one_dp)), iconParams.rightMargin, iconParams.bottomMargin);
+        iconParams.width = (int) (45 * L.dimen(R.dimen.hc_one_dp));
+        iconParams.height = (int) (45 * L.dimen(R.dimen.hc_one_dp));
+        hcMyInfoItemIcon.setLayoutParams(iconParams);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (57 * L.dimen(R.dimen.hc_one_dp)));
         hcMyInfoCellItemView.setLayoutParams(layoutParams);
     }
@@ -148,7 +149,7 @@ public class MyInfoItemCell extends FrameLayout {
         if (bitmap != null) {
             // Marks the bitmap as 320 dpi, so the drawable made from it is scaled to screen
             // density against that value.
-            bitmap.setDensity(320);
+            bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
             setItemIcon(bitmap);
         }
     }

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -67,7 +66,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
     LikeListAdapter likeListAdapter;
 
     HomePageEmptyCell homePageEmptyCell = null;
-    GridLayoutManager linearLayoutManager;
+    GridLayoutManager gridLayoutManager;
     @ViewById
     ViewGroup hcAddEmptyFrame;
     private boolean scrollFlag;
@@ -112,19 +111,19 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
     }
     private void initRecyclerView(){
         // Two columns. Header rows are widened to the full row by the span lookup below.
-        linearLayoutManager = new GridLayoutManager(getContext(), 2);
+        gridLayoutManager = new GridLayoutManager(getContext(), 2);
         hcFansList.setVerticalFadingEdgeEnabled(false);
         // The dimension is halved here and halved again per side. For example, a dimension of 20
         // gives space 10, so even positions get 5 px on the left and odd positions get 5 px on the
         // right.
         hcFansList.addItemDecoration(new SpaceItemDecoration(
                 (int) L.dimen(R.dimen.hc_icon_h_space) / 2));
-        hcFansList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        hcFansList.setLayoutManager(gridLayoutManager);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // A header takes every column (2), while other items take one.
-                return likeListAdapter.isHeader(position) ? linearLayoutManager.getSpanCount() : 1;
+                return likeListAdapter.isHeader(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         hcFansList.setAdapter(likeListAdapter);
@@ -137,34 +136,32 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
                 refreshPage();
             }
         });
-        // The scroll listener is attached only if curType is 0 when the views are initialised. A
-        // later change of curType neither adds nor removes it.
-        if( MyLikeCell.curType == 0 ){
+        // The scroll listener is attached only if curType is USER_FANS when the views are
+        // initialised. A later change of curType neither adds nor removes it.
+        if( MyLikeCell.curType == MyLikeCell.USER_FANS ){
             hcFansList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 switch (scrollState) {
-                    // The AbsListView constants 0, 1 and 2 have the same values as RecyclerView's
-                    // IDLE, DRAGGING and SETTLING states.
-                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         scrollFlag = false;
                         // The top button appears once item 30 is visible. The check for position 0
                         // runs second, so being at the top always hides it. Between these cases
                         // the visibility is left unchanged.
-                        if (linearLayoutManager.findLastVisibleItemPosition()
+                        if (gridLayoutManager.findLastVisibleItemPosition()
                                 >= 30) {
                             hcTopBtn.setVisibility(View.VISIBLE);
                         }
-                        if (linearLayoutManager
+                        if (gridLayoutManager
                                 .findFirstVisibleItemPosition() == 0) {
                             hcTopBtn.setVisibility(View.GONE);
 
                         }
                         break;
-                    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         scrollFlag = true;
                         break;
-                    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         scrollFlag = false;
                         break;
                 }
@@ -242,7 +239,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
      * The flag passed here is true. Results come back through OP.UpdateFans or OP.UpdateLikeUser.
      */
     void refreshPage(){
-        if(MyLikeCell.curType == 0){
+        if(MyLikeCell.curType == MyLikeCell.USER_FANS){
         FansController fansController = Box.get(FansController.class);
         if (fansController != null)
             fansController.requestMyFans(true);
@@ -269,7 +266,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
      */
     @Subscribe
     void on(OP.UpdateFans op) {
-        if( MyLikeCell.curType == 0 ) {
+        if( MyLikeCell.curType == MyLikeCell.USER_FANS ) {
             hcSwipeLayout.setRefreshing(false);
             List<Integer> fansList = op.uids;
             if (fansList == null || fansList.size() == 0) {
@@ -277,7 +274,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
                 if (homePageEmptyCell == null) {
                     homePageEmptyCell = HomePageEmptyCell_.build(getContext());
                     homePageEmptyCell.bind("暂无任何粉丝", this, false);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     hcAddEmptyFrame.addView(homePageEmptyCell, layoutParams);
                 }
 
@@ -304,10 +301,10 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
      */
     @Subscribe
     void on(OP.UpdateLikeUser op){
-        if( MyLikeCell.curType == 1 ) {
+        if( MyLikeCell.curType == MyLikeCell.USER_FOLLOWER ) {
             hcSwipeLayout.setRefreshing(false);
             if(op.showOnlyPublish) {
-                if(op.userType == 2){
+                if(op.userType == LikeController.LIKE_CompereType){
                     Box.get(LikeController.class).requestGuildPublishingList(new ICallback<OP.UpdateLikeUser>() {
                         @Override
                         public void onSuccess() {
@@ -361,7 +358,7 @@ public class MyLikeListView extends FrameLayout implements PageSelectable {
             if (homePageEmptyCell == null) {
                 homePageEmptyCell = HomePageEmptyCell_.build(getContext());
                 homePageEmptyCell.bind("暂无任何关注", this, false);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 hcAddEmptyFrame.addView(homePageEmptyCell, layoutParams);
             }
             likeListAdapter.setChannelList(new ArrayList<Integer>());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSwipeBackLayout = getSwipeBackLayout();
-		mSwipeBackLayout.setEdgeTrackingEnabled(1);
+		mSwipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
 		mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
 			@Override
 			public void onScrollStateChange(int state, float scrollPercent) {
@@ -84,7 +85,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 	}
 
 	private void initView() {
-		hcSwipeLayout = (SwipeRefreshLayout)(Object) findViewById(R.id.hcSwipeLayout);
+		hcSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.hcSwipeLayout);
 		hcConsumeRecyclerView = (RecyclerView) findViewById(R.id.hcConsumeRecyclerView);
 		hcFloatTitleBar = (FloatTitleBar) findViewById(R.id.hcFloatTitleBar);
 		ConsumeController consumeController = Box.get(ConsumeController.class);
@@ -116,7 +117,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 		// Only sends the request. The list appears later through OP.RefreshConsume.
 		refreshPage();
 
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			hcConsumeRecyclerView.smoothScrollToPosition(0);
 		} else {
 			hcConsumeRecyclerView.scrollToPosition(0);
@@ -147,8 +148,7 @@ public class ConsumeActivity extends SwipeBackActivity {
 	 */
 	@Subscribe
 	void on(OP.RefreshConsume op) {
-		List<ConsumeInfo> consumeInfos = Box.get(ConsumeController.class).getCurConsumeContent();
-		consumeAdapter.updateDates(consumeInfos);
+		consumeAdapter.updateDates(Box.get(ConsumeController.class).getCurConsumeContent());
 		consumeAdapter.notifyDataSetChanged();
 		hcSwipeLayout.setRefreshing(false);
 	}

@@ -635,7 +635,7 @@ public class GrowCenterView extends FrameLayout {
         // dividing, so 0/0 gives 1 rather than NaN. A zero levelExp with positive currExp divides
         // to Infinity and is clamped to 1. For example, 30 of 120 gives 0.25, so a 300 px frame
         // gets a 75 px fill.
-        float needExpPercent = levelInfo.currExp == levelInfo.levelExp ? 1 : (float) levelInfo.currExp / (float) levelInfo.levelExp;
+        float needExpPercent = levelInfo.currExp == levelInfo.levelExp ? 1 : (float) levelInfo.currExp / levelInfo.levelExp;
 
         if (needExpPercent > 1) {
             needExpPercent = 1;
@@ -651,7 +651,7 @@ public class GrowCenterView extends FrameLayout {
 
         // Rapid repeat taps are dropped, so only one dialog opens.
         if (!L.isFastClick()) {
-            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(getContext()).setImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false)).setTitleImageUrls(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
+            UserExplanationDialog.Builder builder = new UserExplanationDialog.Builder(getContext()).setImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(false)).setTitleImageResIds(MsgUtil.UserInfoBuilder.getUserExplanationIcon(true));
 
             UserExplanationDialog mUserExplanationDialog = builder.create();
             mUserExplanationDialog.show();
@@ -715,10 +715,8 @@ public class GrowCenterView extends FrameLayout {
 
                 myMount.refreshItemIcon(curMountInfo.img);
 
-                CharSequence result = SpanUtils.concat("出场座驾：", curMountInfo.name,
+                return SpanUtils.concat("出场座驾：", curMountInfo.name,
                         "，有效期至：" + DateUtil.getParseTime(curRsp.curMountInfo.endTime));
-
-                return result;
             }
         }
     }

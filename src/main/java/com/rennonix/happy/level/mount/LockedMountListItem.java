@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -103,13 +104,13 @@ public class LockedMountListItem extends FrameLayout {
   }
 
   @Background
-  void refreshMountInfo(int mount){
+  void refreshMountInfo(int mountId){
     LevelController hcLevel = Box.get(LevelController.class);
-    Hc.HC_MountInfo mountInfo = hcLevel.getMountInfo(mount);
+    Hc.HC_MountInfo mountInfo = hcLevel.getMountInfo(mountId);
     if (mountInfo != null) {
       LevelController.LevelPair pair = hcLevel.getLevelName(mountInfo.unlockLevel);
       Bitmap bitmap = HcImageLoader.syncLoadImage(getContext(), mountInfo.img);
-      if (mount != boundMountId) {
+      if (mountId != boundMountId) {
         return;
       }
       setMountInfo(mountInfo,bitmap,pair);
@@ -119,8 +120,8 @@ public class LockedMountListItem extends FrameLayout {
 
   @UiThread
   void setMountInfo(Hc.HC_MountInfo mountInfo, Bitmap bitmap, LevelController.LevelPair pair){
-    CharSequence stringBuilder = SpanUtils.getBitmap(R.mipmap.hc_wdzj_userride_lock,(int) L.dimen(R.dimen.hc_icon_h_space));
-    CharSequence levelName = SpanUtils.concat(stringBuilder,pair.bigName+"Lv"+pair.childName,"解锁");
+    CharSequence lockIcon = SpanUtils.getBitmap(R.mipmap.hc_wdzj_userride_lock,(int) L.dimen(R.dimen.hc_icon_h_space));
+    CharSequence levelName = SpanUtils.concat(lockIcon,pair.bigName+"Lv"+pair.childName,"解锁");
     hcMyMountTitleText.setText(levelName);
     hcMyMountNameText.setText(mountInfo.name.toUpperCase());
     hcMyMountSkillText.setText(SpanUtils.concat(SpanUtils.getColorString("技能：",L.color(R.color.hc_yellow_f_50)),SpanUtils.getColorString(mountInfo.skillDesc,L.color(R.color.hc_gray_f_db))));
@@ -128,7 +129,7 @@ public class LockedMountListItem extends FrameLayout {
     hcCallMountDescText.setText(LevelController.getBuyDesc(L.S(R.string.call_des), mountInfo));
     hcCallMountPrice.setText(CoinUtil.getFullPrice(mountInfo.price) + " / 月");
     if (bitmap != null) {
-      bitmap.setDensity(320);
+      bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
       hcMyMountIcon.setImageBitmap(bitmap);
     }
   }

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.common.eventbus.Subscribe;
 import com.rennonix.ga.base.util.Log;
@@ -106,7 +107,7 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
             void show(Context mContext, final ViewGroup viewGroup, final ICallback iCallback) {
                 // Completion is a fixed 2000 ms after the message is posted, however long Tips
                 // keeps it on screen. A fresh Task is used, so release() does not cancel it.
-                Tips.showMessage(viewGroup.getContext(), infos, 1);
+                Tips.showMessage(viewGroup.getContext(), infos, Toast.LENGTH_LONG);
                 Task.create().oneShot(2000, new Task.TaskFunc() {
                     @Override
                     public Task.Result exec() {
@@ -225,11 +226,11 @@ public class ShowFloatViewManager extends AbstractShowTipsManager {
                     public void updateListening() {
                         // If the scroll ends after 3200 ms, the hide is delayed a further 1800 ms.
                         // If it ends after 6000 ms, the notice hides at once.
-                        long delayTime = System.currentTimeMillis() - startTime;
-                        if (delayTime > 5000) {
+                        long elapsedTime = System.currentTimeMillis() - startTime;
+                        if (elapsedTime > 5000) {
                             hideTopReward(viewGroup.getContext(), topNoticeView, iCallback);
                         } else {
-                            delayHide(5000 - delayTime, topNoticeView, iCallback);
+                            delayHide(5000 - elapsedTime, topNoticeView, iCallback);
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class TreasureChestActivity extends SwipeBackActivity {
         // on(...) below and redraws the list.
         Box.get(LevelController.class).requestFinishedLevelTreasureChestReq();
         mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        mSwipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override public void onScrollStateChange(int state, float scrollPercent) {
 
@@ -119,8 +120,8 @@ public class TreasureChestActivity extends SwipeBackActivity {
         int curLevel = Box.get(UserController.class).getUserInfo().level;
         // Each entry is passed to getTreasureChest. Every pass scrolls to the same computed
         // position, and an empty list means no scroll at all.
-        for (int upgradeRewardPosition : upgradeRewardList) {
-            Box.get(LevelController.class).getTreasureChest(upgradeRewardPosition);
+        for (int chestLevel : upgradeRewardList) {
+            Box.get(LevelController.class).getTreasureChest(chestLevel);
             if (jumpLevel > 0) {
                 hcUpgradeRewardListView.scrollToPosition(treasureChestAdapter.findJumpLevelPosition(jumpLevel));
             } else {
@@ -215,9 +216,9 @@ public class TreasureChestActivity extends SwipeBackActivity {
         if (rsp.baseRsp.ret == 0) {
             System.out.println("" + rsp);
             RewardEffectView rewardEffectView = RewardEffectView_.build(TreasureChestActivity.this);
-            ViewGroup v = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
             // The effect view is laid over the activity's content root.
-            v.addView(rewardEffectView);
+            root.addView(rewardEffectView);
             GiftRewardView rewardView = GiftRewardView_.build(this);
             manager.getGrowthLevelInfo(rsp.level);
             LevelController.LevelPair levelPair = manager.getLevelName(rsp.level);

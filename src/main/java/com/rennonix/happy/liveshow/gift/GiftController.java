@@ -399,9 +399,9 @@ public class GiftController extends ControllerBase {
     void logLocalGift() {
         final GiftMetaInfoDao giftInfoDao = Box.get(DBManager.class).getDaoSession().getGiftMetaInfoDao();
         final List<GiftMetaInfo> allGiftList = giftInfoDao.loadAll();
-        for (final GiftMetaInfo group : allGiftList) {
+        for (final GiftMetaInfo gift : allGiftList) {
             if (!DebugConst.isRelease) {
-                Log.d(TAG, "gift: id:" + group.getGiftId() + " name:" + group.getGiftName() + " meta:" + group.getGift_meta_version() + "group:" + group.getGiftGroupId());
+                Log.d(TAG, "gift: id:" + gift.getGiftId() + " name:" + gift.getGiftName() + " meta:" + gift.getGift_meta_version() + "group:" + gift.getGiftGroupId());
             }
         }
         final GiftMetaGroupInfoDao groupInfoDao = Box.get(DBManager.class).getDaoSession().getGiftMetaGroupInfoDao();
@@ -646,8 +646,7 @@ public class GiftController extends ControllerBase {
             }
         }
         if (this.giftListInfo.getGift_effect_infos().size() > 0) {
-            final GiftEffectInfo gift = this.giftListInfo.getGift_effect_infos().get(this.giftListInfo.getGift_effect_infos().size() - 1);
-            return gift;
+            return this.giftListInfo.getGift_effect_infos().get(this.giftListInfo.getGift_effect_infos().size() - 1);
         }
         return null;
     }
@@ -759,8 +758,7 @@ public class GiftController extends ControllerBase {
     }
 
     public GiftMetaInfo getRedPacket() {
-        // 100000 is the same id as PROPS_GROUP.
-        final List<GiftMetaInfo> mGifts = this.getGifts(100000);
+        final List<GiftMetaInfo> mGifts = this.getGifts(PROPS_GROUP);
         if (mGifts != null) {
             for (int i = 0; i < mGifts.size(); ++i) {
                 if (mGifts.get(i).isRedPackage()) {

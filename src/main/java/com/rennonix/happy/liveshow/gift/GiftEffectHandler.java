@@ -214,7 +214,6 @@ public class GiftEffectHandler{
 
         LuxuryGiftTitleCell luxuryGiftTitleCell = LuxuryGiftTitleCell_.build(context);
         Float rx = ((float) DisplayUtils.getScreenWidth(context)) / luxuryEffectItem.width.intValue();
-        long v = System.currentTimeMillis();
 
         FrameLayout.LayoutParams imageLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageLayout.gravity = Gravity.LEFT | Gravity.TOP;
@@ -231,8 +230,7 @@ public class GiftEffectHandler{
             // Frame animations start now, before attach, so they are already running when first
             // drawn.
             if (drawable instanceof AnimationDrawable) {
-                AnimationDrawable ad = (AnimationDrawable) (drawable);
-                ad.start();
+                ((AnimationDrawable) drawable).start();
             }
             // Effect 0 is always the title layer, because getAnimation puts titleLayer first. It
             // goes into the title cell; every other layer becomes an ImageView.
@@ -256,7 +254,6 @@ public class GiftEffectHandler{
 
         initChildFrame(childFrame, rx);
         frameLayout.addView(childFrame, childLayout);
-        long end = System.currentTimeMillis();
         return new FrameLayout[]{childFrame, luxuryGiftTitleCell};
     }
 
@@ -276,8 +273,6 @@ public class GiftEffectHandler{
                 view.setPivotX(0);
                 view.setPivotY(0);
 
-                int h = view.getMeasuredHeight();
-                int w = view.getMeasuredWidth();
                 return true;
             }
         });
@@ -293,8 +288,6 @@ public class GiftEffectHandler{
             public boolean onPreDraw() {
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                int h = view.getMeasuredHeight();
-                int w = view.getMeasuredWidth();
                 return true;
             }
         });
@@ -330,8 +323,6 @@ public class GiftEffectHandler{
                 // Animations start on the first pre-draw, so their timing begins when the view is
                 // about to appear. An empty list leaves the view without animation.
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
-                int h = view.getMeasuredHeight();
-                int w = view.getMeasuredWidth();
 
                 if (animations.isEmpty()) {
                     return true;
@@ -480,11 +471,11 @@ public class GiftEffectHandler{
                     Log.e(TAG, "preDownloadLuxuryAnimation: fb failed:" + L.replaceHostUrl(layerItem.src));
                     return false;
                 }
-                for ( String s : fb.list) {
+                for ( String frameUrl : fb.list) {
                     tryNextDownload();
-                    boolean result = fm.preLoadFile(L.replaceHostUrl(s));
+                    boolean result = fm.preLoadFile(L.replaceHostUrl(frameUrl));
                     if(!result){
-                        Log.e(TAG, "preDownloadLuxuryAnimation: fb failed:" + L.replaceHostUrl(s));
+                        Log.e(TAG, "preDownloadLuxuryAnimation: fb failed:" + L.replaceHostUrl(frameUrl));
                         return false;
                     }
 
@@ -520,7 +511,7 @@ public class GiftEffectHandler{
         // All still images load in one blocking batch. Frame layers load their own frames in
         // getFrameDrawable.
         drawables=loadAllImage(imageUrls);
-        long v = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         EffectDrawItem effectDraw = new EffectDrawItem();
         List<EffectDrawItem.DrawItem> drawItems = new ArrayList<>();
         for (LuxuryEffectItem.LayerItem layerItem : layers) {
@@ -639,7 +630,7 @@ public class GiftEffectHandler{
         }
         effectDraw.effects = drawItems;
         long end  = System.currentTimeMillis();
-        Log.d("getFile", "getFile: urlfile===getAnimation===" + (end - v));
+        Log.d("getFile", "getFile: urlfile===getAnimation===" + (end - start));
         return effectDraw;
 
     }
@@ -897,8 +888,8 @@ public class GiftEffectHandler{
                 for (int i = 0; i < gift_group_infos.size(); i++) {
                     GiftMetaGroupInfo giftMetaGroupInfo = gift_group_infos.get(i);
 
-                    // Only gifts in group 1 are preloaded.
-                    if(giftMetaGroupInfo.getGiftGroupId().longValue()==1L){
+                    // Only gifts of the common group are preloaded.
+                    if(giftMetaGroupInfo.getGiftGroupId().longValue()==GiftController.CommonGroup){
                         List<GiftMetaInfo> gifts = giftController.getGifts(giftMetaGroupInfo.getGiftGroupId().intValue());
                         for (GiftMetaInfo gift : gifts) {
                             // Checked before each gift, so a stop takes effect between downloads.

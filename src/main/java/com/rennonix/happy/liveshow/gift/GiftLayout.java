@@ -186,9 +186,9 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	 * The amount is drawn in yellow and the text after it in white.
 	 */
 	static CharSequence makeSpinnerText(String text, String btnContent) {
-		CharSequence prencetText = SpanUtils.getColorString(text, 0xFFFFE900);
-		CharSequence beautifulText = SpanUtils.getColorString(btnContent, 0xFFFFFFFF);
-		return SpanUtils.concat(prencetText, beautifulText);
+		CharSequence amountText = SpanUtils.getColorString(text, 0xFFFFE900);
+		CharSequence labelText = SpanUtils.getColorString(btnContent, 0xFFFFFFFF);
+		return SpanUtils.concat(amountText, labelText);
 	}
 	
 	@AfterViews
@@ -214,8 +214,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	            		animation = new TranslateAnimation(-offset, -offset, 0, 0);
 	            	}
 
-					GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(hcGiftContentRadioGroup.getCheckedRadioButtonId() == R.id.hcGiftRadioButton ? CommonGiftTab : MyPackGiftTab);
-					giftMetaInfo = defaultGift;
+					giftMetaInfo = Box.get(GiftController.class).getDefaultGift(hcGiftContentRadioGroup.getCheckedRadioButtonId() == R.id.hcGiftRadioButton ? CommonGiftTab : MyPackGiftTab);
 					refreshSpinner();
 	                if (giftMetaInfo != null) {
 	                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
@@ -253,8 +252,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 							if (isFirstGetPackage || needFresh) {
 								Box.get(GiftController.class).requestMyPack();
 							}
-							GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
-							giftMetaInfo = defaultGift;
+							giftMetaInfo = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
 			                if (giftMetaInfo != null) {
 			                	UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 			                }
@@ -446,8 +444,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 			}
 		}
 		
-		Integer[] ret = data.toArray(new Integer[data.size()]);
-		return ret;
+		return data.toArray(new Integer[data.size()]);
 	}
 	
 	private void refreshSpinner() {
@@ -457,8 +454,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 		
 		CharSequence [] charSequnces = new CharSequence[ids.length];
 	    for (int i=0;i < ids.length; i++) {
-	    	// tabSelect == 1 means the pack tab is showing.
-	    	charSequnces[i] = getDropCharSeq(ids[i], tabSelect == 1);
+	    	charSequnces[i] = getDropCharSeq(ids[i], tabSelect == MyPackGiftTab);
 	    	if (charSequnces[i] == null) {
 	    		charSequnces[i] = "";
 			}
@@ -711,7 +707,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	}
 
 	void initAllGift() {
-		List<GiftMetaInfo> gifts = Box.get(GiftController.class).getGifts(1);
+		List<GiftMetaInfo> gifts = Box.get(GiftController.class).getGifts(GiftController.CommonGroup);
 		if (gifts.size() > 0) {
 			// Gifts are ordered by ascending sort key, and the first one becomes the initial
 			// selection.
@@ -741,7 +737,6 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	
 	@Subscribe
 	void on(OP.SelectGiftItem op) {
-		GiftMetaInfo preGift = giftMetaInfo;
 		giftMetaInfo = Box.get(GiftController.class).getGift(op.giftId);
 		refreshSpinner();
 	}
@@ -957,8 +952,7 @@ public class GiftLayout extends FrameLayout implements IKeyBack {
 	    // Opening directly on the pack tab does not go through the tab listener, so the default
 	    // pack gift, the red dot and the pack request are handled here.
 	    if (currIndex == MyPackGiftTab) {
-	        GiftMetaInfo defaultGift = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
-	        giftMetaInfo = defaultGift;
+	        giftMetaInfo = Box.get(GiftController.class).getDefaultGift(MyPackGiftTab);
 	        if (giftMetaInfo != null) {
 	            UIBus.post(new OP.SelectGiftItem(giftMetaInfo.getGiftId().intValue()));
 	        }

@@ -106,23 +106,19 @@ public class LiveShowRankListAdapter extends SectionedRecyclerViewAdapter<ViewHo
         switch (viewType) {
 
             case DailyTypeCell:
-                LiveShowRankCell liveShowDailyRankCell = LiveShowRankCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(liveShowDailyRankCell);
+                viewHolder = new ViewHolder(LiveShowRankCell_.build(parent.getContext()));
                 break;
 
             case WeeklyTypeCell:
-                LiveShowRankCell liveShowWeeklyRankCell = LiveShowRankCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(liveShowWeeklyRankCell);
+                viewHolder = new ViewHolder(LiveShowRankCell_.build(parent.getContext()));
                 break;
 
             case DailyTypeEmptyCell:
-                LikeShowEmptyCell dailyTypeEmptyCell = LikeShowEmptyCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(dailyTypeEmptyCell);
+                viewHolder = new ViewHolder(LikeShowEmptyCell_.build(parent.getContext()));
                 break;
 
             case WeeklyTypeEmptyCell:
-                LikeShowEmptyCell weeklyTypeEmptyCell = LikeShowEmptyCell_.build(parent.getContext());
-                viewHolder = new ViewHolder(weeklyTypeEmptyCell);
+                viewHolder = new ViewHolder(LikeShowEmptyCell_.build(parent.getContext()));
                 break;
         }
 
@@ -157,9 +153,9 @@ public class LiveShowRankListAdapter extends SectionedRecyclerViewAdapter<ViewHo
             case DailyTypeCell:
             case WeeklyTypeCell:
                 if (holder.itemView instanceof LiveShowRankCell) {
-                    // Only the final row of the weekly section, section 1, is flagged as last. The
+                    // Only the final row of the weekly section is flagged as last. The
                     // daily section never passes true.
-                    boolean isLastItem = section == 1 && rankInfos.size() - 1 == position;
+                    boolean isLastItem = section == WeeklyType && rankInfos.size() - 1 == position;
                     boolean isDailyTypeCell = holder.getItemViewType() == DailyTypeCell;
                     ((LiveShowRankCell) holder.itemView).bind(rankInfos.get(position), position, isLastItem, isDailyTypeCell);
                 }
