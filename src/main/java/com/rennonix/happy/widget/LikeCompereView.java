@@ -227,12 +227,15 @@ public class LikeCompereView extends FrameLayout {
                                 }
                             }
                         });
-                        // Playback needs both bitmaps present and not recycled. Otherwise the view
-                        // is shown but nothing is played.
+                        // Playback needs both bitmaps present and not recycled. Otherwise nothing is
+                        // played and the static badge comes back at once.
                         if (!(tipsBitmap == null || tipsBitmap == null || tipsBitmap.isRecycled() || userIcon == null || userIcon.isRecycled())) {
                             hcLottieView.setComposition(dataInfo.composition);
                             hcLottieView.setScale(0.5f);
                             hcLottieView.playAnimation();
+                        } else {
+                            hcLottieView.setVisibility(View.GONE);
+                            hcCompereLikeLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
