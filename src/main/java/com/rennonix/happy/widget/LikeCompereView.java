@@ -186,7 +186,7 @@ public class LikeCompereView extends FrameLayout {
     }
 
     void resetLottie() {
-        if (!hcLottieView.isAnimating()) {
+        if (hcLottieView.isAnimating()) {
             hcLottieView.cancelAnimation();
         }
     }
