@@ -143,6 +143,8 @@ public class BottomView extends FrameLayout {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
+                // One layout pass is enough: the listener goes whether or not the tip is shown.
+                hcExplanationBtn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(Box.get(BetController.class).increasePropIntervalTurn <= 5) {
                     final TipsExplantionWindow tipsExplantionWindow = new TipsExplantionWindow(getContext());
                     final int num = Box.get(BetController.class).doBettingAmount;
@@ -150,9 +152,6 @@ public class BottomView extends FrameLayout {
                     tipsExplantionWindow.showAsDropDown(hcExplanationBtn, -tipsExplantionWindow.getContentView().getMeasuredWidth() / 2 + hcExplanationBtn.getWidth() / 2, -(hcExplanationBtn.getHeight() + tipsExplantionWindow.getContentView().getMeasuredHeight()));
                     tipsExplantionWindow.setOutsideTouchable(true);
                     tipsExplantionWindow.setTouchable(true);
-                    // The listener is removed only inside the 5-or-less branch. Above 5 it stays
-                    // registered and repeats this check on every layout pass.
-                    hcExplanationBtn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     task.oneShot(5000, new Task.TaskFunc() {
                         @Override
                         public Task.Result exec() {
