@@ -105,8 +105,12 @@ public class MarqueeScrollView extends HorizontalScrollView {
             @Override
             public Task.Result exec() {
                 // Each tick moves speed pixels. The ticks stop once the offset reaches the content
-                // width, which includes its padding.
+                // width, which includes its padding, and the listener then learns of the end.
                 if (currentScrollX >= hcContent.getWidth()) {
+                    isRunning = false;
+                    if (mOnScrollListening != null) {
+                        mOnScrollListening.updateListening();
+                    }
                     return Task.Result.Stop;
                 }
                 currentScrollX += speed;
