@@ -120,4 +120,15 @@ public class RainProgressTest {
         Room.leave();
         PluginEntrance.getInstance().release();
     }
+
+    @Test
+    public void theBoardsNoticeEndsItsRunOnceScrolledThrough() throws Exception {
+        View home = StartTest.start().getWindow().getDecorView();
+        Screens.tap(StartTest.find(home, TopSmallDragView.class));
+        MarqueeScrollView notice = StartTest.find(StartTest.find(home, DayDayRainPannelView.class), MarqueeScrollView.class);
+        StartTest.until(() -> notice.isRunning);
+        StartTest.until(() -> !notice.isRunning);
+        assertTrue("scrolled through", notice.getCurrentScrollX() >= notice.findViewById(R.id.hcContent).getWidth());
+        assertFalse("no longer running", notice.isRunning);
+    }
 }
