@@ -88,9 +88,9 @@ public class ExplanationViewPager extends FrameLayout implements Runnable{
             @Override
             public void onPageSelected(int page) {
                 position = page;
-                // Dots exist only when there is more than one image, so switchToDot is reached
-                // only then.
-                if (imageViews.size() > 1) {
+                // Dots exist only when there is more than one image, and the trailing page has
+                // none, so switchToDot is reached only for an image page.
+                if (imageViews.size() > 1 && page < imageViews.size()) {
                     switchToDot(page);
                 }
             }
