@@ -71,12 +71,12 @@ public class ShowGrandPrizeManager {
     }
 
     /**
-     * Appends at the tail, so the entry shows after those already queued. Null is ignored.
+     * Puts the entry at the head, so it shows before those already queued. Null is ignored.
      */
     private void pushFirst(Hc.HC_FriendRedPacketGetGrandPrizeInfo friendRedPacketGetGrandPrizeInfo) {
         synchronized (grandPrizeInfos) {
             if (friendRedPacketGetGrandPrizeInfo != null)
-                grandPrizeInfos.add(friendRedPacketGetGrandPrizeInfo);
+                grandPrizeInfos.add(0, friendRedPacketGetGrandPrizeInfo);
         }
     }
 
