@@ -201,6 +201,23 @@ public class AnniversaryTest {
         assertTrue(StartTest.find(room.getWindow().getDecorView(), AnniversaryView.class).isShown());
     }
 
+    @Test
+    public void myOwnGrandPrizeShowsBeforeTheQueuedOnes() {
+        panel = openPanel();
+        Hc.HC_FriendRedPacketGrandPrizeListInf prizes = new Hc.HC_FriendRedPacketGrandPrizeListInf();
+        prizes.grandPrizeList = new Hc.HC_FriendRedPacketGetGrandPrizeInfo[]{new Hc.HC_FriendRedPacketGetGrandPrizeInfo(), new Hc.HC_FriendRedPacketGetGrandPrizeInfo()};
+        prizes.grandPrizeList[0].name = "来宾10003";
+        prizes.grandPrizeList[1].name = "来宾10004";
+        TestPluginDelegate.instance.sendToClient(prizes);
+        Hc.HC_FriendRedPacketGetGrandPrizeInfo mine = new Hc.HC_FriendRedPacketGetGrandPrizeInfo();
+        mine.uid = Box.get(UserController.class).getUserId();
+        mine.name = "我自己";
+        mine.amount = 101;
+        com.rennonix.happy.common.bus.UIBus.post(new com.rennonix.happy.OP.PushFirstGrandPrize(mine));
+        StartTest.until(() -> !text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("来宾10002"));
+        assertTrue(text(panel.findViewById(R.id.hcAnniversaryGrandInfoView), R.id.hcMessage).contains("我自己"));
+    }
+
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
