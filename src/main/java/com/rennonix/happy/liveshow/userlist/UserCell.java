@@ -160,6 +160,13 @@ class UserCell extends FrameLayout {
             }
         }
         uid = data.uid;
+        // A user without user info shows no name and no picture.
+        if (data.userInfo == null) {
+            hcUserName.setText("");
+            hcUserImage.setVisibility(INVISIBLE);
+            hcCompereTag.setVisibility(GONE);
+            return;
+        }
         final Hc.HC_ChannelUser channelUser = data;
         new MsgUtil.UserInfoBuilder(data)
                 .enableColor(false)
