@@ -75,6 +75,24 @@ public class ListsTest {
         assertNotNull(LiveRoom.findText(online, "新来宾"));
     }
 
+    /** A room user that the server lists without user info takes a row, and the others stay listed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRoomUserWithoutUserInfoTakesARowInTheOnlineList() throws Exception {
+        HappyCityActivity room = LiveRoom.enter(5);
+        java.lang.reflect.Field server = TestPluginDelegate.class.getDeclaredField("testServerLogic"), users = server.getType().getDeclaredField("channelUserMap");
+        server.setAccessible(true);
+        users.setAccessible(true);
+        Hc.HC_ChannelUser guest = new Hc.HC_ChannelUser();
+        guest.uid = 20002;
+        ((java.util.Map<Integer, Hc.HC_ChannelUser>) users.get(server.get(TestPluginDelegate.instance))).put(guest.uid, guest);
+        com.rennonix.happy.store.Screens.tap(room.findViewById(R.id.hcOnlineCount));
+        android.view.ViewGroup list = room.findViewById(R.id.hcUserList);
+        StartTest.until(() -> LiveRoom.findText(list, "来宾10003") != null);
+        assertNotNull(LiveRoom.findText(list, "来宾10003"));
+        assertEquals("three section heads and five users", 8, list.getChildCount());
+    }
+
     @After
     public void tearDown() {
         PluginEntrance.getInstance().release();
