@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView.ItemAnimator;
 import android.support.v7.widget.RecyclerView.ViewHolder;
 
 /**
- * No item animation ever runs. Every animate call returns false, which tells RecyclerView that no
- * runPendingAnimations pass is needed, so rows change without fading.
+ * No item animation ever runs. Every animate call reports its holders finished at once and returns
+ * false, which tells RecyclerView that no runPendingAnimations pass is needed, so rows change
+ * without fading.
  */
 public class NoAlphaItemAnimator extends ItemAnimator {
 
@@ -35,12 +36,14 @@ public class NoAlphaItemAnimator extends ItemAnimator {
     @Override
     public boolean animateDisappearance(@NonNull ViewHolder viewHolder,
                                         @NonNull ItemHolderInfo preLayoutInfo, @Nullable ItemHolderInfo postLayoutInfo) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateAppearance(@NonNull ViewHolder viewHolder,
                                      @Nullable ItemHolderInfo preLayoutInfo, @NonNull ItemHolderInfo postLayoutInfo) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
@@ -48,6 +51,7 @@ public class NoAlphaItemAnimator extends ItemAnimator {
     public boolean animatePersistence(@NonNull ViewHolder viewHolder,
                                       @NonNull ItemHolderInfo preLayoutInfo,
                                       @NonNull ItemHolderInfo postLayoutInfo) {
+        dispatchAnimationFinished(viewHolder);
         return false;
     }
 
@@ -55,6 +59,10 @@ public class NoAlphaItemAnimator extends ItemAnimator {
     public boolean animateChange(@NonNull ViewHolder oldHolder, @NonNull ViewHolder newHolder,
                                  @NonNull ItemHolderInfo preLayoutInfo,
                                  @NonNull ItemHolderInfo postLayoutInfo) {
+        dispatchAnimationFinished(oldHolder);
+        if (oldHolder != newHolder) {
+            dispatchAnimationFinished(newHolder);
+        }
         return false;
     }
 
