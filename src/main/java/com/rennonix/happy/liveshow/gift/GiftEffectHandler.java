@@ -526,8 +526,8 @@ public class GiftEffectHandler{
                 drawable = getImageDrawable(L.replaceHostUrl(layerItem.src), initData(layerItem.ratio, 1F),drawables);
             }
             // Release builds drop the whole effect when one layer is missing; debug builds skip
-            // only that layer.
-            if (drawable == null) {
+            // only that layer. The title placeholder has no type and stays without a drawable.
+            if (drawable == null && !TextUtils.isEmpty(layerItem.type)) {
                 if(DebugConst.isRelease){
                     return null;
                 }else{
