@@ -139,14 +139,17 @@ public class LuxuryAnimationView extends FrameLayout {
         FrameLayout.LayoutParams childLayout = new FrameLayout.LayoutParams(luxuryItem.effectItem.width, luxuryItem.effectItem.height);
         childLayout.gravity = Gravity.LEFT | Gravity.TOP;
         childFrame.setLayoutParams(childLayout);
-        // 第一层作为标题背景，其余层各为一张图片
+        // 第一层作为标题背景，其余层各为一张图片. Without a title layer the names get no band.
+        if (luxuryItem.effectItem.titleLayer == null) {
+            luxuryGiftTitleCell.bind(giftOp, (Drawable) null, rx);
+        }
         for (int i = 0; i < luxuryItem.effectDrawItem.effects.size(); i++) {
             EffectDrawItem.DrawItem drawItem = luxuryItem.effectDrawItem.effects.get(i);
             Drawable drawable = drawItem.drawable;
             List<Animation> effectAnimation = drawItem.animations;
-            // Layer 0 gets no ImageView of its own. Its drawable and animations go to the title
-            // cell instead.
-            if (i == 0) {
+            // Layer 0, the title layer when the effect has one, gets no ImageView of its own. Its
+            // drawable and animations go to the title cell instead.
+            if (i == 0 && luxuryItem.effectItem.titleLayer != null) {
                 luxuryGiftTitleCell.bind(giftOp, drawable, rx);
                 luxuryGiftTitleCell.clearAnimation();
                 if (drawable instanceof AnimationDrawable) {
