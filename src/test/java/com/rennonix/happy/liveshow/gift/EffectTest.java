@@ -192,6 +192,24 @@ public class EffectTest {
         assertEquals("removed after its time", null, StartTest.find(layout, LuxuryAnimationView.class));
     }
 
+    /** A luxury effect file without a title layer (the stunt gift's) plays each layer as a picture of its own, the names without a band. */
+    @Test
+    public void luxuryEffectWithoutTitleLayerPlaysEveryLayerAsAPicture() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        Box.get(GiftController.class).getLuxuryGiftEffectInfo(11).setGiftEffectImageUrl(L.fullUrl("/gift_effect/10012.json"));
+        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
+        ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
+        ViewGroup shown = null;
+        for (long end = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < end; ) {
+            settle(50);
+            LuxuryAnimationView view = StartTest.find(layout, LuxuryAnimationView.class);
+            if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
+        }
+        LuxuryGiftTitleCell title = StartTest.find(shown, LuxuryGiftTitleCell.class);
+        assertEquals("no band under the names", null, ((ImageView) title.findViewById(R.id.hcTitleBg)).getDrawable());
+        assertEquals("both layers and the names", 3, shown.getChildCount());
+    }
+
     @Test
     public void stuntGiftPlaysItsEffectInTheParallelQueue() throws Exception {
         HappyCityActivity room = Room.enter(10001);
