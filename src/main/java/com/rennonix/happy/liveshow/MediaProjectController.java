@@ -8,14 +8,15 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 
 import com.rennonix.ga.base.util.Log;
+import com.rennonix.happy.HappyCityActivity;
 import com.rennonix.happy.L;
 import com.rennonix.happy.common.box.Box;
 import com.rennonix.happy.common.bus.ControllerBase;
 import com.rennonix.happy.widget.LogUtil;
 
 /**
- * Holds the single MediaProjection from the screen capture permission result and restarts capture
- * when the system stops it.
+ * Holds the single MediaProjection from the screen capture permission result and asks the room for
+ * a new one when the system stops it, as a stopped projection cannot capture again.
  */
 public class MediaProjectController extends ControllerBase {
     
@@ -39,9 +40,9 @@ public class MediaProjectController extends ControllerBase {
                 Log.d(TAG , "MediaProjection.Callback onStop" );
                 super.onStop();
                 //重新申请
-                if (mMediaProjection != null) {
+                if (mMediaProjection != null && L.getShowContext() instanceof HappyCityActivity) {
                     Log.d(TAG , "MediaProjection.Callback reStart" );
-                    Box.get(AVKit.class).startCapture(mMediaProjection);
+                    ((HappyCityActivity) L.getShowContext()).tryRequestCaptureScreen(Box.get(ChannelController.class).title);
                 }
             }
         };
