@@ -173,17 +173,23 @@ public class EffectTest {
         assertEquals("slides out and frees the queue", 0, top.getChildCount());
     }
 
-    @Test
-    public void luxuryGiftPlaysItsServedEffectAndLeaves() throws Exception {
-        HappyCityActivity room = Room.enter(10001);
-        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
-        ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
+    /** Waits for the luxury effect in the layout to show its first frame, and gives that frame (null if none came). */
+    static ViewGroup luxuryShown(ViewGroup layout) throws InterruptedException {
         ViewGroup shown = null;
         for (long end = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < end; ) {
             settle(50);
             LuxuryAnimationView view = StartTest.find(layout, LuxuryAnimationView.class);
             if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
         }
+        return shown;
+    }
+
+    @Test
+    public void luxuryGiftPlaysItsServedEffectAndLeaves() throws Exception {
+        HappyCityActivity room = Room.enter(10001);
+        TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
+        ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
+        ViewGroup shown = luxuryShown(layout);
         assertTrue("title and image layer play", shown != null && StartTest.find(shown, ImageView.class) != null);
         LuxuryGiftTitleCell title = StartTest.find(shown, LuxuryGiftTitleCell.class);
         assertEquals("band drawn under the names", title.findViewById(R.id.hcTitleBg), title.getChildAt(0));
@@ -199,12 +205,7 @@ public class EffectTest {
         Box.get(GiftController.class).getLuxuryGiftEffectInfo(11).setGiftEffectImageUrl(L.fullUrl("/gift_effect/10012.json"));
         TestPluginDelegate.instance.sendToClient(gift(10002, 11, 1));
         ViewGroup layout = room.findViewById(R.id.hcLuxuryLayout);
-        ViewGroup shown = null;
-        for (long end = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < end; ) {
-            settle(50);
-            LuxuryAnimationView view = StartTest.find(layout, LuxuryAnimationView.class);
-            if (view != null && view.getChildCount() > 0) shown = (ViewGroup) view.getChildAt(0);
-        }
+        ViewGroup shown = luxuryShown(layout);
         LuxuryGiftTitleCell title = StartTest.find(shown, LuxuryGiftTitleCell.class);
         assertEquals("no band under the names", null, ((ImageView) title.findViewById(R.id.hcTitleBg)).getDrawable());
         assertEquals("both layers and the names", 3, shown.getChildCount());
